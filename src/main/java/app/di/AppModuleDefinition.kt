@@ -1,0 +1,43 @@
+package app.di
+
+import app.configstore.ConfigStore
+import app.definition.BeanDefinition
+import app.definition.DefinitionKind
+import app.module.ModuleBuilder
+import app.scope.ScopeRegistry
+import app.remoteconfig.FirebaseConfigRepository
+
+// Registers ConfigStore and FirebaseConfigRepository as singletons in the root scope.
+class AppModuleDefinition : (ModuleBuilder) -> Unit {
+    companion object {
+        val instance = AppModuleDefinition()
+    }
+
+    /**
+     * ConfigStore is registered before the repository, whose factory resolves ConfigStore from the
+     * scope.
+     */
+    override fun invoke(module: ModuleBuilder) {
+        val rootQualifier = ScopeRegistry.rootQualifier
+        val kind = DefinitionKind.Singleton
+        // Both definitions are root-scoped singletons with no qualifier and no secondary types.
+        val configInstanceFactory = kotlin.collections.a_2.A(
+            BeanDefinition(rootQualifier, ConfigStore::class, null, DefinitionLambda.configFactory, kind, emptyList()),
+            module
+        )
+        // Read once, so both definitions follow the same eager-creation setting.
+        val createdAtStart = module.createdAtStart
+        // Only eagerly created modules queue the factory, so otherwise each instance is built on
+        // first request.
+        if (createdAtStart) {
+            module.prepareForCreationAtStart(configInstanceFactory)
+        }
+        val repositoryInstanceFactory = kotlin.collections.a_2.A(
+            BeanDefinition(rootQualifier, FirebaseConfigRepository::class, null, DefinitionLambda.sdkFactory, kind, emptyList()),
+            module
+        )
+        if (createdAtStart) {
+            module.prepareForCreationAtStart(repositoryInstanceFactory)
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.di4
+
+import android.app.Application
+import android.content.Context
+import app.scope.ScopeRegistry
+import kotlin.reflect.KClass
+import vd.BeanDefinition
+import vd.DefinitionKind
+import vd.FactoryBinding
+import zd.ModuleBuilder
+
+/**
+ * Registers a root-scope singleton for the context; mode 0 binds it as Application, other modes as
+ * Context.
+ */
+class ModuleRegistrar constructor(
+    private val context: Context,
+    private val mode: Int
+) : Function1<ModuleBuilder, kotlin.Unit> {
+
+    override fun invoke(moduleBuilder: ModuleBuilder) {
+        return module(moduleBuilder)
+    }
+
+    fun module(moduleBuilder: ModuleBuilder) {
+        when (mode) {
+            0 -> {
+                // Singleton of the context as Application, also bound to Context and Application
+                val definition = BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    Application::class,
+                    null,
+                    ContextSingletonFactory(context, 0),
+                    DefinitionKind.Singleton,
+                    emptyList()
+                )
+                val factory = kotlin.collections.a_2.A(definition, moduleBuilder)
+                // Eager modules must queue the factory so the singleton is built at start rather
+                // than on first lookup.
+                if (moduleBuilder.createdAtStart) {
+                    moduleBuilder.prepareForCreationAtStart(factory)
+                }
+                val binding = FactoryBinding(moduleBuilder, factory)
+                val classes: Array<KClass<*>> = arrayOf(Context::class, Application::class)
+                // Recording the extra types on the definition keeps it in step with the mappings
+                // added below.
+                definition.secondaryTypes = definition.secondaryTypes + classes
+                for (kClass in classes) {
+                    val bindingFactory = binding.factory
+                    val bindingDefinition = bindingFactory.beanDefinition
+                    // One mapping key per extra type, built from that type plus the definition's
+                    // qualifier and scope, so lookups by Context or Application both reach this
+                    // one factory.
+                    val mapping: String = kotlinx.coroutines.internal.a_2.g(
+                        kClass,
+                        bindingDefinition.qualifier,
+                        bindingDefinition.scopeQualifier
+                    )
+                    // A later put with the same key replaces the earlier factory for that type.
+                    binding.module.mappings.put(mapping, bindingFactory)
+                }
+            }
+            else -> {
+                // Singleton of the context as Context
+                val factory = kotlin.collections.a_2.A(
+                    BeanDefinition(
+                        ScopeRegistry.rootScopeQualifier,
+                        Context::class,
+                        null,
+                        ContextSingletonFactory(context, 1),
+                        DefinitionKind.Singleton,
+                        emptyList()
+                    ),
+                    moduleBuilder
+                )
+                if (moduleBuilder.createdAtStart) {
+                    moduleBuilder.prepareForCreationAtStart(factory)
+                }
+                // No secondary types here, so the binding only registers the factory under Context
+                // itself.
+                FactoryBinding(moduleBuilder, factory)
+            }
+        }
+    }
+}

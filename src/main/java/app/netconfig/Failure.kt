@@ -1,0 +1,9 @@
+package app.netconfig
+
+import app.consent.ConsentStore
+
+/**
+ * Failure outcome carrying the exception, typed as ConsentStore so it shares that type with
+ * Success.
+ */
+data class Failure(val exception: Exception) : ConsentStore()

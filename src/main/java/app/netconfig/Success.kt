@@ -1,0 +1,8 @@
+package app.netconfig
+
+import app.consent.ConsentStore
+
+/**
+ * Success outcome holding the loaded SpeedTestSettings, paired with Failure under ConsentStore.
+ */
+data class Success(val config: SpeedTestSettings) : ConsentStore()

@@ -1,0 +1,48 @@
+package app.network2
+
+import java.lang.reflect.Type
+import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
+import okhttp3.OkHttpClient
+import org.json.JSONException
+import org.json.JSONObject
+import ya.c0_2
+import ya.o_2
+import ya.q_2
+import za.c_2
+
+class OperatorNetworkParser(
+    val httpClient: OkHttpClient,
+    val moshi: c0_2,
+) {
+    @Throws(JSONException::class)
+    fun parseOperatorNetworks(json: String?): List<OperatorNetwork>? {
+        // Null input, or input without content or networks, yields an empty list rather than null.
+        var networks: List<OperatorNetwork>? = ArrayList()
+        if (json != null) {
+            // Malformed JSON throws JSONException here.
+            val jObjRoot = JSONObject(json)
+            if (!jObjRoot.isNull("content")) {
+                val jObjContent = jObjRoot.getJSONObject("content")
+                if (!jObjContent.isNull("networks")) {
+                    val networksArray = jObjContent.getJSONArray("networks").toString()
+                    // The networks array is turned back into text and read with an adapter for
+                    // List<OperatorNetwork>.
+                    val adapter = moshi.a(
+                        c_2(null, List::class.java, arrayOf<Type>(OperatorNetwork::class.java))
+                    )
+                    // Read the array through Moshi and require the whole document to be consumed
+                    val buffer = md.g_2()
+                    buffer.u0(networksArray)
+                    val reader = q_2(buffer)
+                    val result = adapter.a(reader)
+                    // Tokens left after the array make parsing fail instead of being ignored.
+                    if (reader.j0() != o_2.END_DOCUMENT) {
+                        throw androidx.fragment.app.a0_2("JSON document was not fully consumed.")
+                    }
+                    networks = result as List<OperatorNetwork>?
+                }
+            }
+        }
+        return networks
+    }
+}

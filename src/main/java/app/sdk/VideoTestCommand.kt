@@ -1,0 +1,18 @@
+package app.sdk
+
+import command.CommandBase
+import core.SdkHolder
+
+class VideoTestCommand(
+    serviceLocator: SdkHolder
+) : CommandBase(serviceLocator) {
+
+    /**
+     * Throws ClassCastException when the parameters are not BundleCommandParameters; no field
+     * values are inspected.
+     */
+    override fun validateParameters(commandParameters: CommandParameters) {
+        // Only the parameter type is checked
+        commandParameters as BundleCommandParameters
+    }
+}

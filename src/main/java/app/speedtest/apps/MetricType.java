@@ -1,0 +1,11 @@
+package app.speedtest.apps;
+
+/**
+ * The metrics a requirement can set a threshold for.
+ */
+public enum MetricType
+    {
+    DOWNLOAD,
+    UPLOAD,
+    LATENCY
+    }

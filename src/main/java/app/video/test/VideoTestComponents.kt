@@ -1,0 +1,19 @@
+package app.video.test
+
+import core.MenuHelper
+import core.PowerConnectedTriggerType
+import remote.RemoteResourceGetter
+import net.ixlefen.CdnProvider
+
+/**
+ * Holds what one video test run needs; urlFormat and both getters may be absent.
+ */
+data class VideoTestComponents(
+    val videoTest: PowerConnectedTriggerType,
+    val platform: CdnProvider,
+    val resource: String,
+    val urlFormat: String?,
+    val resourceGetter: MenuHelper?,
+    val testLength: Long,
+    val remoteResourceGetter: RemoteResourceGetter?
+)

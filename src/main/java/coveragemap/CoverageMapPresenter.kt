@@ -1,0 +1,166 @@
+package coveragemap
+
+import android.content.Context
+import android.location.Location
+import app.callbacks.BasePresenter
+import app.location.permission.PermissionChecker
+import app.network2.NetworkContext
+import app.network2.OperatorNetworkParser
+import app.remoteconfig.FirebaseConfigRepository
+import app.coverage.CoverageMapFilterSettings
+import app.coverage.NetworkTypeFormatter
+import com.google.android.exoplayer2.y_2
+import location.FusedLocationProvider
+import location.LocationListener
+import meteor.test.and.grade.internet.connection.speed.R
+import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
+import locationsource.LocationSettingsDataSource
+import banner.ConsentStore
+import mapper.Converter
+import locationstate.LocationSettingsState
+
+/**
+ * Drives the coverage map screen. Each change mutates one shared CoverageMapUiState and posts it
+ * wrapped in a new UiState.
+ */
+class CoverageMapPresenter(
+    private val permissionChecker: PermissionChecker,
+    private val locationRepository: FusedLocationProvider,
+    private val cityRepository: NetworkContext,
+    private val selectedNetworkTypeMapper: Converter,
+    private val networkTypeRequestMapper: Converter,
+    private val networksRepository: OperatorNetworkParser,
+    private val locationSettingsDataSource: LocationSettingsDataSource,
+    firebaseConfig: FirebaseConfigRepository,
+) : BasePresenter<CoverageMapTransition, CoverageMapUiState>(), LocationListener {
+
+    /**
+     * Holds the "All" entry that start adds with networkId 0; applyFilter looks up the selected
+     * name here.
+     */
+    private val operatorNetworks = ArrayList<OperatorNetwork>()
+
+    private var hasLocation = false
+
+    private var selectedNetworkName = "All"
+    private var firstRun = true
+
+    private var progress = LocationSettingsState(locationLoading = false)
+
+    private val preferencesModel = CoverageMapFilterSettings(
+        speedFilter = true,
+        rxLevelFilter = true,
+        networkTypeFilter = firebaseConfig.getCoverageConfig().networkTypeFilter,
+    )
+
+    private var state = CoverageMapUiState()
+
+    override fun onLocationChanged(location: Location?) {
+        location?.let {
+            state.location = it
+            postState(UiState(state))
+        }
+    }
+
+    private val locationCallback = y_2(this, 8)
+
+    /**
+     * selectedNetworkName is set first because the "All" entry and the applyFilter fallback both
+     * read it.
+     */
+    override fun start(context: Context) {
+        selectedNetworkName = context.getString(R.string.all_operator)
+
+        val locationPermission = permissionChecker.hasLocationPermission()
+        state = CoverageMapUiState(
+            locationBannerState = computeLocationState(),
+            filterSettings = preferencesModel
+        )
+        postState(UiState(state))
+
+        locationRepository.setUpListener(this)
+        if (locationPermission) {
+            locationRepository.fetchLastLocation()
+        }
+
+        locationSettingsDataSource.addListener(locationCallback)
+
+        val allNetwork = OperatorNetwork(
+            name = selectedNetworkName,
+            networkId = 0,
+        )
+        operatorNetworks.add(allNetwork)
+
+        // Runs after the "All" entry exists, so networkId 0 resolves to its name.
+        applyFilter()
+    }
+
+    /**
+     * Without permission this only asks the view for it and posts no state.
+     */
+    fun refreshLocation() {
+        if (!permissionChecker.hasLocationPermission()) {
+            postAction(CoverageMapActionKind.requestLocationPermission)
+            return
+        }
+
+        if (progress.locationLoading) {
+            locationRepository.startLocationUpdates()
+        } else {
+            postState(UiState(state))
+        }
+    }
+
+    fun refreshState() {
+        val locationState = computeLocationState()
+        state.locationBannerState = locationState
+        postState(UiState(state))
+        refreshLocation()
+    }
+
+    fun applyFilter() {
+        // Throws ClassCastException unless the mapper is a NetworkTypeFormatter returning a
+        // String.
+        val selected = (selectedNetworkTypeMapper as NetworkTypeFormatter).convert(preferencesModel) as String
+        val networkName = operatorNetworks
+            .firstOrNull { it.networkId == preferencesModel.selectedNetworkId }
+
+        preferencesModel.selectedNetworkTypeDisplay = selected
+        preferencesModel.selectedNetworkName = networkName?.name ?: selectedNetworkName
+
+        // Same instance as preferencesModel, so later filter changes show through state without
+        // reassignment.
+        state.filterSettings = preferencesModel
+
+        postState(UpdateFilterSelected(preferencesModel))
+    }
+
+    override fun onResume() {
+    }
+
+    /**
+     * No permission gives notDetermined. Otherwise the banner type depends on whether background
+     * location should be asked.
+     */
+    fun computeLocationState(): ConsentStore {
+        val hasLocation = permissionChecker.hasLocationPermission()
+
+        if (!hasLocation) {
+            return OnVideoTestListenerProxy.notDetermined
+        }
+
+        val needsSettings = progress.locationLoading
+        val shouldAskBackgroundLocation = permissionChecker.shouldAskBackgroundLocationPermission()
+        return if (shouldAskBackgroundLocation)
+            SpeedTestState(needsSettings)
+        else CoverageMapLocationAction(needsSettings)
+    }
+
+    /**
+     * Removes the settings callback added in start and stops any updates begun by refreshLocation.
+     */
+    override fun onStop() {
+        locationRepository.stopLocationUpdates()
+        locationSettingsDataSource.removeListener(locationCallback)
+    }
+}

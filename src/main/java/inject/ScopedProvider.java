@@ -1,0 +1,8 @@
+package inject;
+
+import providers.Provider;
+
+/**
+ * Marker for providers that DoubleCheck may wrap.
+ */
+public interface ScopedProvider extends Provider {}
