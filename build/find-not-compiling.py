@@ -44,7 +44,7 @@ while True:
     javas = [f for f in java if f not in excluded]
     argfile = os.path.join(out, "kargs")
     open(argfile, "w").write("\n".join(kts + extra_kt + javas + extra_java))
-    r = subprocess.run(["java", "-Xmx6g", "-cp", kc_cp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+    r = subprocess.run(["java", "-Xmx3g", "-cp", kc_cp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                         "-cp", app_cp, "-d", os.path.join(out, "kt"), "-jvm-target", "17", "-nowarn",
                         "-Xnullability-annotations=@android.annotation:warn", "-no-stdlib", "@" + argfile],
                        capture_output=True, text=True)
