@@ -170,11 +170,8 @@ public final class PerformanceRequirements
                     if (!this.requirementMap.containsKey(rating))
                         {
                         this.requirementMap.put(rating, requirementsToCompare.getRequirement(rating));
-                        continue;
                         }
 
-                    // Stays null for the first app, so the merged entry is built with a null
-                    // rating; it is replaced on the next app only.
                     bestFitRating = rating;
                     currentReq = (PerformanceRequirement) this.requirementMap.get(rating);
                     long currentTestValue = currentReq.getMetricValue(testType);
