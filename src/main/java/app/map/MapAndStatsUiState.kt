@@ -1,7 +1,7 @@
 package app.map
 
 import android.location.Location
-import preferences.FilterType
+import app.filter.FilterType
 
 /**
  * Fields are mutable because the presenter updates them in place between emissions.

@@ -14,7 +14,7 @@ import location.FusedLocationProvider
 import location.LocationListener
 import locationsettings.LocationSettingsDataSource
 import locationstate.LocationSettingsState
-import preferences.FilterType
+import app.filter.FilterType
 import preferences.PreferencesManager
 import speedtest.ui.SpeedStatsQuery
 import speedtest.ui.SpeedTestRepository

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import ge.PermissionCallbacks
 import ge.PermissionRequest
 import j0.PermissionHelper
-import app.map.FilterSelectedAction
+import app.map.UpdateFilterSelected
 import app.map.MapAction
 import app.map.MapAndStatsUiState
 import app.map.MapEvent
@@ -32,7 +32,7 @@ import app.result.SpeedTestResult
 import app.result.SpeedTextBinding
 import app.speedtest.apps.AppPerformance
 import uc.ActivityHost
-import vc.FilterType
+import app.filter.FilterType
 import vc.GoogleMapManager
 import model.HeaderStats
 import x1.MapBinding
@@ -321,7 +321,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
                 PermissionRequests.request(request)
             }
 
-            is FilterSelectedAction -> {
+            is UpdateFilterSelected -> {
                 val filter = viewAction.filter
                 filter.textView.setBackgroundResource(R.drawable.button_white_toggle_selected)
                 val color = resources.getColor(R.color.filter_selected_text_color)

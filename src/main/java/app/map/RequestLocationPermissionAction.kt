@@ -1,0 +1,6 @@
+package app.map
+
+/**
+ * Asks the map screen to request the location permission.
+ */
+object RequestLocationPermissionAction : MapAction()
