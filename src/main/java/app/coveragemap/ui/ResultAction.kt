@@ -1,6 +1,6 @@
 package app.coveragemap.ui
 
-import consent.ConsentStore
+import banner.ConsentStore
 import coveragemap.CoverageMapLocationAction
 import coveragemap.SpeedTestState
 
