@@ -1,13 +1,13 @@
 package fragments;
 
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Callbacks fired as a fragment reaches the started and resumed states.
  */
 public interface FragmentLifecycleCallbacks {
 	
-	void onFragmentResumed(o0_2 f);
+	void onFragmentResumed(Fragment f);
 	
-	void onFragmentStarted(o0_2 f);
+	void onFragmentStarted(Fragment f);
 }
