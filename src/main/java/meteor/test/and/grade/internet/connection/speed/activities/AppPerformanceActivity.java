@@ -18,7 +18,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import app.analytics.PerformanceColors;
 import app.interfaces.ActivityHost;
-import app.interfaces.MonsterClickListener;
+import app.listeners.MonsterClickListener;
 import app.monster.MonsterDialog;
 import app.monster.MonsterView;
 import app.result.AppChoiceLoader;

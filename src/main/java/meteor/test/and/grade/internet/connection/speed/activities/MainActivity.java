@@ -30,7 +30,7 @@ import app.interfaces.FragmentAttachListener;
 import app.interfaces.HeaderCallback;
 import app.interfaces.HistoryPresenter;
 import app.interfaces.MenuHost;
-import app.interfaces.MonsterClickListener;
+import app.listeners.MonsterClickListener;
 import app.interfaces.MonsterHost;
 import app.interfaces.NavigationListener;
 import app.location.permission.PermissionChecker;

@@ -1,0 +1,7 @@
+package app.interfaces;
+
+/**
+ * Marks the activity that hosts the floating monster (MainActivity).
+ */
+public interface MonsterHost {
+}

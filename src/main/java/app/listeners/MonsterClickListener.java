@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Told when the monster is tapped.
+ */
+public interface MonsterClickListener {
+    void onMonsterClick();
+}
