@@ -8,7 +8,7 @@ import logging.Logger;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
 import managers.GoogleMapManager;
-import managers.MarkerClickListener;
+import maps.MarkerClickListener;
 
 /**
  * Configures the activity's map once it is ready and then places the test result marker.
