@@ -1,9 +1,12 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.di
 
 import app.configstore.ConfigStore
-import app.definition.BeanDefinition
-import app.definition.DefinitionKind
-import app.module.ModuleBuilder
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind as DefinitionKind
+import zd.ModuleBuilder
+import zd.createdAtStart
 import app.scope.ScopeRegistry
 import app.remoteconfig.FirebaseConfigRepository
 
@@ -18,7 +21,7 @@ class AppModuleDefinition : (ModuleBuilder) -> Unit {
      * scope.
      */
     override fun invoke(module: ModuleBuilder) {
-        val rootQualifier = ScopeRegistry.rootQualifier
+        val rootQualifier = ScopeRegistry.ROOT_QUALIFIER
         val kind = DefinitionKind.Singleton
         // Both definitions are root-scoped singletons with no qualifier and no secondary types.
         val configInstanceFactory = kotlin.collections.a_2.A(

@@ -3,10 +3,11 @@ package app.di
 import app.component.ComponentProvider
 import app.component.ProviderHandle
 import app.configstore.ConfigStore
-import app.definition.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import app.remoteconfig.FirebaseConfigRepository
 import app.runtime.AppRuntime
-import app.scope.Scope
+import org.koin.core.scope.Scope
+import de.get
 
 /**
  * Singleton definitions for the remote config module; [kind] selects which instance is created.

@@ -1,3 +1,6 @@
+@file:JvmName("AppModule")
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.di3
 
 import app.telemetry.ConsentAwareSdkController
@@ -10,14 +13,16 @@ import okhttp3.OkHttpClient
 import app.speedtest.database.SpeedTestDao
 import speedtest.ui.SpeedTestRepository
 import app.speedtest.apps.PerformanceConfigLoader
-import v7.DeviceSdk
-import vc.PreferencesManager
-import vd.BeanDefinition
-import vd.Kind
-import xd.FactoryInstanceFactory
+import device.DeviceSdk
+import preferences.PreferencesManager
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
 import ya.EventSink
 import location.FusedLocationProvider
 import zd.Module
+import zd.a
+import zd.b
 
 /**
  * Registers every app-level type with a null qualifier, so each type has exactly one definition
@@ -31,11 +36,12 @@ import zd.Module
  * of those registrations breaks the types that depend on it. Each lambda passed here selects its
  * build step by index, so the lambda's name does not have to describe the type it produces.
  */
-val appModule: Module.() -> Unit = {
+@JvmField
+val instance: Module.() -> Unit = {
     val createdAtStart = a
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             DeviceSdk::class,
             null,
             DefinitionLambda.sessionProvider,
@@ -46,7 +52,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             PreferencesManager::class,
             null,
             DefinitionLambda.locationSource,
@@ -57,7 +63,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             PermissionChecker::class,
             null,
             DefinitionLambda.networkMonitor,
@@ -70,7 +76,7 @@ val appModule: Module.() -> Unit = {
     a(
         FactoryInstanceFactory(
             BeanDefinition(
-                ScopeRegistry.e,
+                ScopeRegistry.ROOT_QUALIFIER,
                 FusedLocationProvider::class,
                 null,
                 DefinitionLambda.locationTracker,
@@ -81,7 +87,7 @@ val appModule: Module.() -> Unit = {
     )
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             PerformanceConfigLoader::class,
             null,
             DefinitionLambda.appInfoProvider,
@@ -92,7 +98,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             ConsentAwareSdkController::class,
             null,
             DefinitionLambda.speedTestService,
@@ -103,7 +109,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             EventSink::class,
             null,
             DefinitionLambda.eventSink,
@@ -114,7 +120,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             OkHttpClient::class,
             null,
             DefinitionLambda.httpClientProvider,
@@ -125,7 +131,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             SettingsClient::class,
             null,
             DefinitionLambda.settingsClientProvider,
@@ -136,7 +142,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             SpeedTestDao::class,
             null,
             DefinitionLambda.speedTestRepository,
@@ -147,7 +153,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             SpeedTestRepository::class,
             null,
             DefinitionLambda.repositoryWrapper,
@@ -158,7 +164,7 @@ val appModule: Module.() -> Unit = {
     ).let { if (createdAtStart) b(it) }
     a_2.A(
         BeanDefinition(
-            ScopeRegistry.e,
+            ScopeRegistry.ROOT_QUALIFIER,
             TelephonyManager::class,
             null,
             DefinitionLambda.telephonyManagerProvider,

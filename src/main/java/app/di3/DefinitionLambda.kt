@@ -2,12 +2,13 @@ package app.di3
 
 import app.telemetry.ConsentAwareSdkController
 import app.telemetry.TelemetrySdk
-import app.definition.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import android.content.Context
 import android.telephony.TelephonyManager
 import cd.TimeoutUtil
 import com.google.android.gms.location.LocationServices
-import de.Scope
+import org.koin.core.scope.Scope
+import de.a
 import app.location.permission.PermissionChecker
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -19,8 +20,8 @@ import okhttp3.OkHttpClient
 import app.speedtest.database.SpeedTestDao
 import speedtest.ui.SpeedTestRepository
 import app.speedtest.apps.PerformanceConfigLoader
-import v7.DeviceSdk
-import vc.PreferencesManager
+import device.DeviceSdk
+import preferences.PreferencesManager
 import ya.EventSink
 import ya.SourceProvider
 import location.FusedLocationProvider

@@ -2,7 +2,7 @@ package app.di4
 
 import android.app.Application
 import android.content.Context
-import app.definition.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import de.Scope
 
 /**

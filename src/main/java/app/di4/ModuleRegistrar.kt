@@ -1,13 +1,16 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.di4
 
 import android.app.Application
 import android.content.Context
 import app.scope.ScopeRegistry
 import kotlin.reflect.KClass
-import vd.BeanDefinition
-import vd.DefinitionKind
-import vd.FactoryBinding
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind as DefinitionKind
+import org.koin.core.definition.KoinDefinition as FactoryBinding
 import zd.ModuleBuilder
+import zd.createdAtStart
 
 /**
  * Registers a root-scope singleton for the context; mode 0 binds it as Application, other modes as
@@ -27,7 +30,7 @@ class ModuleRegistrar constructor(
             0 -> {
                 // Singleton of the context as Application, also bound to Context and Application
                 val definition = BeanDefinition(
-                    ScopeRegistry.rootScopeQualifier,
+                    ScopeRegistry.ROOT_QUALIFIER,
                     Application::class,
                     null,
                     ContextSingletonFactory(context, 0),
@@ -51,7 +54,7 @@ class ModuleRegistrar constructor(
                     // One mapping key per extra type, built from that type plus the definition's
                     // qualifier and scope, so lookups by Context or Application both reach this
                     // one factory.
-                    val mapping: String = kotlinx.coroutines.internal.a_2.g(
+                    val mapping: String = org.koin.core.definition.indexKey(
                         kClass,
                         bindingDefinition.qualifier,
                         bindingDefinition.scopeQualifier
@@ -64,7 +67,7 @@ class ModuleRegistrar constructor(
                 // Singleton of the context as Context
                 val factory = kotlin.collections.a_2.A(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        ScopeRegistry.ROOT_QUALIFIER,
                         Context::class,
                         null,
                         ContextSingletonFactory(context, 1),

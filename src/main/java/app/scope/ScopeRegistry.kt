@@ -1,8 +1,8 @@
 package app.scope
 
-import be.Qualifier
+import org.koin.core.qualifier.StringQualifier as Qualifier
 import de.Scope
-import sb.Koin
+import org.koin.core.Koin
 import java.util.concurrent.ConcurrentHashMap
 
 /**
