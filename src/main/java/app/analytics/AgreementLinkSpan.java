@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import compat.ActivityLauncher;
-import compat.ActivityOptionsHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import compat.ConfigHolder;
 
 import links.LinkClickHandler;
@@ -17,11 +17,11 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity;
 
-import presenter.Tracker;
+import tracking.Tracker;
 
-import settings.PreferencesManager;
+import preferences.PreferencesManager;
 
-import ui.ActivityHost;
+import host.ActivityHost;
 
 public final class AgreementLinkSpan extends ClickableSpan {
   public final LinkClickHandler callback;
@@ -70,11 +70,11 @@ public final class AgreementLinkSpan extends ClickableSpan {
       intent.putExtra("EXTRAS_FROM_GDPR_AGREEMENT", true);
       // Tells the settings screen it came from the agreement and what consent state to show.
       intent.putExtra("EXTRAS_GDPR_STATE", agreeToReceiveAnonymousData);
-      Bundle bundle = ActivityOptionsHelper.makeCustomAnimation(agreementActivity, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
+      Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(agreementActivity, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
       int i10 = ConfigHolder.MODE;
       // Request code 123 identifies this launch when the result comes back to the agreement
       // activity.
-      ActivityLauncher.startActivityForResult(agreementActivity, intent, 123, bundle);
+      ActivityCompat.startActivityForResult(agreementActivity, intent, 123, bundle);
     }
   }
 }

@@ -2,7 +2,7 @@
 
 package app.di
 
-import app.configstore.ConfigStore
+import mapping.ConfigStore
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind as DefinitionKind
 import zd.ModuleBuilder

@@ -1,8 +1,8 @@
 package app.di
 
 import app.component.ComponentProvider
-import app.component.ProviderHandle
-import app.configstore.ConfigStore
+import configclient.ProviderHandle
+import mapping.ConfigStore
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import app.remoteconfig.FirebaseConfigRepository
 import app.runtime.AppRuntime

@@ -14,7 +14,7 @@ import app.location.settings.LocationSettingsDataSource
 import app.mapper.Converter
 import app.network.NetworkViewModel
 import app.remoteconfig.FirebaseConfigRepository
-import app.telemetry.SdkManager
+import app.telemetry.ConsentAwareSdkController as SdkManager
 import location.FusedLocationProvider
 import okhttp3.a0_2
 import org.koin.android.ext.koin.androidApplication

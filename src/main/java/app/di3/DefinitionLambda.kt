@@ -1,7 +1,7 @@
 package app.di3
 
 import app.telemetry.ConsentAwareSdkController
-import app.telemetry.TelemetrySdk
+import app.telemetry.RaltaTiaSdk as TelemetrySdk
 import org.koin.core.parameter.ParametersHolder
 import android.content.Context
 import android.telephony.TelephonyManager
@@ -112,7 +112,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
                 // is built directly here, so every controller gets its own TelemetrySdk instance,
                 // which is not shared through the container.
                 ConsentAwareSdkController(
-                    application = a_2.a(
+                    context = a_2.a(
                         scope
                     ),
                     preferencesManager = scope.a(
@@ -120,7 +120,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
                         PreferencesManager::class,
                         null
                     ) as PreferencesManager,
-                    sdkController = TelemetrySdk(context = scope.a(null, Context::class, null) as Context),
+                    raltaTiaSdk = TelemetrySdk(context = scope.a(null, Context::class, null) as Context),
                     permissionChecker = scope.a(
                         null,
                         PermissionChecker::class,

@@ -3,7 +3,7 @@ package app.telemetry
 import android.app.Application
 import androidx.core.content.edit
 import app.location.permission.PermissionChecker
-import app.preferences.PreferencesManager
+import preferences.PreferencesManager
 
 /**
  * Consent-aware decorator for SdkController.
@@ -21,7 +21,7 @@ class ConsentAwareSdkController(
     /**
      * Held as the interface so every call goes through the SdkController contract.
      */
-    private val sdk: SdkController = raltaTiaSdk
+    val sdk: SdkController = raltaTiaSdk
 
     override fun initialize() {
         sdk.initialize()

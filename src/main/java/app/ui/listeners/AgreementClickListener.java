@@ -13,7 +13,7 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import net.DataCollectionTask;
-import managers.PreferencesManager;
+import preferences.PreferencesManager;
 
 /**
  * Mode 0 records agreement and opens the main screen; any other mode acts as back.
@@ -60,7 +60,7 @@ public final class AgreementClickListener implements View.OnClickListener {
                 ((Executor)inner.executor).execute(new DataCollectionTask(2, inner, agreedToCollect));
                 // Which event is tracked depends on the earlier enabled state and on the stored
                 // choice; a stored "true" with collection already enabled tracks nothing.
-                if (!tracker.dataCollectionEnabled) {
+                if (!tracker.enabled) {
                     tracker.track("data_collection_enabled_with_agreement");
                 }
                 else {
@@ -83,9 +83,9 @@ public final class AgreementClickListener implements View.OnClickListener {
                 // activities, and reuse a top instance.
                 setFlags.addFlags(268435456).addFlags(32768).addFlags(67108864).addFlags(536870912);
                 final Random random = AppUtils.random;
-                final Bundle bundle = z.h_2.a(activityHost, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
+                final Bundle bundle = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(activityHost, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
                 final Object defaultColor = a0.f_2.a;
-                a0.a_2.b(activityHost, setFlags, bundle);
+                androidx.core.content.ContextCompat.startActivity(activityHost, setFlags, bundle);
                 // Finishing removes the agreement screen, so back cannot return to it.
                 activityHost.finish();
                 return;

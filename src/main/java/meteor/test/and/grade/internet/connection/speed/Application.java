@@ -38,7 +38,7 @@ import networkmodule.NetworkModule;
 
 import registry.GlobalInjector;
 
-import remoteconfig.ConfigRepository;
+import app.remoteconfig.ConfigRepository;
 import app.remoteconfig.FirebaseConfigRepository;
 
 import taskmodule.TaskModule;
@@ -99,7 +99,7 @@ public class Application extends android.app.Application {
         // Reading the static makes sure the receiver class is initialised
         int requestCode = AppUpgradedReceiver.requestCode;
         n1_2.q(this);
-        ((ConsentAwareSdkController) Injector.get(ConsentAwareSdkController.class)).init();
+        ((ConsentAwareSdkController) Injector.get(ConsentAwareSdkController.class)).initialize();
         // Reading the static makes sure AppUtils is initialised
         Random random = AppUtils.random;
         int myPid = android.os.Process.myPid();
@@ -125,7 +125,7 @@ public class Application extends android.app.Application {
             // processes skip this setup
             if (processName != null && processName.equals("meteor.test.and.grade.internet.connection.speed")) {
                 AnalyticsTracker.INSTANCE.init(this);
-                ((FirebaseConfigRepository) Injector.get(ConfigRepository.class)).addCallback(new x1_2(this));
+                ((FirebaseConfigRepository) Injector.get(ConfigRepository.class)).fetch(new x1_2(this));
             }
             // Stops at this process's own entry whether or not it is the main one
             break;

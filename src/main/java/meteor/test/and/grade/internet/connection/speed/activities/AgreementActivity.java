@@ -32,8 +32,8 @@ import tracking.Tracker;
 public class AgreementActivity extends BaseActivity implements ActivityHost {
     public static final int DEFAULT_STATE;
     public Button agreeButton;
-    public Tracker presenter;
-    public ProgressBar loadingBar;
+    public Tracker tracker;
+    public ProgressBar progressView;
 
     static {
         DEFAULT_STATE = 0;
@@ -47,14 +47,14 @@ public class AgreementActivity extends BaseActivity implements ActivityHost {
         setContentView(R.layout.activity_agreement);
         Tracker tracker = new Tracker(PreferencesManager.getInstance(), (ConsentAwareSdkController) Injector.get(ConsentAwareSdkController.class), AsyncTask.THREAD_POOL_EXECUTOR);
         // presenter wraps this activity, the Tracker just built and the analytics tracker
-        this.presenter = new Tracker(this, tracker, AnalyticsTracker.INSTANCE);
-        this.loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
+        this.tracker = new Tracker(this, tracker, AnalyticsTracker.INSTANCE);
+        this.progressView = (ProgressBar) findViewById(R.id.loadingProgress);
         Button button = (Button) findViewById(R.id.buttonAgree);
         this.agreeButton = button;
         // Listener index 0 handles agree and 1 handles dismiss
         button.setOnClickListener(new AgreementClickListener(this, 0));
         findViewById(R.id.dismissButton).setOnClickListener(new AgreementClickListener(this, 1));
-        this.presenter.trackEvent("agreement_shown");
+        this.tracker.trackEvent("agreement_shown");
         TextView textView = (TextView) findViewById(R.id.descriptionAgreement);
         // Needed so the links in the HTML text respond to taps
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -49,7 +49,7 @@ class WelcomeActivity: BaseActivity(), CityListView {
 
         // The presenter is notified through this filter when the remote config fetch finishes.
         val listener = CityListFilter(presenter)
-        (database.remoteConfig as FirebaseConfigRepository).fetchRemoteConfig(listener)
+        (database.remoteConfig as FirebaseConfigRepository).fetch(listener)
     }
 
     override fun onResume() {

@@ -1,0 +1,4 @@
+package callbacks
+
+/** The welcome screen, as its presenter sees it. */
+interface CityListView

@@ -1,0 +1,4 @@
+package mapping
+
+/** The remote-config mapper the repository is built with (one per process). */
+class ConfigStore
