@@ -1,10 +1,12 @@
 package androidx.activity;
 
-/** Shortened Kotlin string helper (outlined concatenation). */
-public final class e_2 {
-    private e_2() {}
+/** Shortened Kotlin string-template helpers: the two parts joined. */
+public class e_2 {
+    public static String e(String prefix, int value) {
+        return prefix + value;
+    }
 
-    public static String f(String first, String second) {
-        return first + second;
+    public static String f(String prefix, String value) {
+        return prefix + value;
     }
 }
