@@ -86,7 +86,8 @@ def unzip_aars():
                 import io
                 inner = zipfile.ZipFile(io.BytesIO(z.read(entry)))
                 for e in inner.namelist():
-                    if e.endswith("/") or e.startswith("META-INF/"):
+                    # Kotlin finds a library's top-level functions through its .kotlin_module
+                    if e.endswith("/") or (e.startswith("META-INF/") and not e.endswith(".kotlin_module")):
                         continue
                     dest = os.path.join(classes, e)
                     os.makedirs(os.path.dirname(dest), exist_ok=True)

@@ -24,7 +24,7 @@ class AppModuleDefinition : (ModuleBuilder) -> Unit {
         val rootQualifier = ScopeRegistry.ROOT_QUALIFIER
         val kind = DefinitionKind.Singleton
         // Both definitions are root-scoped singletons with no qualifier and no secondary types.
-        val configInstanceFactory = kotlin.collections.a_2.A(
+        val configInstanceFactory = zd.a_2.A(
             BeanDefinition(rootQualifier, ConfigStore::class, null, DefinitionLambda.configFactory, kind, emptyList()),
             module
         )
@@ -35,7 +35,7 @@ class AppModuleDefinition : (ModuleBuilder) -> Unit {
         if (createdAtStart) {
             module.prepareForCreationAtStart(configInstanceFactory)
         }
-        val repositoryInstanceFactory = kotlin.collections.a_2.A(
+        val repositoryInstanceFactory = zd.a_2.A(
             BeanDefinition(rootQualifier, FirebaseConfigRepository::class, null, DefinitionLambda.sdkFactory, kind, emptyList()),
             module
         )

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import app.scope.ScopeRegistry
 import com.google.android.gms.location.SettingsClient
 import app.location.permission.PermissionChecker
-import kotlin.collections.a_2
+import zd.a_2
 import okhttp3.OkHttpClient
 import app.speedtest.database.SpeedTestDao
 import speedtest.ui.SpeedTestRepository

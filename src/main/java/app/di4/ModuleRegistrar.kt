@@ -37,7 +37,7 @@ class ModuleRegistrar constructor(
                     DefinitionKind.Singleton,
                     emptyList()
                 )
-                val factory = kotlin.collections.a_2.A(definition, moduleBuilder)
+                val factory = zd.a_2.A(definition, moduleBuilder)
                 // Eager modules must queue the factory so the singleton is built at start rather
                 // than on first lookup.
                 if (moduleBuilder.createdAtStart) {
@@ -65,7 +65,7 @@ class ModuleRegistrar constructor(
             }
             else -> {
                 // Singleton of the context as Context
-                val factory = kotlin.collections.a_2.A(
+                val factory = zd.a_2.A(
                     BeanDefinition(
                         ScopeRegistry.ROOT_QUALIFIER,
                         Context::class,

@@ -45,7 +45,7 @@ class WelcomeActivity: BaseActivity(), CityListView {
         // The dependencies are built before the presenter, which is built before the config fetch,
         // so the fetch callback always has a presenter.
         val database = TelephonyDependencies(this, prefsManager, sdkController, firebaseRemoteConfig)
-        presenter = WelcomePresenter(this, database, AnalyticsTracker)
+        presenter = WelcomePresenter(this, database, AnalyticsTracker.INSTANCE)
 
         // The presenter is notified through this filter when the remote config fetch finishes.
         val listener = CityListFilter(presenter)
