@@ -19,10 +19,14 @@ public final class AppRuntime {
         return INSTANCE;
     }
 
+    private Context context;
+
+    /** Builds the components for the application context the injector holds (again if that changed). */
     public synchronized void init() {
-        if (registry.components.isEmpty()) {
-            Context context = KoinJavaComponent.get(Context.class);
-            registry.components.put(ComponentProvider.class, new ComponentProvider(context));
+        Context current = KoinJavaComponent.get(Context.class);
+        if (current != context) {
+            context = current;
+            registry.components.put(ComponentProvider.class, new ComponentProvider(current));
         }
     }
 
