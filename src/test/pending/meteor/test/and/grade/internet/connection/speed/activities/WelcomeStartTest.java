@@ -1,0 +1,42 @@
+package meteor.test.and.grade.internet.connection.speed.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import meteor.test.and.grade.internet.connection.speed.Application;
+import meteor.test.and.grade.internet.connection.speed.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the Application starts (injector running), WelcomeActivity shows "Let's go", which opens the agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeStartTest {
+    @After
+    public void stopInjector() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void firstStartLeadsFromWelcomeToAgreement() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Application.instance);
+
+        View letsGo = welcome.findViewById(R.id.btLetsGo);
+        assertEquals(View.VISIBLE, letsGo.getVisibility());
+        letsGo.performClick();
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
