@@ -20,4 +20,8 @@ public class ConsoleLogger {
     public static void warning(String tag, String message) { Log.w(tag, String.valueOf(message)); }
 
     public static void error(String tag, String message, Throwable t) { Log.e(tag, String.valueOf(message), t); }
+
+    public static void warn(String tag, String message) { Log.w(tag, String.valueOf(message)); }
+
+    public static void error(String tag, String message) { Log.e(tag, String.valueOf(message)); }
 }

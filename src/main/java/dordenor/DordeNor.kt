@@ -1,7 +1,7 @@
 package dordenor
 
-import consolelog.ConsoleLogger
-import logging.LogLevel
+import logging.ConsoleLogger
+import org.koin.core.logger.Level as LogLevel
 import logging.Logger
 
 /**

@@ -1,5 +1,7 @@
 package logging
 
+import org.koin.core.logger.Level as LogLevel
+
 open abstract class Logger(val level: LogLevel) {
     abstract fun log(entryLevel: LogLevel, message: String)
 

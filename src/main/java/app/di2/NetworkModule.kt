@@ -16,7 +16,7 @@ import app.network.NetworkViewModel
 import app.remoteconfig.FirebaseConfigRepository
 import app.telemetry.ConsentAwareSdkController as SdkManager
 import location.FusedLocationProvider
-import okhttp3.a0_2
+import okhttp3.OkHttpClient as a0_2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.qualifier

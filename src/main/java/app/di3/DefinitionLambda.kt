@@ -134,13 +134,13 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
             }
 
             10 -> {
-                OkHttpClient(builder = OkHttpClient.Builder().apply {
-                    u = TimeoutUtil.timeoutMillis(TimeUnit.SECONDS)
-                    t = TimeoutUtil.timeoutMillis(TimeUnit.SECONDS)
+                OkHttpClient.Builder().apply {
+                    readTimeout(TimeoutUtil.timeoutMillis(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
+                    connectTimeout(TimeoutUtil.timeoutMillis(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
                     // The disk cache lives in a "meteor" subdirectory and is capped at 10485760
                     // bytes, which is 10 × 1024 × 1024, or 10 MiB.
-                    i = Cache(a_2.b(scope).getExternalCacheDir().let { File(it, "meteor") }, 10485760)
-                })
+                    cache(Cache(a_2.b(scope).getExternalCacheDir().let { File(it, "meteor") }, 10485760))
+                }.build()
             }
 
             else -> {

@@ -1,0 +1,4 @@
+package ya
+
+/** Where the app's events come from, for the event sink. */
+class SourceProvider
