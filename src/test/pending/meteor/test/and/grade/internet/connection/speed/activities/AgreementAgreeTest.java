@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import meteor.test.and.grade.internet.connection.speed.R;
 
 import org.junit.After;
@@ -42,5 +44,6 @@ public class AgreementAgreeTest {
         assertTrue(preferences.getBoolean("pref_has_user_agreed_to_collect_data", false));
         Intent next = shadowOf(agreement).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(FirebaseAnalytics.getInstance(agreement).a.events.stream().anyMatch(event -> event.name.equals("agreed")));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import meteor.test.and.grade.internet.connection.speed.Application;
@@ -17,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application starts (injector running), WelcomeActivity shows "Let's go", which opens the agreement. */
+/** J1: the Application starts (injector running), WelcomeActivity shows "Let's go", which opens the agreement; later starts go straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStartTest {
     @After
@@ -38,5 +40,16 @@ public class WelcomeStartTest {
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartGoesStraightToMain() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_has_user_seen_agreement_activity", true).commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
