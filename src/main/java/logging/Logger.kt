@@ -11,4 +11,12 @@ open abstract class Logger(val level: LogLevel) {
     fun isLoggable(lvl: LogLevel): Boolean{
         return this.level <= lvl
     }
+
+    companion object {
+        /** Logs a caught error under the caller's tag. */
+        @JvmStatic
+        fun logError(error: Throwable, tag: String) {
+            android.util.Log.e(tag, error.message, error)
+        }
+    }
 }

@@ -28,4 +28,38 @@ public final class PreferencesManager {
     public SharedPreferences preferences() {
         return getPreferences();
     }
+
+    public static SharedPreferences getPrefs() {
+        return getPreferences();
+    }
+
+    /** A boolean preference, false when unset. */
+    public static boolean getBoolean(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
+
+    /** Flags (one-time dialogs shown, and the like) are boolean preferences under their key. */
+    public static boolean isFlagSet(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean isDialogShown(String key) {
+        return getBoolean(key);
+    }
+
+    public static void setFlag(String key) {
+        getPreferences().edit().putBoolean(key, true).apply();
+    }
+
+    public boolean getFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public boolean hasFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public void setMonsterPosition(int position) {
+        getPreferences().edit().putInt("pref_monster_position", position).apply();
+    }
 }

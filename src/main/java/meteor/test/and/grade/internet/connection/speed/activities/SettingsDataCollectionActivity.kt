@@ -40,7 +40,7 @@ class SettingsDataCollectionActivity : BaseActivity() {
         } catch (error: NullPointerException) {
             Logger.logError(error, "SettingsDataCollectionA")
         }
-        supportActionBar!!.x()
+        supportActionBar!!.show()
         // The navigation click and the switch listener are both created with id 0, and the title
         // row with 3.
         toolbar.setNavigationOnClickListener(DataCollectionClickListener(this, 0))
@@ -55,6 +55,12 @@ class SettingsDataCollectionActivity : BaseActivity() {
             isClickable = true
             setOnClickListener(RowClickListener(3, this@SettingsDataCollectionActivity, switchDataCollection))
         }
+    }
+
+    companion object {
+        /** Read by callers only to initialise the class before starting it. */
+        @JvmField
+        val DEFAULT_FLAG = 0
     }
 
 }
