@@ -1,13 +1,14 @@
 package coremodule
 
-import apps.AppListProvider
+import app.remoteconfig.ConfigRepository
+import app.remoteconfig.FirebaseConfigRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/** The app's core singletons. */
+/** Types the app looks up by their interface: ConfigRepository is the Firebase repository. */
 object CoreModule {
     private val module = module {
-        single { AppListProvider() }
+        single<ConfigRepository> { get<FirebaseConfigRepository>() }
     }
 
     @JvmStatic

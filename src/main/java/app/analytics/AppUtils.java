@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.PreferencesManager;
+import preferences.PreferencesManager;
 import settings.ThemeType;
 
 public abstract class AppUtils {
@@ -82,7 +82,7 @@ public abstract class AppUtils {
 
   public static JSONObject buildPerformanceJson(SpeedTestResult speedTestResult) {
     ArrayList arrayList = new ArrayList();
-    PerformanceConfigLoader applicationPerformance = Application.getPerformanceLoader();
+    PerformanceConfigLoader applicationPerformance = Application.getAppListProvider();
     // Loads the performance config on demand before its results are read.
     if (!applicationPerformance.isLoaded()) {
       applicationPerformance.ensureLoaded();

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import configs.CoverageConfig;
 
+import coremodule.CoreModule;
+
 import datamodule.DataModule;
 
 import di.Injector;
@@ -37,7 +39,7 @@ public class FirebaseConfigRepositoryTest {
     @Test
     public void fetchEndsAndServesTheAppDefaults() {
         InjectorSetup setup = Injector.create(RuntimeEnvironment.getApplication());
-        setup.modules(DataModule.get());
+        setup.modules(DataModule.get(), CoreModule.get());
         GlobalInjector.INSTANCE.start(setup);
         FirebaseConfigRepository repository = (FirebaseConfigRepository) Injector.get(ConfigRepository.class);
         boolean[] completed = new boolean[1];

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 
-import apps.AppListProvider;
+import app.speedtest.apps.PerformanceConfigLoader;
 
 import core.Bootstrap;
 
@@ -48,8 +48,8 @@ import app.telemetry.ConsentAwareSdkController;
 public class Application extends android.app.Application {
     public static Application instance;
 
-    public static AppListProvider getAppListProvider() {
-        return (AppListProvider) Injector.get(AppListProvider.class);
+    public static PerformanceConfigLoader getAppListProvider() {
+        return (PerformanceConfigLoader) Injector.get(PerformanceConfigLoader.class);
     }
 
     /**
