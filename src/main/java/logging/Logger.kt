@@ -1,5 +1,7 @@
 package logging
 
+import org.koin.core.logger.Level as LogLevel
+
 open abstract class Logger(val level: LogLevel) {
     abstract fun log(entryLevel: LogLevel, message: String)
 
@@ -8,5 +10,13 @@ open abstract class Logger(val level: LogLevel) {
      */
     fun isLoggable(lvl: LogLevel): Boolean{
         return this.level <= lvl
+    }
+
+    companion object {
+        /** Logs a caught error under the caller's tag. */
+        @JvmStatic
+        fun logError(error: Throwable, tag: String) {
+            android.util.Log.e(tag, error.message, error)
+        }
     }
 }

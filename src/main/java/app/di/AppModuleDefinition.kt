@@ -1,9 +1,12 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.di
 
-import app.configstore.ConfigStore
-import app.definition.BeanDefinition
-import app.definition.DefinitionKind
-import app.module.ModuleBuilder
+import mapping.ConfigStore
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind as DefinitionKind
+import zd.ModuleBuilder
+import zd.createdAtStart
 import app.scope.ScopeRegistry
 import app.remoteconfig.FirebaseConfigRepository
 
@@ -18,10 +21,10 @@ class AppModuleDefinition : (ModuleBuilder) -> Unit {
      * scope.
      */
     override fun invoke(module: ModuleBuilder) {
-        val rootQualifier = ScopeRegistry.rootQualifier
+        val rootQualifier = ScopeRegistry.ROOT_QUALIFIER
         val kind = DefinitionKind.Singleton
         // Both definitions are root-scoped singletons with no qualifier and no secondary types.
-        val configInstanceFactory = kotlin.collections.a_2.A(
+        val configInstanceFactory = zd.a_2.A(
             BeanDefinition(rootQualifier, ConfigStore::class, null, DefinitionLambda.configFactory, kind, emptyList()),
             module
         )
@@ -32,7 +35,7 @@ class AppModuleDefinition : (ModuleBuilder) -> Unit {
         if (createdAtStart) {
             module.prepareForCreationAtStart(configInstanceFactory)
         }
-        val repositoryInstanceFactory = kotlin.collections.a_2.A(
+        val repositoryInstanceFactory = zd.a_2.A(
             BeanDefinition(rootQualifier, FirebaseConfigRepository::class, null, DefinitionLambda.sdkFactory, kind, emptyList()),
             module
         )

@@ -1,13 +1,14 @@
 package app.di3
 
 import app.telemetry.ConsentAwareSdkController
-import app.telemetry.TelemetrySdk
-import app.definition.ParametersHolder
+import app.telemetry.RaltaTiaSdk as TelemetrySdk
+import org.koin.core.parameter.ParametersHolder
 import android.content.Context
 import android.telephony.TelephonyManager
 import cd.TimeoutUtil
 import com.google.android.gms.location.LocationServices
-import de.Scope
+import org.koin.core.scope.Scope
+import de.a
 import app.location.permission.PermissionChecker
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -19,8 +20,8 @@ import okhttp3.OkHttpClient
 import app.speedtest.database.SpeedTestDao
 import speedtest.ui.SpeedTestRepository
 import app.speedtest.apps.PerformanceConfigLoader
-import v7.DeviceSdk
-import vc.PreferencesManager
+import device.DeviceSdk
+import preferences.PreferencesManager
 import ya.EventSink
 import ya.SourceProvider
 import location.FusedLocationProvider
@@ -111,7 +112,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
                 // is built directly here, so every controller gets its own TelemetrySdk instance,
                 // which is not shared through the container.
                 ConsentAwareSdkController(
-                    application = a_2.a(
+                    context = a_2.a(
                         scope
                     ),
                     preferencesManager = scope.a(
@@ -119,7 +120,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
                         PreferencesManager::class,
                         null
                     ) as PreferencesManager,
-                    sdkController = TelemetrySdk(context = scope.a(null, Context::class, null) as Context),
+                    raltaTiaSdk = TelemetrySdk(context = scope.a(null, Context::class, null) as Context),
                     permissionChecker = scope.a(
                         null,
                         PermissionChecker::class,
@@ -133,13 +134,13 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
             }
 
             10 -> {
-                OkHttpClient(builder = OkHttpClient.Builder().apply {
-                    u = TimeoutUtil.timeoutMillis(TimeUnit.SECONDS)
-                    t = TimeoutUtil.timeoutMillis(TimeUnit.SECONDS)
+                OkHttpClient.Builder().apply {
+                    readTimeout(TimeoutUtil.timeoutMillis(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
+                    connectTimeout(TimeoutUtil.timeoutMillis(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
                     // The disk cache lives in a "meteor" subdirectory and is capped at 10485760
                     // bytes, which is 10 × 1024 × 1024, or 10 MiB.
-                    i = Cache(a_2.b(scope).getExternalCacheDir().let { File(it, "meteor") }, 10485760)
-                })
+                    cache(Cache(a_2.b(scope).getExternalCacheDir().let { File(it, "meteor") }, 10485760))
+                }.build()
             }
 
             else -> {

@@ -45,11 +45,11 @@ class WelcomeActivity: BaseActivity(), CityListView {
         // The dependencies are built before the presenter, which is built before the config fetch,
         // so the fetch callback always has a presenter.
         val database = TelephonyDependencies(this, prefsManager, sdkController, firebaseRemoteConfig)
-        presenter = WelcomePresenter(this, database, AnalyticsTracker)
+        presenter = WelcomePresenter(this, database, AnalyticsTracker.INSTANCE)
 
         // The presenter is notified through this filter when the remote config fetch finishes.
         val listener = CityListFilter(presenter)
-        (database.remoteConfig as FirebaseConfigRepository).fetchRemoteConfig(listener)
+        (database.remoteConfig as FirebaseConfigRepository).fetch(listener)
     }
 
     override fun onResume() {

@@ -1,0 +1,65 @@
+package preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.koin.java.KoinJavaComponent;
+
+/**
+ * The app's preferences (the default shared preferences of the application context, which the
+ * injector holds). One instance for the process.
+ */
+public final class PreferencesManager {
+    private static PreferencesManager instance;
+
+    public static synchronized PreferencesManager getInstance() {
+        if (instance == null) {
+            instance = new PreferencesManager();
+        }
+        return instance;
+    }
+
+    public static SharedPreferences getPreferences() {
+        Context context = KoinJavaComponent.get(Context.class);
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public SharedPreferences preferences() {
+        return getPreferences();
+    }
+
+    public static SharedPreferences getPrefs() {
+        return getPreferences();
+    }
+
+    /** A boolean preference, false when unset. */
+    public static boolean getBoolean(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
+
+    /** Flags (one-time dialogs shown, and the like) are boolean preferences under their key. */
+    public static boolean isFlagSet(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean isDialogShown(String key) {
+        return getBoolean(key);
+    }
+
+    public static void setFlag(String key) {
+        getPreferences().edit().putBoolean(key, true).apply();
+    }
+
+    public boolean getFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public boolean hasFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public void setMonsterPosition(int position) {
+        getPreferences().edit().putInt("pref_monster_position", position).apply();
+    }
+}
