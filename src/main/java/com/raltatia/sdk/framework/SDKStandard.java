@@ -783,7 +783,7 @@ class SDKStandard implements AnalyticsSDK {
     }
 
     // check the required permissions
-    final List<String> allRequiredPermissions = TNAT_SDK_SystemConfiguration.getAllRequiredPermissions();
+    final List<String> allRequiredPermissions = java.util.Arrays.asList(TNAT_SDK_SystemConfiguration.getAllRequiredPermissions());
     TUUtilityFunctions.checkMandatoryPermissions(context, allRequiredPermissions);
 
     if (!TUConfiguration.isEnvironmentCompatibleWithSDK()) {
@@ -934,7 +934,7 @@ class SDKStandard implements AnalyticsSDK {
     }
 
     // check the required permissions
-    final List<String> allRequiredPermissions = TNAT_SDK_SystemConfiguration.getAllRequiredPermissions();
+    final List<String> allRequiredPermissions = java.util.Arrays.asList(TNAT_SDK_SystemConfiguration.getAllRequiredPermissions());
     TUUtilityFunctions.checkMandatoryPermissions(application.getApplicationContext(), allRequiredPermissions);
 
     if (!TUConfiguration.isEnvironmentCompatibleWithSDK()) {
