@@ -3,7 +3,6 @@ package com.raltatia.sdk.framework;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
 
 /**
  * The SDK's own stored settings and run state, kept in one private preference file. Every getter
@@ -153,13 +152,12 @@ class TNAT_INTERNAL_Preference {
 
     static void setDBCleanupPending(Context context, boolean value) { setNATBooleanPreference(context, DB_CLEANUP_PENDING, value); }
 
-    /** A random id kept until the app's data is cleared; made on first use. */
+    /** The resettable id the app passed on (TNAT_EXTERNAL_Preference); the default id before that. */
     static String getResettableId(Context context) {
-        String id = getNATStringPreference(context, RESETTABLE_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            setNATStringPreference(context, RESETTABLE_ID, id);
-        }
-        return id;
+        return getNATStringPreference(context, RESETTABLE_ID, T_StaticDefaultValues.getDefaultDeviceID());
+    }
+
+    static void setResettableId(Context context, String resettableId) {
+        setNATStringPreference(context, RESETTABLE_ID, resettableId);
     }
 }

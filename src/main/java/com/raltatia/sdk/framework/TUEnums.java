@@ -26,11 +26,7 @@ class TUEnums {
 
         String getStringRep() { return name(); }
 
-        /** The state whose value is {@code value} written as a number; UNKNOWN otherwise. */
-        static APP_STATE fromValue(String value) {
-            for (APP_STATE s : values()) if (String.valueOf(s.value).equals(value) || s.name().equals(value)) return s;
-            return UNKNOWN;
-        }
+        static APP_STATE fromValue(int value) { return find(values(), value, UNKNOWN); }
     }
 
     enum AppStandByBucket implements Coded {
@@ -316,21 +312,51 @@ class TUEnums {
     }
 
     enum PREFERRED_NETWORK_MODE implements Coded {
-        NOT_PERFORMED(T_StaticDefaultValues.getDefaultTestNotPerformedCode()), ERROR(T_StaticDefaultValues.getDefaultErrorCode()), MODE(0);
+        NOT_PERFORMED(T_StaticDefaultValues.getDefaultTestNotPerformedCode()),
+        ERROR(T_StaticDefaultValues.getDefaultErrorCode()),
+        MODE_0(0),
+        MODE_1(1),
+        MODE_2(2),
+        MODE_3(3),
+        MODE_4(4),
+        MODE_5(5),
+        MODE_6(6),
+        MODE_7(7),
+        MODE_8(8),
+        MODE_9(9),
+        MODE_10(10),
+        MODE_11(11),
+        MODE_12(12),
+        MODE_13(13),
+        MODE_14(14),
+        MODE_15(15),
+        MODE_16(16),
+        MODE_17(17),
+        MODE_18(18),
+        MODE_19(19),
+        MODE_20(20),
+        MODE_21(21),
+        MODE_22(22),
+        MODE_23(23),
+        MODE_24(24),
+        MODE_25(25),
+        MODE_26(26),
+        MODE_27(27),
+        MODE_28(28),
+        MODE_29(29),
+        MODE_30(30),
+        MODE_31(31),
+        MODE_32(32),
+        MODE_33(33);
 
         private final int value;
 
-        PREFERRED_NETWORK_MODE(int value) { this.value = value; this.mode = value; }
+        PREFERRED_NETWORK_MODE(int value) { this.value = value; }
 
-        /** For MODE, the mode last reported. */
-        public int getValue() { return this == MODE ? mode : value; }
+        public int getValue() { return value; }
 
-        private int mode;
-
-        /** The preferred network mode as the system reports it; ERROR when it is negative. */
-        static PREFERRED_NETWORK_MODE getPreferredNetworkModeEnum(final int mode) {
-            return mode < 0 ? ERROR : new Object() { PREFERRED_NETWORK_MODE reported() { MODE.mode = mode; return MODE; } }.reported();
-        }
+        /** The system's preferred network mode number (0-33); ERROR for any other number. */
+        static PREFERRED_NETWORK_MODE getPreferredNetworkModeEnum(int mode) { return find(values(), mode, ERROR); }
     }
 
     enum SIX_GHZ_BAND_SUPPORT implements Coded {

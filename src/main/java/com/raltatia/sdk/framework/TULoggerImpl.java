@@ -325,8 +325,8 @@ final class TULoggerImpl extends TULogger {
             /* Step 1: Compose Log Message */
 
             String logMessage;
-            String appState = TNAT_SDK_BackgroundCheck.getAppState();
-            appState = TUEnums.APP_STATE.fromValue(appState).getStringRep();
+            int appStateCode = TNAT_SDK_BackgroundCheck.getAppState();
+            String appState = TUEnums.APP_STATE.fromValue(appStateCode).getStringRep();
             double NO_LOCATION_INFO = 0;
 
             logMessage = String.format(MESSAGE_FORMAT, timestamp, errorCode, shortMessage, traceMessage, className, NO_LOCATION_INFO, NO_LOCATION_INFO, NO_LOCATION_INFO, appState);

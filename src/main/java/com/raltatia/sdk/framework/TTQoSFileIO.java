@@ -1,0 +1,4 @@
+package com.raltatia.sdk.framework;
+
+class TTQoSFileIO {
+}

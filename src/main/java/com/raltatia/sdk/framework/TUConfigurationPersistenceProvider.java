@@ -1,0 +1,10 @@
+package com.raltatia.sdk.framework;
+
+/** Where the downloaded configuration (DSC) is kept between runs. */
+interface TUConfigurationPersistenceProvider {
+    void clearAllConfigurationData();
+
+    String getLatestConfiguration(String key);
+
+    void putLatestConfiguration(String key, String value);
+}
