@@ -125,7 +125,7 @@ class TNAT_SDK_MonthlyQuota
         TNAT_SDK_ConfigurationContainer config = TNAT_INTERNAL_Globals.getConfiguration();
         // The limit and the preference key must both come from the same network type so usage is
         // read and written against the matching quota.
-        int monthlyLimit = mobile ? config.videoCellularMonthlyQuota : config.videoWifiMonthlyQuota;
+        long monthlyLimit = mobile ? config.videoCellularMonthlyQuota : config.videoWifiMonthlyQuota;
         String prefKey = mobile ? "CurrentMonthlyCellUsageVIDEO" : "w_limit_1";
         return
                 TUMonthlyQuota.adjustVideoMonthlyQuota(context, trafficSize, monthlyLimit, prefKey, updateDatabase);

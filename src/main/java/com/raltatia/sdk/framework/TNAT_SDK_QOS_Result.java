@@ -56,14 +56,12 @@ class TNAT_SDK_QOS_Result {
     private int displayedNetworkType = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private TUSignalStrength tuSignalStrength = null;
     private List<TUVisibleCellInfo> visibleCells = null;
-    private int[] permissionsGrantedStatus = null;
     private int locationAccuracy = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private String networkRegInfo = T_StaticDefaultValues.getDefaultTestNotPerformedCodeString();
     private int isIgnoringBatteryOptimization = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private float lightReading = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private int lightSensorAccuracy = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private String throttlingDetectionConfig = T_StaticDefaultValues.getDefaultTestNotPerformedCodeString();
-    private String throttlingDetectionHistoricals = T_StaticDefaultValues.getDefaultTestNotPerformedCodeString();
     private long timeSinceLastSRTest = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
     private long timeSinceLastTPTest = T_StaticDefaultValues.getDefaultTestNotPerformedCode();
 
@@ -172,6 +170,31 @@ class TNAT_SDK_QOS_Result {
     String getVelocity() { return velocity; }
 
     TTQoSSecondaryCellResult getSecondaryCellResult() { return secondaryCellResult; }
+
+    private String permissionsGrantedStatus = T_StaticDefaultValues.getDefaultTestNotPerformedCodeString();
+    private String throttlingDetectionHistoricals = T_StaticDefaultValues.getDefaultTestNotPerformedCodeString();
+
+    /** As stored: "[fine,coarse,background,phone]", 1 granted and 0 not. */
+    String getPermissionsGrantedStatus() { return permissionsGrantedStatus; }
+
+    void setPermissionsGrantedStatus(int[] status) { permissionsGrantedStatus = TUUtilityFunctions.getArrayAsString(status); }
+
+    /** As stored: one [timestamp,throughput,bytes,active days,status] entry per record. */
+    String getThrottlingDetectionHistoricals() { return throttlingDetectionHistoricals; }
+
+    void setThrottlingDetectionHistoricals(List<TTQoSThrottlingDetectionData> records) {
+        if (records == null) {
+            throttlingDetectionHistoricals = T_StaticDefaultValues.getDefaultEmptyArrayString();
+            return;
+        }
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < records.size(); i++) {
+            TTQoSThrottlingDetectionData r = records.get(i);
+            sb.append(i > 0 ? "," : "").append('[').append(r.getTimestamp()).append(',').append(r.getDownloadThroughput()).append(',')
+                    .append(r.getTransceivedBytesSum()).append(',').append(r.getNumberOfActiveDays()).append(',').append(r.getDlToUlCompareStatus()).append(']');
+        }
+        throttlingDetectionHistoricals = sb.append(']').toString();
+    }
 
     /** True once the service-state details have been filled in. */
     boolean isServiceStateInfoPopulated() {
@@ -342,10 +365,6 @@ class TNAT_SDK_QOS_Result {
 
     void setVisibleCells(List<TUVisibleCellInfo> value) { this.visibleCells = value; }
 
-    int[] getPermissionsGrantedStatus() { return permissionsGrantedStatus; }
-
-    void setPermissionsGrantedStatus(int[] value) { this.permissionsGrantedStatus = value; }
-
     int getLocationAccuracy() { return locationAccuracy; }
 
     void setLocationAccuracy(int value) { this.locationAccuracy = value; }
@@ -369,10 +388,6 @@ class TNAT_SDK_QOS_Result {
     String getThrottlingDetectionConfig() { return throttlingDetectionConfig; }
 
     void setThrottlingDetectionConfig(String value) { this.throttlingDetectionConfig = value; }
-
-    String getThrottlingDetectionHistoricals() { return throttlingDetectionHistoricals; }
-
-    void setThrottlingDetectionHistoricals(String value) { this.throttlingDetectionHistoricals = value; }
 
     long getTimeSinceLastSRTest() { return timeSinceLastSRTest; }
 

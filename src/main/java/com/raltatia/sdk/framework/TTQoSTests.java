@@ -26,7 +26,7 @@ class TTQoSTests {
      */
     private static final TULightSensor.LightReadingListener lightReadingListener = new TULightSensor.LightReadingListener() {
         @Override
-        public void luxReading(float luxReading, int sensorAccuracy) {
+        public void onLuxAvailable(float luxReading, int sensorAccuracy) {
             lightReading = luxReading;
             TTQoSTests.sensorAccuracy = sensorAccuracy;
         }

@@ -1,16 +1,16 @@
 package com.raltatia.sdk.framework;
 
-import upstream.BandwidthMeter;
-import upstream.DataSource;
-import upstream.DataSpec;
-import upstream.EventDispatcher;
-import upstream.EventListener;
-import upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener.EventDispatcher;
+import com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import android.content.Context;
 import android.os.Handler;
 
-import util.Clock;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

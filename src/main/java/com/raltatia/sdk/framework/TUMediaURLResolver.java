@@ -263,7 +263,7 @@ abstract class TUMediaURLResolver {
         BufferedReader bufferedReader = null;
         InputStreamReader inputStreamReader = null;
         File zipFile = null;
-        io.sentry.instrumentation.file.e_2 fileInputStream = null;
+        io.sentry.instrumentation.file.SentryFileInputStream fileInputStream = null;
 
         try {
             // Set first so that every early return or failure leaves this status.

@@ -1,0 +1,5 @@
+package org.codeaurora.internal;
+
+/** Stand-in for the Qualcomm (Code Aurora) vendor telephony extension, which no machine here has. */
+public class Status {
+}
