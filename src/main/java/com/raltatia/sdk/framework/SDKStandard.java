@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class SDKStandard implements AnalyticsSDK {
+public class SDKStandard implements AnalyticsSDK {
   private static final String TAG = SDKStandard.class.getName();
   private static final int DEFAULT_SDK_EXPIRY_TIME = 3 * 24 * 60 * 60 * 1000; /* 3days */
   private static final int WAIT_FOR_LOW_PRIORITY_INTIALIZE_COMPLETE = 8000;
