@@ -45,19 +45,22 @@ public class SDKStandardTest {
         server.start();
         System.setProperty("raltatia.framework.registrationUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/register");
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh SDK thread, as in a new process (an earlier test may have left one behind).
+        Looper oldLooper = TNAT_SDK_HandlerThread.getMainSDKLooper();
+        oldLooper.quit();
+        oldLooper.getThread().join(2000);
+        TNAT_INTERNAL_Globals.setContext(app);
 
         SDKStandard sdk = new SDKStandard();
         sdk.initialize(app, "api-key");
         sdk.startDataCollection(app);
-        for (int i = 0; i < 40 && requests.get() < 3; i++) {
+        for (int i = 0; i < 80 && (requests.get() < 3 || !"NOT_STARTED".equals(TNAT_INTERNAL_Preference.getSDKStatus(app))); i++) {
             Thread.sleep(250);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Shadows.shadowOf(TNAT_SDK_HandlerThread.getMainSDKLooper()).idle();
         }
-        Thread.sleep(500);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, requests.get());
+        assertEquals("registration requests", 3, requests.get());
         assertEquals("NOT_STARTED", TNAT_INTERNAL_Preference.getSDKStatus(app));
         assertFalse(TNAT_EXTERNAL_Globals.isRunning());
     }

@@ -35,6 +35,7 @@ public class TTQoSTestsTest {
     public void stop() {
         if (http != null) http.stop(0);
         if (udp != null) udp.close();
+        TNAT_INTERNAL_Globals.setConfiguration(null);
     }
 
     @Test
