@@ -26,6 +26,8 @@ public class TNAT_DB_UtilityFunctionsTest {
     @After
     public void release() {
         TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class TUExportDBTest {
         if (server != null) server.stop(0);
         System.clearProperty("raltatia.framework.exportUrl");
         TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
     }
 
     @Test
