@@ -1,7 +1,7 @@
 package com.raltatia.sdk.framework;
 
-import vellero.AndroidVersion;
-import vellero.TestPhase;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,12 +84,12 @@ class TUCodeSegment {
         // This default is returned when no listed codec has a video mime type.
         String validCodec = T_StaticDefaultValues.getDefaultErrorCodeString();
 
-        for (final String codec : AndroidVersion.splitCodecs(initialCodecs)) {
+        for (final String codec : Util.splitCodecs(initialCodecs)) {
             // Get the mimetype associated with the codec
-            final String mimeType = TestPhase.getMediaMimeType(codec);
+            final String mimeType = MimeTypes.getMediaMimeType(codec);
 
             // Check if the mimetype is that of a video, and set output codec if true
-            if (mimeType != null && TestPhase.isVideo(mimeType)) {
+            if (mimeType != null && MimeTypes.isVideo(mimeType)) {
                 validCodec = codec;
                 // The first video codec in the list wins, and any later ones are ignored.
                 break;

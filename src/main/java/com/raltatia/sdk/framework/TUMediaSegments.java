@@ -36,11 +36,11 @@ class TUMediaSegments {
         this.initialPlaybackPosition = playbackPosition;
 
         this.loadStartTimestamp = loadStartTimestamp;
-        this.codec = mediaFormat.v;
-        this.manifestBitrate = mediaFormat.u;
-        this.framerate = (int) mediaFormat.F;
-        this.width = mediaFormat.D;
-        this.height = mediaFormat.E;
+        this.codec = mediaFormat.codecs;
+        this.manifestBitrate = mediaFormat.bitrate;
+        this.framerate = (int) mediaFormat.frameRate;
+        this.width = mediaFormat.width;
+        this.height = mediaFormat.height;
 
         // The first start position is the remaining duration. For example, durationMs 60000 with
         // playbackPosition 15000 gives 45000. The last position starts equal to it until a
@@ -65,7 +65,7 @@ class TUMediaSegments {
     }
 
     public void updateMediaLoadStartTime(long loadStartTime, Format mediaFormatInfo) {
-        if (isSameTrackFormat(mediaFormatInfo.u, (int) mediaFormatInfo.F, mediaFormatInfo.D, mediaFormatInfo.E, mediaFormatInfo.v)) {
+        if (isSameTrackFormat(mediaFormatInfo.bitrate, (int) mediaFormatInfo.frameRate, mediaFormatInfo.width, mediaFormatInfo.height, mediaFormatInfo.codecs)) {
             // Unlike the first position, this one is measured from the initial playback position.
             // For example, a loadStartTime of 20000 with an initial position of 15000 gives 5000.
             this.lastMediaSegmentStartPositionMs = loadStartTime - initialPlaybackPosition;
@@ -73,7 +73,7 @@ class TUMediaSegments {
     }
 
     public void updateNumberOfMediaRequests(Format mediaFormatInfo) {
-        if (isSameTrackFormat(mediaFormatInfo.u, (int) mediaFormatInfo.F, mediaFormatInfo.D, mediaFormatInfo.E, mediaFormatInfo.v)) {
+        if (isSameTrackFormat(mediaFormatInfo.bitrate, (int) mediaFormatInfo.frameRate, mediaFormatInfo.width, mediaFormatInfo.height, mediaFormatInfo.codecs)) {
             if (mediaSegmentsRequested < 0) {
                 mediaSegmentsRequested = 0;
             }
@@ -82,7 +82,7 @@ class TUMediaSegments {
     }
 
     public void updateSegmentsDownloaded(Format mediaFormatInfo, long bytesLoaded, long loadDurationMs) {
-        if (isSameTrackFormat(mediaFormatInfo.u, (int) mediaFormatInfo.F, mediaFormatInfo.D, mediaFormatInfo.E, mediaFormatInfo.v)) {
+        if (isSameTrackFormat(mediaFormatInfo.bitrate, (int) mediaFormatInfo.frameRate, mediaFormatInfo.width, mediaFormatInfo.height, mediaFormatInfo.codecs)) {
             if (this.totalPlayableDuration < 0) this.totalPlayableDuration = 0;
             // The long values are added to int fields. The compound assignment casts each sum back
             // to int.
