@@ -17,6 +17,7 @@ import java.util.Map;
  * default until a value is stored. Lists are stored as JSON text.
  */
 class TNAT_SDK_AutomationConfiguration {
+    // An unset foreground value follows its background setting.
     private static final String TAG = "TNAT_SDK_AutomationConfiguration";
 
     /** The user's answer to data collection; UNKNOWN until the app passes one on. */
@@ -173,35 +174,35 @@ class TNAT_SDK_AutomationConfiguration {
     }
 
     static int getForegroundConnectivityQoSTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundConnectivityQoSTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundConnectivityQoSTestDelta, getConnectivityQoSTestDelta());
     }
 
     static int getForegroundConnectivityVideoTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundConnectivityVideoTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundConnectivityVideoTestDelta, getConnectivityVideoTestDelta());
     }
 
     static int getForegroundMinCellularThroughputTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinCellularThroughputTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinCellularThroughputTestDelta, getMinCellularThroughputTestDelta());
     }
 
     static long getForegroundMinPassiveTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATLongPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinPassiveTestDelta, 0L);
+        return TNAT_INTERNAL_Preference.getNATLongPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinPassiveTestDelta, getMinPassiveTestDelta());
     }
 
     static long getForegroundMinResponseTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATLongPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinResponseTestDelta, 0L);
+        return TNAT_INTERNAL_Preference.getNATLongPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinResponseTestDelta, getMinResponseTestDelta());
     }
 
     static int getForegroundMinVideoCellularTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinVideoCellularTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinVideoCellularTestDelta, getMinVideoCellularTestDelta());
     }
 
     static int getForegroundMinVideoWiFiTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinVideoWiFiTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinVideoWiFiTestDelta, getMinVideoWifiTestDelta());
     }
 
     static int getForegroundMinWiFiThroughputTestDelta() {
-        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinWiFiThroughputTestDelta, 0);
+        return TNAT_INTERNAL_Preference.getNATIntPreference(TNAT_INTERNAL_Globals.getContext(), TNAT_SDK_Configuration.foregroundMinWiFiThroughputTestDelta, getMinWifiThroughputTestDelta());
     }
 
     static boolean getHistoricalsEnabled() {
