@@ -277,7 +277,7 @@ internal class ConfigJsonMapper(private val crashReporter: CrashReporter, privat
                 // A missing or unrecognised manifest name makes valueOf throw, so it falls back to
                 // the default manifest instead of failing the item. Only the upper-cased name is
                 // matched, so stored names are compared case-insensitively.
-                VideoManifest.valueOf(json.optString("manifest").toUpperCase())
+                VideoManifest.valueOf(json.optString("manifest").uppercase())
             } catch (e: Exception) {
                 ManifestSource.DEFAULT_VIDEO_MANIFEST
             } as VideoManifest,
@@ -356,13 +356,13 @@ internal class ConfigJsonMapper(private val crashReporter: CrashReporter, privat
      */
     fun parseTriggerConfig(input: JSONObject) = try {
         CrossTaskDelayConfig(
-                input.getLong("delay_in_ms"),
-                input.optString("group") ?: "",
-                input.optJSONArray("triggers")?.let { JsonUtils.toStringList(it) } ?: emptyList()
+                delayInMillis = input.getLong("delay_in_ms"),
+                group = input.optString("group") ?: "",
+                triggers = input.optJSONArray("triggers")?.let { JsonUtils.toStringList(it) } ?: emptyList()
         )
     } catch (e: Exception) {
         crashReporter.reportException(e)
-        CrossTaskDelayConfig(0L, "", emptyList())
+        CrossTaskDelayConfig(0L, group = "", triggers = emptyList())
     }
 
     /**
@@ -377,14 +377,13 @@ internal class ConfigJsonMapper(private val crashReporter: CrashReporter, privat
             val url = json.getString("url")
             val timeoutMs = json.optInt("connection_timeout_ms", 1000)
             val followRedirect = json.optBoolean("follow_redirects", true)
-            // Arguments are passed by position as url, endpointType, timeoutMs, followRedirect, in
-            // a different order from the JSON reads above, so reordering them silently swaps
-            // fields.
+            // Arguments are passed by name: the class declares endpointType, timeoutMs, url,
+            // followRedirect, in a different order from the JSON reads above.
             HttpHeadLatencyEndpoint(
-                    url,
-                    endpointType,
-                    timeoutMs,
-                    followRedirect
+                    url = url,
+                    endpointType = endpointType,
+                    timeoutMs = timeoutMs,
+                    followRedirect = followRedirect
             )
         } catch (e: JSONException) {
             crashReporter.reportExceptionWithMessage(e, "Can't mapTo() to HttpHeadLatencyEndpoint for input: $json")

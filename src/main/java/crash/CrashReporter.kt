@@ -1,0 +1,30 @@
+package crash
+
+import android.util.Log
+
+/**
+ * The task SDK's error reporter: every report is written to the log under one tag, with the
+ * throwable's stack trace when there is one.
+ */
+open class CrashReporter {
+
+    open fun reportException(e: Throwable) {
+        Log.e(TAG, e.message ?: e.toString(), e)
+    }
+
+    open fun reportExceptionWithMessage(e: Throwable, message: String) {
+        Log.e(TAG, message, e)
+    }
+
+    open fun report(e: Throwable, message: String) {
+        Log.e(TAG, message, e)
+    }
+
+    open fun reportError(message: String) {
+        Log.e(TAG, message)
+    }
+
+    companion object {
+        const val TAG = "CrashReporter"
+    }
+}
