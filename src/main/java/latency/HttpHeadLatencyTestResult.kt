@@ -1,6 +1,6 @@
 package latency
 
-import jsonutil.JsonUtils
+import app.util2.JsonUtils
 
 import org.json.JSONObject
 
@@ -16,11 +16,11 @@ data class HttpHeadLatencyTestResult(
      * Keys use snake case; null location and exception are passed as they are to putValue.
      */
     fun toJson() = JSONObject().apply {
-        JsonUtils.putValue(this, "url", url)
-        JsonUtils.putValue(this, "location", location)
-        JsonUtils.putValue(this, "endpoint_type", endpointType)
-        JsonUtils.putValue(this, "response_code", responseCode)
-        JsonUtils.putValue(this, "latency_ms", latencyMs)
-        JsonUtils.putValue(this, "exception", exception)
+        JsonUtils.putJsonIfNotNull(this, "url", url)
+        JsonUtils.putJsonIfNotNull(this, "location", location)
+        JsonUtils.putJsonIfNotNull(this, "endpoint_type", endpointType)
+        JsonUtils.putJsonIfNotNull(this, "response_code", responseCode)
+        JsonUtils.putJsonIfNotNull(this, "latency_ms", latencyMs)
+        JsonUtils.putJsonIfNotNull(this, "exception", exception)
     }
 }

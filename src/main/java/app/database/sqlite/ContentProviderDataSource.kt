@@ -42,7 +42,7 @@ class ContentProviderDataSource constructor(
         return executeTransaction(contentResolver, uri, operation) as? Long ?: 0L
     }
 
-    override fun queryWithProjection(
+    override fun queryRows(
         databaseTable: DatabaseTable,
         projection: Array<String>?,
         columnNames: List<String>,
@@ -63,11 +63,11 @@ class ContentProviderDataSource constructor(
         return items
     }
 
-    override fun query(databaseTable: DatabaseTable, columnNames: List<String>, columnValues: List<String>): ArrayList<Any?> {
-        return queryWithProjection(databaseTable, null, columnNames, columnValues)
+    override fun queryByColumns(databaseTable: DatabaseTable, columnNames: List<String>, columnValues: List<String>): ArrayList<Any?> {
+        return queryRows(databaseTable, null, columnNames, columnValues)
     }
 
-    override fun queryFirst(databaseTable: DatabaseTable, rowId: Long): Any? {
+    override fun getById(databaseTable: DatabaseTable, rowId: Long): Any? {
         // The holder lets the query function hand its row back out of the transaction.
         val item = Ref.ObjectRef<Any?>()
         val uri = sdkProviderUris.uriFor(databaseTable)
@@ -76,7 +76,7 @@ class ContentProviderDataSource constructor(
         return item.element
     }
 
-    override fun deleteIn(databaseTable: DatabaseTable, columnName: String, names: List<String>): Int {
+    override fun deleteWhereIn(databaseTable: DatabaseTable, columnName: String, names: List<String>): Int {
         // An empty list would produce "IN ()", so it returns early.
         if (names.isEmpty()) return 0
         val uri = sdkProviderUris.uriFor(databaseTable)
@@ -85,10 +85,10 @@ class ContentProviderDataSource constructor(
         return executeTransaction(contentResolver, uri, operation) as? Int ?: 0
     }
 
-    override fun deleteIds(databaseTable: DatabaseTable, ids: List<String>): Int {
+    override fun deleteByIds(databaseTable: DatabaseTable, ids: List<Number>): Int {
         if (ids.isEmpty()) return 0
         val uri = sdkProviderUris.uriFor(databaseTable)
-        val selection = buildInClause("id", ids)
+        val selection = buildInClause("id", ids.map { it.toLong().toString() })
         val operation = DeleteFunction(uri, selection, 0)
         return executeTransaction(contentResolver, uri, operation) as? Int ?: 0
     }
@@ -101,7 +101,7 @@ class ContentProviderDataSource constructor(
         return executeTransaction(contentResolver, uri, operation) as? Int ?: 0
     }
 
-    override fun deleteOlder(databaseTable: DatabaseTable, olderThan: Long): Int {
+    override fun deleteOlderThan(databaseTable: DatabaseTable, olderThan: Long): Int {
         val uri = sdkProviderUris.uriFor(databaseTable)
         val operation = DeleteOlderFunction(uri, olderThan)
         return executeTransaction(contentResolver, uri, operation) as? Int ?: 0

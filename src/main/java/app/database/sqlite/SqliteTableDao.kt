@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import datasource.DataSource
-import table.DatabaseTable
+import database.DatabaseTable
 import schema.TableDefinition
 
 class SqliteTableDao(
@@ -77,7 +77,7 @@ class SqliteTableDao(
     )?.let { cursor ->
         cursor.use {
             when (cursor.moveToFirst()) {
-                true -> databaseTable.readRow(cursor)
+                true -> databaseTable.fromCursor(cursor)
                 false -> null
             }
         }
@@ -187,7 +187,7 @@ class SqliteTableDao(
                     // moveToFirst guards the empty result; do-while then reads every row, the
                     // first included.
                     do {
-                        result.add(databaseTable.readRow(cursor))
+                        result.add(databaseTable.fromCursor(cursor))
                     } while (cursor.moveToNext())
                 }
             }
@@ -224,7 +224,7 @@ class SqliteTableDao(
             columnsQueririedValues = selectionArgs,
             cursorOperation = { cursor ->
                 val columnIndex = cursor.getColumnIndex("task_id")
-                val value = cursor.getString(columnIndex)
+                val value = cursor.getLong(columnIndex)
                 result.add(value)
             }
         )
@@ -268,8 +268,8 @@ class SqliteTableDao(
         val result = ArrayList<Any>()
 
         val distinct = true
-        // Prefixing DISTINCT to the column keeps duplicate values out of the cursor.
-        val columns = arrayOf("DISTINCT $columnName")
+        // The distinct flag keeps duplicate values out of the cursor.
+        val columns = arrayOf(columnName)
         val selection = buildAndClause(columnsQueried, columnsQueririedValues)
         val selectionArgs = columnsQueririedValues.toTypedArray()
         val groupBy = null
