@@ -1,6 +1,6 @@
 package trigger
 
-import status.SystemStatus
+import devicestatus.SystemStatus
 
 /**
  * @see [AppStandbyBucketTriggerType]
