@@ -26,5 +26,11 @@ open class CrashReporter {
 
     companion object {
         const val TAG = "CrashReporter"
+
+        /** Reports an uncaught throwable, just before the process ends. */
+        @JvmStatic
+        fun reportCrash(throwable: Throwable) {
+            Log.e(TAG, "Uncaught exception", throwable)
+        }
     }
 }

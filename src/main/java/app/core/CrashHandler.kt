@@ -2,7 +2,7 @@ package app.core
 
 import android.content.res.Resources
 import android.os.Process
-import crashes.CrashReporter
+import crash.CrashReporter
 import java.util.Objects
 import kotlin.system.exitProcess
 import network.config.ConfigJsonMapper
