@@ -1,6 +1,6 @@
 package app.netconfig
 
-import app.consent.ConsentStore
+import consent.ConsentStore
 
 /**
  * Failure outcome carrying the exception, typed as ConsentStore so it shares that type with

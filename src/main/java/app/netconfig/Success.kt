@@ -1,6 +1,6 @@
 package app.netconfig
 
-import app.consent.ConsentStore
+import consent.ConsentStore
 
 /**
  * Success outcome holding the loaded SpeedTestSettings, paired with Failure under ConsentStore.
