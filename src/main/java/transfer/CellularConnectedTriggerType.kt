@@ -1,0 +1,6 @@
+package transfer
+
+/**
+ * A transfer that failed with an exception.
+ */
+class CellularConnectedTriggerType(val exception: Exception) : TaskType()

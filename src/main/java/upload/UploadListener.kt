@@ -1,0 +1,10 @@
+package upload
+
+import transfer.TaskType
+
+/**
+ * Receives an upload's outcome.
+ */
+interface UploadListener {
+    fun onResult(result: TaskType)
+}
