@@ -1,0 +1,51 @@
+package locator
+
+import android.app.Application
+import android.database.sqlite.SQLiteOpenHelper
+import crash.CrashReporter
+import database.JobResultsTable
+import database.SdkDatabaseHelper
+import device.DeviceSdk
+import provider.SdkProviderUris
+
+/**
+ * The task SDK's service locator: attached once to the application, it creates each SDK
+ * component on first use and hands out the same instance afterwards.
+ */
+class ServiceLocator {
+
+    private var application: Application? = null
+
+    private val crashReporterInstance: CrashReporter by lazy { CrashReporter() }
+
+    private val deviceSdkInstance: DeviceSdk by lazy { DeviceSdk() }
+
+    private val jobResultsTableInstance: JobResultsTable by lazy { JobResultsTable() }
+
+    private val databaseHelper: SdkDatabaseHelper by lazy {
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance))
+    }
+
+    /** Only the first application attached is kept. */
+    fun attach(app: Application) {
+        synchronized(this) {
+            if (application == null) application = app
+        }
+    }
+
+    fun getApplication(): Application =
+        application ?: throw IllegalStateException("ServiceLocator used before attach()")
+
+    fun getCrashReporter(): CrashReporter = crashReporterInstance
+
+    fun crashReporter(): CrashReporter = crashReporterInstance
+
+    fun getDeviceSdk(): DeviceSdk = deviceSdkInstance
+
+    fun deviceSdk(): DeviceSdk = deviceSdkInstance
+
+    /** The SDK's content provider answers under the application's package name. */
+    fun getSdkProviderUris(): SdkProviderUris = SdkProviderUris(getApplication().packageName + ".sdkprovider")
+
+    fun getLocalDataSource(): SQLiteOpenHelper = databaseHelper
+}
