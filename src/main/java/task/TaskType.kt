@@ -1,0 +1,40 @@
+package task
+
+/**
+ * The kinds of task and job the SDK runs (measurements, location checks, sending and trimming
+ * results, config updates).
+ */
+enum class TaskType {
+    DOWNLOAD_SPEED,
+    UPLOAD_SPEED,
+    NEW_VIDEO,
+    VIDEO,
+    CORE,
+    DAILY,
+    UDP,
+    LATENCY,
+    PUBLIC_IP,
+    REFLECTION,
+    TRACEROUTE,
+    THROUGHPUT_DOWNLOAD,
+    THROUGHPUT_UPLOAD,
+    THROUGHPUT_SERVER_RESPONSE,
+    THROUGHPUT_ICMP,
+    SCHEDULER_INFO,
+    FLUSH_CONNECTION_INFO,
+    WIFI_SCAN,
+    CONNECTIVITY_ASSISTANT,
+    WIFI_INFORMATION_ELEMENTS,
+    HTTP_HEAD_LATENCY,
+    UPDATE_CONFIG,
+    VALID_LOCATION,
+    OPTIONAL_LOCATION,
+    MANDATORY_LOCATION,
+    FRESH_LOCATION_OR_WIFI_IP,
+    SEND_DAILY_RESULTS,
+    SEND_SINGLE_TASK_RESULT,
+    SEND_RESULTS,
+    TRIM_DATABASE_TABLES,
+    LOW_DATA_TRANSFER,
+    SEND_MLVIS_LOGS,
+}
