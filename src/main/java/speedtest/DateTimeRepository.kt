@@ -881,6 +881,11 @@ class DateTimeRepository : TaskType {
 
     }
 
+    /**
+     * The wall-clock time in milliseconds, the clock the task pipeline and the jobs read.
+     */
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+
     companion object {
 
         @JvmStatic

@@ -3,9 +3,9 @@ package app.netconfig
 import java.util.ArrayList
 
 /**
- * Upload entries reuse ThroughputDownloadTestConfig, so both lists share one field layout.
+ * Download and upload entries, each list with its own config type.
  */
 data class ThroughputTestConfig(
     val throughputDownloadTestConfigs: ArrayList<ThroughputDownloadTestConfig>,
-    val throughputUploadTestConfigs: ArrayList<ThroughputDownloadTestConfig>,
+    val throughputUploadTestConfigs: ArrayList<ThroughputUploadTestConfig>,
 )

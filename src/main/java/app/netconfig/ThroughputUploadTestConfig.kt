@@ -3,7 +3,7 @@ package app.netconfig
 import throughput.TestSize
 
 /**
- * Upload test settings; probability fulfils the UploadTestConfig contract.
+ * Upload test settings; probability fulfils the ThroughputTestConfigItem contract.
  */
 data class ThroughputUploadTestConfig(
     val uploadUrl: String,
@@ -13,4 +13,4 @@ data class ThroughputUploadTestConfig(
     val uploadMonitorCollectionRateMs: Long,
     val testSize: TestSize,
     override val probability: Int,
-) : UploadTestConfig
+) : ThroughputTestConfigItem
