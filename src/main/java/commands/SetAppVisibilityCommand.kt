@@ -24,12 +24,12 @@ data class SetAppVisibilityCommand(
             // them.
             repo.visibilityChangedToVisible = true
             synchronized(repo.triggers) {
-                for (trigger in repo.triggers) trigger.onVisibilityChanged()
+                for (trigger in repo.triggers) trigger.evaluate()
             }
         } else {
             repo.visibilityChangedToHidden = true
             synchronized(repo.triggers) {
-                for (trigger in repo.triggers) trigger.onVisibilityChanged()
+                for (trigger in repo.triggers) trigger.evaluate()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteOpenHelper
 import crash.CrashReporter
 import database.JobResultsTable
+import datasource.AppVisibilityRepository
 import database.SdkDatabaseHelper
 import device.DeviceSdk
 import provider.SdkProviderUris
@@ -19,6 +20,8 @@ class ServiceLocator {
     private val crashReporterInstance: CrashReporter by lazy { CrashReporter() }
 
     private val deviceSdkInstance: DeviceSdk by lazy { DeviceSdk() }
+
+    private val appVisibilityRepositoryInstance: AppVisibilityRepository by lazy { AppVisibilityRepository() }
 
     private val jobResultsTableInstance: JobResultsTable by lazy { JobResultsTable() }
 
@@ -48,4 +51,6 @@ class ServiceLocator {
     fun getSdkProviderUris(): SdkProviderUris = SdkProviderUris(getApplication().packageName + ".sdkprovider")
 
     fun getLocalDataSource(): SQLiteOpenHelper = databaseHelper
+
+    fun appVisibilityRepository(): AppVisibilityRepository = appVisibilityRepositoryInstance
 }
