@@ -1,6 +1,7 @@
 package app.core2;
 
 import android.os.Handler;
+import com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener;
 
 import app.audio.DispatchRunnable;
 

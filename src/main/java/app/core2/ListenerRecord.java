@@ -1,6 +1,7 @@
 package app.core2;
 
 import android.os.Handler;
+import com.google.android.exoplayer2.upstream.BandwidthMeter.EventListener;
 
 /**
  * Handler is the thread where this listener's events get posted.
