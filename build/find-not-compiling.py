@@ -75,7 +75,7 @@ while True:
     break
 
 with open(os.path.join(base, "build", "not-compiling.txt"), "w") as f:
-    f.write("# First-commit sources (under src/main/java) that do not compile yet; the build leaves them out.\n")
+    f.write("# Sources under src/main/java that do not compile yet (first-commit files, and new ones that wait on them); the build leaves them out.\n")
     for p in sorted(excluded):
         f.write(os.path.relpath(p, src) + "\n")
 print("%d of %d files left out" % (len(excluded), len(kt) + len(java)))
