@@ -5,7 +5,7 @@ Run after `mvn generate-sources` (it needs target/classes and the generated R). 
 Kotlin and Java sources together as the build does, drops every file with an error and compiles
 again until no error is left. Usage: build/find-not-compiling.py KOTLIN_COMPILER_CLASSPATH APP_CLASSPATH
 """
-import os, re, subprocess, sys, tempfile
+import os, re, shutil, subprocess, sys, tempfile
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = os.path.join(base, "src", "main", "java")
@@ -40,6 +40,8 @@ def errors(text, pattern):
 
 
 while True:
+    shutil.rmtree(os.path.join(out, "kt"), ignore_errors=True)
+    shutil.rmtree(os.path.join(out, "java"), ignore_errors=True)
     kts = [f for f in kt if f not in excluded]
     javas = [f for f in java if f not in excluded]
     argfile = os.path.join(out, "kargs")
