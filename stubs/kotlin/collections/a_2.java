@@ -1,13 +1,6 @@
 package kotlin.collections;
 
-import android.graphics.Paint;
-
-/** Shortened merged helper; only the members called are here. */
+/** Shortened merged helper; only the members called are here (Meteor's Paint helper is paint.a_2). */
 public final class a_2 {
     private a_2() {}
-
-    /** Pulls a coordinate in by a part of the paint's stroke width, so a stroke at an edge is not clipped. */
-    public static float a(Paint paint, float divisor, float value) {
-        return value - paint.getStrokeWidth() / divisor;
-    }
 }

@@ -59,6 +59,20 @@ public final class PreferencesManager {
         return getBoolean(key);
     }
 
+    /** The monster helper is shown unless the user switched it off or dropped it on delete. */
+    public static boolean isMonsterVisible() {
+        return getPreferences().getBoolean("pref_monster_visible", true);
+    }
+
+    public static void setMonsterVisible(boolean visible) {
+        getPreferences().edit().putBoolean("pref_monster_visible", visible).apply();
+    }
+
+    /** The monster's tips come with the monster: none while it is hidden. */
+    public static boolean canShowDialog() {
+        return isMonsterVisible();
+    }
+
     public void setMonsterPosition(int position) {
         getPreferences().edit().putInt("pref_monster_position", position).apply();
     }

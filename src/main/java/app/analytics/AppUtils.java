@@ -82,7 +82,7 @@ public abstract class AppUtils {
 
   public static JSONObject buildPerformanceJson(SpeedTestResult speedTestResult) {
     ArrayList arrayList = new ArrayList();
-    PerformanceConfigLoader applicationPerformance = Application.getAppListProvider();
+    PerformanceConfigLoader applicationPerformance = Application.getPerformanceConfigLoader();
     // Loads the performance config on demand before its results are read.
     if (!applicationPerformance.isLoaded()) {
       applicationPerformance.ensureLoaded();
@@ -109,8 +109,8 @@ public abstract class AppUtils {
           JSONObject jSONObject = new JSONObject();
           jSONObject.put("name", appPerformance.name);
           // Icon names drop ".png" and gain the icon_ prefix, so "maps.png" becomes "icon_maps".
-          jSONObject.put("icon_path", "icon_" + appPerformance.iconFileName.replace(".png", ""));
-          jSONObject.put("performance", AppPerformance.computePerformance(appPerformance.requirements, speedTestResult));
+          jSONObject.put("icon_path", "icon_" + appPerformance.iconFile.replace(".png", ""));
+          jSONObject.put("performance", AppPerformance.evaluate(appPerformance.requirements, speedTestResult));
           jSONArray.put(jSONObject);
         } catch (JSONException e10) {
           Logger.logError(e10, "Utils");

@@ -3,7 +3,7 @@ package app.monster;
 import app.analytics.AnalyticsTracker;
 import app.listeners.ActionCallback;
 import app.interfaces.MonsterHost;
-import app.preferences.PreferencesManager;
+import preferences.PreferencesManager;
 
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 

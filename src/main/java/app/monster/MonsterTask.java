@@ -3,7 +3,7 @@ package app.monster;
 import android.view.View;
 
 import app.listeners.ActionCallback;
-import app.preferences.PreferencesManager;
+import preferences.PreferencesManager;
 import app.tasks.TaskCallback;
 
 /**

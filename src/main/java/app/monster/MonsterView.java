@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.listeners.DialogListener;
 import app.listeners.MonsterClickListener;
-import app.preferences.PreferencesManager;
+import preferences.PreferencesManager;
 import app.ui.listeners.LayoutListener;
 
 import io.sentry.h4_2;

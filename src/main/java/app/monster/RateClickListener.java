@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.analytics.AnalyticsTracker;
-import app.preferences.PreferencesManager;
+import preferences.PreferencesManager;
 
 public final class RateClickListener implements View.OnClickListener
 {

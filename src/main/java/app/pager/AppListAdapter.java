@@ -87,7 +87,7 @@ public final class AppListAdapter extends l0_2 {
                 holder.performanceView.setVisibility(showViewAsInt);
                 // Without a latest result the ring keeps its previous value.
                 if (latestTest!=null)
-                    holder.performanceView.setPerformance(AppPerformance.calculatePerformance(appPerformance.requirements,latestTest));
+                    holder.performanceView.setPerformance(AppPerformance.evaluate(appPerformance.requirements,latestTest));
                 // A new listener per bind so it captures the current position.
                 AppRowClickListener listener = new AppRowClickListener(this, holder, position);
                 holder.containerView.setOnClickListener(listener);

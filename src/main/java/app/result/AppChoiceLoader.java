@@ -3,7 +3,7 @@ package app.result;
 import android.database.Cursor;
 
 import app.speedtest.apps.AppPerformance;
-import app.speedtest.database.TelephonyDependencies;
+import dao.AppChoiceDao;
 import app.sql.SqlQuery;
 import app.store.ConsentStore;
 import app.text.ConnectionTextFormatter;
@@ -26,7 +26,7 @@ public final class AppChoiceLoader {
      */
     public int selectedPosition = -1;
 
-    public AppChoiceLoader(AppPerformance appPerformance, TelephonyDependencies appChoiceDao) {
+    public AppChoiceLoader(AppPerformance appPerformance, AppChoiceDao appChoiceDao) {
         this.database = appPerformance;
         String name = appPerformance.name;
         appChoiceDao.getClass();

@@ -81,7 +81,7 @@ public final class ResultPresenter {
         configLoader1.ensureLoaded();
         // The overall rating comes from a fresh loader read, while the per-metric ratings below
         // use colorScale as captured earlier.
-        final PerformanceRating rating = AppPerformance.rateOverall(configLoader1.performanceRequirements,
+        final PerformanceRating rating = AppPerformance.evaluate(configLoader1.performanceRequirements,
                                                                     result1);
         overallRating = rating;
         downloadRating = colorScale.rate(result.downloadSpeedTrimmed, MetricType.DOWNLOAD);

@@ -98,7 +98,7 @@ public class AppPerformanceFragment extends Fragment {
             Context context = getContext();
             // The drawable name comes from the configured icon file name without its .png suffix
             // and with an icon_ prefix.
-            int resourceId = ResourceLookup.getResourceId("icon_" + performance.iconName.replace(".png", ""), context, Drawable.class);
+            int resourceId = ResourceLookup.getResourceId("icon_" + performance.iconFile.replace(".png", ""), context, Drawable.class);
             ((ImageView) root.findViewById(R.id.ivAppLogo)).setImageResource(resourceId);
             Drawable background = root.findViewById(R.id.appInfoContainer).getBackground();
             int colorForPerformance = PerformanceColors.INSTANCE.getColorForPerformance(rating);

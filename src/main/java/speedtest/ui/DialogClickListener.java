@@ -13,7 +13,7 @@ import java.util.Random;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import app.logging.Logger;
-import app.prefs.PreferencesManager;
+import preferences.PreferencesManager;
 
 /**
  * Handles the data usage dialog buttons: mode 0 only confirms, any other mode also opens system

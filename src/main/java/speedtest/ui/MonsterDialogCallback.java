@@ -18,7 +18,7 @@ import app.logging.Logger;
 import app.state.TestState;
 import model.NetworkUiState;
 import app.ui.DialogListener;
-import app.prefs.PreferencesManager;
+import preferences.PreferencesManager;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.CircularTextView;
@@ -47,7 +47,7 @@ public final class MonsterDialogCallback implements Observer, DialogListener {
             // The title and message are stored as the anchor's tag; the dialog reads them back
             // further down.
             fragment.recyclerView.setTag(new StringPair(fragment.getString(R.string.monster_dialog_app_performance_title), fragment.getString(R.string.monster_dialog_app_performance_message)));
-            boolean showRocket = AppPerformance.hasRocketRating(fragment.testResult);
+            boolean showRocket = AppPerformance.isRocket(fragment.testResult);
             MonsterDialog monsterDialog = fragment.monsterDialog;
             View anchor = fragment.recyclerView;
             View legend = LayoutInflater.from(Application.instance.getApplicationContext()).inflate(R.layout.monster_extension_dialog_legend, null);
@@ -70,7 +70,7 @@ public final class MonsterDialogCallback implements Observer, DialogListener {
                 return;
             }
             PreferencesManager.getInstance().getClass();
-            if (!PreferencesManager.areDialogsEnabled()) {
+            if (!PreferencesManager.canShowDialog()) {
                 return;
             }
             View contentView = monsterDialog.contentView;

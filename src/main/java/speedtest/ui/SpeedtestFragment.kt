@@ -78,7 +78,7 @@ import uc.MenuHost
 import uc.NavigationListener
 import v7.DeviceSdk
 import v7.ServiceLocator
-import vc.PreferencesManager
+import preferences.PreferencesManager
 import model.ConnectionType
 import model.NetworkUiState
 import app.jobs.InjectInitializer
@@ -1140,7 +1140,7 @@ class SpeedtestFragment : Fragment() {
 
         if(monsterView != null) {
             // The monster view is shown or slid off screen depending on the preference.
-            if (PreferencesManager.shouldShowMonster()) {
+            if (PreferencesManager.isMonsterVisible()) {
                 monsterView.show()
             } else {
                 monsterView.slideOffScreen()
@@ -1151,7 +1151,7 @@ class SpeedtestFragment : Fragment() {
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // show rocket results for fast tests
-        if (AppPerformance.isRocketSpeed(testResult)) {
+        if (AppPerformance.isRocket(testResult)) {
             AnalyticsTracker.trackEvent("receive_generalresult_rocketspeed")
 
             // make rocket text speed colors same as circle colors

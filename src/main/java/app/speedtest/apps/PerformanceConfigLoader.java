@@ -136,6 +136,11 @@ public final class PerformanceConfigLoader
         this.getResults();
         }
 
+    public final boolean isLoaded()
+        {
+        return apps != null;
+        }
+
     /**
      * Returns true only when this call loaded the config; an already loaded or failed load returns
      * false.

@@ -2,13 +2,13 @@ package app.speedtest.database;
 
 import android.database.Cursor;
 
-import consent.ConsentStore;
+import app.store.ConsentStore;
 
 import g1.RoomDatabase;
 import g1.RoomSQLiteQuery;
 
-import io.sentry.ISpan;
-import io.sentry.Sentry;
+import io.sentry.m2_2;
+import io.sentry.p0_2;
 import io.sentry.SpanStatus;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public final class SpeedTestDao {
 
     // Counts distinct location cells of 1/50 degree in latitude and longitude.
     public long countDistinctLocations() {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         // Each coordinate is scaled by 50 and cast to integer, which drops the fraction, so points
         // with the same pair of truncated values share a cell. For example, latitudes 52.37 and
         // 52.379 give 2618.5 and 2618.95, and both become 2618. The outer count(*) yields one per
@@ -88,8 +88,8 @@ public final class SpeedTestDao {
     }
 
     public long countMobileTests() {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         // connection_type 0 is the value the legacy migration labels 'Mobile' when a test has no
         // name, so only tests of that type are counted here.
         RoomSQLiteQuery query = RoomSQLiteQuery.c0(0, "SELECT count(*) FROM speed_test WHERE connection_type=0");
@@ -123,8 +123,8 @@ public final class SpeedTestDao {
     }
 
     public long countTests() {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         RoomSQLiteQuery query = RoomSQLiteQuery.c0(0, "SELECT count(*) FROM speed_test");
         this.database.b();
         Cursor cursor = ConnectionTextFormatter.query(this.database, query);
@@ -156,8 +156,8 @@ public final class SpeedTestDao {
     }
 
     public SpeedTestResult getLatestTest() {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         // On an empty table max(id) is NULL, the comparison matches no row, and the method returns
         // null rather than throwing.
         RoomSQLiteQuery query = RoomSQLiteQuery.c0(0, "SELECT * FROM speed_test WHERE id= (SELECT max(id) FROM speed_test)");
@@ -188,7 +188,7 @@ public final class SpeedTestDao {
                 int uploadSizeIndex = ConsentStore.columnIndex(cursor, "upload_size");
                 if (cursor.moveToFirst()) {
                     speedTestResult = new SpeedTestResult();
-                    speedTestResult.id = cursor.getLong(idIndex);
+                    speedTestResult.rowId = cursor.getLong(idIndex);
                     // Only the TEXT columns that the speed_test schema leaves nullable are checked
                     // with isNull. The numeric columns are declared NOT NULL, including
                     // network_type, download_size and upload_size, which migrations add with
@@ -198,23 +198,23 @@ public final class SpeedTestDao {
                     } else {
                         speedTestResult.name = cursor.getString(nameIndex);
                     }
-                    speedTestResult.time = cursor.getLong(timeIndex);
+                    speedTestResult.timeMillis = cursor.getLong(timeIndex);
                     speedTestResult.latitude = cursor.getDouble(latitudeIndex);
                     speedTestResult.longitude = cursor.getDouble(longitudeIndex);
-                    speedTestResult.connectionType = cursor.getInt(connectionTypeIndex);
+                    speedTestResult.networkTypeInt = cursor.getInt(connectionTypeIndex);
                     if (cursor.isNull(networkNameSimIndex)) {
-                        speedTestResult.networkNameSim = null;
+                        speedTestResult.simNetworkName = null;
                     } else {
-                        speedTestResult.networkNameSim = cursor.getString(networkNameSimIndex);
+                        speedTestResult.simNetworkName = cursor.getString(networkNameSimIndex);
                     }
                     if (cursor.isNull(networkNameIndex)) {
-                        speedTestResult.networkName = null;
+                        speedTestResult.ipAddress = null;
                     } else {
-                        speedTestResult.networkName = cursor.getString(networkNameIndex);
+                        speedTestResult.ipAddress = cursor.getString(networkNameIndex);
                     }
-                    speedTestResult.latency = cursor.getLong(latencyIndex);
-                    speedTestResult.downloadSpeed = cursor.getLong(downloadSpeedIndex);
-                    speedTestResult.uploadSpeed = cursor.getLong(uploadSpeedIndex);
+                    speedTestResult.minMedianLatency = cursor.getLong(latencyIndex);
+                    speedTestResult.downloadSpeedTrimmed = cursor.getLong(downloadSpeedIndex);
+                    speedTestResult.uploadSpeedTrimmed = cursor.getLong(uploadSpeedIndex);
                     if (cursor.isNull(publicIpIndex)) {
                         speedTestResult.publicIp = null;
                     } else {
@@ -231,11 +231,11 @@ public final class SpeedTestDao {
                         speedTestResult.ssid = cursor.getString(ssidIndex);
                     }
                     if (cursor.isNull(appPerformanceIndex)) {
-                        speedTestResult.appPerformance = null;
+                        speedTestResult.performanceJson = null;
                     } else {
-                        speedTestResult.appPerformance = cursor.getString(appPerformanceIndex);
+                        speedTestResult.performanceJson = cursor.getString(appPerformanceIndex);
                     }
-                    speedTestResult.networkType = cursor.getInt(networkTypeIndex);
+                    speedTestResult.networkTypeCode = cursor.getInt(networkTypeIndex);
                     speedTestResult.downloadSize = cursor.getLong(downloadSizeIndex);
                     speedTestResult.uploadSize = cursor.getLong(uploadSizeIndex);
                 } else {
@@ -265,8 +265,8 @@ public final class SpeedTestDao {
     }
 
     public ArrayList getTestsAfter(long timestamp) {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         // time must be strictly greater, so a test whose time equals the argument is excluded.
         // Rows come back with the newest id first.
         RoomSQLiteQuery query = RoomSQLiteQuery.c0(1, "SELECT * FROM speed_test WHERE time > ? ORDER BY id DESC");
@@ -299,29 +299,29 @@ public final class SpeedTestDao {
                 results = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     SpeedTestResult speedTestResult = new SpeedTestResult();
-                    speedTestResult.id = cursor.getLong(idIndex);
+                    speedTestResult.rowId = cursor.getLong(idIndex);
                     if (cursor.isNull(nameIndex)) {
                         speedTestResult.name = null;
                     } else {
                         speedTestResult.name = cursor.getString(nameIndex);
                     }
-                    speedTestResult.time = cursor.getLong(timeIndex);
+                    speedTestResult.timeMillis = cursor.getLong(timeIndex);
                     speedTestResult.latitude = cursor.getDouble(latitudeIndex);
                     speedTestResult.longitude = cursor.getDouble(longitudeIndex);
-                    speedTestResult.connectionType = cursor.getInt(connectionTypeIndex);
+                    speedTestResult.networkTypeInt = cursor.getInt(connectionTypeIndex);
                     if (cursor.isNull(networkNameSimIndex)) {
-                        speedTestResult.networkNameSim = null;
+                        speedTestResult.simNetworkName = null;
                     } else {
-                        speedTestResult.networkNameSim = cursor.getString(networkNameSimIndex);
+                        speedTestResult.simNetworkName = cursor.getString(networkNameSimIndex);
                     }
                     if (cursor.isNull(networkNameIndex)) {
-                        speedTestResult.networkName = null;
+                        speedTestResult.ipAddress = null;
                     } else {
-                        speedTestResult.networkName = cursor.getString(networkNameIndex);
+                        speedTestResult.ipAddress = cursor.getString(networkNameIndex);
                     }
-                    speedTestResult.latency = cursor.getLong(latencyIndex);
-                    speedTestResult.downloadSpeed = cursor.getLong(downloadSpeedIndex);
-                    speedTestResult.uploadSpeed = cursor.getLong(uploadSpeedIndex);
+                    speedTestResult.minMedianLatency = cursor.getLong(latencyIndex);
+                    speedTestResult.downloadSpeedTrimmed = cursor.getLong(downloadSpeedIndex);
+                    speedTestResult.uploadSpeedTrimmed = cursor.getLong(uploadSpeedIndex);
                     if (cursor.isNull(publicIpIndex)) {
                         speedTestResult.publicIp = null;
                     } else {
@@ -338,11 +338,11 @@ public final class SpeedTestDao {
                         speedTestResult.ssid = cursor.getString(ssidIndex);
                     }
                     if (cursor.isNull(appPerformanceIndex)) {
-                        speedTestResult.appPerformance = null;
+                        speedTestResult.performanceJson = null;
                     } else {
-                        speedTestResult.appPerformance = cursor.getString(appPerformanceIndex);
+                        speedTestResult.performanceJson = cursor.getString(appPerformanceIndex);
                     }
-                    speedTestResult.networkType = cursor.getInt(networkTypeIndex);
+                    speedTestResult.networkTypeCode = cursor.getInt(networkTypeIndex);
                     speedTestResult.downloadSize = cursor.getLong(downloadSizeIndex);
                     speedTestResult.uploadSize = cursor.getLong(uploadSizeIndex);
                     results.add(speedTestResult);
@@ -371,8 +371,8 @@ public final class SpeedTestDao {
     }
 
     public SpeedTestResult getTestById(long id) {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         // IN with a single bound value matches like id = ?. Since id is the primary key, at most
         // one row comes back, and an unknown id yields null.
         RoomSQLiteQuery query = RoomSQLiteQuery.c0(1, "SELECT * FROM speed_test WHERE id IN (?)");
@@ -402,29 +402,29 @@ public final class SpeedTestDao {
                 int uploadSizeIndex = ConsentStore.columnIndex(cursor, "upload_size");
                 if (cursor.moveToFirst()) {
                     speedTestResult = new SpeedTestResult();
-                    speedTestResult.id = cursor.getLong(idIndex);
+                    speedTestResult.rowId = cursor.getLong(idIndex);
                     if (cursor.isNull(nameIndex)) {
                         speedTestResult.name = null;
                     } else {
                         speedTestResult.name = cursor.getString(nameIndex);
                     }
-                    speedTestResult.time = cursor.getLong(timeIndex);
+                    speedTestResult.timeMillis = cursor.getLong(timeIndex);
                     speedTestResult.latitude = cursor.getDouble(latitudeIndex);
                     speedTestResult.longitude = cursor.getDouble(longitudeIndex);
-                    speedTestResult.connectionType = cursor.getInt(connectionTypeIndex);
+                    speedTestResult.networkTypeInt = cursor.getInt(connectionTypeIndex);
                     if (cursor.isNull(networkNameSimIndex)) {
-                        speedTestResult.networkNameSim = null;
+                        speedTestResult.simNetworkName = null;
                     } else {
-                        speedTestResult.networkNameSim = cursor.getString(networkNameSimIndex);
+                        speedTestResult.simNetworkName = cursor.getString(networkNameSimIndex);
                     }
                     if (cursor.isNull(networkNameIndex)) {
-                        speedTestResult.networkName = null;
+                        speedTestResult.ipAddress = null;
                     } else {
-                        speedTestResult.networkName = cursor.getString(networkNameIndex);
+                        speedTestResult.ipAddress = cursor.getString(networkNameIndex);
                     }
-                    speedTestResult.latency = cursor.getLong(latencyIndex);
-                    speedTestResult.downloadSpeed = cursor.getLong(downloadSpeedIndex);
-                    speedTestResult.uploadSpeed = cursor.getLong(uploadSpeedIndex);
+                    speedTestResult.minMedianLatency = cursor.getLong(latencyIndex);
+                    speedTestResult.downloadSpeedTrimmed = cursor.getLong(downloadSpeedIndex);
+                    speedTestResult.uploadSpeedTrimmed = cursor.getLong(uploadSpeedIndex);
                     if (cursor.isNull(publicIpIndex)) {
                         speedTestResult.publicIp = null;
                     } else {
@@ -441,11 +441,11 @@ public final class SpeedTestDao {
                         speedTestResult.ssid = cursor.getString(ssidIndex);
                     }
                     if (cursor.isNull(appPerformanceIndex)) {
-                        speedTestResult.appPerformance = null;
+                        speedTestResult.performanceJson = null;
                     } else {
-                        speedTestResult.appPerformance = cursor.getString(appPerformanceIndex);
+                        speedTestResult.performanceJson = cursor.getString(appPerformanceIndex);
                     }
-                    speedTestResult.networkType = cursor.getInt(networkTypeIndex);
+                    speedTestResult.networkTypeCode = cursor.getInt(networkTypeIndex);
                     speedTestResult.downloadSize = cursor.getLong(downloadSizeIndex);
                     speedTestResult.uploadSize = cursor.getLong(uploadSizeIndex);
                 } else {
@@ -475,8 +475,8 @@ public final class SpeedTestDao {
     }
 
     public void updateTestName(long id, String name) {
-        ISpan parent = Sentry.i();
-        ISpan span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
+        p0_2 parent = m2_2.i();
+        p0_2 span = parent != null ? parent.r("db.sql.room", "meteor.test.and.grade.internet.connection.speed.database.SpeedTestDao") : null;
         this.database.b();
         SupportSQLiteStatement updateStatement = this.updateNameStatement.c();
         // A null name is accepted, since the name column is nullable TEXT. It takes its own branch

@@ -8,7 +8,7 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import speedtest.ui.SpeedtestFragment;
 import callbacks.DialogListener;
-import managers.PreferencesManager;
+import preferences.PreferencesManager;
 
 /**
  * Mode 0 is the coverage tab dialog, mode 1 the welcome and start flow, and any other mode the map

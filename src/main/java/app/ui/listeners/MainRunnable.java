@@ -7,7 +7,7 @@ import app.monster.RatingDialog;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import speedtest.ui.SpeedtestFragment;
-import managers.PreferencesManager;
+import preferences.PreferencesManager;
 
 /**
  * Mode 0 shows the rating dialog, mode 1 shows the start dialogs, and any other mode reveals the

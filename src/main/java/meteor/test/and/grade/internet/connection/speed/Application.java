@@ -48,7 +48,7 @@ import app.telemetry.ConsentAwareSdkController;
 public class Application extends android.app.Application {
     public static Application instance;
 
-    public static PerformanceConfigLoader getAppListProvider() {
+    public static PerformanceConfigLoader getPerformanceConfigLoader() {
         return (PerformanceConfigLoader) Injector.get(PerformanceConfigLoader.class);
     }
 

@@ -15,7 +15,7 @@ import android.widget.GridLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import apps.AppListProvider;
+import app.speedtest.apps.PerformanceConfigLoader;
 
 import chooser.AppSlot;
 
@@ -259,7 +259,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         super.onCreate(bundle);
         setContentView(R.layout.activity_app_chooser);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_app_chooser);
-        AppListProvider appListProvider = Application.getAppListProvider();
+        PerformanceConfigLoader appListProvider = Application.getPerformanceConfigLoader();
         this.allApps = appListProvider.getApps();
         if (!appListProvider.isLoaded()) {
             appListProvider.getApps();

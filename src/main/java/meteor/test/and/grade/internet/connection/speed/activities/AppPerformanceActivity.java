@@ -239,7 +239,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     pager.setPageMargin(-2 * padding);
 
     // get an instance of the config loader
-    PerformanceConfigLoader configLoader = Application.getConfigLoader();
+    PerformanceConfigLoader configLoader = Application.getPerformanceConfigLoader();
 
     // The config is parsed only when it has not already been loaded. resultItems is read from it
     // right afterwards, so loading must come first.

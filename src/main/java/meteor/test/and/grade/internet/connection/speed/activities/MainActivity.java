@@ -21,7 +21,7 @@ import app.analytics.AppUtils;
 import app.analytics.PerformanceColors;
 import app.callbacks.StatusCallback;
 import app.config.GoogleMapManager;
-import app.config.PreferencesManager;
+import preferences.PreferencesManager;
 import app.core.DispatchingReceiver;
 import app.coveragemap.ui.CardController;
 import app.interfaces.ActivityHolder;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity
   public final void onResume() {
     super.onResume();
     isForeground = true;
-    if (PreferencesManager.getInstance().isMonsterEnabled()) {
+    if (PreferencesManager.getInstance().isMonsterVisible()) {
       monsterView.showMonster();
     } else {
       monsterView.hideMonster();

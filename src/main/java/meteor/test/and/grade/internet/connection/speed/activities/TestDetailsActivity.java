@@ -298,7 +298,7 @@ public class TestDetailsActivity extends BaseActivity {
 		internalIpText = rootLayout.findViewById(R.id.tvInternalIpValue);
 		externalIpText = rootLayout.findViewById(R.id.tvExternalIpValue);
 
-		PerformanceConfigLoader configLoader = Application.getConfigLoader();
+		PerformanceConfigLoader configLoader = Application.getPerformanceConfigLoader();
 		// Ensure the config is loaded before requesting it
 		configLoader.ensureLoaded();
 

@@ -29,7 +29,7 @@ import ib.Styleables;
 
 import java.util.Random;
 
-import kotlin.collections.a_2;
+import paint.a_2;
 
 import pb.PresenterEvent;
 

@@ -2,20 +2,21 @@ package meteor.test.and.grade.internet.connection.speed.database
 
 import android.content.Context
 import androidx.room.Room
-import androidx.room.RoomDatabase
+import g1.RoomDatabase
 import data.ContextMigration
 import app.speedtest.database.SpeedTestDao
 import data.SpeedTestDatabaseCallback
 import app.speedtest.database.SpeedTestMigration
-import app.speedtest.database.TelephonyDependencies
-import helpers.ContextHelper
+import dao.AppChoiceDao
+import app.legacy.ChoiceCacheHelper as ContextHelper
 
 abstract class SpeedTestDatabase : RoomDatabase(){
-    abstract fun speedTestDao(): TelephonyDependencies
+    abstract fun speedTestDao(): AppChoiceDao
     abstract fun appChoiceDao(): SpeedTestDao
 
     companion object {
 
+        @JvmField
         var instance: SpeedTestDatabase? = null
 
         val lock = Any()

@@ -9,14 +9,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import common.DatabaseOpenCallback
 import app.speedtest.database.SpeedTestDao
-import app.speedtest.database.TelephonyDependencies
+import dao.AppChoiceDao
 import java.util.Arrays
 import java.util.Collections
 
-@Suppress(names = stringArrayOf("DEPRECATION"))
+@Suppress(names = arrayOf("DEPRECATION"))
 class SpeedTestDatabase_Impl : SpeedTestDatabase() {
   @Volatile
-  private var _speedTestDao: TelephonyDependencies? = null
+  private var _speedTestDao: AppChoiceDao? = null
 
   @Volatile
   private var _appChoiceDao: SpeedTestDao? = null
@@ -63,7 +63,7 @@ class SpeedTestDatabase_Impl : SpeedTestDatabase() {
     val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap<Class<*>,
         List<Class<*>>>()
     _typeConvertersMap.put(SpeedTestDao::class.java, Collections.emptyList())
-    _typeConvertersMap.put(TelephonyDependencies::class.java, Collections.emptyList())
+    _typeConvertersMap.put(AppChoiceDao::class.java, Collections.emptyList())
     return _typeConvertersMap
   }
 
@@ -79,7 +79,7 @@ class SpeedTestDatabase_Impl : SpeedTestDatabase() {
     return _autoMigrations
   }
 
-  override fun speedTestDao(): TelephonyDependencies {
+  override fun speedTestDao(): AppChoiceDao {
     // The first check without the lock is a fast path; the volatile field makes a DAO created by
     // another thread visible here.
     if (_speedTestDao != null) {
@@ -88,7 +88,7 @@ class SpeedTestDatabase_Impl : SpeedTestDatabase() {
     // The check is repeated under the lock so that only one DAO is created.
     synchronized(this) {
       if (_speedTestDao == null) {
-        _speedTestDao = TelephonyDependencies(this)
+        _speedTestDao = AppChoiceDao(this)
       }
       return _speedTestDao!!
     }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import app.speedtest.apps.AppPerformance;
 
 /**
- * Comparator picked by mode: 26 orders app groups by name. (Pending with AppPerformance.)
+ * Comparator picked by mode: 26 orders app groups by name.
  */
 public final class AppComparator implements Comparator {
     private final int mode;

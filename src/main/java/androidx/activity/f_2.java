@@ -2,7 +2,7 @@ package androidx.activity;
 
 import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 
-/** Runnable chosen by mode: 25 the Meteor frame loop. (Pending with Meteor, which waits for app.analytics.AppUtils; then also add mode 3 to g6.ColorUpdateListener: meteor.setColor(color); meteor.invalidate().) */
+/** Runnable chosen by mode: 25 the Meteor frame loop. */
 public final class f_2 implements Runnable {
     private final Object target;
     private final int mode;

@@ -13,10 +13,7 @@ import meteor.test.and.grade.internet.connection.speed.Application;
 
 /**
  * One app group of app_performance_config: its name, icon, requirements and member apps, with the
- * raters of a stored result against them. (Pending: compiles once SpeedTestResult does, that is once
- * Application does; then move to src/main/java and point calculatePerformance / rateOverall /
- * computePerformance callers at evaluate, isRocketSpeed / hasRocketRating at isRocket, iconName /
- * iconFileName at iconFile.)
+ * raters of a stored result against them.
  */
 public final class AppPerformance {
     public String name;
