@@ -33,7 +33,7 @@ import app.result.SpeedTextBinding
 import app.speedtest.apps.AppPerformance
 import uc.ActivityHost
 import app.filter.FilterType
-import vc.GoogleMapManager
+import maps.GoogleMapManager
 import model.HeaderStats
 import x1.MapBinding
 import app.callbacks.BaseMvpFragment

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import app.di2.CoverageTileProvider
 import app.location.permission.PermissionChecker
 import app.remoteconfig.FirebaseConfigRepository
-import googlemap.GoogleMapManager
+import maps.GoogleMapManager
 import kotlinx.coroutines.internal.a_2
 
 class LazyInitializer(

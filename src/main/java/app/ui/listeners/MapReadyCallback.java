@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import logging.Logger;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
-import managers.GoogleMapManager;
+import maps.GoogleMapManager;
 import maps.MarkerClickListener;
 
 /**
@@ -25,9 +25,9 @@ public final class MapReadyCallback implements OnMapReadyCallback {
         // The map is stored on the helper, so every later step reads it back from there.
         GoogleMapManager googleMapHelper = this.activity.mapHelper;
         if (googleMap != null) {
-            googleMapHelper.map = googleMap;
-            googleMapHelper.map.getUiSettings().setRotateGesturesEnabled(false);
-            googleMapHelper.map.setOnMarkerClickListener(new MarkerClickListener());
+            googleMapHelper.googleMap = googleMap;
+            googleMapHelper.googleMap.getUiSettings().setRotateGesturesEnabled(false);
+            googleMapHelper.googleMap.setOnMarkerClickListener(new MarkerClickListener());
         } else {
             googleMapHelper.getClass();
         }
@@ -35,30 +35,30 @@ public final class MapReadyCallback implements OnMapReadyCallback {
         // holds a map.
         MapStyleOptions loadRawResourceStyle = MapStyleOptions.loadRawResourceStyle(this.activity, R.raw.map_style);
         googleMapHelper = this.activity.mapHelper;
-        if (googleMapHelper.map != null) {
+        if (googleMapHelper.googleMap != null) {
             // A failure to apply the style is logged and otherwise ignored, so the marker and
             // camera steps still run.
             try {
-                googleMapHelper.map.setMapStyle(loadRawResourceStyle);
+                googleMapHelper.googleMap.setMapStyle(loadRawResourceStyle);
             } catch (Exception e) {
                 Logger.logError(e, "GoogleMapManager");
             }
         }
-        if (this.activity.mapHelper.map != null) {
-            this.activity.mapHelper.map.getUiSettings().setScrollGesturesEnabled(false);
+        if (this.activity.mapHelper.googleMap != null) {
+            this.activity.mapHelper.googleMap.getUiSettings().setScrollGesturesEnabled(false);
         }
-        if (this.activity.mapHelper.map != null) {
-            this.activity.mapHelper.map.getUiSettings().setZoomGesturesEnabled(false);
+        if (this.activity.mapHelper.googleMap != null) {
+            this.activity.mapHelper.googleMap.getUiSettings().setZoomGesturesEnabled(false);
         }
         googleMapHelper = this.activity.mapHelper;
-        if (googleMapHelper.map != null) {
-            googleMapHelper.map.getUiSettings().setMapToolbarEnabled(false);
+        if (googleMapHelper.googleMap != null) {
+            googleMapHelper.googleMap.getUiSettings().setMapToolbarEnabled(false);
             // Disabling all gestures covers the rotate, scroll and zoom settings made above,
             // leaving a static map.
-            googleMapHelper.map.getUiSettings().setAllGesturesEnabled(false);
+            googleMapHelper.googleMap.getUiSettings().setAllGesturesEnabled(false);
         }
-        if (this.activity.mapHelper.map != null) {
-            this.activity.mapHelper.map.getUiSettings().setAllGesturesEnabled(false);
+        if (this.activity.mapHelper.googleMap != null) {
+            this.activity.mapHelper.googleMap.getUiSettings().setAllGesturesEnabled(false);
         }
         // Runs even when the map is null; addMarker and moveCamera receive the result either way.
         this.activity.mapHelper.addMarker(this.activity.testResult, 0.0f);

@@ -5,6 +5,10 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class GoogleMap {
 
@@ -19,6 +23,13 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private MapStyleOptions style;
     private OnMarkerClickListener markerClickListener;
+    private final List<Marker> markers = new ArrayList<>();
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -42,6 +53,26 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
+    /** The plain map has no animation: the camera is there at once and the callback finishes. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        view.invalidate();
+        return marker;
+    }
+
+    /** The markers on the map; read by tests and the host's screen print. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     /** The camera's target; read by tests and the host's screen print. */
     public LatLng getCameraTarget() {
         return target;
@@ -52,6 +83,7 @@ public final class GoogleMap {
     }
 
     public void clear() {
+        markers.clear();
         view.invalidate();
     }
 

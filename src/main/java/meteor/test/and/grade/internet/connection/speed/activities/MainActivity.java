@@ -20,7 +20,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import app.analytics.PerformanceColors;
 import app.callbacks.StatusCallback;
-import app.config.GoogleMapManager;
+import maps.GoogleMapManager;
 import preferences.PreferencesManager;
 import app.core.DispatchingReceiver;
 import app.coveragemap.ui.CardController;
