@@ -2,6 +2,7 @@ package common
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
+import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
@@ -23,4 +24,20 @@ class DatabaseOpenCallback(private val database: RoomDatabase) : RoomOpenHelper.
     override fun onCreate(db: SupportSQLiteDatabase) {}
 
     override fun onOpen(db: SupportSQLiteDatabase) {}
+
+    /** After a migration each table must have the columns the DAOs read. */
+    override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+        val expected = mapOf(
+            "speed_test" to listOf("id", "name", "time", "latitude", "longitude", "connection_type", "network_name",
+                "network_name_sim", "latency", "download_speed", "upload_speed", "public_ip", "internal_ip", "ssid",
+                "app_performance", "network_type", "download_size", "upload_size"),
+            "app_choice" to listOf("name", "position"))
+        for ((table, columns) in expected) {
+            val found = TableInfo.read(db, table).columns.keys
+            if (!found.containsAll(columns)) {
+                return RoomOpenHelper.ValidationResult(false, "$table: expected $columns, found $found")
+            }
+        }
+        return RoomOpenHelper.ValidationResult(true, null)
+    }
 }
