@@ -226,7 +226,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
             index -= 1
             result.name = result.name
             val configLoader = Application.getPerformanceConfigLoader()
-            configLoader.load()
+            configLoader.ensureLoaded()
             // Results for which no AppPerformance entry is found get no marker, but the index
             // still counts down for them.
             if (AppPerformance.find(configLoader.config, result) != null) {

@@ -160,7 +160,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         if (items != null) {
             // The clear and each insert commit separately; if one throws, the rows already written
             // stay and the method exits before setResult and finish
-            AppChoiceDao dao = SpeedTestDatabase.getInstance(this).appChoiceDao();
+            AppChoiceDao dao = SpeedTestDatabase.getInstance(this).speedTestDao();
             ISpan span = Sentry.getSpan();
             ISpan childSpan;
             // A child span is recorded only when a Sentry span is active
