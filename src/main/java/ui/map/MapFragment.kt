@@ -33,7 +33,7 @@ import app.result.SpeedTextBinding
 import app.speedtest.apps.AppPerformance
 import uc.ActivityHost
 import app.filter.FilterType
-import vc.GoogleMapManager
+import maps.GoogleMapManager
 import model.HeaderStats
 import x1.MapBinding
 import app.callbacks.BaseMvpFragment
@@ -226,7 +226,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
             index -= 1
             result.name = result.name
             val configLoader = Application.getPerformanceConfigLoader()
-            configLoader.load()
+            configLoader.ensureLoaded()
             // Results for which no AppPerformance entry is found get no marker, but the index
             // still counts down for them.
             if (AppPerformance.find(configLoader.config, result) != null) {

@@ -15,7 +15,7 @@ import android.widget.GridLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import apps.AppListProvider;
+import app.speedtest.apps.PerformanceConfigLoader;
 
 import chooser.AppSlot;
 
@@ -160,7 +160,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         if (items != null) {
             // The clear and each insert commit separately; if one throws, the rows already written
             // stay and the method exits before setResult and finish
-            AppChoiceDao dao = SpeedTestDatabase.getInstance(this).appChoiceDao();
+            AppChoiceDao dao = SpeedTestDatabase.getInstance(this).speedTestDao();
             ISpan span = Sentry.getSpan();
             ISpan childSpan;
             // A child span is recorded only when a Sentry span is active
@@ -259,7 +259,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         super.onCreate(bundle);
         setContentView(R.layout.activity_app_chooser);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_app_chooser);
-        AppListProvider appListProvider = Application.getAppListProvider();
+        PerformanceConfigLoader appListProvider = Application.getPerformanceConfigLoader();
         this.allApps = appListProvider.getApps();
         if (!appListProvider.isLoaded()) {
             appListProvider.getApps();
