@@ -1,5 +1,6 @@
 package consent
 
+import android.content.Context
 import android.database.Cursor
 import android.location.Location
 
@@ -10,6 +11,19 @@ import android.location.Location
 open class ConsentStore {
 
     companion object {
+        private const val PREFS = "sdk_privacy"
+
+        /** Stores the user's data-collection consent for the task SDK. */
+        @JvmStatic
+        fun setConsent(context: Context, consent: Boolean) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean("gdpr_consent_given", consent).apply()
+        }
+
+        @JvmStatic
+        fun hasConsent(context: Context): Boolean =
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("gdpr_consent_given", false)
+
         /** The index of a column; a missing column throws. */
         @JvmStatic
         fun columnIndex(cursor: Cursor, name: String): Int = cursor.getColumnIndexOrThrow(name)

@@ -32,5 +32,10 @@ open class CrashReporter {
         fun reportCrash(throwable: Throwable) {
             Log.e(TAG, "Uncaught exception", throwable)
         }
+
+        @JvmStatic
+        fun logException(e: Throwable, message: String) {
+            Log.e(TAG, message, e)
+        }
     }
 }

@@ -2,12 +2,14 @@ package locator
 
 import android.app.Application
 import android.database.sqlite.SQLiteOpenHelper
+import app.config.ConfigStorage
 import crash.CrashReporter
 import database.JobResultsTable
 import datasource.AppVisibilityRepository
 import database.SdkDatabaseHelper
 import device.DeviceSdk
 import provider.SdkProviderUris
+import secrets.SecretsService
 
 /**
  * The task SDK's service locator: attached once to the application, it creates each SDK
@@ -51,6 +53,12 @@ class ServiceLocator {
     fun getSdkProviderUris(): SdkProviderUris = SdkProviderUris(getApplication().packageName + ".sdkprovider")
 
     fun getLocalDataSource(): SQLiteOpenHelper = databaseHelper
+
+    private val secretsInstance: SecretsService by lazy { SecretsService() }
+
+    fun getSettingsStore(): ConfigStorage = ConfigStorage
+
+    fun secrets(): SecretsService = secretsInstance
 
     fun appVisibilityRepository(): AppVisibilityRepository = appVisibilityRepositoryInstance
 }

@@ -12,7 +12,7 @@ import android.net.Uri
 import androidx.fragment.app.h_2
 import collect.LocationSettingsHolder
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.exoplayer2.a1_2
+import com.google.android.exoplayer2.Format as a1_2
 import com.google.android.exoplayer2.i3_2
 import com.google.android.exoplayer2.n0_2
 import com.google.android.exoplayer2.p0_2
@@ -28,17 +28,17 @@ import com.raltatia.sdk.framework.TNAT_EXTERNAL_Preference
 import compat.ApiLevel
 import components.LazyProviderSet
 import components.PendingProvider
-import config.ConfigStorage
-import config.SdkSettings
+import app.config.ConfigStorage
+import app.config.SdkSettings
 import connectivity.ConnectivityEvent
 import connectivity.HostInfo
 import connectivity.NetworkEventStabiliser
-import crashes.CrashReporter
+import crash.CrashReporter
 import dispatch.LocationDispatcher
 import drm.SessionReference
 import events.ReleaseAction
-import extractor.SeekTable
-import extractor.UnseekableTable
+import com.google.android.exoplayer2.extractor.SeekMap as SeekTable
+import com.google.android.exoplayer2.extractor.SeekMap.Unseekable as UnseekableTable
 import fonts.TypefaceCallback
 import helpers.Checks
 import helpers.DepthCallback
@@ -56,25 +56,25 @@ import loader.UriLoader
 import app.netconfig.DeviceLocation
 import vellero.Logger
 import media.AudioTrackReleaser
-import app.audio.Preconditions
+import com.google.android.exoplayer2.util.Assertions as Preconditions
 import vellero.AndroidVersion
 import vellero.ObjectDumper
 import mediautil.PlayerLog
-import mediautil.ReleaseCondition
+import com.google.android.exoplayer2.util.ConditionVariable as ReleaseCondition
 import mlvis.MlvisLogWriter
 import net.ixlefen.TimerTask2
 import providers.ValueProvider
 import results.ResultListener
 import results.ResultSource
-import sdk.SdkHolder
+import locator.SdkHolder
 import source.ProgressivePeriod
 import app.util3.ConnectionTextFormatter
-import strictmode.FragmentViolation
+import androidx.fragment.app.strictmode.Violation as FragmentViolation
 import strictmode.StrictModeChecks
 import text.TextDefaults
-import time.TimeSource
+import traffic.DateTimeRepository as TimeSource
 import timers.LocationUpdater
-import video.VideoDimensions
+import com.google.android.exoplayer2.video.VideoSize as VideoDimensions
 import video.VideoEventDispatcher
 import video.VideoEventSink
 
@@ -428,7 +428,7 @@ class DataSubmitTask(val id: Int, val target: Any?, val argument: Any?) : Runnab
                 val requester = this.argument as h_2
                 // An update is requested only when there is no location or isFresh fails against
                 // maxAgeMs; a null updater means no request.
-                if (deviceLocation.hasLocation() && deviceLocation.isFresh(requester.c as TimeSource, (requester.o as LocationSettingsHolder).config.location.maxAgeMs)) {
+                if (deviceLocation.hasLocation() && deviceLocation.isFresh(requester.c as TimeSource, (requester.o as LocationSettingsHolder).config.location)) {
                     return
                 }
                 val updater = requester.r as LocationUpdater?

@@ -1,7 +1,7 @@
 package app.netconfig
 
 import android.os.SystemClock
-import datetime.DateTimeRepository
+import traffic.DateTimeRepository
 
 data class DeviceLocation(
     val latitude: Double = 0.0,

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.config.ConfigStorage
 import app.config.SdkSettings
-import app.consent.ConsentStore
-import app.core.SdkHolder
+import consent.ConsentStore
+import locator.SdkHolder
 import app.log.Logger
 import app.netconfig.SecretsResult
 import app.core.DataSubmitTask

@@ -7,4 +7,5 @@ import android.app.job.JobService;
  * class path). It is the JobService type the code finishes jobs on; no transport work is done.
  */
 public abstract class JobInfoSchedulerService extends JobService {
+    public static int c;
 }

@@ -1,0 +1,11 @@
+package app.log
+
+import android.util.Log
+
+/** The task SDK's debug log. */
+object Logger {
+    @JvmStatic
+    fun d(tag: String, message: String?) {
+        Log.d(tag, message.toString())
+    }
+}

@@ -1,0 +1,3 @@
+package reflection
+
+enum class MemberKind { FIELD, METHOD }

@@ -1,0 +1,52 @@
+package app.telemetry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import org.robolectric.RuntimeEnvironment;
+import app.config.ConfigStorage;
+import app.config.SdkSettings;
+import consent.ConsentStore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J16: the task SDK's initialisation, and the consent switch while migration is pending. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RaltaTiaSdkTest {
+
+    @Test
+    public void initializeTakesKeysFromTheSecretsAnswerAndStoresTheClientKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        new RaltaTiaSdk(app).initialize();
+
+        // The secrets service is sent the encrypted key and answers with it: both keys are that
+        // key, still encrypted.
+        String apiKey = SdkSettings.getApiKey();
+        assertNotNull(apiKey);
+        assertFalse(apiKey.isEmpty());
+        assertTrue(apiKey.equals(SdkSettings.getClientKey()));
+        assertEquals(new RaltaTiaSdk(app).getDeviceId(), new RaltaTiaSdk(app).getDeviceId());
+    }
+
+    @Test
+    public void stopCollectionWritesConsentOffWhileMigrationIsPending() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConsentStore.setConsent(app, true);
+        ConfigStorage.setNeedsMigration(true);
+        try {
+            new RaltaTiaSdk(app).stopCollection();
+        } finally {
+            ConfigStorage.setNeedsMigration(false);
+        }
+        assertFalse(ConsentStore.hasConsent(app));
+        assertFalse(SdkSettings.isEnabled(app));
+        ConsentStore.setConsent(app, true);
+        assertTrue(SdkSettings.isEnabled(app));
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.measurement;
+
+/** Stand-in for a Play services measurement class: only the field DataSubmitTask reads. */
+public class j3_2 {
+    public Object o;
+}

@@ -1,0 +1,6 @@
+package connectivity;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public class ConnectivityEvent {
+    public int ordinal;
+}

@@ -1,0 +1,5 @@
+package j3;
+
+/** Shortened library type: only named as a constructor argument of ObjectDumper. */
+public class r_2 {
+}

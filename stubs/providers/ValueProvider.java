@@ -1,0 +1,6 @@
+package providers;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public interface ValueProvider {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package results;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public interface ResultListener {
+    void onResult(Object result);
+}

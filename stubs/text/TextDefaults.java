@@ -1,0 +1,6 @@
+package text;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public class TextDefaults {
+    public static int version;
+}

@@ -1,0 +1,6 @@
+package timers;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public interface LocationUpdater {
+    void requestUpdate();
+}

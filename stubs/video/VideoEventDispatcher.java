@@ -1,0 +1,6 @@
+package video;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public class VideoEventDispatcher {
+    public VideoEventSink sink;
+}

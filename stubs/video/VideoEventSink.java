@@ -1,0 +1,5 @@
+package video;
+
+/** Stand-in with only the members DataSubmitTask calls. */
+public interface VideoEventSink {
+}
