@@ -49,4 +49,14 @@ public class RaltaTiaSdkTest {
         ConsentStore.setConsent(app, true);
         assertTrue(SdkSettings.isEnabled(app));
     }
+
+    @Test
+    public void submitTaskRegistersTheInitReceiverWithoutConsentAndStartsTheFrameworkSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConsentStore.setConsent(app, false);
+        new RaltaTiaSdk(app).initialize();
+        // The api key from the secrets answer goes to the framework SDK as it is.
+        new app.core.DataSubmitTask(26, app, SdkSettings.getApiKey()).run();
+        assertTrue(SdkSettings.getReceiverRegistered());
+    }
 }
