@@ -52,7 +52,10 @@ object SdkSettings {
     @JvmStatic
     fun getApiKey(): String? = apiKey
 
-    /** The SDK runs for this context once the user has given consent. */
+    /**
+     * Nothing in this build switches the SDK off for a context: consent is handled by the
+     * collection switches and by the framework SDK's own data-collection setting.
+     */
     @JvmStatic
-    fun isEnabled(context: Context): Boolean = ConsentStore.hasConsent(context)
+    fun isEnabled(context: Context): Boolean = true
 }

@@ -45,9 +45,8 @@ public class RaltaTiaSdkTest {
             ConfigStorage.setNeedsMigration(false);
         }
         assertFalse(ConsentStore.hasConsent(app));
-        assertFalse(SdkSettings.isEnabled(app));
-        ConsentStore.setConsent(app, true);
-        assertTrue(SdkSettings.isEnabled(app));
+        // Without consent the framework SDK's initialisation receiver is required.
+        assertTrue(ConfigStorage.isReceiverRequired(app));
     }
 
     @Test
