@@ -1,7 +1,7 @@
 package commands
 
 import android.app.Application
-import bootstrap.ConfigStorage
+import app.config.ConfigStorage
 import bootstrap.RatingListener
 import locator.ServiceLocator
 import app.sdk.Command

@@ -1,7 +1,7 @@
 package commands
 
 import android.database.sqlite.SQLiteException
-import bootstrap.ConfigStorage
+import app.config.ConfigStorage
 import bootstrap.RatingListener
 import database.SqliteStore
 import locator.SdkHolder

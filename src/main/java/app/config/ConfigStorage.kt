@@ -42,6 +42,10 @@ object ConfigStorage {
         }
     }
 
+    /** When the device id was made (ms since the epoch), or 0 before it exists. */
+    @JvmStatic
+    fun deviceIdTime(context: Context): Long = prefs(context).getLong("device_id_time", 0L)
+
     /** The resettable id handed to the framework SDK, made on first use. */
     @JvmStatic
     fun getResettableId(context: Context): String {
