@@ -1,6 +1,8 @@
 package kotlin.collections;
 
-/** Shortened merged helper (outlined string helper); only the members called are here (Meteor's Paint helper is paint.a_2). */
+import android.content.Context;
+
+/** Shortened merged helper (outlined string and context helpers); only the members called are here (Meteor's Paint helper is paint.a_2). */
 public final class a_2 {
     private a_2() {}
 
@@ -8,5 +10,10 @@ public final class a_2 {
     public static String o(Throwable e, StringBuilder sb) {
         sb.append(e.getMessage());
         return sb.toString();
+    }
+
+    /** The application context of a component. */
+    public static Context i(Context context) {
+        return context.getApplicationContext();
     }
 }
