@@ -20,4 +20,10 @@ public class LocationTask<T> {
         }
         return this;
     }
+
+    /** Hands the result, null too, to the listener at once (shortened name). */
+    public LocationTask<T> b(Observer<T> observer) {
+        observer.onSuccess(result);
+        return this;
+    }
 }

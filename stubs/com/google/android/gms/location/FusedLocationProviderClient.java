@@ -57,9 +57,13 @@ public class FusedLocationProviderClient {
 
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        final int numUpdates = request.numUpdates;
         LocationListener listener = new LocationListener() {
+            private int count;
+
             @Override
             public void onLocationChanged(Location location) {
+                if (++count >= numUpdates) removeLocationUpdates(callback);
                 callback.onLocationResult(new LocationResult(location));
             }
         };
