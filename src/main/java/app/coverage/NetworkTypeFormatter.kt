@@ -1,7 +1,7 @@
 package app.coverage
 
 import java.io.Serializable
-import vb.Converter
+import app.speedtest.mapping.Converter
 
 class NetworkTypeFormatter(private val type: Int) : Converter<CoverageMapFilterSettings, Serializable> {
 

@@ -2,8 +2,8 @@ package app.di2
 
 import android.os.Build
 import app.analytics.AppUtils
-import app.connection.ConnectionRepository
-import app.connection.NetworkTypeRepository
+import app.network2.NetworkContext as ConnectionRepository
+import app.network2.OperatorNetworkParser as NetworkTypeRepository
 import app.coverage.DeviceInfo
 import app.coverage.NetworkTypeFormatter
 import app.coverage.TileRenderer
@@ -11,8 +11,8 @@ import app.coverage.TileUrlBuilder
 import app.http.ResponseConverter
 import app.location.permission.PermissionChecker
 import app.location.settings.LocationSettingsDataSource
-import app.mapper.Converter
-import app.network.NetworkViewModel
+import app.speedtest.mapping.Converter
+import coveragemap.CoverageMapPresenter as NetworkViewModel
 import app.remoteconfig.FirebaseConfigRepository
 import app.telemetry.ConsentAwareSdkController as SdkManager
 import location.FusedLocationProvider
