@@ -15,7 +15,7 @@ class TileUrlHolder(
     fun loadTile(tileParams: SpeedTestSettings, coverageMapFilterSettings: CoverageMapFilterSettings): InputStream? {
         var stream: InputStream? = null
         try {
-            val url = tileUrlFactory.createUrl(tileParams, coverageMapFilterSettings)
+            val url = tileUrlFactory.buildUrl(tileParams, coverageMapFilterSettings)
             val connection = URL(url).openConnection() as HttpsURLConnection
             connection.requestMethod = "GET"
             // Timeouts are in milliseconds: 60000 gives 60 seconds each for connecting and for
