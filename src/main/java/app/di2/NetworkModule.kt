@@ -38,7 +38,7 @@ val NetworkModule = module {
         // The model name is URL-encoded once here, so consumers must not encode it again.
         val deviceType = URLEncoder.encode(Build.MODEL, "UTF-8")
         val osVersion = Build.VERSION.SDK_INT
-        DeviceInfo(osVersion, appVersion, deviceId, deviceType)
+        DeviceInfo(versionCode = appVersion, deviceId = deviceId, deviceType = deviceType, apiLevel = osVersion)
     }
     single {
         val deviceInfo = get<DeviceInfo>()
