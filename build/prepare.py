@@ -142,6 +142,11 @@ def run_aapt(libs):
     if os.path.isdir(assets):
         cmd += ["-A", assets]
     subprocess.run(cmd, check=True)
+    # aapt 1 may write the app's R.java at the top of gen; Kotlin finds Java classes by their folders
+    if os.path.exists(os.path.join(gen, "R.java")):
+        d = os.path.join(gen, *APP_PACKAGE.split("."))
+        os.makedirs(d, exist_ok=True)
+        os.replace(os.path.join(gen, "R.java"), os.path.join(d, "R.java"))
     values = {}
     for line in open(os.path.join(target, "R.txt")):
         kind, typ, name, value = line.rstrip("\n").split(" ", 3)

@@ -15,4 +15,8 @@ object SdkHolder {
     @JvmStatic
     val locator: ServiceLocator
         get() = serviceLocator
+
+    @JvmStatic
+    val activeTasksRepository: app.taskstatus.ActiveTasksRepository
+        get() = serviceLocator.activeTasksRepository()
 }

@@ -4,7 +4,10 @@ import android.app.Application
 import android.database.sqlite.SQLiteOpenHelper
 import app.config.ConfigStorage
 import crash.CrashReporter
+import app.database.sqlite.SqliteTableDao
+import app.taskstatus.ActiveTasksRepository
 import database.JobResultsTable
+import database.TaskInfoTable
 import datasource.AppVisibilityRepository
 import database.SdkDatabaseHelper
 import device.DeviceSdk
@@ -27,9 +30,19 @@ class ServiceLocator {
 
     private val jobResultsTableInstance: JobResultsTable by lazy { JobResultsTable() }
 
+    private val runningTasksTable: TaskInfoTable by lazy { TaskInfoTable("currently_running_tasks") }
+
+    private val scheduledTasksTable: TaskInfoTable by lazy { TaskInfoTable("scheduled_tasks") }
+
     private val databaseHelper: SdkDatabaseHelper by lazy {
-        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance))
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable))
     }
+
+    private val activeTasksRepositoryInstance: ActiveTasksRepository by lazy {
+        ActiveTasksRepository(SqliteTableDao(databaseHelper), runningTasksTable, scheduledTasksTable, jobResultsTableInstance)
+    }
+
+    fun activeTasksRepository(): ActiveTasksRepository = activeTasksRepositoryInstance
 
     /** Only the first application attached is kept. */
     fun attach(app: Application) {

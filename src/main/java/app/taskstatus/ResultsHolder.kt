@@ -4,7 +4,7 @@ import comparator.PriorityComparator
 import locator.SdkHolder
 import metrics.TestMetrics
 import app.netconfig.TaskInfo
-import app.transfer.TestState
+import app.ui.listeners.TestState
 import util.BundleUtils
 
 /**
@@ -25,15 +25,15 @@ class ResultsHolder {
             // scheduled, then job-result order.
             val taskInfoList = ArrayList<TaskInfo>()
             taskInfoList.addAll(
-                dataSource.query(taskRepository.runningTasksTable, null, emptyList(), emptyList())
+                dataSource.queryRows(taskRepository.runningTasksTable, null, emptyList(), emptyList())
                     .map { taskInfoMapper.convert(it) as TaskInfo }
-                    .map { TaskInfo.withType(it, "currently_running_tasks") }
+                    .map { it.withType("currently_running_tasks") }
                     .sortedWith(PriorityComparator(7))
             )
             taskInfoList.addAll(
                 BundleUtils.getAllRows(dataSource, taskRepository.scheduledTasksTable)
                     .map { taskInfoMapper.convert(it) as TaskInfo }
-                    .map { TaskInfo.withType(it, "scheduled_tasks") }
+                    .map { it.withType("scheduled_tasks") }
                     .sortedWith(PriorityComparator(8))
             )
             taskInfoList.addAll(

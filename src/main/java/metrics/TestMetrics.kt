@@ -1,0 +1,4 @@
+package metrics
+
+/** ResultsHolder's default task mapper; no member of it is called. */
+class TestMetrics
