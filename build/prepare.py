@@ -142,6 +142,12 @@ def run_aapt(libs):
     if os.path.isdir(assets):
         cmd += ["-A", assets]
     subprocess.run(cmd, check=True)
+    # aapt leaves the app's R.java at the top of gen; Kotlin finds Java classes by package folder.
+    app_r = os.path.join(gen, "R.java")
+    if os.path.exists(app_r):
+        pkg = re.search(r'^package ([\w.]+);', open(app_r).read(), re.M).group(1)
+        os.makedirs(os.path.join(gen, *pkg.split(".")), exist_ok=True)
+        os.replace(app_r, os.path.join(gen, *pkg.split("."), "R.java"))
     values = {}
     for line in open(os.path.join(target, "R.txt")):
         kind, typ, name, value = line.rstrip("\n").split(" ", 3)

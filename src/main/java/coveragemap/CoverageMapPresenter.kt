@@ -14,9 +14,9 @@ import location.FusedLocationProvider
 import location.LocationListener
 import meteor.test.and.grade.internet.connection.speed.R
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
-import locationsource.LocationSettingsDataSource
+import app.location.settings.LocationSettingsDataSource
 import banner.ConsentStore
-import mapper.Converter
+import app.speedtest.mapping.Converter
 import locationstate.LocationSettingsState
 
 /**
@@ -27,8 +27,8 @@ class CoverageMapPresenter(
     private val permissionChecker: PermissionChecker,
     private val locationRepository: FusedLocationProvider,
     private val cityRepository: NetworkContext,
-    private val selectedNetworkTypeMapper: Converter,
-    private val networkTypeRequestMapper: Converter,
+    private val selectedNetworkTypeMapper: Converter<*, *>,
+    private val networkTypeRequestMapper: Converter<*, *>,
     private val networksRepository: OperatorNetworkParser,
     private val locationSettingsDataSource: LocationSettingsDataSource,
     firebaseConfig: FirebaseConfigRepository,
@@ -48,9 +48,13 @@ class CoverageMapPresenter(
     private var progress = LocationSettingsState(locationLoading = false)
 
     private val preferencesModel = CoverageMapFilterSettings(
-        speedFilter = true,
-        rxLevelFilter = true,
-        networkTypeFilter = firebaseConfig.getCoverageConfig().networkTypeFilter,
+        is2g3gSelected = true,
+        is4gSelected = true,
+        is5gSelected = firebaseConfig.getCoverageConfig().networkTypeFilter,
+        isColorBlindMap = false,
+        selectedNetworkId = 0,
+        selectedNetworkName = "",
+        selectedNetworkTypeDisplay = "",
     )
 
     private var state = CoverageMapUiState()

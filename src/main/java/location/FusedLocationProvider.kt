@@ -34,6 +34,14 @@ class FusedLocationProvider(private val fusedLocationClient: FusedLocationProvid
         }
     }
 
+    fun setUpListener(listener: LocationListener) {
+        this.listener = listener
+    }
+
+    fun stopLocationUpdates() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+    }
+
     fun fetchLastLocation() {
         if (permissionChecker.hasLocationPermission()) {
             val task = fusedLocationClient.lastLocation

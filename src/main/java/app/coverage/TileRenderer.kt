@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
-import app.tiles.TileDataDownloader
-import fe.Logger
+import app.di2.TileUrlHolder as TileDataDownloader
+import app.logging.Logger
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -18,11 +18,13 @@ class TileRenderer(private val tileDataDownloader: TileDataDownloader) {
         paint.alpha = 120
     }
 
+    fun getServiceFactory(): TileDataDownloader = tileDataDownloader
+
     /**
      * Returns an empty array when decoding fails, or the partly filled buffer value on a caught
      * exception.
      */
-    fun renderTile(inputStream: InputStream): ByteArray? {
+    fun renderTile(inputStream: InputStream?): ByteArray? {
         var buffer: ByteArray? = ByteArray(0)
         try {
             val bis = BufferedInputStream(inputStream, BUFFER_SIZE)

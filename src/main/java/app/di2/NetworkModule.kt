@@ -8,7 +8,7 @@ import app.coverage.DeviceInfo
 import app.coverage.NetworkTypeFormatter
 import app.coverage.TileRenderer
 import app.coverage.TileUrlBuilder
-import app.http.ResponseConverter
+import ya.c0_2 as ResponseConverter
 import app.location.permission.PermissionChecker
 import app.location.settings.LocationSettingsDataSource
 import app.speedtest.mapping.Converter
@@ -32,7 +32,7 @@ val NetworkModule = module {
     }
 
     single {
-        val appVersion = AppUtils.getVersionNameFromManifest(androidApplication())
+        val appVersion = AppUtils.getAppVersion(androidApplication())
         // Needs the SdkManager singleton to be resolvable before DeviceInfo is first requested.
         val deviceId = get<SdkManager>().sdk.getDeviceId()
         // The model name is URL-encoded once here, so consumers must not encode it again.
@@ -62,12 +62,12 @@ val NetworkModule = module {
 
     // Two Converter singletons share one type, so each must be fetched by its qualifier; a missing
     // qualifier cannot pick between them.
-    single<Converter>(qualifier("selected-network-type-mapper")) {
+    single<Converter<*, *>>(qualifier("selected-network-type-mapper")) {
         NetworkTypeFormatter(1)
     }
 
     // Same formatter class as the selected-type mapper, built with 0 instead of 1.
-    single<Converter>(qualifier("network-type-request-mapper")) {
+    single<Converter<*, *>>(qualifier("network-type-request-mapper")) {
         NetworkTypeFormatter(0)
     }
 
@@ -87,9 +87,9 @@ val NetworkModule = module {
         val connectionRepo = get<ConnectionRepository>()
         // The two mappers are fetched in this order, but the constructor takes the request mapper
         // before the repository; keep the argument order in sync.
-        val selectedNetworkMapper = get<Converter>(qualifier("selected-network-type-mapper"))
+        val selectedNetworkMapper = get<Converter<*, *>>(qualifier("selected-network-type-mapper"))
         val networkTypeRepo = get<NetworkTypeRepository>()
-        val requestNetworkTypeMapper = get<Converter>(qualifier("network-type-request-mapper"))
+        val requestNetworkTypeMapper = get<Converter<*, *>>(qualifier("network-type-request-mapper"))
         val locationSettingsDataSource = get<LocationSettingsDataSource>()
         val firebaseConfigRepository = get<FirebaseConfigRepository>()
         NetworkViewModel(

@@ -2,6 +2,7 @@ package app.location.permission
 
 import android.Manifest
 import android.content.Context
+import android.os.Build
 import device.DeviceSdk
 import kotlinx.coroutines.internal.a_2
 
@@ -30,4 +31,9 @@ class PermissionChecker(
         // `||`.
         return hasPermissions(fineLocationPermission) or hasPermissions(coarseLocationPermission)
     }
+
+    /** True on Android 10 and later while background location has not been granted. */
+    fun shouldAskBackgroundLocationPermission(): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+            !hasPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 }

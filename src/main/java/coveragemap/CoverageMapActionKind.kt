@@ -1,0 +1,6 @@
+package coveragemap
+
+/** One-off requests the coverage-map presenter makes of its view. */
+enum class CoverageMapActionKind {
+    requestLocationPermission
+}
