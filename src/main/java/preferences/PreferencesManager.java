@@ -76,4 +76,18 @@ public final class PreferencesManager {
     public void setMonsterPosition(int position) {
         getPreferences().edit().putInt("pref_monster_position", position).apply();
     }
+
+    /**
+     * A test has been completed once its results were shown: the apps dialog that comes with the
+     * first results is then flagged.
+     */
+    public static boolean hasCompletedTest() {
+        return isFlagSet("pref_monster_dialog_apps");
+    }
+
+    /** A pro user has seen the monster's tip on every tab and on the test results. */
+    public boolean isProUser() {
+        return hasCompletedTest() && isFlagSet("pref_monster_dialog_dashboard")
+                && isFlagSet("pref_monster_dialog_coverage") && isFlagSet("pref_monster_dialog_history");
+    }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import logging.Logger;
 
-import strings.StringBuilders;
+import app.util.StringBuilders;
 
 public abstract class ResourceLookup {
   public static final HashMap idCache = new HashMap();

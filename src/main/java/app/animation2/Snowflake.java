@@ -1,5 +1,6 @@
 package app.animation2;
 
+import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.widget.ImageView;
 
@@ -16,7 +17,7 @@ public final class Snowflake {
     public static final Random sRandom = new Random();
 
     public final ImageView imageView;
-    public final ArrayList animators;
+    public final ArrayList<ValueAnimator> animators;
     public final long fallDuration;
     public final int screenWidth;
     public final long swayDuration;

@@ -21,7 +21,7 @@ import n9.ConnectivityHandler
 import na.ConnectivityEvent
 import qb.LocationSettingsDataSource
 import qb.ServiceStateHandler
-import uc.ActivityHolder
+import app.interfaces.ActivityHolder
 
 /**
  * Broadcast receiver whose handling of a broadcast depends on [kind].

@@ -58,7 +58,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
             1 -> {
                 // Resolves SpeedTestDao from the scope, so the SpeedTestDao definition (index 0)
                 // must be registered in the same module or an earlier one.
-                SpeedTestRepository(dao = scope.a(null, SpeedTestDao::class, null) as SpeedTestDao)
+                SpeedTestRepository(scope.a(null, SpeedTestDao::class, null) as SpeedTestDao)
             }
 
             2 -> {

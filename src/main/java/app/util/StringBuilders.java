@@ -38,4 +38,8 @@ public abstract class StringBuilders {
         String formattedMessage = new StringBuilder(prefix).append(message).toString();
         Logger.log(viewClassName, formattedMessage);
     }
+
+    public static StringBuilder of(String prefix) {
+        return new StringBuilder(prefix);
+    }
 }

@@ -38,7 +38,7 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
             }
 
             AnalyticsTracker.INSTANCE.trackEvent("settings_general_activity", "location_permission", permissionAction);
-            type = SettingsGeneralActivity.defaultValue;
+            type = SettingsGeneralActivity.UNUSED_INT;
             activity.getClass();
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             StringBuilder packageUri = new StringBuilder();

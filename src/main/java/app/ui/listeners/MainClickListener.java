@@ -34,7 +34,7 @@ public final class MainClickListener implements View.OnClickListener
 			default:
 				if (activity.animateTabs)
 				{
-					activity.drawerLayout.q();
+					activity.drawerLayout.openDrawer(androidx.core.view.GravityCompat.START);
 					// Lock mode 0 lets the user open and close the drawer again.
 					activity.drawerLayout.setDrawerLockMode(0);
 				}

@@ -7,7 +7,7 @@ import app.monster.MonsterDialog;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import speedtest.ui.SpeedtestFragment;
-import callbacks.DialogListener;
+import app.listeners.DialogListener;
 import preferences.PreferencesManager;
 
 /**
@@ -25,7 +25,7 @@ public final class MainDialogStep implements DialogListener {
     public final MainActivity activity;
 
     @Override
-    public final void showDialog() {
+    public final void onMonsterReady() {
         final int mode = this.mode;
         final MainActivity activity = this.activity;
         switch (mode) {
@@ -33,7 +33,7 @@ public final class MainDialogStep implements DialogListener {
                 final MonsterDialog infoDialog = activity.infoDialog;
                 // The dialog is created lazily on first use and reused afterwards.
                 if (infoDialog == null) {
-                    activity.infoDialog = new MonsterDialog(activity.dialogRoot);
+                    activity.infoDialog = new MonsterDialog(activity.monsterView);
                 }
                 activity.infoDialog.setPositiveButton(activity.getString(R.string.got_it), new AddAppClickListener(this, 8));
                 activity.infoDialog.show(0, activity.getString(R.string.monster_dialog_coveragetab_title), activity.getString(R.string.monster_dialog_coveragetab_message));
@@ -42,7 +42,7 @@ public final class MainDialogStep implements DialogListener {
             case 1: {
                 final MonsterDialog infoDialog2 = activity.infoDialog;
                 if (infoDialog2 == null) {
-                    activity.infoDialog = new MonsterDialog(activity.dialogRoot);
+                    activity.infoDialog = new MonsterDialog(activity.monsterView);
                 }
                 // Stage 0 is taken to mean the dialog is already showing, so nothing new is
                 // queued.
@@ -67,7 +67,7 @@ public final class MainDialogStep implements DialogListener {
                     // tab with location finished.
                     if (PreferencesManager.hasCompletedTest()) {
                         final SpeedtestFragment speedTestScreen = activity.speedTestScreen;
-                        if (speedTestScreen == null || activity.currentTab != 0 || activity.locationState != LocationState.FINISHED) {
+                        if (speedTestScreen == null || activity.currentTab != 0 || activity.locationState != TestState.FINISHED) {
                             return;
                         }
                         speedTestScreen.showStartDialogs();
@@ -91,7 +91,7 @@ public final class MainDialogStep implements DialogListener {
             default: {
                 final MonsterDialog infoDialog3 = activity.infoDialog;
                 if (infoDialog3 == null) {
-                    activity.infoDialog = new MonsterDialog(activity.dialogRoot);
+                    activity.infoDialog = new MonsterDialog(activity.monsterView);
                 }
                 activity.infoDialog.setPositiveButton(activity.getString(R.string.got_it), new AddAppClickListener(this, 11));
                 activity.infoDialog.show(0, activity.getString(R.string.monster_dialog_title_map), activity.getString(R.string.monster_dialog_map_message));

@@ -1,17 +1,22 @@
 package app.ui.listeners;
 
+import android.content.Intent;
+import android.view.MenuItem;
+
 import app.core.AddAppClickListener;
-import dialog.DialogListener;
+import app.listeners.DialogListener;
+import com.google.android.material.navigation.NavigationView;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
-import monster.MonsterDialogHandler;
+import meteor.test.and.grade.internet.connection.speed.activities.MessageMonsterActivity;
+import meteor.test.and.grade.internet.connection.speed.activities.SettingsActivity;
 import app.monster.MonsterDialog;
 
 /**
  * Fills the shared activity.infoDialog: type 1 gives the pro message, any other value the history
- * tab message.
+ * tab message. Type 0 is the drawer menu's item listener.
  */
-public final class MonsterDialogListener implements DialogListener, MonsterDialogHandler {
+public final class MonsterDialogListener implements DialogListener, NavigationView.OnNavigationItemSelectedListener {
     public final int type;
     public final MainActivity activity;
 
@@ -22,7 +27,7 @@ public final class MonsterDialogListener implements DialogListener, MonsterDialo
     }
 
     @Override
-    public void showMonsterDialog() {
+    public void onMonsterReady() {
         final int flag = this.type;
         final MainActivity activity = this.activity;
 
@@ -30,7 +35,7 @@ public final class MonsterDialogListener implements DialogListener, MonsterDialo
             // The dialog is created lazily once and reused, so each call overwrites its button and
             // content.
             if (activity.infoDialog == null)
-                activity.infoDialog = new MonsterDialog(activity.monsterHost);
+                activity.infoDialog = new MonsterDialog(activity.monsterView);
 
             MonsterDialog dialog = activity.infoDialog;
 
@@ -41,7 +46,7 @@ public final class MonsterDialogListener implements DialogListener, MonsterDialo
                     activity.getString(R.string.monster_dialog_pro_message));
         } else {
             if (activity.infoDialog == null)
-                activity.infoDialog = new MonsterDialog(activity.monsterHost);
+                activity.infoDialog = new MonsterDialog(activity.monsterView);
 
             MonsterDialog dialog = activity.infoDialog;
 
@@ -53,5 +58,25 @@ public final class MonsterDialogListener implements DialogListener, MonsterDialo
             dialog.setContent(0, activity.getString(R.string.monster_dialog_historytab_title),
                     activity.getString(R.string.monster_dialog_historytab_message));
         }
+    }
+
+    /**
+     * Drawer items: settings (request 3000, whose result re-reads the swipe-menu setting), the
+     * monster's rating dialog, and the feedback screen.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+        if (id == R.id.navSettings) {
+            activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 3000);
+        } else if (id == R.id.navRate) {
+            if (activity.infoDialog == null)
+                activity.infoDialog = new MonsterDialog(activity.monsterView);
+            new MainRunnable(activity, 0).run();
+        } else if (id == R.id.navMessageMonster) {
+            activity.startActivity(new Intent(activity, MessageMonsterActivity.class));
+        }
+        activity.drawerLayout.closeDrawers();
+        return true;
     }
 }

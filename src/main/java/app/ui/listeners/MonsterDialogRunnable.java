@@ -32,7 +32,7 @@ public final class MonsterDialogRunnable implements Runnable {
                             owner.activity.getString(R.string.monster_dialog_message_presentation));
         } else {
             if (owner.activity.locationState == TestState.READY) {
-                owner.activity.monsterHost.showMonster();
+                owner.activity.monsterView.showBadge();
             }
         }
     }

@@ -61,8 +61,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 SettingsActivity.setMonsterVisible(activity, activity.monsterSwitch.isChecked());
                 break;
             default:
-                activity.holidaysSwitch.toggle();
-                SettingsActivity.setHolidayMode(activity, activity.holidaysSwitch.isChecked());
+                activity.holidaySwitch.toggle();
+                SettingsActivity.setHolidayMode(activity, activity.holidaySwitch.isChecked());
         }
     }
 }

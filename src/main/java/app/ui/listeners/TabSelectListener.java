@@ -9,7 +9,7 @@ import app.callbacks.StatusCallback;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import preferences.PreferencesManager;
 import speedtest.ui.SpeedtestFragment;
-import tabs.TabInfo;
+import app.tabs.TabInfo;
 
 /**
  * Reacts to tab selection: notifies the previous and new tab callbacks, then offers the tab's
@@ -29,7 +29,7 @@ public final class TabSelectListener implements d_2 {
         Objects.toString(tab);
 
         MainActivity activity = this.activity;
-        activity.monsterHost.dismiss();
+        activity.monsterView.hideBadge();
         // tab.d indexes tabs, so it must be within the list's bounds or get throws.
         activity.currentTab = tab.d;
 
@@ -56,13 +56,13 @@ public final class TabSelectListener implements d_2 {
                 speedtestFragment.showStartDialogs();
         } else if (tabType == 1) {
             if (!PreferencesManager.getInstance().getFlag("pref_monster_dialog_dashboard"))
-                activity.monsterHost.showMonster();
+                activity.monsterView.showBadge();
         } else if (tabType == 2) {
             if (!PreferencesManager.getInstance().getFlag("pref_monster_dialog_coverage"))
-                activity.monsterHost.showMonster();
+                activity.monsterView.showBadge();
         } else if (tabType == 3) {
             if (!PreferencesManager.getInstance().getFlag("pref_monster_dialog_history"))
-                activity.monsterHost.showMonster();
+                activity.monsterView.showBadge();
         }
 
         // Must come after getFragmentForTab(lastTab) above, or the old tab would never receive
@@ -73,7 +73,7 @@ public final class TabSelectListener implements d_2 {
         // of a tab dialog.
         if (!PreferencesManager.getInstance().getFlag("pref_monster_dialog_pro")
                 && PreferencesManager.getInstance().isProUser()) {
-            activity.monsterHost.showMonster();
+            activity.monsterView.showBadge();
         }
     }
 

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity
   public final Handler handler = new Handler();
   public PermissionChecker locationPermissionHelper;
   public final AtomicBoolean isRequestingPermission = new AtomicBoolean(false);
-  public v7.d_2 configHolder;
+  public device.DeviceSdk configHolder;
   public TestState locationState = TestState.READY;
   public ConnectionState permissionState = ConnectionState.UNKNOWN;
   public final MainRunnable mainRunnable = new MainRunnable(this, 1);
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
     if (!PreferencesManager.getInstance().hasFlag("pref_monster_dialog_pro")) {
       AnalyticsTracker.INSTANCE.trackEvent(
         "main_activity", "clicked_monster", "you_are_all_set_dialog");
-      if (PreferencesManager.getInstance().shouldShowWelcome()) {
+      if (PreferencesManager.getInstance().isProUser()) {
         monsterView.setReadyListener(new MonsterDialogListener(this, 1));
         return;
       }
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity
   public final void onBackPressed() {
     // While the drawer is showing, back closes it instead of leaving the activity.
     if (navigationView.isShown()) {
-      drawerLayout.c(false);
+      drawerLayout.closeDrawers();
     } else {
       super.onBackPressed();
     }
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity
 
     toolbar = (Toolbar) findViewById(R.id.mainActivityToolbar);
     toolbar.setTitle(R.string.app_name);
-    B(toolbar);
+    setSupportActionBar(toolbar);
 
     // set up viewPager
     viewPager = (ViewPager2) findViewById(R.id.viewPager);
@@ -282,10 +282,10 @@ public class MainActivity extends BaseActivity
     monsterView = new MonsterView();
     monsterView.attachTo(rootLayout);
 
-    tabLayout.a(new TabSelectListener(this, tabList));
+    tabLayout.addOnTabSelectedListener(new TabSelectListener(this, (ArrayList<TabInfo>) tabList));
 
     connectivityReceiver = new DispatchingReceiver(this);
-    configHolder = new v7.d_2(0);
+    configHolder = new device.DeviceSdk(0);
 
     locationPermissionHelper = new PermissionChecker(getApplicationContext(), configHolder);
   }
@@ -393,9 +393,9 @@ public class MainActivity extends BaseActivity
     super.onResume();
     isForeground = true;
     if (PreferencesManager.getInstance().isMonsterVisible()) {
-      monsterView.showMonster();
+      monsterView.show();
     } else {
-      monsterView.hideMonster();
+      monsterView.slideOffScreen();
     }
     monsterView.tapListener = this;
     monsterView.setReadyListener(new MainDialogStep(this, 1));

@@ -23,7 +23,6 @@ import app.analytics.AnalyticsTracker;
 
 import com.google.android.material.datepicker.y_2;
 
-import app.core.b_2;
 
 import app.runner.b3_2;
 import app.runner.z2_2;
@@ -143,11 +142,11 @@ public class MessageMonsterActivity extends BaseActivity {
         this.setContentView(R.layout.activity_message_monster);
         Toolbar toolbar = this.findViewById(R.id.toolbarMessageMonsterActivity);
         toolbar.setTitle(R.string.message_monster);
-        this.B(toolbar);
-        b_2 actionBar = this.y();
+        this.setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.x();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         toolbar.setNavigationOnClickListener(new MessageMonsterClickListener(this, 0));

@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity {
             view.show();
         } else {
             AnalyticsTracker.INSTANCE.trackEvent("monster_visibility", "turned_monster_off", "using_the_switch");
-            activity.monsterView.hide();
+            activity.monsterView.slideOffScreen();
             PreferencesManager.getInstance().getClass();
             PreferencesManager.setMonsterVisible(false);
         }
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity {
                         // before snowflakes are placed.
                         content.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(0, activity, content));
                     } else {
-                        snowfall.start();
+                        snowfall.spawnSnowflakes();
                     }
                 }
             }
@@ -139,11 +139,11 @@ public class SettingsActivity extends BaseActivity {
         this.setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbarSettingsActivity);
         toolbar.setTitle(R.string.your_settings);
-        this.B(toolbar);
+        this.setSupportActionBar(toolbar);
 
         try {
-            this.y().w(true);
-            this.y().x();
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().show();
         } catch (NullPointerException e) {
             Logger.logError(e, "SettingsActivity");
         }
@@ -155,8 +155,8 @@ public class SettingsActivity extends BaseActivity {
         dataCollectionSettingsText.setOnClickListener(new SettingsClickListener(this, 2));
 
         Application app = Application.instance;
-        String deviceId = ((ConsentAwareSdkController) Logger.inject(ConsentAwareSdkController.class))
-                .sdk.getDeviceId();
+        String deviceId = ((ConsentAwareSdkController) di.Injector.get(ConsentAwareSdkController.class))
+                .getSdk().getDeviceId();
 
         // Buckets the device id into 1..100 with a MurmurHash3-style hash
         if (deviceId != null && !deviceId.isEmpty()) {

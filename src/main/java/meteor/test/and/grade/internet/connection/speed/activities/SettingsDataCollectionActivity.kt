@@ -15,8 +15,10 @@ import app.ui.listeners.DataCollectionClickListener
 
 class SettingsDataCollectionActivity : BaseActivity() {
 
+    @JvmField
     var fromGdprAgreement = false
 
+    @JvmField
     val prefs: PreferencesManager = get(PreferencesManager::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -44,17 +44,17 @@ public class SettingsGeneralActivity extends BaseActivity {
         this.self = this;
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbarGeneralSettingsActivity);
         toolbar.setTitle(this.getString(R.string.general_settings));
-        this.B(toolbar);
+        this.setSupportActionBar(toolbar);
 
         try {
-            this.y().w(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {
             Logger.logError(e, "SettingsGeneralActivity");
         }
 
         // Runs outside the try, so a null action bar still throws here even though the call above
         // caught it.
-        this.y().x();
+        this.getSupportActionBar().show();
         toolbar.setNavigationOnClickListener(new GeneralSettingsClickListener(this, 0));
         this.swipeSwitch = (SwitchCompat)this.findViewById(R.id.swSwipeToOpenMenu);
         PreferencesManager.getInstance().getClass();

@@ -1,0 +1,7 @@
+package app.interfaces;
+
+/**
+ * The activity whose connectivity state the connectivity receiver keeps (MainActivity).
+ */
+public interface ActivityHolder {
+}

@@ -1,0 +1,22 @@
+package vellero;
+
+import android.telephony.TelephonyCallback;
+import android.telephony.TelephonyDisplayInfo;
+
+/**
+ * Display-info callback (API 31) for an ObjectDumper: the override network type sets its depth
+ * (5G advanced 9, LTE advanced pro 10, NR non-standalone 11, else 5).
+ */
+public class TelephonyCallbackAdapter extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
+    public final ObjectDumper observer;
+
+    public TelephonyCallbackAdapter(ObjectDumper observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onDisplayInfoChanged(TelephonyDisplayInfo displayInfo) {
+        int type = displayInfo.getOverrideNetworkType();
+        ObjectDumper.setDepth(type == 5 ? 9 : type == 3 ? 10 : type == 4 ? 11 : 5, observer);
+    }
+}
