@@ -4,11 +4,12 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-/** Material's Snackbar under its shortened name: f = make, g = show. */
+/** Shortened Material Snackbar: f make, g show. */
 public final class o_2 {
+    public static final int[] B = {};
     public final Snackbar snackbar;
 
-    private o_2(Snackbar snackbar) {
+    public o_2(Snackbar snackbar) {
         this.snackbar = snackbar;
     }
 

@@ -2,9 +2,7 @@ package app.interfaces;
 
 import androidx.fragment.app.Fragment;
 
-/**
- * An activity that keeps the fragments attached to it (the main tabs).
- */
+/** An activity told when one of its fragments has its view (MainActivity keeps its tabs' fragments). */
 public interface ActivityHost {
     void onFragmentAttached(Fragment fragment);
 }
