@@ -3,7 +3,7 @@ package model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class NetworkUiState(
+data class NetworkUiState(
     var networkTypeInt: Int,
     var networkConnectionType: ConnectionType,
     var networkConnectionTypeInt: Int,

@@ -15,9 +15,9 @@ import app.monster.MonsterDialog;
 import app.monster.StringPair;
 import app.speedtest.apps.AppPerformance;
 import app.logging.Logger;
-import app.state.TestState;
+import mc.TestState;
 import model.NetworkUiState;
-import app.ui.DialogListener;
+import app.listeners.DialogListener;
 import preferences.PreferencesManager;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -36,7 +36,7 @@ public final class MonsterDialogCallback implements Observer, DialogListener {
     }
 
     @Override
-    public final void showDialog() {
+    public final void onMonsterReady() {
         // The dialog is created lazily and reused across calls.
         if (fragment.monsterDialog == null) {
             fragment.monsterDialog = new MonsterDialog(fragment.adController);
@@ -107,7 +107,7 @@ public final class MonsterDialogCallback implements Observer, DialogListener {
         Objects.toString(state);
         SpeedtestFragment speedtestFragment = fragment;
         // The latest state is always stored, even when it is not drawn.
-        speedtestFragment.defaultResult = state;
+        speedtestFragment.networkUiState = state;
         Context context = speedtestFragment.getContext();
         // Connection info is not redrawn after upload has finished or once the fragment is
         // detached.

@@ -7,15 +7,16 @@ import java.util.Objects;
 import app.core.AddAppClickListener;
 import app.monster.MonsterDialog;
 import app.dispatch.StateChangeRunnable;
-import app.state.TestState;
-import app.metrics.TestMetrics;
-import app.ui.DialogListener;
+import mc.TestState;
+import mc.TestUpdateListener;
+import pc.TestMetrics;
+import app.listeners.DialogListener;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 /**
  * Shows one of two monster dialogs and passes test progress updates to the UI thread.
  */
-public final class SpeedTestDialogCallback implements DialogListener {
+public final class SpeedTestDialogCallback implements DialogListener, TestUpdateListener {
 
     public final SpeedtestFragment fragment;
 
@@ -30,6 +31,7 @@ public final class SpeedTestDialogCallback implements DialogListener {
      * Progress may come from any thread; the update is posted to the UI thread and dropped when
      * the fragment has no activity.
      */
+    @Override
     public final void onTestUpdate(TestState testState, TestMetrics testMetrics) {
         Objects.toString(testState);
         Objects.toString(testMetrics);
@@ -40,7 +42,7 @@ public final class SpeedTestDialogCallback implements DialogListener {
     }
 
     @Override
-    public final void showDialog() {
+    public final void onMonsterReady() {
         // Type 1 shows the speed test button dialog; every other value shows the general speed
         // test dialog.
         switch (dialogType) {

@@ -41,7 +41,7 @@ import app.analytics.PerformanceColors
 import app.analytics.TimeRange
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.raltatia.sdk.common.measurements.base.k_2
-import app.core.ToolbarActivity
+import androidx.appcompat.app.AppCompatActivity
 import f1.ItemAnimator
 import fe.Logger
 import app.location.permission.PermissionChecker
@@ -67,16 +67,16 @@ import p4.BundleUtils
 import app.speedtest.BinderCallback
 import app.speedtest.TaskServiceConnector
 import qb.ServiceStateHandler
-import qc.ResultsHolder
+import app.taskstatus.ResultsHolder
 import app.result.SpeedTestResult
 import app.speedtest.apps.AppPerformance
 import app.speedtest.apps.MetricType
 import app.speedtest.apps.PerformanceRating
 import app.speedtest.apps.PerformanceRequirements
-import uc.ActivityHost
-import uc.MenuHost
-import uc.NavigationListener
-import v7.DeviceSdk
+import app.interfaces.ActivityHost
+import app.interfaces.MenuHost
+import app.interfaces.NavigationListener
+import device.DeviceSdk
 import v7.ServiceLocator
 import preferences.PreferencesManager
 import model.ConnectionType
@@ -197,7 +197,7 @@ class SpeedtestFragment : Fragment() {
      * Sets title of action bar
      */
     fun setActionBarTitle(title: String) {
-        (activity as ToolbarActivity).getSupportBar()?.let {
+        (activity as AppCompatActivity).supportActionBar?.let {
             it.setTitle(title)
         }
     }
@@ -633,7 +633,7 @@ class SpeedtestFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // initialize dependencies
-        settingsStore = DeviceSdk(0)
+        settingsStore = DeviceSdk()
         permissionHelper = PermissionChecker(context, settingsStore)
 
         // Throws if the fragment is not yet attached.
@@ -646,7 +646,7 @@ class SpeedtestFragment : Fragment() {
         val wifiManager = wifiService as? WifiManager
         val connectivityService = fragmentContext.getSystemService(Context.CONNECTIVITY_SERVICE)
         val connectivityManager = connectivityService as? ConnectivityManager
-        val sdk = DeviceSdk(0)
+        val sdk = DeviceSdk()
         viewModel = ServiceStateHandler(
             fragmentContext,
             telephony,
@@ -655,7 +655,7 @@ class SpeedtestFragment : Fragment() {
             k_2(sdk),
             sdk,
             NetworkUiState(-1, ConnectionType.NONE, -1, "", ""),
-            PermissionChecker(fragmentContext, DeviceSdk(0)),
+            PermissionChecker(fragmentContext, DeviceSdk()),
             if (Build.VERSION.SDK_INT >= 30) JobIdFactory(0) else null
         )
 
@@ -699,7 +699,7 @@ class SpeedtestFragment : Fragment() {
         val layout = inflater.inflate(R.layout.fragment_speedtest, container, false)
 
         // inject dependencies
-        (context as ActivityHost).inject(this)
+        (context as ActivityHost).onFragmentAttached(this)
 
         // get display metrics
         displayMetrics = DisplayMetrics()

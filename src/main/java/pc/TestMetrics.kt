@@ -1,0 +1,29 @@
+package pc
+
+/**
+ * Values collected from the SDK's job results during one speed test. Speeds are in bytes per
+ * second and ping in milliseconds; -1 marks a value not measured yet.
+ */
+class TestMetrics {
+    var server: String = ""
+    var ping: Long = -1
+    var ip: String = ""
+    var client: String = ""
+    var clientType: String = ""
+    var downloadSpeed: Long = -1
+    var uploadSpeed: Long = -1
+    var provider: String = ""
+    var success: Boolean = false
+    var myIp: String = ""
+    var carrierId: String = ""
+    var main: Long = 0
+    var hasTrigger: Boolean = false
+    var wifiName: String = ""
+    var assistCount: Int = 0
+    var ssid: String = ""
+    var hasLocation: Boolean = false
+    var altitude: Int = 0
+
+    override fun toString(): String =
+        "TestMetrics(server=$server, ping=$ping, downloadSpeed=$downloadSpeed, uploadSpeed=$uploadSpeed, ip=$ip, myIp=$myIp, ssid=$ssid)"
+}
