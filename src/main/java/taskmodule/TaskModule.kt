@@ -1,6 +1,8 @@
 package taskmodule
 
 import app.taskstatus.ResultsHolder
+import mc.SpeedTestManager
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -8,6 +10,7 @@ import org.koin.dsl.module
 object TaskModule {
     private val module = module {
         single { ResultsHolder() }
+        single { SpeedTestManager(androidApplication()) }
     }
 
     @JvmStatic

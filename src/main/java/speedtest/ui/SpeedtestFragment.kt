@@ -35,9 +35,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker.INSTANCE as AnalyticsTracker
 import app.analytics.AppUtils
-import app.analytics.PerformanceColors
+import app.analytics.PerformanceColors.INSTANCE as PerformanceColors
 import app.analytics.TimeRange
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.raltatia.sdk.common.measurements.base.k_2
@@ -127,6 +127,7 @@ class SpeedtestFragment : Fragment() {
     lateinit var addMoreButton: Button
     lateinit var headerLayout: RelativeLayout
     lateinit var refreshLayout: FrameLayout
+    @JvmField
     var monsterDialog: MonsterDialog? = null
     var rocketAnimator: ObjectAnimator? = null
 
@@ -164,10 +165,12 @@ class SpeedtestFragment : Fragment() {
     var extraIntZ = 0
     var downloadDelay = 0
     var uploadDelay = 0
+    @JvmField
     var testResult: SpeedTestResult? = null
     var performanceRater: PerformanceRequirements? = null
     var navigationListener: NavigationListener? = null
     var menuHost: MenuHost? = null
+    @JvmField
     var adController: MonsterView? = null
     /**
      * -1 means no start time has been recorded yet.
@@ -178,6 +181,7 @@ class SpeedtestFragment : Fragment() {
      * used for later runs. It is cleared on the first reveal.
      */
     var isFirstRun = true
+    @JvmField
     var testState = TestState.NOT_STARTED
     val handler = Handler()
     var isRtlLayout = false
@@ -232,7 +236,7 @@ class SpeedtestFragment : Fragment() {
         // Both the fragment's settings store and the checker's own device sdk must agree before
         // any permission check is made.
         if (settingsAllow && checker.deviceSdk.isSupported()) {
-            val hasPermission = checker.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            val hasPermission = checker.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
             val needsLocationPermission = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             val helper = PermissionHelper.newInstance(this)
 
@@ -634,7 +638,7 @@ class SpeedtestFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // initialize dependencies
         settingsStore = DeviceSdk()
-        permissionHelper = PermissionChecker(context, settingsStore)
+        permissionHelper = PermissionChecker(context!!, settingsStore)
 
         // Throws if the fragment is not yet attached.
         val fragmentContext = context!!
