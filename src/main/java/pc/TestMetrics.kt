@@ -1,8 +1,8 @@
 package pc
 
 /**
- * Values collected from the SDK's job results during one speed test. Speeds are in bytes per
- * second and ping in milliseconds; -1 marks a value not measured yet.
+ * Values collected from the SDK's job results during one speed test. Speeds are in kbps (as
+ * AppUtils.showSpeedOnCircle shows them) and ping in ms; -1 marks a value not measured yet.
  */
 class TestMetrics {
     var server: String = ""

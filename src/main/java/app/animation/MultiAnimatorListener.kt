@@ -8,7 +8,7 @@ import app.animation2.SnowfallAnimator
 import app.animation2.Snowflake
 import meteor.test.and.grade.internet.connection.speed.R
 import p.b_2
-import uc.ActionCallback
+import app.listeners.ActionCallback
 
 /**
  * One listener type serves several animations; kind picks the branch, and view and target hold
@@ -33,11 +33,11 @@ class MultiAnimatorListener(
             }
             2 -> {
                 super.onAnimationEnd(animation)
-                (target as ActionCallback).perform()
+                (target as ActionCallback).run()
             }
             3 -> {
                 super.onAnimationEnd(animation)
-                (target as ActionCallback?)?.perform()
+                (target as ActionCallback?)?.run()
             }
             4 -> {
                 super.onAnimationEnd(animation)
