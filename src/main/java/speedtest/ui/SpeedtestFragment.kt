@@ -35,13 +35,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker.INSTANCE as AnalyticsTracker
 import app.analytics.AppUtils
-import app.analytics.PerformanceColors
+import app.analytics.PerformanceColors.INSTANCE as PerformanceColors
 import app.analytics.TimeRange
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.raltatia.sdk.common.measurements.base.k_2
-import app.core.ToolbarActivity
+import androidx.appcompat.app.AppCompatActivity
 import f1.ItemAnimator
 import fe.Logger
 import app.location.permission.PermissionChecker
@@ -67,16 +67,16 @@ import p4.BundleUtils
 import app.speedtest.BinderCallback
 import app.speedtest.TaskServiceConnector
 import qb.ServiceStateHandler
-import qc.ResultsHolder
+import app.taskstatus.ResultsHolder
 import app.result.SpeedTestResult
 import app.speedtest.apps.AppPerformance
 import app.speedtest.apps.MetricType
 import app.speedtest.apps.PerformanceRating
 import app.speedtest.apps.PerformanceRequirements
-import uc.ActivityHost
-import uc.MenuHost
-import uc.NavigationListener
-import v7.DeviceSdk
+import app.interfaces.ActivityHost
+import app.interfaces.MenuHost
+import app.interfaces.NavigationListener
+import device.DeviceSdk
 import v7.ServiceLocator
 import preferences.PreferencesManager
 import model.ConnectionType
@@ -127,6 +127,7 @@ class SpeedtestFragment : Fragment() {
     lateinit var addMoreButton: Button
     lateinit var headerLayout: RelativeLayout
     lateinit var refreshLayout: FrameLayout
+    @JvmField
     var monsterDialog: MonsterDialog? = null
     var rocketAnimator: ObjectAnimator? = null
 
@@ -164,10 +165,12 @@ class SpeedtestFragment : Fragment() {
     var extraIntZ = 0
     var downloadDelay = 0
     var uploadDelay = 0
+    @JvmField
     var testResult: SpeedTestResult? = null
     var performanceRater: PerformanceRequirements? = null
     var navigationListener: NavigationListener? = null
     var menuHost: MenuHost? = null
+    @JvmField
     var adController: MonsterView? = null
     /**
      * -1 means no start time has been recorded yet.
@@ -178,6 +181,7 @@ class SpeedtestFragment : Fragment() {
      * used for later runs. It is cleared on the first reveal.
      */
     var isFirstRun = true
+    @JvmField
     var testState = TestState.NOT_STARTED
     val handler = Handler()
     var isRtlLayout = false
@@ -197,7 +201,7 @@ class SpeedtestFragment : Fragment() {
      * Sets title of action bar
      */
     fun setActionBarTitle(title: String) {
-        (activity as ToolbarActivity).getSupportBar()?.let {
+        (activity as AppCompatActivity).supportActionBar?.let {
             it.setTitle(title)
         }
     }
@@ -232,7 +236,7 @@ class SpeedtestFragment : Fragment() {
         // Both the fragment's settings store and the checker's own device sdk must agree before
         // any permission check is made.
         if (settingsAllow && checker.deviceSdk.isSupported()) {
-            val hasPermission = checker.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            val hasPermission = checker.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
             val needsLocationPermission = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             val helper = PermissionHelper.newInstance(this)
 
@@ -633,8 +637,8 @@ class SpeedtestFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // initialize dependencies
-        settingsStore = DeviceSdk(0)
-        permissionHelper = PermissionChecker(context, settingsStore)
+        settingsStore = DeviceSdk()
+        permissionHelper = PermissionChecker(context!!, settingsStore)
 
         // Throws if the fragment is not yet attached.
         val fragmentContext = context!!
@@ -646,7 +650,7 @@ class SpeedtestFragment : Fragment() {
         val wifiManager = wifiService as? WifiManager
         val connectivityService = fragmentContext.getSystemService(Context.CONNECTIVITY_SERVICE)
         val connectivityManager = connectivityService as? ConnectivityManager
-        val sdk = DeviceSdk(0)
+        val sdk = DeviceSdk()
         viewModel = ServiceStateHandler(
             fragmentContext,
             telephony,
@@ -655,7 +659,7 @@ class SpeedtestFragment : Fragment() {
             k_2(sdk),
             sdk,
             NetworkUiState(-1, ConnectionType.NONE, -1, "", ""),
-            PermissionChecker(fragmentContext, DeviceSdk(0)),
+            PermissionChecker(fragmentContext, DeviceSdk()),
             if (Build.VERSION.SDK_INT >= 30) JobIdFactory(0) else null
         )
 
@@ -699,7 +703,7 @@ class SpeedtestFragment : Fragment() {
         val layout = inflater.inflate(R.layout.fragment_speedtest, container, false)
 
         // inject dependencies
-        (context as ActivityHost).inject(this)
+        (context as ActivityHost).onFragmentAttached(this)
 
         // get display metrics
         displayMetrics = DisplayMetrics()
