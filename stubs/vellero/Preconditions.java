@@ -18,4 +18,14 @@ public class Preconditions {
             throw new IllegalArgumentException("Invalid priority: " + priority);
         }
     }
+
+    public static String checkNotEmpty(String value) {
+        if (value == null || value.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
+        return value;
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) throw new NullPointerException("null reference");
+        return value;
+    }
 }

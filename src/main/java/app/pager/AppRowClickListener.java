@@ -45,10 +45,10 @@ public final class AppRowClickListener implements View.OnClickListener {
             View logoView = holder.logoView;
             View nameView = holder.nameView;
             List items = fragment.appListAdapter.items;
-            SpeedTestResult latestResult = SpeedTestDatabase.getInstance(fragment.getContext()).resultDao().getLatestResult();
+            SpeedTestResult latestResult = SpeedTestDatabase.getInstance(fragment.getContext()).appChoiceDao().getLatestTest();
             // When the result on screen is not the latest stored one, a snackbar is shown instead
             // of opening the screen; with no stored result at all the screen still opens.
-            if (latestResult != null && fragment.displayedResultId != latestResult.id) {
+            if (latestResult != null && fragment.displayedResultId != latestResult.rowId) {
                 View rootView = fragment.rootView;
                 int[] snackbarAttrs = o_2.B;
                 o_2.f(rootView, rootView.getResources().getText(R.string.no_speed_test_results_in_history), 0).g();

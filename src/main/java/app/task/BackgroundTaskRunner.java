@@ -2,7 +2,7 @@ package app.task;
 
 import transfer.DelayedRunnable;
 import transfer.ScheduledAction;
-import transfer.TaskType;
+import upload.TaskType;
 
 import android.app.job.JobParameters;
 import android.content.ContentValues;
@@ -861,11 +861,11 @@ public final class BackgroundTaskRunner implements Runnable {
                     performanceView.setPerformance((PerformanceRating) map.get(app));
                     performanceView.setStyle(true);
                     // Prefer a localized name from resources; fall back to the raw name
-                    final int nameRes = ResourceLookup.findResourceId(app.name.toLowerCase(), fragment.getContext(), String.class);
+                    final int nameRes = ResourceLookup.getResourceId(app.key.toLowerCase(), fragment.getContext(), String.class);
                     // findResourceId returns a value below 1 when no string resource matches the
                     // lower-cased name. In that case the raw app name is shown.
                     if (nameRes < 1) {
-                        nameView.setText(app.name);
+                        nameView.setText(app.key);
                     }
                     else {
                         nameView.setText(nameRes);
@@ -882,11 +882,11 @@ public final class BackgroundTaskRunner implements Runnable {
                     layoutParams.topMargin = AppUtils.dpToPx(fragment.getContext(), 8);
                     layout.setLayoutParams(layoutParams);
                     layout.invalidate();
-                    final int height = fragment.gridContainer.getHeight();
+                    final int height = fragment.gridLayout.getHeight();
                     // The resizer is only registered once the container already has a measured
                     // height. A height of 0 leaves the cell at its default size.
                     if (height > 0) {
-                        fragment.gridContainer.getViewTreeObserver()
+                        fragment.gridLayout.getViewTreeObserver()
                                 .addOnGlobalLayoutListener(new PerformanceGridResizer(this, layout, height, layoutParams));
                     }
                 }

@@ -28,7 +28,7 @@ import app.speedtest.apps.AppPerformance;
 import app.speedtest.apps.PerformanceRating;
 import app.task.BackgroundTaskRunner;
 import app.logging.Logger;
-import app.ui.ActivityHost;
+import app.interfaces.ActivityHost;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
@@ -117,7 +117,7 @@ public class AppPerformanceFragment extends Fragment {
         // This fallback runs after the grid is built, so the grid and rating above never see the
         // loaded result.
         if (speedTestResult == null) {
-            speedTestResult = SpeedTestDatabase.getInstance(getContext()).appChoiceDao().getLatestResult();
+            speedTestResult = SpeedTestDatabase.getInstance(getContext()).appChoiceDao().getLatestTest();
         }
         // Transition names include the pager position so shared element transitions match the
         // right page.
@@ -125,7 +125,7 @@ public class AppPerformanceFragment extends Fragment {
             root.findViewById(R.id.ivAppLogo).setTransitionName("Icon_" + position);
             root.findViewById(R.id.tvName).setTransitionName("Name_" + position);
         }
-        ((ActivityHost) getContext()).registerFragment(this);
+        ((ActivityHost) getContext()).onFragmentAttached(this);
         return root;
     }
 

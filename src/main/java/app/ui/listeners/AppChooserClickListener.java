@@ -34,8 +34,8 @@ public final class AppChooserClickListener implements View.OnClickListener {
                 return;
             default:
                 AnalyticsTracker.INSTANCE.trackEvent("app_chooser_activity", "test_app_performance");
-                i = AppChooserActivity.RESULT_CODE;
-                appChooserActivity.setLoading(true);
+                i = AppChooserActivity.DEFAULT_STATE;
+                appChooserActivity.saveAndExit(true);
                 return;
         }
     }

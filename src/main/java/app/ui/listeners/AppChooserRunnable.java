@@ -27,11 +27,11 @@ public final class AppChooserRunnable implements Runnable {
             default: {
                 // Iterates a copy because showChoice may change activity.choices while the loop
                 // runs.
-                final Iterator<AppChoiceLoader> iterator = new ArrayList<AppChoiceLoader>(activity.choices).iterator();
+                final Iterator<AppChoiceLoader> iterator = new ArrayList<AppChoiceLoader>(activity.allApps).iterator();
                 while (iterator.hasNext()) {
                     final AppChoiceLoader failedLoader = iterator.next();
-                    if (!activity.selected.contains(failedLoader)) {
-                        AppChooserActivity.showChoice(activity, failedLoader);
+                    if (!activity.chosenApps.contains(failedLoader)) {
+                        AppChooserActivity.addAppView(activity, failedLoader);
                     }
                 }
                 return;

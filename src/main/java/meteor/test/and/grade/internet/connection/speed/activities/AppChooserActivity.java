@@ -1,6 +1,6 @@
 package meteor.test.and.grade.internet.connection.speed.activities;
 
-import actions.ActivityAction;
+import app.jsontree.JsonTreeBuilder;
 
 import app.analytics.AppUtils;
 
@@ -19,10 +19,10 @@ import app.speedtest.apps.PerformanceConfigLoader;
 
 import chooser.AppSlot;
 
-import choices.AppChoiceEntity;
-import choices.AppItem;
+import app.result.AppChoice;
+import app.result.AppChoiceLoader;
 
-import app.core.ActionBarHandle;
+import androidx.appcompat.app.ActionBar;
 
 import dao.AppChoiceDao;
 
@@ -47,16 +47,16 @@ import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabas
 import app.monster.MonsterDialog;
 import app.monster.MonsterView;
 
-import monsterui.MonsterClickListener;
+import app.listeners.MonsterClickListener;
 
-import resume.ResumeAction;
+import app.dispatch.TimeSource;
 
 import room.InsertAdapter;
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import statements.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import touch.ChooserTouchListener;
 
@@ -79,7 +79,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
     public int[] location;
     public CustomScrollView scrollView;
     public AppSlot dragSlot;
-    public AppItem[] chosenItems;
+    public AppChoiceLoader[] chosenItems;
     public Button testPerformanceButton;
     public ArrayList chosenApps = new ArrayList<>();
     /**
@@ -103,7 +103,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
      * Sizes a slot for a four-column grid; a 1080 px grid at 3 px per dp gives width 270 and
      * height 270 + 45 = 315; the grid must already be laid out, because getWidth is 0 before that
      */
-    public static void addAppView(AppChooserActivity appChooserActivity, AppItem item) {
+    public static void addAppView(AppChooserActivity appChooserActivity, AppChoiceLoader item) {
         AppSlot slot = new AppSlot(appChooserActivity, item);
         appChooserActivity.appGrid.addView((View) slot.view);
         GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) ((View) slot.view).getLayoutParams();
@@ -135,7 +135,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onSupportNavigateUp() {
         saveAndExit(false);
         return true;
     }
@@ -150,13 +150,13 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         set.clear();
         for (AppSlot slot : this.slots) {
             if (slot != null) {
-                AppItem item = (AppItem) slot.app;
+                AppChoiceLoader item = slot.choice;
                 if (item != null) {
                     set.add(item);
                 }
             }
         }
-        AppItem[] items = this.chosenItems;
+        AppChoiceLoader[] items = this.chosenItems;
         if (items != null) {
             // The clear and each insert commit separately; if one throws, the rows already written
             // stay and the method exits before setResult and finish
@@ -172,7 +172,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
             // Clear the stored choices before writing the current ones
             ((RoomDatabase) dao.database).assertNotMainThread();
             // The shared statement is released in finally, even when the delete fails
-            SqliteStatement statement = ((SharedStatement) dao.clearStatement).acquire();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.clearStatement).acquire();
             ((RoomDatabase) dao.database).beginTransaction();
             try {
                 statement.executeUpdateDelete();
@@ -191,14 +191,14 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
                 if (childSpan != null) {
                     childSpan.finish();
                 }
-                ((SharedStatement) dao.clearStatement).release(statement);
+                ((SharedSQLiteStatement) dao.clearStatement).release(statement);
             }
             for (int i = 0; i < items.length; i++) {
-                AppItem item = items[i];
+                AppChoiceLoader item = items[i];
                 if (item != null) {
                     // Stores the array index, so gaps keep their place; [A, null, B] writes (A, 0)
                     // and (B, 2)
-                    AppChoiceEntity entity = new AppChoiceEntity(item.app.id, i);
+                    AppChoice entity = new AppChoice(item.database.name, i);
                     ISpan insertParentSpan = Sentry.getSpan();
                     ISpan insertSpan;
                     if (insertParentSpan != null) {
@@ -211,7 +211,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
                     ((RoomDatabase) dao.database).beginTransaction();
                     try {
                         InsertAdapter adapter = (InsertAdapter) dao.insertAdapter;
-                        SqliteStatement insertStatement = adapter.acquire();
+                        SupportSQLiteStatement insertStatement = adapter.acquire();
                         try {
                             adapter.bind(insertStatement, entity);
                             insertStatement.executeInsert();
@@ -250,8 +250,8 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
     }
 
     @Override
-    public final void onMonsterClicked() {
-        this.monsterDialog.setReadyListener(new ActivityAction(this, 9));
+    public final void onMonsterClick() {
+        this.monsterView.setReadyListener(new JsonTreeBuilder(this, 9));
     }
 
     @Override
@@ -260,29 +260,29 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         setContentView(R.layout.activity_app_chooser);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_app_chooser);
         PerformanceConfigLoader appListProvider = Application.getPerformanceConfigLoader();
-        this.allApps = appListProvider.getApps();
+        this.allApps = appListProvider.getResults();
         if (!appListProvider.isLoaded()) {
-            appListProvider.getApps();
+            appListProvider.getResults();
         }
-        this.chosenApps = appListProvider.chosenApps;
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        ActionBarHandle actionBarHandle = getActionBarHandle();
+        this.chosenApps = appListProvider.validResults;
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBarHandle = getSupportActionBar();
         if (actionBarHandle != null) {
             actionBarHandle.setDisplayHomeAsUpEnabled(true);
             actionBarHandle.show();
             actionBarHandle.setTitle(R.string.app_chooser_title);
         }
         // Six fixed slots; slot i uses placeholder view iArr[i]
-        AppItem[] items = new AppItem[6];
+        AppChoiceLoader[] items = new AppChoiceLoader[6];
         AppSlot[] slotArray = new AppSlot[6];
         ArrayList arrayList = new ArrayList<>(this.chosenApps);
         int[] iArr = {R.id.appEmpty1, R.id.appEmpty2, R.id.appEmpty3, R.id.appEmpty4, R.id.appEmpty5, R.id.appEmpty6};
         int i = 0;
-        for (AppItem item : (ArrayList<AppItem>) arrayList) {
+        for (AppChoiceLoader item : (ArrayList<AppChoiceLoader>) arrayList) {
             if (item == null) {
                 continue;
             }
-            int position = item.position;
+            int position = item.selectedPosition;
             // Slots follow list order, not position; an item whose position is outside 0 to 5
             // still uses up its index and leaves that slot null, and items past the sixth are
             // dropped
@@ -319,9 +319,9 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         Button button = (Button) findViewById(R.id.testPerformance);
         this.testPerformanceButton = button;
         button.setOnClickListener(new AppChooserClickListener(this, 1));
-        MonsterDialog dialog = new MonsterDialog();
-        this.monsterDialog = dialog;
-        dialog.attach(viewGroup);
+        MonsterView dialog = new MonsterView();
+        this.monsterView = dialog;
+        dialog.attachTo(viewGroup);
     }
 
     @Override
@@ -337,11 +337,11 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
     @Override
     public final void onPause() {
         super.onPause();
-        MonsterDialog dialog = this.monsterDialog;
+        MonsterView dialog = this.monsterView;
         if (dialog != null) {
             // While paused, the dialog holds no reference to this activity; onResume sets both
             // again
-            dialog.host = null;
+            dialog.tapListener = null;
             dialog.setReadyListener(null);
         }
     }
@@ -349,11 +349,11 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
     @Override
     public final void onResume() {
         super.onResume();
-        MonsterDialog dialog = this.monsterDialog;
+        MonsterView dialog = this.monsterView;
         // monsterDialog is created in onCreate, which always runs before onResume, so no null
         // check is needed
-        dialog.host = this;
-        dialog.setReadyListener(new ResumeAction(this, 28));
+        dialog.tapListener = this;
+        dialog.setReadyListener(new TimeSource(this, 28));
     }
 
     @Override

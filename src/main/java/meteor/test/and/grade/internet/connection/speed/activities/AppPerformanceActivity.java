@@ -11,6 +11,7 @@ import android.view.Window;
 
 import androidx.activity.f_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +28,8 @@ import app.speedtest.apps.AppPerformance;
 import app.speedtest.apps.MetricType;
 import app.speedtest.apps.PerformanceConfigLoader;
 import app.speedtest.apps.PerformanceRating;
+import app.dispatch.TimeSource;
+import app.jsontree.JsonTreeBuilder;
 import app.ui.listeners.AppPerformanceScrollListener;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.PerformanceAdapter;
@@ -63,17 +66,17 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
    * null ratings, still fails once the circles are updated.
    */
   public final void showPerformance(int pos) {
-    AppPerformance performance = ((AppChoiceLoader) resultItems.get(pos)).performance;
+    AppPerformance performance = ((AppChoiceLoader) resultItems.get(pos)).database;
 
     // Requirement limits are divided by 1000 to give Mbps, so an AWESOME download limit of 50000
     // becomes a full-scale value of 50.0.
     float downloadPerfectMbps =
-        performance.requirements.getRequirement(PerformanceRating.AWESOME).downloadLimit / 1000f;
+        performance.requirements.getRequirement(PerformanceRating.AWESOME).minDownload / 1000f;
     float uploadPerfectMbps =
-        performance.requirements.getRequirement(PerformanceRating.AWESOME).uploadLimit / 1000f;
+        performance.requirements.getRequirement(PerformanceRating.AWESOME).minUpload / 1000f;
 
-    float pingMax = performance.requirements.getRequirement(PerformanceRating.POOR).pingLimit;
-    float pingAwesome = performance.requirements.getRequirement(PerformanceRating.AWESOME).pingLimit;
+    float pingMax = performance.requirements.getRequirement(PerformanceRating.POOR).maxLatency;
+    float pingAwesome = performance.requirements.getRequirement(PerformanceRating.AWESOME).maxLatency;
     // The ping scale runs from the AWESOME limit to the POOR limit. With POOR at 300 and AWESOME
     // at 50, the circle spans 250 and is offset by 50.
     pingCircle.setMaxValue(pingMax - pingAwesome);
@@ -155,7 +158,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
   }
 
   @Override
-  public final boolean A() {
+  public final boolean onSupportNavigateUp() {
     finish();
     return true;
   }
@@ -165,7 +168,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     AnalyticsTracker.INSTANCE.trackEvent(
         "app_performance_activity", "clicked_monster", "show_general_info_dialog");
 
-    dialogHelper.setReadyListener(new h5.b_2(this, 29));
+    dialogHelper.setReadyListener(new TimeSource(this, 29));
   }
 
   @Override
@@ -182,7 +185,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
       // The z.b_2 path is taken only on API 21 and above, the level from which content transitions
       // are requested in onCreate. Older versions just finish.
       if (Build.VERSION.SDK_INT >= 21) {
-        z.b_2.a(this);
+        ActivityCompat.finishAfterTransition(this);
       } else {
         finish();
       }
@@ -200,15 +203,15 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
       // Content transitions have to be requested before setContentView, and that call comes after
       // this one.
       getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-      z.b_2.b(this);
+      ActivityCompat.postponeEnterTransition(this);
     }
 
     setContentView(meteor.test.and.grade.internet.connection.speed.R.layout.activity_app_performance);
     Toolbar toolbar = findViewById(meteor.test.and.grade.internet.connection.speed.R.id.toolbar);
-    B(toolbar);
-    y().w(true);
-    y().A();
-    y().C(meteor.test.and.grade.internet.connection.speed.R.string.app_performance_title);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
+    getSupportActionBar().setTitle(meteor.test.and.grade.internet.connection.speed.R.string.app_performance_title);
 
     downloadText = findViewById(meteor.test.and.grade.internet.connection.speed.R.id.ctvDownload);
     downloadCircle = findViewById(meteor.test.and.grade.internet.connection.speed.R.id.cDownload);
@@ -221,7 +224,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     SpeedTestDatabase db = SpeedTestDatabase.getInstance(this);
 
     // get our result
-    result = db.appChoiceDao().getResult();
+    result = db.appChoiceDao().getLatestTest();
 
     pager = findViewById(meteor.test.and.grade.internet.connection.speed.R.id.pager);
 
@@ -244,7 +247,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     // The config is parsed only when it has not already been loaded. resultItems is read from it
     // right afterwards, so loading must come first.
     if (!configLoader.ensureLoaded()) {
-      configLoader.loadConfigJson();
+      configLoader.getResults();
     }
 
     resultItems = configLoader.validResults;
@@ -305,7 +308,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     // here also means dialogHelper exists.
     if (rootLayout != null) {
       dialogHelper.tapListener = this;
-      dialogHelper.setReadyListener(new h9.b_2(this, 10));
+      dialogHelper.setReadyListener(new JsonTreeBuilder(this, 10));
     }
   }
 

@@ -1,0 +1,5 @@
+package androidx.fragment.app;
+
+/** Shortened androidx.fragment SpecialEffectsController.Operation entry. */
+public class u1_2 {
+}

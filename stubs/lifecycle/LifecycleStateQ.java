@@ -1,0 +1,9 @@
+package lifecycle;
+
+import android.os.Bundle;
+
+/** Stand-in for a Play services lifecycle fragment's state (no Play services here): the state reached and the saved state. */
+public class LifecycleStateQ {
+    public int lifecycleState;
+    public Bundle savedInstanceState;
+}

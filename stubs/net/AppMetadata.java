@@ -1,0 +1,7 @@
+package net;
+
+/** Stand-in for a Firebase measurement internal (no Firebase here); only the members BackgroundTaskRunner calls. */
+public class AppMetadata {
+    public String packageName;
+    public String appId;
+}

@@ -1,0 +1,6 @@
+package net;
+
+/** Stand-in for a Firebase measurement internal (no Firebase here); only the members BackgroundTaskRunner calls. */
+public class ConditionalProperty {
+    public UserProperty property = new UserProperty();
+}

@@ -1,0 +1,35 @@
+package net;
+
+/** Stand-in for a Firebase measurement internal (no Firebase here); only the members BackgroundTaskRunner calls. */
+public class SessionManager {
+    /** Formats names for the log. */
+    public static class NameFormatter {
+        public String formatParamName(String name) {
+            return name;
+        }
+
+        public String formatAppId(String appId) {
+            return appId;
+        }
+    }
+
+    public Tracks logger = new Tracks();
+    public ParameterHelper params = new ParameterHelper();
+    public AnalyticsStorage storage = new AnalyticsStorage();
+    public AppInstanceIdHolder idHolder = new AppInstanceIdHolder();
+    public ServiceHelper scheduler = new ServiceHelper();
+    public MeasurementConfig config = new MeasurementConfig();
+    public NameFormatter nameFormatter = new NameFormatter();
+
+    public static void checkReady(Object component) {
+        if (component == null) throw new IllegalStateException("Component not created");
+    }
+
+    public static void checkInitialized(Object component) {
+        checkReady(component);
+    }
+
+    public static void checkPresent(Object component) {
+        checkReady(component);
+    }
+}

@@ -1,0 +1,10 @@
+package net;
+
+/** Stand-in for a Firebase measurement internal (no Firebase here); only the members BackgroundTaskRunner calls. */
+public class UserProperty {
+    public Object value;
+
+    public Object getValue() {
+        return value;
+    }
+}
