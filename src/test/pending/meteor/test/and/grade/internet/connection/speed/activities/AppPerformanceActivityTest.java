@@ -1,0 +1,78 @@
+package meteor.test.and.grade.internet.connection.speed.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.result.AppChoice;
+import app.result.SpeedTestResult;
+import app.speedtest.apps.PerformanceRating;
+import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.customviews.CircularTextView;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import speedtest.ui.AppPerformanceFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6: the performance screen opened on a chosen app (extra_item_nr) rates the group and its member apps (grid cells) for the latest result. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPerformanceActivityTest {
+    @After
+    public void stop() {
+        SpeedTestDatabase.instance.close();
+        SpeedTestDatabase.instance = null;
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void opensTheTappedAppWithItsGrid() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeedTestDatabase db = SpeedTestDatabase.getInstance(app);
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Video", 0));
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Calls", 1));
+        SpeedTestResult result = new SpeedTestResult();
+        result.timeMillis = System.currentTimeMillis();
+        result.minMedianLatency = 70;
+        result.downloadSpeedTrimmed = 8000;
+        result.uploadSpeedTrimmed = 1500;
+        db.appChoiceDao().insertAdapter.insert(result);
+
+        Intent intent = new Intent(app, AppPerformanceActivity.class).putExtra("extra_item_nr", 1);
+        AppPerformanceActivity activity = Robolectric.buildActivity(AppPerformanceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.pager.getCurrentItem());
+
+        AppPerformanceFragment page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (((AppPerformanceFragment) fragment).position == 1) {
+                page = (AppPerformanceFragment) fragment;
+            }
+        }
+        assertEquals("Video", page.appPerformance.name);
+        assertEquals(activity.getString(R.string.result_good),
+                ((TextView) page.getView().findViewById(R.id.tvExpected_performance_value)).getText().toString());
+        GridLayout grid = page.gridLayout;
+        assertEquals(2, grid.getChildCount());
+        int ok = 0, veryGood = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            PerformanceRating rating = ((CircularTextView) grid.getChildAt(i).findViewById(R.id.ctvPerformance)).performance;
+            ok += rating == PerformanceRating.OK ? 1 : 0;
+            veryGood += rating == PerformanceRating.VERY_GOOD ? 1 : 0;
+        }
+        assertEquals(1, ok);
+        assertEquals(1, veryGood);
+    }
+}
