@@ -1,6 +1,6 @@
 package meteor.test.and.grade.internet.connection.speed.activities;
 
-import app.jsontree.JsonTreeBuilder;
+import resume.ResumeAction;
 
 import app.analytics.AppUtils;
 
@@ -48,8 +48,6 @@ import app.monster.MonsterDialog;
 import app.monster.MonsterView;
 
 import app.listeners.MonsterClickListener;
-
-import app.dispatch.TimeSource;
 
 import room.InsertAdapter;
 import androidx.room.RoomDatabase;
@@ -251,7 +249,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
 
     @Override
     public final void onMonsterClick() {
-        this.monsterView.setReadyListener(new JsonTreeBuilder(this, 9));
+        this.monsterView.setReadyListener(new ResumeAction(this, 9));
     }
 
     @Override
@@ -353,7 +351,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         // monsterDialog is created in onCreate, which always runs before onResume, so no null
         // check is needed
         dialog.tapListener = this;
-        dialog.setReadyListener(new TimeSource(this, 28));
+        dialog.setReadyListener(new ResumeAction(this, 28));
     }
 
     @Override
@@ -366,7 +364,7 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         }
         MonsterDialog dialog = this.monsterDialog;
         if (dialog != null) {
-            View view = dialog.view;
+            View view = dialog.rootView;
             // 0 is View.VISIBLE; a dialog that is not showing is left as it is
             if (view != null && view.getVisibility() == 0) {
                 this.monsterDialog.dismiss();

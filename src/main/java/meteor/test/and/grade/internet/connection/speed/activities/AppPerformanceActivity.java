@@ -28,11 +28,10 @@ import app.speedtest.apps.AppPerformance;
 import app.speedtest.apps.MetricType;
 import app.speedtest.apps.PerformanceConfigLoader;
 import app.speedtest.apps.PerformanceRating;
-import app.dispatch.TimeSource;
-import app.jsontree.JsonTreeBuilder;
 import app.ui.listeners.AppPerformanceScrollListener;
 import app.ui.listeners.BaseActivity;
 import app.ui.listeners.PerformanceAdapter;
+import resume.ResumeAction;
 
 import java.util.ArrayList;
 
@@ -168,7 +167,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     AnalyticsTracker.INSTANCE.trackEvent(
         "app_performance_activity", "clicked_monster", "show_general_info_dialog");
 
-    dialogHelper.setReadyListener(new TimeSource(this, 29));
+    dialogHelper.setReadyListener(new ResumeAction(this, 29));
   }
 
   @Override
@@ -308,7 +307,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     // here also means dialogHelper exists.
     if (rootLayout != null) {
       dialogHelper.tapListener = this;
-      dialogHelper.setReadyListener(new JsonTreeBuilder(this, 10));
+      dialogHelper.setReadyListener(new ResumeAction(this, 10));
     }
   }
 
