@@ -5,7 +5,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import k1.SupportSQLiteStatement;
 
-/** Shared statement of the speed_test DAO, by mode: 0 deletes a test, 1 renames it. */
+/** Shared statement of the speed_test DAO, by mode: 0 deletes a test, 1 renames it, 2 stores its per-app ratings. */
 public final class DaoStatement extends SharedSQLiteStatement {
     private final int mode;
 
@@ -16,6 +16,9 @@ public final class DaoStatement extends SharedSQLiteStatement {
 
     @Override
     protected String createQuery() {
+        if (mode == 2) {
+            return "UPDATE speed_test SET app_performance = ? WHERE id = ?";
+        }
         return mode == 0 ? "DELETE FROM speed_test WHERE id = ?" : "UPDATE speed_test SET name = ? WHERE id = ?";
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 
-import history.HeaderCallback;
-import history.HistoryPresenter;
+import app.interfaces.HeaderCallback;
+import app.interfaces.HistoryPresenter;
 
 /**
  * Supplies the items for the list in history tab

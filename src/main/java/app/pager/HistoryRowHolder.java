@@ -9,8 +9,8 @@ import f1.m1_2;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.CircularTextView;
 
-import history.HistoryPresenter;
-import history.ItemActionListener;
+import app.interfaces.HistoryPresenter;
+import app.ui.ItemActionListener;
 
 /**
  * Maintains base UI info for the history item listed.

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.activity.b_2
 import androidx.constraintlayout.widget.Group
 import app.result.ResultPresenter
 import app.speedtest.apps.PerformanceRating
@@ -24,16 +25,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class ShareCardView(
-    private val context: Context,
+    val context: Context,
     parentView: ViewGroup,
     speedTestResultRow: ResultPresenter
 ) {
 
-    private val networkName: String = speedTestResultRow.speedTestResult.mName
+    private val networkName: String = speedTestResultRow.result.name
 
-    private val downloadSpeedTrimmed = speedTestResultRow.speedTestResult.downloadSpeedTrimmed
-    private val uploadSpeedTrimmed = speedTestResultRow.speedTestResult.uploadSpeedTrimmed
-    private val minMedianLatency = speedTestResultRow.speedTestResult.minMedianLatency
+    private val downloadSpeedTrimmed = speedTestResultRow.result.downloadSpeedTrimmed
+    private val uploadSpeedTrimmed = speedTestResultRow.result.uploadSpeedTrimmed
+    private val minMedianLatency = speedTestResultRow.result.minMedianLatency
 
     private val downloadColor = speedTestResultRow.downloadColor
     private val uploadColor = speedTestResultRow.uploadColor
@@ -43,11 +44,11 @@ class ShareCardView(
      * Rating thresholds are in kbps; dividing by 1000 gives Mbps, e.g. 50000 becomes 50.
      */
     private val downloadSpeedAwesomeMbps =
-        speedTestResultRow.colorScale.forRating(PerformanceRating.AWESOME).downloadSpeed / 1000f
+        speedTestResultRow.colorScale.getRequirement(PerformanceRating.AWESOME).minDownload / 1000f
     private val uploadSpeedAwesomeMbps =
-        speedTestResultRow.colorScale.forRating(PerformanceRating.AWESOME).uploadSpeed / 1000f
+        speedTestResultRow.colorScale.getRequirement(PerformanceRating.AWESOME).minUpload / 1000f
 
-    private val testDate = speedTestResultRow.speedTestResult.timeMillis
+    private val testDate = speedTestResultRow.result.timeMillis
 
     private val downloadRating = speedTestResultRow.downloadRating
     private val uploadRating = speedTestResultRow.uploadRating
@@ -62,8 +63,14 @@ class ShareCardView(
 
     private val shareLayout: View = LayoutInflater.from(context).inflate(R.layout.layout_share, parentView, true)
 
-    private var downloadIndex = 0
-    private var uploadIndex = 0
+    /** The view drawn into the share image (the placeholder holding the card). */
+    val shareView: View get() = shareLayout
+
+    /** The view whose queue runs the share once the card is laid out. */
+    val cardView: View get() = shareLayout
+
+    var downloadIndex = 0
+    var uploadIndex = 0
 
     private val circleDownload: Circle
     private val circleUpload: Circle
@@ -74,7 +81,7 @@ class ShareCardView(
 
         // Without stored performance JSON the app list stays empty and the tested-apps group stays
         // hidden. A malformed entry or an unknown rating name throws here, inside the constructor.
-        speedTestResultRow.speedTestResult.performanceJson?.also {
+        speedTestResultRow.result.performanceJson?.also {
             val performanceObject = JSONObject(it)
 
             val apps = performanceObject.get("apps") as JSONArray
@@ -203,6 +210,11 @@ class ShareCardView(
         }
     }
 
+    /** Renders the card to the cache JPEG and opens the share chooser (androidx.activity.b_2, kind 21). */
+    fun getImageUriAndShare() {
+        b_2(this, 21).run()
+    }
+
     companion object {
         /**
          * value is in kbps and max in Mbps. Unit and scale follow value: under 1000 shows kbps
@@ -220,7 +232,7 @@ class ShareCardView(
                     // Readings under 100 in the chosen unit keep the circle's decimal pattern; 100
                     // or more are rounded to whole numbers, e.g. 250000 kbps shows as 250.
                     if (value / 1000f < 100f) {
-                        decimalFormat = DecimalFormat(decimalFormatPattern)
+                        decimalFormat = DecimalFormat(decimalPattern)
                     } else {
                         decimalFormat = DecimalFormat("0")
                     }
@@ -230,7 +242,7 @@ class ShareCardView(
                     setValue(value.toFloat() / 1000f)
                 } else {
                     if (value / 1_000_000f < 100f) {
-                        decimalFormat = DecimalFormat(decimalFormatPattern)
+                        decimalFormat = DecimalFormat(decimalPattern)
                     } else {
                         decimalFormat = DecimalFormat("0")
                     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import f1.RecyclerView;
 
 import f1.m1_2;
 import f1.u_2;
@@ -30,9 +30,9 @@ import app.pager.HistoryListAdapter;
 import app.result.ResultPresenter;
 import app.history.HistorySwipeCallback;
 import app.loader.HistoryLoadTask;
-import app.ui.ActivityHost;
-import app.ui.HeaderCallback;
-import app.ui.HistoryPresenter;
+import app.interfaces.ActivityHost;
+import app.interfaces.HeaderCallback;
+import app.interfaces.HistoryPresenter;
 import app.ui.SliderChangeListener;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.TimeSlider;
@@ -69,7 +69,7 @@ public class HistoryFragment extends Fragment implements SliderChangeListener {
         // Inflate the layout for this fragment
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_history, container, false);
         noResultsView = (TextView) view.findViewById(R.id.tvNoResults);
-        ((ActivityHost) getContext()).registerFragment(this);
+        ((ActivityHost) getContext()).onFragmentAttached(this);
         historyList = (RecyclerView) view.findViewById(R.id.recyclerViewHistory);
         historyList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         TimeSlider timeSlider = (TimeSlider) view.findViewById(R.id.timeSlider);
@@ -152,6 +152,15 @@ public class HistoryFragment extends Fragment implements SliderChangeListener {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    /**
+     * A new range on the slider reloads the list for that range.
+     */
+    @Override
+    public final void onTimeSliderValueChange(int value) {
+        selectedRange = value;
+        loadHistory();
     }
 
     /**

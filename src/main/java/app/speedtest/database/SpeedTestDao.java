@@ -34,6 +34,7 @@ public final class SpeedTestDao {
     public final PresenterEvent deleteAdapter;
     public final DaoStatement deleteStatement;
     public final DaoStatement updateNameStatement;
+    public final DaoStatement updatePerformanceStatement;
 
     public SpeedTestDao(SpeedTestDatabase speedTestDatabase) {
         this.database = speedTestDatabase;
@@ -41,6 +42,7 @@ public final class SpeedTestDao {
         this.deleteAdapter = new PresenterEvent(this, speedTestDatabase, 1);
         this.deleteStatement = new DaoStatement(this, speedTestDatabase, 0);
         this.updateNameStatement = new DaoStatement(this, speedTestDatabase, 1);
+        this.updatePerformanceStatement = new DaoStatement(this, speedTestDatabase, 2);
     }
 
     // Counts distinct location cells of 1/50 degree in latitude and longitude.
@@ -510,6 +512,38 @@ public final class SpeedTestDao {
             // Because this is in the finally block, the statement obtained from
             // updateNameStatement is passed back to it whether execution succeeds or throws.
             this.updateNameStatement.q(updateStatement);
+        }
+    }
+
+    // Stores the per-app ratings JSON of a test in its app_performance column.
+    public void updateTestPerformance(long id, String performanceJson) {
+        this.database.b();
+        SupportSQLiteStatement updateStatement = this.updatePerformanceStatement.c();
+        if (performanceJson == null) {
+            updateStatement.w(1);
+        } else {
+            updateStatement.n(1, performanceJson);
+        }
+        updateStatement.L(2, id);
+        this.database.c();
+        try {
+            updateStatement.s();
+            this.database.m();
+        } finally {
+            this.database.j();
+            this.updatePerformanceStatement.q(updateStatement);
+        }
+    }
+
+    // Deletes one test by its id.
+    public void deleteTest(SpeedTestResult result) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.deleteAdapter.handle(result);
+            this.database.m();
+        } finally {
+            this.database.j();
         }
     }
 }

@@ -1,6 +1,17 @@
 package app.ui.listeners;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.core.ActionBarHandle;
 
 /** Base of the app's activities. */
-public abstract class BaseActivity extends AppCompatActivity {}
+public abstract class BaseActivity extends AppCompatActivity {
+    public void setActionToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    public ActionBarHandle getActionBarHandle() {
+        return new ActionBarHandle(getSupportActionBar());
+    }
+}

@@ -34,7 +34,7 @@ import app.ui.listeners.BaseActivity;
 import app.ui.listeners.MapReadyCallback;
 import app.ui.listeners.NetworkGenerationDataSource;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -306,8 +306,8 @@ public class TestDetailsActivity extends BaseActivity {
 		PerformanceRequirements rating = configLoader.performanceRequirements;
 
 		//Setup ping circle
-		int poorValue = (int) rating.rate(PerformanceRating.POOR).latency;
-		int awesomeValue = (int) rating.rate(PerformanceRating.AWESOME).latency;
+		int poorValue = (int) rating.getRequirement(PerformanceRating.POOR).maxLatency;
+		int awesomeValue = (int) rating.getRequirement(PerformanceRating.AWESOME).maxLatency;
 
 		// The ping circle spans the latency range between the POOR and AWESOME thresholds, e.g.
 		// 150 and 30 give a maximum of 120, with the AWESOME latency stored separately as its
@@ -316,11 +316,11 @@ public class TestDetailsActivity extends BaseActivity {
 		pingCircle.setMaxAwesomePingValue(awesomeValue);
 
 		//Setup download circle
-		maxDownloadValue = rating.rate(PerformanceRating.AWESOME).downloadSpeed / 1000f;
+		maxDownloadValue = rating.getRequirement(PerformanceRating.AWESOME).minDownload / 1000f;
 		downloadCircle.setMaxValue(maxDownloadValue);
 
 		//Setup upload circle
-		maxUploadValue = rating.rate(PerformanceRating.AWESOME).uploadSpeed / 1000f;
+		maxUploadValue = rating.getRequirement(PerformanceRating.AWESOME).minUpload / 1000f;
 		uploadCircle.setMaxValue(maxUploadValue);
 
 		//Load the test result object from extras
@@ -392,7 +392,7 @@ public class TestDetailsActivity extends BaseActivity {
 				if(appsGeneratedJSON != null && testResult.rowId != -1){
 					//successfully generated recommendations json, update the database
 					SpeedTestDao appChoiceDao = SpeedTestDatabase.getInstance(TestDetailsActivity.this).appChoiceDao();
-					appChoiceDao.updateTestName(testResult.rowId, appsGeneratedJSON.toString());
+					appChoiceDao.updateTestPerformance(testResult.rowId, appsGeneratedJSON.toString());
 
 					//reload the presenter's result to get the newly updated recommendations field
 					testDetails.result = appChoiceDao.getTestById(testResult.rowId);

@@ -1,0 +1,7 @@
+package app.interfaces;
+
+/**
+ * Header callback of the history list, implemented by the hosting activity.
+ */
+public interface HeaderCallback {
+}

@@ -1,0 +1,44 @@
+package app.runner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.pager.HistoryRowHolder;
+import app.result.ResultPresenter;
+
+import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
+
+/**
+ * Click listener whose action depends on kind: 5 opens the details of a tapped history row.
+ */
+public final class RowClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object target;
+
+    public RowClickListener(int kind, Object owner, Object target) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 5: {
+                // The row is inflated with the application context, so the details screen is
+                // started from the activity behind the list; it answers with request code 4000.
+                HistoryRowHolder holder = (HistoryRowHolder) owner;
+                ResultPresenter presenter = (ResultPresenter) target;
+                Activity activity = (Activity) holder.callback;
+                Intent intent = new Intent(activity, TestDetailsActivity.class);
+                intent.putExtra("SPEEDTEST_ID", presenter.result.rowId);
+                activity.startActivityForResult(intent, 4000);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

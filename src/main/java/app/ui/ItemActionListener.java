@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The history row currently showing a result.
+ */
+public interface ItemActionListener {
+}
