@@ -67,7 +67,8 @@ class ShareCardView(
     val shareView: View get() = shareLayout
 
     /** The view whose queue runs the share once the card is laid out. */
-    val cardView: View get() = shareLayout
+    @JvmField
+    val cardView: View = shareLayout
 
     var downloadIndex = 0
     var uploadIndex = 0
