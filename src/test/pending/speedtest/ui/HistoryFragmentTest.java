@@ -1,0 +1,119 @@
+package speedtest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.history.HistorySwipeCallback;
+import app.interfaces.ActivityHost;
+import app.interfaces.HeaderCallback;
+import app.interfaces.HistoryPresenter;
+import app.pager.HistoryRowHolder;
+import app.result.ResultPresenter;
+import app.result.SpeedTestResult;
+import app.speedtest.database.SpeedTestDao;
+import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+
+/** J8: the history tab lists the stored tests newest first, filters by range, swipes, opens details. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+
+    /** The tab host, as MainActivity is to the fragment: it hands itself over as the presenter. */
+    public static class Host extends AppCompatActivity implements ActivityHost, HeaderCallback, HistoryPresenter {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.view.View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction().add(frame.getId(), new HistoryFragment(), "history").commitNow();
+        }
+
+        @Override
+        public void onFragmentAttached(Fragment fragment) {
+            ((HistoryFragment) fragment).presenter = this;
+        }
+    }
+
+    static long store(SpeedTestDao dao, String name, long ageMillis) {
+        SpeedTestResult result = new SpeedTestResult();
+        result.name = name;
+        result.timeMillis = System.currentTimeMillis() - ageMillis;
+        result.downloadSpeedTrimmed = 20000;
+        result.uploadSpeedTrimmed = 5000;
+        result.minMedianLatency = 40;
+        return dao.insertAdapter.insertAndReturnId(result);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void listsStoredTestsAndOpensDetails() {
+        SpeedTestDatabase.instance = null;
+        SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
+        store(dao, "oldest", 40L * 24 * 3600 * 1000);
+        store(dao, "older", 3L * 24 * 3600 * 1000);
+        long newest = store(dao, "newest", 60 * 1000);
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HistoryFragment fragment = (HistoryFragment) host.getSupportFragmentManager().findFragmentByTag("history");
+        await(() -> fragment.adapter.a() == 3);
+        // range 3 (the default) holds all three, newest id first
+        assertEquals(3, fragment.adapter.a());
+        assertEquals("newest", ((ResultPresenter) fragment.adapter.items.get(0)).result.name);
+        assertEquals("oldest", ((ResultPresenter) fragment.adapter.items.get(2)).result.name);
+
+        // the slider's shortest range keeps only the test of the last day
+        fragment.onTimeSliderValueChange(0);
+        await(() -> fragment.adapter.a() == 1);
+        assertEquals("newest", ((ResultPresenter) fragment.adapter.items.get(0)).result.name);
+
+        // a tap on the row opens its details for result 4000
+        await(() -> fragment.historyList.findViewHolderForAdapterPosition(0) != null);
+        HistoryRowHolder holder = (HistoryRowHolder) fragment.historyList.findViewHolderForAdapterPosition(0);
+        assertNotNull(holder);
+        assertEquals("newest", holder.nameView.getText().toString());
+        holder.rowView.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(4000, started.requestCode);
+        assertEquals(TestDetailsActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(newest, started.intent.getLongExtra("SPEEDTEST_ID", -1));
+
+        // a swipe removes the row and deletes the test
+        new HistorySwipeCallback(fragment.adapter, host).onSwiped(holder, ItemTouchHelper.LEFT);
+        assertEquals(0, fragment.adapter.a());
+        await(() -> dao.countTests() == 2);
+        assertEquals(2, dao.countTests());
+    }
+}
