@@ -1,7 +1,7 @@
 package app.interfaces;
 
 /**
- * Header callback of the history list, implemented by the hosting activity.
+ * The host of the history list header (MainActivity).
  */
 public interface HeaderCallback {
 }

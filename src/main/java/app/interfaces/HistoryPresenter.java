@@ -1,7 +1,7 @@
 package app.interfaces;
 
 /**
- * The activity behind the history list; a row tap opens the test details from it.
+ * The presenter the history list reports to (MainActivity).
  */
 public interface HistoryPresenter {
 }
