@@ -11,8 +11,6 @@ import app.result.ResultPresenter;
 import app.telemetry.ConsentAwareSdkController;
 import di.Injector;
 
-import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
-
 /**
  * Click listener whose action depends on kind: 3 toggles the switch of the data-collection title
  * row, 4 is the agree button of the agreement sheet opened from the data-collection settings
@@ -49,7 +47,8 @@ public final class RowClickListener implements View.OnClickListener {
                 HistoryRowHolder holder = (HistoryRowHolder) owner;
                 ResultPresenter presenter = (ResultPresenter) target;
                 Activity activity = (Activity) holder.callback;
-                Intent intent = new Intent(activity, TestDetailsActivity.class);
+                Intent intent = new Intent().setClassName(activity,
+                        "meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity");
                 intent.putExtra("SPEEDTEST_ID", presenter.result.rowId);
                 activity.startActivityForResult(intent, 4000);
                 break;
