@@ -18,13 +18,20 @@ import app.location.settings.LocationSettingsDataSource
 import banner.ConsentStore
 import app.speedtest.mapping.Converter
 import locationstate.LocationSettingsState
+import app.coverage.City
+import dispatchers.DispatcherProvider
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lifecycle.ConnectionTextFormatter
+import presentation.CoverageMapAction
+import presentation.FilterWarning
 
 /**
  * Drives the coverage map screen. Each change mutates one shared CoverageMapUiState and posts it
  * wrapped in a new UiState.
  */
 class CoverageMapPresenter(
-    private val permissionChecker: PermissionChecker,
+    val permissionChecker: PermissionChecker,
     private val locationRepository: FusedLocationProvider,
     private val cityRepository: NetworkContext,
     private val selectedNetworkTypeMapper: Converter<*, *>,
@@ -96,7 +103,8 @@ class CoverageMapPresenter(
         operatorNetworks.add(allNetwork)
 
         // Runs after the "All" entry exists, so networkId 0 resolves to its name.
-        applyFilter()
+        applyFilters()
+        loadOperators()
     }
 
     /**
@@ -122,7 +130,7 @@ class CoverageMapPresenter(
         refreshLocation()
     }
 
-    fun applyFilter() {
+    fun applyFilters() {
         // Throws ClassCastException unless the mapper is a NetworkTypeFormatter returning a
         // String.
         val selected = (selectedNetworkTypeMapper as NetworkTypeFormatter).convert(preferencesModel) as String
@@ -166,5 +174,70 @@ class CoverageMapPresenter(
     override fun onStop() {
         locationRepository.stopLocationUpdates()
         locationSettingsDataSource.removeListener(locationCallback)
+    }
+
+    /** The cities the search offers, once loaded. */
+    val cityList = ArrayList<City>()
+
+    /** The filters the map and the filter dialog share. */
+    val filterSettings: CoverageMapFilterSettings get() = preferencesModel
+
+    /** Whether the filter dialog is open. */
+    var isExpanded = false
+
+    /** Hands a control's request to the view; closing the filters also clears [isExpanded]. */
+    fun handleAction(action: Any) {
+        if (action == CoverageMapAction.CLOSE_FILTERS) {
+            isExpanded = false
+        }
+        postAction(action)
+    }
+
+    fun showWarning(warning: FilterWarning) {
+        postAction(warning)
+    }
+
+    fun onRetry() {
+        loadOperators()
+    }
+
+    /** Asks the server for the operators; "All" stays first, a failure lets the view offer a retry. */
+    fun loadOperators() {
+        ConnectionTextFormatter.scopeOf(this).launch {
+            val networks = try {
+                withContext(DispatcherProvider.background) { networksRepository.getOperatorNetworks() }
+            } catch (e: Exception) {
+                null
+            }
+            if (networks == null) {
+                postState(OperatorNetworksFailed)
+                return@launch
+            }
+            val all = operatorNetworks.first()
+            operatorNetworks.clear()
+            operatorNetworks.add(all)
+            operatorNetworks.addAll(networks)
+            postState(UpdateOperatorNetworks(ArrayList(operatorNetworks)))
+            applyFilters()
+        }
+    }
+
+    /** Reads the city list once (the city repository keeps it) and hands it to the search. */
+    fun loadCities() {
+        if (cityRepository.cache.isEmpty()) {
+            cityRepository.context.resources.openRawResource(R.raw.cities).bufferedReader().useLines { lines ->
+                lines.filter { it.isNotBlank() && !it.startsWith("#") }.forEach { line ->
+                    val f = line.split(";")
+                    cityRepository.cache.add(City(f[0], f[1], f[2], f[3], f[4].toDouble(), f[5].toDouble()))
+                }
+            }
+        }
+        cityList.clear()
+        cityRepository.cache.forEach { cityList.add(it as City) }
+        postState(UpdateCitiesList(cityList))
+    }
+
+    fun onCitySelected(city: City) {
+        postState(CitySelectedState(city))
     }
 }

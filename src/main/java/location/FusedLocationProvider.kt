@@ -7,12 +7,12 @@ import callback.LocationCallback
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 
-class FusedLocationProvider(private val fusedLocationClient: FusedLocationProviderClient,
+class FusedLocationProvider(val fusedLocationClient: FusedLocationProviderClient,
                             private val permissionChecker: PermissionChecker) {
 
     var listener: LocationListener? = null
 
-    private val locationCallback: LocationCallback = LocationCallback(this, 2)
+    val locationCallback: LocationCallback = LocationCallback(this, 2)
 
     /**
      * Sends the cached location first, then asks for one high-accuracy fix on the main looper.
@@ -53,4 +53,17 @@ class FusedLocationProvider(private val fusedLocationClient: FusedLocationProvid
             listener?.onPermissionDenied()
         }
     }
+
+    /** The same listener under the name the results map uses. */
+    var locationListener: LocationListener?
+        get() = listener
+        set(value) {
+            listener = value
+        }
+
+    /** One fix: the cached location first, then one fresh fix. */
+    fun requestSingleLocation() = startLocationUpdates()
+
+    /** Asked once the map is ready to show the fix. */
+    fun startLocationUpdatesWait() = startLocationUpdates()
 }

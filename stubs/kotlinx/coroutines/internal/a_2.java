@@ -32,4 +32,9 @@ public final class a_2 {
         }
         return true;
     }
+
+    /** Koin's getKoinScope(callbacks): the component's scope. */
+    public static ScopeRef e(android.content.ComponentCallbacks callbacks) {
+        return new ScopeRef(org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope(callbacks));
+    }
 }

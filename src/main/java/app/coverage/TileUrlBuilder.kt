@@ -41,9 +41,8 @@ class TileUrlBuilder(deviceInfo:DeviceInfo) {
                 "x" to tileParams.x.toString(),
                 "y" to tileParams.y.toString()))
 
-        val uriBuilder = Uri.Builder()
-                .scheme("https")
-                .authority("tiles-prod.example/")
+        // The tile server comes from a setting (CoverageServer); the code named https://tiles-prod.example/.
+        val uriBuilder = Uri.parse(CoverageServer.tilesUrl).buildUpon()
 
         val iterator = newParams.entries.iterator()
         while (iterator.hasNext()) {

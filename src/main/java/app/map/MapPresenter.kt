@@ -6,33 +6,34 @@ import app.analytics.TimeRange
 import app.callbacks.BasePresenter
 import app.location.permission.PermissionChecker
 import com.google.android.exoplayer2.y_2
-import coroutines.launch
-import coroutines.withContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import dispatchers.DispatcherProvider
 import lifecycle.ConnectionTextFormatter
 import location.FusedLocationProvider
 import location.LocationListener
-import locationsettings.LocationSettingsDataSource
+import app.location.settings.LocationSettingsDataSource
 import locationstate.LocationSettingsState
 import app.filter.FilterType
+import app.result.SpeedTextBinding
 import preferences.PreferencesManager
 import speedtest.ui.SpeedStatsQuery
 import speedtest.ui.SpeedTestRepository
 
 class MapPresenter(
-    private val permissionChecker: PermissionChecker,
-    private val locationRepository: FusedLocationProvider,
+    val permissionChecker: PermissionChecker,
+    val locationRepository: FusedLocationProvider,
     private val locationSettingsDataSource: LocationSettingsDataSource,
     private val preferencesManager: PreferencesManager,
     private val speedtestResultPuller: SpeedTestRepository
-) : BasePresenter(), LocationListener {
+) : BasePresenter<MapEvent, MapAction>(), LocationListener {
 
     private var firstRun = true
 
     /**
      * Seeded from stored preferences so the filter is correct before subscribe runs.
      */
-    private var state =
+    var state =
         MapAndStatsUiState(selectedFilter = readSelectedFilter())
 
     private var locationSettingsState = LocationSettingsState(false)
@@ -64,6 +65,7 @@ class MapPresenter(
      * first.
      */
     override fun subscribe(context: Context) {
+        locationSettingsState = LocationSettingsState(locationSettingsDataSource.isLocationEnabled())
         val permissionsGranted =  permissionChecker.hasLocationPermission()
         state =
             MapAndStatsUiState(
@@ -101,6 +103,7 @@ class MapPresenter(
      * Updates the state in place without sending an event; callers must emit it themselves.
      */
     fun refreshState() {
+        locationSettingsState = LocationSettingsState(locationSettingsDataSource.isLocationEnabled())
         state.locationPermissionsGranted =  permissionChecker.hasLocationPermission()
         state.locationEnabled = locationSettingsState.enabled
         state.selectedFilter = readSelectedFilter()
@@ -116,6 +119,7 @@ class MapPresenter(
             // A permission request is sent only on the first run or when the caller asks for it,
             // so the user is not prompted again on every refresh.
             if (firstRun || requestPermission) {
+                firstRun = false
                 sendAction(RequestLocationPermissionAction)
             }
         }
@@ -145,4 +149,54 @@ class MapPresenter(
         }
     }
 
+    /** Reads the permission (and location settings) into the state; the view publishes it. */
+    fun checkLocationPermission() {
+        refreshState()
+    }
+
+    /** Keeps the chosen filter in pref_map_filter, marks it and shows its markers. */
+    fun onFilterSelected(filter: SpeedTextBinding) {
+        PreferencesManager.getPreferences().edit().putInt("pref_map_filter", filter.filterType.value).apply()
+        state.selectedFilter = filter.filterType
+        sendAction(UpdateFilterSelected(filter))
+        loadMarkersForFilter()
+    }
+
+    fun requestLocationPermission() {
+        sendAction(RequestLocationPermissionAction)
+    }
+
+    /** Without permission asks for it; otherwise asks for a fix, which moves the camera when it comes. */
+    fun onLocationButtonClicked() {
+        refreshState()
+        if (!state.locationPermissionsGranted) {
+            sendAction(RequestLocationPermissionAction)
+            return
+        }
+        sendEvent(UiState(state))
+        locationRepository.startLocationUpdates()
+    }
+
+    /** Granting reloads: the overlays go, the location is asked for and the markers come back. */
+    fun onPermissionsGranted(permissions: List<String>) {
+        refreshState()
+        sendEvent(UiState(state))
+        locationRepository.startLocationUpdates()
+        loadMarkersForFilter()
+    }
+
+    fun onPermissionsDenied(permissions: List<String>) {
+        refreshState()
+        sendEvent(UiState(state))
+    }
+
+    /** Recomputes the header statistics off the main thread. */
+    fun loadHeaderStats() {
+        ConnectionTextFormatter.scopeOf(this).launch {
+            val headerStats = withContext(DispatcherProvider.background) {
+                SpeedStatsQuery(speedtestResultPuller).perform()
+            }
+            sendEvent(UpdateHeaderStats(headerStats))
+        }
+    }
 }

@@ -45,4 +45,15 @@ class OperatorNetworkParser(
         }
         return networks
     }
+
+    /** Fetches the operator list from the coverage server; an HTTP error throws IOException. */
+    fun getOperatorNetworks(): List<OperatorNetwork>? {
+        val request = okhttp3.Request.Builder().url(app.coverage.CoverageServer.networksUrl).build()
+        httpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
+                throw java.io.IOException("HTTP " + response.code)
+            }
+            return parseOperatorNetworks(response.body?.string())
+        }
+    }
 }

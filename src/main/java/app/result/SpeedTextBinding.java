@@ -9,11 +9,11 @@ import app.filter.FilterType;
  */
 public final class SpeedTextBinding {
 
-    public final FilterType speedFormatter;
+    public final FilterType filterType;
     public final TextView textView;
 
     public SpeedTextBinding(TextView textView, FilterType filterType) {
         this.textView = textView;
-        this.speedFormatter = filterType;
+        this.filterType = filterType;
     }
 }

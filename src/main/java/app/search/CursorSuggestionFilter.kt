@@ -6,6 +6,8 @@ import android.widget.Filter
 import app.coverage.City
 import app.coveragemap.ui.CitySearchAdapter
 import app.runner.SearchSuggestionsAdapter
+import androidx.cursoradapter.widget.CursorAdapter as AdapterBase
+import androidx.cursoradapter.widget.CursorAdapter as CursorAdapterBase
 import d1.ConsoleLogger
 import java.util.Locale
 import java.util.Objects
@@ -75,7 +77,7 @@ class CursorSuggestionFilter private constructor(
                 // A null sequence becomes the text "null" here; lowercasing in Locale.US avoids
                 // locale-specific case rules.
                 val searchText: String = sequence.toString()
-                    .toLowerCase(Locale.US)
+                    .lowercase(Locale.US)
                     .trim()
 
                 val filteredList: ArrayList<City> = ArrayList<City>()

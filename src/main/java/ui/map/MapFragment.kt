@@ -31,13 +31,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.result.SpeedTestResult
 import app.result.SpeedTextBinding
 import app.speedtest.apps.AppPerformance
-import uc.ActivityHost
+import app.interfaces.ActivityHost
 import app.filter.FilterType
 import maps.GoogleMapManager
 import model.HeaderStats
 import x1.MapBinding
 import app.callbacks.BaseMvpFragment
 import app.callbacks.StatusCallback
+import app.location.permission.PermissionChecker
 import java.util.Locale
 
 /**
@@ -63,6 +64,12 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
     override val layoutId: Int = R.layout.fragment_map
 
     fun getMapController(): GoogleMapManager = mapControllerLazy.value
+
+    /** The map controller under the name the map-ready callback uses. */
+    val userLocationController: GoogleMapManager get() = getMapController()
+
+    /** The permission checker the map-ready callback asks before showing the own location. */
+    val mapTools: Lazy<PermissionChecker> = inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout is inflated without a parent, so its root has no layout params from the
@@ -176,7 +183,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
 
         presenter.subscribe(requireContext())
 
-        (context as ActivityHost?)?.attachFragment(this)
+        (context as ActivityHost?)?.onFragmentAttached(this)
     }
 
     @Suppress("DEPRECATION")
@@ -247,7 +254,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
         when {
             // Missing permission wins over disabled location: only one of the two overlays is
             // shown at a time, and the other is always hidden first.
-            !viewState.isPermissionGranted -> {
+            !viewState.locationPermissionsGranted -> {
                 binding.layoutGpsSwitchedOn.root.visibility = View.GONE
                 binding.layoutNoPermission.root.apply {
                     // Already shown: shake it to draw the user's attention
@@ -259,7 +266,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
                 }
             }
 
-            !viewState.isLocationEnabled -> {
+            !viewState.locationEnabled -> {
                 binding.layoutNoPermission.root.visibility = View.GONE
                 binding.layoutGpsSwitchedOn.root.apply {
                     if (visibility == View.VISIBLE) {
@@ -290,7 +297,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
         // first throws if no filter matches viewState.filterType, so filters must cover every
         // FilterType the presenter can emit; it is built in onViewCreated and must exist before
         // any render.
-        filters.first { it.filterType == viewState.filterType }.apply {
+        filters.first { it.filterType == viewState.selectedFilter }.apply {
             textView.setBackgroundResource(R.drawable.button_white_toggle_selected)
             val color = resources.getColor(R.color.filter_selected_text_color)
             textView.setTextColor(color)

@@ -54,7 +54,7 @@ class ClickListener(val fragment: CardController, val action: Int) :
             }
             8 -> fragment.presenter.handleAction(CoverageMapAction.HIDE_SEARCH)
             2 -> {
-                AnalyticsTracker.trackEvent("tap_change_operators_generations")
+                AnalyticsTracker.INSTANCE.trackEvent("tap_change_operators_generations")
                 val presenter = fragment.presenter
                 // Without location permission the plain OPEN_OPERATORS action is sent instead of
                 // passing the city list and filters.

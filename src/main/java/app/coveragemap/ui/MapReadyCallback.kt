@@ -15,7 +15,7 @@ import ui.map.MapFragment
 /**
  * The type Map ready callback.
  */
-class MapReadyCallback constructor(val fragment: BaseMvpFragment, val action: Int) :
+class MapReadyCallback constructor(val fragment: BaseMvpFragment<*, *, *>, val action: Int) :
     OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
@@ -28,10 +28,10 @@ class MapReadyCallback constructor(val fragment: BaseMvpFragment, val action: In
                 // The map is stored on the fragment before configuring it, because the later calls
                 // go through that stored reference.
                 coverageFragment.map = map
-                val coverageConfig = coverageFragment.configRepository.value.coverageConfig
-                coverageFragment.defaultZoom = coverageConfig.zoom
-                val minZoom = coverageConfig.minZoom
-                val maxZoom = coverageConfig.maxZoom
+                val coverageConfig = coverageFragment.configRepository.value.getCoverageConfig()
+                coverageFragment.defaultZoom = coverageConfig.zoom.toFloat()
+                val minZoom = coverageConfig.minZoom.toFloat()
+                val maxZoom = coverageConfig.maxZoom.toFloat()
 
                 // With no context attached, null is passed as the style.
                 map.setMapStyle(
@@ -74,7 +74,7 @@ class MapReadyCallback constructor(val fragment: BaseMvpFragment, val action: In
                 try {
                     googleMapManager.googleMap?.setMapStyle(mapStyleOptions)
                 } catch (e: Exception) {
-                    Logger.error(e, "GoogleMapManager");
+                    Logger.logError(e, "GoogleMapManager");
                 }
                 googleMapManager.googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(GoogleMapManager.DEFAULT_LOCATION, 12f)

@@ -6,7 +6,7 @@ import coveragemap.SpeedTestState
 
 class ResultAction(
     private val condition: ConsentStore,
-    private val host: MenuHelper,
+    private val host: CardController,
     private val index: Int
 ) : Function0<Unit> {
     /**
@@ -18,14 +18,14 @@ class ResultAction(
             if ((condition as CoverageMapLocationAction).isLocationEnabled) {
                 host.hideLocationDisabledCard()
             } else {
-                MenuHelper.showLocationDisabledMessage(host)
+                CardController.showLocationDisabledMessage(host)
             }
         }
         else -> {
             if ((condition as SpeedTestState).isLocationEnabled) {
                 host.hideLocationDisabledCard()
             } else {
-                MenuHelper.showLocationDisabledMessage(host)
+                CardController.showLocationDisabledMessage(host)
             }
         }
     }

@@ -35,4 +35,10 @@ class LocationSettingsDataSource(private val application: Application) {
             application.unregisterReceiver(receiver)
         }
     }
+
+    /** Whether location is switched on in the system settings. */
+    fun isLocationEnabled(): Boolean {
+        val manager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return androidx.core.location.LocationManagerCompat.isLocationEnabled(manager)
+    }
 }

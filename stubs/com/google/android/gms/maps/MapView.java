@@ -40,4 +40,28 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {}
 
     public void onSaveInstanceState(Bundle outState) {}
+
+    /** Draws the tiles the overlays got back, each at its place around the camera target. */
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        com.google.android.gms.maps.model.CameraPosition camera = map.getCameraPosition();
+        int z = (int) Math.floor(camera.zoom);
+        double[] center = GoogleMap.worldPixel(camera.target, z);
+        for (com.google.android.gms.maps.model.TileOverlay overlay : map.getTileOverlays()) {
+            for (java.util.Map.Entry<String, com.google.android.gms.maps.model.Tile> entry : overlay.getTiles().entrySet()) {
+                String[] key = entry.getKey().split("/");
+                if (Integer.parseInt(key[0]) != z || entry.getValue().data == null) {
+                    continue;
+                }
+                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(entry.getValue().data, 0, entry.getValue().data.length);
+                if (bitmap == null) {
+                    continue;
+                }
+                float left = (float) (Integer.parseInt(key[1]) * 256 - center[0] + getWidth() / 2.0);
+                float top = (float) (Integer.parseInt(key[2]) * 256 - center[1] + getHeight() / 2.0);
+                canvas.drawBitmap(bitmap, left, top, null);
+            }
+        }
+    }
 }

@@ -1,0 +1,4 @@
+package coveragemap
+
+/** The operator list could not be loaded; the view offers a retry. */
+object OperatorNetworksFailed : CoverageMapTransition()
