@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteOpenHelper
 import app.config.ConfigStorage
 import crash.CrashReporter
+import datetime.DateTimeRepository
 import app.database.sqlite.SqliteTableDao
 import app.taskstatus.ActiveTasksRepository
 import database.JobResultsTable
@@ -74,4 +75,8 @@ class ServiceLocator {
     fun secrets(): SecretsService = secretsInstance
 
     fun appVisibilityRepository(): AppVisibilityRepository = appVisibilityRepositoryInstance
+
+    private val dateTimeRepositoryInstance: DateTimeRepository by lazy { DateTimeRepository() }
+
+    fun dateTimeRepository(): DateTimeRepository = dateTimeRepositoryInstance
 }

@@ -2,7 +2,7 @@ package trigger
 
 import core.BaseTrigger
 import datasource.DeviceDataSource2
-import task.Task
+import taskmodel.Task
 
 /**
  * kind 0 maps to DEVICE_BOOT and kind 1 to DEVICE_SHUTDOWN; the flag value is not used.

@@ -5,7 +5,7 @@ import app.netconfig.ConnectionState
 import core.BaseTrigger
 import datasource.CellularDataSource
 import vellero.ServiceProvider
-import task.Task
+import taskmodel.Task
 
 /**
  * Decides whether a task's Wi-Fi condition holds, per trigger type; SSID checks also need a

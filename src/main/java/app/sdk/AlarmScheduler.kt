@@ -10,7 +10,7 @@ import app.core2.JobIdFactory
 import crash.CrashReporter
 import io.sentry.hints.i_2
 import jobdata.PresenterEvent
-import locator.DeviceSdk
+import device.DeviceSdk
 import app.speedtest.mapping.BidirectionalConverter
 import repository.ConfigRepository
 import taskmodel.LongRunningPipeline
@@ -32,7 +32,7 @@ class AlarmScheduler constructor(
 ) : LongRunningPipeline {
 
     val context: Context = context
-    val alarmManagerJobDataMapper: BidirectionalConverter = alarmManagerJobDataMapper
+    val alarmManagerJobDataMapper: BidirectionalConverter<PresenterEvent, Bundle> = alarmManagerJobDataMapper
 
     override fun schedule(task: Task, isReschedule: Boolean) {
         val pendingIntent = createPendingIntent(task, false)

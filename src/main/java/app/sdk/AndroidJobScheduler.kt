@@ -3,7 +3,7 @@ package app.sdk
 import android.app.Application
 import android.app.job.JobScheduler
 import android.content.Context
-import core.DeviceSdk
+import device.DeviceSdk
 import crash.CrashReporter
 import scheduling.JobSchedulerTaskMapper
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.raltatia.sdk.data.task.LongRunningJobService
 import crash.CrashReporter
 import jobdata.PresenterEvent
-import locator.DeviceSdk
+import device.DeviceSdk
 import locator.SdkHolder
 import app.speedtest.mapping.BidirectionalConverter
 import scheduling.cancelJob
@@ -15,20 +15,20 @@ import taskmodel.LongRunningPipeline
 import taskmodel.Task
 
 /**
- * Subclasses must also be CellularConnectedTriggerType. schedule casts this to get the app context
+ * Subclasses must be AndroidJobScheduler. schedule casts this to get the app context
  * and throws ClassCastException otherwise.
  */
 abstract class BaseJobScheduler constructor(
     val deviceSdk: DeviceSdk,
     val jobScheduler: JobScheduler,
-    val jobSchedulerTaskMapper: BidirectionalConverter,
+    val jobSchedulerTaskMapper: BidirectionalConverter<PresenterEvent, Bundle>,
     val crashReporter: CrashReporter,
 ) : LongRunningPipeline {
 
     final override fun schedule(task: Task, isReschedule: Boolean) {
         task.logTag() + " Start job scheduling"
         val jobServiceComponentName = ComponentName(
-            (this as CellularConnectedTriggerType).appContext,
+            (this as AndroidJobScheduler).appContext,
             LongRunningJobService::class.java
         )
 

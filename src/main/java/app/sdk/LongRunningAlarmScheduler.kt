@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import crash.CrashReporter
 import jobdata.PresenterEvent
-import locator.DeviceSdk
+import device.DeviceSdk
 import app.speedtest.mapping.BidirectionalConverter
 import taskmodel.LongRunningPipeline
 import taskmodel.Task
@@ -19,7 +19,7 @@ import taskmodel.Task
 class LongRunningAlarmScheduler constructor(
     context: Application,
     val alarmManager: AlarmManager,
-    val alarmManagerJobDataMapper: BidirectionalConverter,
+    val alarmManagerJobDataMapper: BidirectionalConverter<PresenterEvent, Bundle>,
     val deviceSdk: DeviceSdk,
     val crashReporter: CrashReporter,
 ) : LongRunningPipeline {

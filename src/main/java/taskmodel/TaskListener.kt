@@ -1,0 +1,8 @@
+package taskmodel
+
+/**
+ * Told when the pipeline starts a task's jobs.
+ */
+interface TaskListener {
+    fun onTaskStarted(taskName: String, task: Task)
+}
