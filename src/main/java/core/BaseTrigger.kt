@@ -8,10 +8,15 @@ import trigger.TriggerEvent
  * A condition a task's schedule names (screen on, Wi-Fi connected, device boot ...): the event it
  * answers to, whether it holds now for a task, and the source that reports its changes.
  */
-abstract class BaseTrigger(val dataSource: TriggerDataSource) {
-    abstract fun getTriggerEvent(): TriggerEvent
+abstract class BaseTrigger(dataSource: TriggerDataSource) {
+    /** Subclasses give either this or getTriggerType(), and either isSatisfied or shouldExecute. */
+    open fun getTriggerEvent(): TriggerEvent = getTriggerType()
 
-    abstract fun isSatisfied(task: Task): Boolean
+    open fun getTriggerType(): TriggerEvent = getTriggerEvent()
+
+    open fun isSatisfied(task: Task): Boolean = shouldExecute(task)
+
+    open fun shouldExecute(task: Task): Boolean = isSatisfied(task)
 
     val type: TriggerEvent
         get() = getTriggerEvent()

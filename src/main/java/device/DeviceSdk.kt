@@ -54,4 +54,10 @@ class DeviceSdk() {
     fun supportsVerticalAccuracy(): Boolean = sdkInt >= 26
 
     fun supportsMslAltitude(): Boolean = sdkInt >= 34
+
+    /** CellInfoNr and NR network types (Android 10). */
+    fun isNrSupported(): Boolean = sdkInt >= 29
+
+    /** CellInfoWcdma (Android 4.3). */
+    fun isWcdmaSupported(): Boolean = sdkInt >= 18
 }

@@ -16,4 +16,8 @@ enum class CallStateTriggerType {
         fun onDownloadFinished() {
         }
     }
+
+    /** The event a config names this condition by. */
+    val triggerType: TriggerEvent
+        get() = if (this == ON_CALL) TriggerEvent.ON_CALL else TriggerEvent.NOT_ON_CALL
 }

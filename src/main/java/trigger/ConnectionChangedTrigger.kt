@@ -20,7 +20,7 @@ class ConnectionChangedTrigger internal constructor(
 ) : TriggerDataSource(), ConnectionListener, NetworkEventListener {
     private val triggerType = TriggerCategory.CONNECTION_CHANGED_TRIGGER
     private val supportedEvents = listOf(TriggerEvent.CONNECTION_CHANGED)
-    private var listener: TriggerListener? = null
+    private var activeListener: TriggerListener? = null
 
     /**
      * The stabiliser reports back to this object, so it must be registered before any event is
@@ -30,17 +30,11 @@ class ConnectionChangedTrigger internal constructor(
         networkEventStabiliser.listener = this
     }
 
-    override fun getListener(): TriggerListener? {
-        return listener
-    }
+    override val category: TriggerCategory
+        get() = triggerType
 
-    override fun getCategory(): TriggerCategory {
-        return triggerType
-    }
-
-    override fun getTriggerTypes(): List<TriggerEvent> {
-        return supportedEvents
-    }
+    override val triggerTypes: List<TriggerEvent>
+        get() = supportedEvents
 
     /**
      * Raw changes are not acted on here; the stabiliser gets a CONNECTIVITY_CHANGE_UPDATED event
@@ -55,13 +49,15 @@ class ConnectionChangedTrigger internal constructor(
     /**
      * The repository subscription follows the listener: null unsubscribes and non-null subscribes.
      */
-    override fun setListener(listener: TriggerListener?) {
-        this.listener = listener
-        if (listener == null) {
-            deviceConnectionRepository.removeListener(this)
-        } else {
-            deviceConnectionRepository.addListener(this)
+    override var listener: TriggerListener?
+        get() = activeListener
+        set(listener) {
+            this.activeListener = listener
+            if (listener == null) {
+                deviceConnectionRepository.removeListener(this)
+            } else {
+                deviceConnectionRepository.addListener(this)
+            }
         }
-    }
 
 }

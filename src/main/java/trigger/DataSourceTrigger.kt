@@ -12,7 +12,7 @@ import android.telephony.CellInfoLte
 import android.telephony.CellInfoNr
 import android.telephony.CellInfoWcdma
 import android.telephony.TelephonyManager
-import base.BaseTrigger
+import core.BaseTrigger
 import com.raltatia.sdk.common.measurements.base.NetworkRestriction
 import datasource.AudioDataSource
 import datasource.CallStateDataSource
@@ -24,9 +24,9 @@ import datasource.NetworkDataSource
 import datasource.ScreenStateDataSource
 import datasource.WifiOnDataSource
 import datasource.WifiScanDataSource
-import app.netconfig.ConnectionState
+import app.ui.listeners.ConnectionState
 import app.parsing.NetworkGeneration
-import task.Task
+import taskmodel.Task
 import telephony.TelephonyDataProvider
 
 /**
@@ -163,7 +163,7 @@ class DataSourceTrigger : BaseTrigger {
             is AppStandbyBucketTriggerType -> {
                 // A null bucket means the standby bucket is unknown, and the task is then allowed
                 // to run.
-                val bucketLimit = (dataSource as AppBucketTrigger).systemStatus.appStandbyBucket()
+                val bucketLimit = (dataSource as AppBucketTrigger).systemStatus.getStandbyBucket()
                 val shouldTrigger =
                     bucketLimit == null || bucketLimit.toInt() <= trigger.rawBucketValue
                 shouldTrigger
@@ -206,7 +206,7 @@ class DataSourceTrigger : BaseTrigger {
                 val scale: Int = batteryStatus?.getIntExtra(BatteryManager.EXTRA_SCALE, 1) ?: 1
                 // For example, level 30 on a scale of 200 gives 15 percent, which counts as low,
                 // not OK.
-                val levelPct = level.toFloat() / scale * 100
+                val levelPct = level * 100f / scale
                 // Battery is considered low at or below 15 percent
                 val pct = 15f
                 // OK needs strictly more than 15 percent, while every other battery condition

@@ -1,7 +1,7 @@
 package trigger
 
 import android.net.NetworkCapabilities
-import app.netconfig.ConnectionState
+import app.ui.listeners.ConnectionState
 import core.BaseTrigger
 import datasource.CellularDataSource
 import vellero.ServiceProvider

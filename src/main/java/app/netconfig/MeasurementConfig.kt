@@ -6,6 +6,7 @@ package app.netconfig
  */
 data class MeasurementConfig(
     val taskConfig: MeasurementTaskConfig = MeasurementTaskConfig(),
+    val callStateConfig: CallStateConfig = CallStateConfig(),
 )
 
 /** Scheduling settings of the measurement config. */
@@ -16,4 +17,9 @@ data class MeasurementTaskConfig(
 /** keepPendingIntent: unscheduling an alarm updates its PendingIntent instead of cancelling it. */
 data class SchedulingConfig(
     val keepPendingIntent: Boolean = false,
+)
+
+/** allCallStatesEnabled: ringing counts as on a call, and every SIM's call state is read. */
+data class CallStateConfig(
+    val allCallStatesEnabled: Boolean = false,
 )

@@ -2,7 +2,7 @@ package app.testtype.mapping
 
 import status.BaseTask
 
-import trigger.BaseTrigger
+import core.BaseTrigger
 
 /**
  * Function that picks the value to map from its input, depending on [i].

@@ -1,0 +1,4 @@
+package app.netconfig
+
+/** The serving cell of a device connection. */
+class CellTower

@@ -1,0 +1,4 @@
+package location
+
+/** The location fix recorded with a device connection. */
+class LocationCoreResult

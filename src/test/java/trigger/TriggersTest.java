@@ -1,0 +1,118 @@
+package trigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import app.netconfig.DeviceConnection;
+import datasource.CellularDataSource;
+import datasource.DeviceConnectionRepository;
+import datasource.DeviceDataSource2;
+import datasource.NetworkRepository;
+import datasource.NetworkStateRepository;
+import device.DeviceSdk;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import network.NetworkEventStabiliser;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
+import repository.ConfigRepository;
+import schedule.Schedule;
+import schedule.ScheduleType;
+import taskmodel.Task;
+import vellero.ServiceProvider;
+
+/** J18: trigger conditions read from the device's state, and trigger sources reporting to their listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TriggersTest {
+
+    private static Task task(String ssidRegex) {
+        return new Task(1L, "wifi-task", "", Collections.emptyList(), Collections.emptyList(),
+                new Schedule(ScheduleType.EVENT_BASED, 0L, false, false), Collections.emptyList(),
+                null, null, null, null, null, null, new ConfigRepository(), null, null, false, false,
+                false, "", 0L, 0L, null, false, null, 0, null, ssidRegex, null, 0);
+    }
+
+    @Test
+    public void wifiTriggersReadTheConnectionAndMatchTheWholeSsid() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home-5G");
+        shadowOf(wifi).setConnectionInfo(info);
+
+        CellularDataSource source = new CellularDataSource(new NetworkRepository(cm, wifi, new DeviceSdk()));
+        assertTrue(new WifiConnectedTrigger(WifiTriggerType.IS_CONNECTED, source, null).isSatisfied(task(null)));
+        assertFalse(new WifiConnectedTrigger(WifiTriggerType.IS_NOT_CONNECTED, source, null).isSatisfied(task(null)));
+        WifiConnectedTrigger ssid = new WifiConnectedTrigger(WifiTriggerType.SSID_EQ, source, new ServiceProvider());
+        assertFalse(ssid.isSatisfied(task("Home")));
+        assertTrue(ssid.isSatisfied(task("Home.*")));
+        assertFalse(new WifiConnectedTrigger(WifiTriggerType.SSID_EQ, source, null).isSatisfied(task("Home.*")));
+
+        TriggerRegistry registry = new TriggerRegistry();
+        registry.register(ssid);
+        registry.register(new DeviceStateTrigger(new DeviceDataSource2()));
+        assertTrue(registry.isRegistered(new WifiConnectedTrigger(WifiTriggerType.SSID_EQ, source, null)));
+        assertEquals(2, registry.getTriggers().size());
+    }
+
+    @Test
+    public void connectionChangesReachTheListenerOnceTheyHaveSettled() {
+        DeviceConnectionRepository connections = new DeviceConnectionRepository();
+        ConnectionChangedTrigger trigger =
+                new ConnectionChangedTrigger(connections, new NetworkStateRepository(), new NetworkEventStabiliser(2000L));
+        List<TriggerCategory> checked = new ArrayList<>();
+        trigger.setListener(new task.TriggerListener() {
+            private final Object lock = new Object();
+
+            @Override
+            public Object getLock() {
+                return lock;
+            }
+
+            @Override
+            public void evaluate() {
+            }
+
+            @Override
+            public void add(TriggerDataSource source) {
+            }
+
+            @Override
+            public void check(TriggerCategory category) {
+                checked.add(category);
+            }
+        });
+        connections.onConnectionChanged(new DeviceConnection());
+        connections.onConnectionChanged(new DeviceConnection());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        connections.onConnectionChanged(new DeviceConnection());
+        assertTrue(checked.isEmpty());
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList(TriggerCategory.CONNECTION_CHANGED_TRIGGER), checked);
+
+        trigger.setListener(null);
+        connections.onConnectionChanged(new DeviceConnection());
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, checked.size());
+    }
+}
