@@ -91,7 +91,7 @@ data class Task(
     /** Stops every job; with [markStopped] the task ends as STOPPED, so the pipeline starts no later job. */
     fun stop(markStopped: Boolean) {
         if (markStopped) state = TaskState.STOPPED
-        jobs.forEach { it.stop(id, name) }
+        jobs.forEach { it.onTaskStop(id, name) }
     }
 
     companion object {
