@@ -1,8 +1,8 @@
 package app.core
 
 import android.os.Bundle
-import j1.SavedStateProvider
-import j1.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider
+import androidx.savedstate.SavedStateRegistry
 import java.util.LinkedHashSet
 
 /**
