@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * name, so the file names the local servers wherever they listen. The file's hash is its ETag; a
  * request carrying it in If-None-Match is answered 304 Not Modified.
  * Settings: raltatia.taskcore.config.host (default 127.0.0.1), raltatia.taskcore.config.port
- * (default 0: any free port), raltatia.taskcore.config.file (default stubs/servers/taskcore/sdk-config.json).
+ * (default 0: any free port, written back once bound), raltatia.taskcore.config.file (default stubs/servers/taskcore/sdk-config.json).
  */
 public final class ConfigServer {
     private static final Pattern SETTING = Pattern.compile("\\$\\{([^:}]+):([^}]*)\\}");
@@ -32,7 +32,7 @@ public final class ConfigServer {
         server.createContext("/", exchange -> {
             requests++;
             byte[] body = config().getBytes(StandardCharsets.UTF_8);
-            String etag = "\"" + hash(body) + "\"";
+            String etag = etag(body);
             exchange.getResponseHeaders().set("ETag", etag);
             if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
                 exchange.sendResponseHeaders(304, -1);
@@ -60,6 +60,15 @@ public final class ConfigServer {
         return out.toString();
     }
 
+    /** The ETag the server sends with the config as it reads now. */
+    public String etag() throws IOException {
+        return etag(config().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String etag(byte[] body) {
+        return "\"" + hash(body) + "\"";
+    }
+
     private static String hash(byte[] body) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -72,6 +81,8 @@ public final class ConfigServer {
 
     public ConfigServer start() {
         server.start();
+        // A free port (0) is written back, so the config and the code read the bound one.
+        System.setProperty("raltatia.taskcore.config.port", String.valueOf(server.getAddress().getPort()));
         return this;
     }
 

@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManagerFactory;
  * POST, keeps its body and headers, and answers 200. Its certificate is made at start for
  * 127.0.0.1 with the JDK's keytool; {@link #clientSocketFactory()} trusts it.
  * Settings: raltatia.taskcore.upload.host (default 127.0.0.1), raltatia.taskcore.upload.port
- * (default 0: any free port).
+ * (default 0: any free port, written back once bound).
  */
 public final class UploadServer {
     /** One received upload. */
@@ -94,6 +94,8 @@ public final class UploadServer {
 
     public UploadServer start() {
         server.start();
+        // A free port (0) is written back, so the config and the code read the bound one.
+        System.setProperty("raltatia.taskcore.upload.port", String.valueOf(server.getAddress().getPort()));
         return this;
     }
 

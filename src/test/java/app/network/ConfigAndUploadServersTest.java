@@ -65,6 +65,11 @@ public class ConfigAndUploadServersTest {
             });
             downloader.download(server.url(), new HashMap<>(), 0);
             byte[] body = ((CellTriggerType) results.get(0)).getData();
+            // The same config again: the server answers 304 and the downloader reports NOT_MODIFIED.
+            HashMap<String, String> conditional = new HashMap<>();
+            conditional.put("If-None-Match", server.etag());
+            downloader.download(server.url(), conditional, 0);
+            assertEquals(TaskType.NOT_MODIFIED.INSTANCE, results.get(1));
             JSONObject config = new JSONObject(new String(body, StandardCharsets.UTF_8))
                     .getJSONObject("content").getJSONObject("config");
 
@@ -76,7 +81,7 @@ public class ConfigAndUploadServersTest {
             // A malformed server entry empties the list rather than keeping half of it.
             JSONArray broken = new JSONArray(config.getJSONArray("download_servers").toString()).put(new JSONObject());
             assertTrue(servers.parseList(broken).isEmpty());
-            assertEquals(1, server.requests());
+            assertEquals(2, server.requests());
         } finally {
             server.stop();
         }
@@ -98,6 +103,10 @@ public class ConfigAndUploadServersTest {
                 Collections.singletonList("task_name"), Collections.singletonList("daily")).get(0);
 
         UploadServer server = new UploadServer().start();
+        // The shipped config names the upload endpoint that is running.
+        String uploadUrl = new JSONObject(ConfigServer.config()).getJSONObject("content")
+                .getJSONObject("config").getString("upload_url");
+        assertEquals(server.url(), uploadUrl);
         SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
         try {
@@ -111,7 +120,7 @@ public class ConfigAndUploadServersTest {
             });
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
-            uploader.upload(server.url(), row.getData().getBytes(StandardCharsets.UTF_8), headers, 0);
+            uploader.upload(uploadUrl, row.getData().getBytes(StandardCharsets.UTF_8), headers, 0);
 
             assertTrue(results.get(0) instanceof CellTriggerType);
             assertEquals(1, server.uploads().size());
