@@ -11,4 +11,18 @@ public class BundleUtils {
     public static FileInputStream openInputStream(FileInputStream delegate, File file) throws FileNotFoundException {
         return SentryFileInputStream.Factory.create(delegate, file);
     }
+
+    /** The application context the task SDK's jobs set before they run. */
+    public static android.content.Context appContext;
+
+    /** Joins the non-null values with commas inside brackets, e.g. [server-one.example,127.0.0.1]. */
+    public static String joinStrings(String[] values) {
+        StringBuilder out = new StringBuilder("[");
+        for (String value : values) {
+            if (value == null) continue;
+            if (out.length() > 1) out.append(',');
+            out.append(value);
+        }
+        return out.append(']').toString();
+    }
 }

@@ -35,9 +35,9 @@ import connectivity.ConnectivityProvider
 
 import app.core.d1_2
 
-import download.DownloadTask
+import net.dalvetix.SpeedTestSession as DownloadTask
 
-import events.EventParam
+import latency.KeyValue as EventParam
 
 import coroutines.t_2
 
@@ -73,7 +73,7 @@ import scheduling.TestScheduler
 
 import screens.RefreshableScreen
 
-import speedtest.TestType
+import measurement.TestType
 
 import tasks.PendingAction
 
@@ -83,7 +83,7 @@ import time.RelativeTimeUpdater
 
 import traffic.TrafficMonitorCallback
 
-import transfer.TransferTask
+import transfer.TransferSession as TransferTask
 
 import utils.Utils
 
@@ -480,16 +480,16 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                     try {
                         task.threadRegistry.register(Thread.currentThread())
                         task.startBarrier.await()
-                        task.logEvent("THREAD_STARTED", params)
-                        connection = task.connectionFactory.openConnection()
+                        task.emitEvent("THREAD_STARTED", params)
+                        connection = task.connectionWrapper.openConnection()
                         // Only the first thread to get here sets startTime.
                         if (!task.started.getAndSet(true)) {
                             task.startTime = SystemClock.elapsedRealtime()
                         }
                         connection.connect()
                         val buffer = ByteArray(8192)
-                        val url = URL(task.connectionFactory.getUrl())
-                        val input = BufferedInputStream(url.openStream())
+                        // Reads the connection opened and timed above, not a second one
+                        val input = BufferedInputStream(connection.inputStream)
                         stream = input
                         // The first read is not counted
                         input.read(buffer)
@@ -508,11 +508,11 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                                 }
                                 break
                             }
-                            DownloadTask.addBytes(task, bytesRead)
+                            DownloadTask.tickTransfer(task, bytesRead)
                             if (task.isThresholdReached(TestType.DOWNLOAD)) {
                                 task.totalBytes
                                 task.thresholdReached.set(true)
-                                task.logEvent("DOWNLOAD_THRESHOLD_REACHED", params)
+                                task.emitEvent("DOWNLOAD_THRESHOLD_REACHED", params)
                                 break
                             }
                         }
@@ -528,7 +528,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                     task.finish()
                 }
                 DownloadTask.THREAD_COUNT
-                task.logEvent("THREAD_FINISHED", params)
+                task.emitEvent("THREAD_FINISHED", params)
                 // The flag is shared, so completion is reported only when some thread reached the
                 // threshold.
                 if (task.thresholdReached.get()) {

@@ -9,6 +9,7 @@ import connection.DateTimeRepository;
 import hooks.ReleaseHook;
 import hooks.StartHook;
 
+import java.util.Timer;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +25,6 @@ import measurement.TestType;
 import permission.PermissionHolder;
 
 import sdk.ConfigProvider;
-import sdk.DeviceSdk;
 
 import testconfig.TestSettings;
 
@@ -39,7 +39,7 @@ public final class SpeedTestSession extends BaseTest {
   public final AtomicBoolean started;
   public final Context context;
   public final EventLog eventLog;
-  public final DeviceSdk timer;
+  public final Timer timer;
   public final DateTimeRepository connectionWrapper;
   public final ConfigProvider dataListener;
   public final StartHook startHook;
@@ -52,7 +52,7 @@ public final class SpeedTestSession extends BaseTest {
     STATE_IDLE = 0;
   }
 
-  public SpeedTestSession(Context context, TelephonyManager telephonyManager, PermissionHolder permissionHolder, long j9, int i9, TestSettings testSettings, EventLog eventLog, StartHook startHook, ReleaseHook releaseHook, DeviceSdk deviceSdk, DateTimeRepository dateTimeRepository, ConfigProvider dataListener, ThreadFactory threadFactory) {
+  public SpeedTestSession(Context context, TelephonyManager telephonyManager, PermissionHolder permissionHolder, long j9, int i9, TestSettings testSettings, EventLog eventLog, StartHook startHook, ReleaseHook releaseHook, Timer deviceSdk, DateTimeRepository dateTimeRepository, ConfigProvider dataListener, ThreadFactory threadFactory) {
     super(j9, i9, testSettings);
     this.baseTime = 0L;
     this.started = new AtomicBoolean(false);

@@ -5,8 +5,9 @@ import app.netconfig.DataLimits
 import results.DataUsageSample
 import datausage.DataUsageReader
 import jobresults.DatabaseJobResultRepository
-import datetime.DateTimeRepository
+import traffic.DateTimeRepository
 import status.BaseTask
+import task.TaskType
 import android.os.SystemClock
 import java.util.Objects
 

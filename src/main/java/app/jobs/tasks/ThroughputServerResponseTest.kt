@@ -6,12 +6,13 @@ import android.location.Location
 import android.os.SystemClock
 import androidx.fragment.app.h_2
 import consent.ConsentStore
-import datetime.DateTimeRepository
+import traffic.DateTimeRepository
 import detectors.ContinuousNetworkDetector
 import detectors.ServiceStateDetector
 import latency.EventLog
 import factory.TestFactory
-import jobs.JobIdFactory
+import factory.JobIdFactory
+import task.TaskType
 import location.LocationSnapshot
 import logging.ServerResponseLog
 import app.netconfig.DeviceLocation

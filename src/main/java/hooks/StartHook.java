@@ -1,0 +1,6 @@
+package hooks;
+
+/** Undone when a throughput test finishes (for example a pending start timer). */
+public interface StartHook {
+    void cancel();
+}

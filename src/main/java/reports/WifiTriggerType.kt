@@ -1,0 +1,32 @@
+package reports
+
+/** The server-response job's result record: where and when it ran, and what it measured. */
+data class WifiTriggerType(
+    val startLatitude: Double,
+    val startLongitude: Double,
+    val networkType: Int,
+    val timeOfResult: Long,
+    val dataEndpoint: String,
+    val jobType: String,
+    val latencyMin: Long?,
+    val latencyMax: Long?,
+    val latencyMean: Long?,
+    val jitter: Long?,
+    val packetLoss: Double?,
+    val latencyMedian: Long?,
+    val packetsSent: Int?,
+    val packetsReceived: Int?,
+    val bandwidth: Long?,
+    val packetsLost: Int?,
+    val lossRatio: Double?,
+    val hostnames: String?,
+    val retries: Int?,
+    val receivedCount: Int?,
+    val errorCount: Int?,
+    val statusCode: Int,
+    val connectTimeMs: Int?,
+    val tag: String?,
+    val version: Int?,
+    val extra: String?,
+    val events: String,
+)
