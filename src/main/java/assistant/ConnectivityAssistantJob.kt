@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import assistant.Assistant
-import common.JobIdFactory
+import factory.JobIdFactory
 import evaluation.Evaluator
 import mapping.ScheduleConfigMapper
 import org.json.JSONObject
@@ -12,8 +12,8 @@ import recipes.AssistantResult
 import results.CompositeJobResult
 import status.BaseTask
 import status.JobResult
-import tasks.TaskType
-import time.DateTimeRepository
+import task.TaskType
+import traffic.DateTimeRepository
 import java.util.Locale
 import java.util.UUID
 
