@@ -78,16 +78,16 @@ class IcmpTest(
         val holderRunner = holder.second as DateTimeRepository
 
         val icmpTestCount = holderConfig.testCount
-        val icmpTestSize = holderConfig.testSize
-        val icmpTestPeriod = holderConfig.testPeriod
+        val icmpTestSize = holderConfig.testSizeBytes
+        val icmpTestPeriod = holderConfig.testPeriodMs
         val icmpTestArguments = holderConfig.testArguments
 
-        var url: String? = holderConfig.url
-        if (holderConfig.urls.size > 0) {
-            val size = holderConfig.urls.size
+        var url: String? = holderConfig.testUrl
+        if (holderConfig.testServers.size > 0) {
+            val size = holderConfig.testServers.size
             // A non-empty urls list overrides url with one of its entries chosen at random.
             val index = PingUtils.random.nextInt(size)
-            url = holderConfig.urls[index] as String
+            url = holderConfig.testServers[index] as String
         }
 
         val apiVer = Build.VERSION.SDK_INT
@@ -154,7 +154,7 @@ class IcmpTest(
                 timerHandler = Handler(looper!!)
                 // The timeout is posted before the process starts, so a ping that hangs on
                 // start-up is still covered.
-                timerHandler.postDelayed(PingState.timeoutRunnable, holderConfig.timeoutMs)
+                timerHandler.postDelayed(PingState.timeoutRunnable, holderConfig.testTimeoutMs)
                 PingState.process = Runtime.getRuntime().exec(cmd)
                 reader = BufferedReader(InputStreamReader(PingState.process.inputStream, "UTF-8"))
                 val buffer = CharArray(4096)
@@ -194,9 +194,9 @@ class IcmpTest(
             var responseTimes: Array<Double?>? = null
             if (response != null) {
                 try {
-                    // Reads the first three fields of the summary line, each divided by 2 and with
-                    // 0 turned into -32768; "rtt min/avg/max/mdev = 10.0/20.0/30.0/1.0 ms" gives
-                    // 5.0, 10.0 and 15.0.
+                    // Reads the first three fields of the summary line, the round-trip times as
+                    // ping prints them, with 0 turned into -32768; "rtt min/avg/max/mdev =
+                    // 10.0/20.0/30.0/1.0 ms" gives 10.0, 20.0 and 30.0.
                     val matcher = Pattern.compile("min/avg/max/mdev\\s=\\s([^/]*)/([^/]*)/([^/]*)/").matcher(response)
                     if (matcher.find()) {
                         val values = arrayOfNulls<Double>(3)
@@ -204,7 +204,7 @@ class IcmpTest(
                         var pairCount = 0
                         while (pairCount < matcher.groupCount()) {
                             values[pairCount] = try {
-                                val d3 = java.lang.Double.parseDouble(matcher.group(pairCount + 1)) / 2.0
+                                val d3 = java.lang.Double.parseDouble(matcher.group(pairCount + 1))
                                 if (d3 == 0.0) -32768.0 else d3
                             } catch (e: Exception) {
                                 -32768.0
@@ -336,17 +336,17 @@ class IcmpTest(
                 try {
                     val includeLocalAddresses: Boolean?
                     if (BundleUtils.isWifi(BundleUtils.appContext)) {
-                        includeLocalAddresses = tracerouteConfig.includeLocalAddressesWifi
+                        includeLocalAddresses = tracerouteConfig.tracerouteInternalAddressForWifiEnabled
                         hopCount = tracerouteConfig.tracerouteFirstHopWifi
                     } else {
-                        includeLocalAddresses = tracerouteConfig.includeLocalAddressesCellular
+                        includeLocalAddresses = tracerouteConfig.tracerouteInternalAddressForCellularEnabled
                         hopCount = tracerouteConfig.tracerouteFirstHopCellular
                     }
                     val looper = PingHandlerHolder.handler?.looper
                     // A missing handler throws here; the outer catch then resets hopCount to 1 and
                     // the status becomes ERROR unless the timeout flag is set.
                     val tracerouteHandler = Handler(looper!!)
-                    tracerouteHandler.postDelayed(PingState.timeoutRunnable, tracerouteConfig.tracerouteTimeoutMs)
+                    tracerouteHandler.postDelayed(PingState.timeoutRunnable, tracerouteConfig.tracerouteTestTimeoutMs.toLong())
 
                     // trace loop
                     var lastHopAddress: String? = "-32768"
@@ -354,7 +354,7 @@ class IcmpTest(
                         while (true) {
                             // Leaving here leaves hopCount at tracerouteMaxHops + 1, which the
                             // TTL_EXCEEDED branch below relies on.
-                            if (hopCount > tracerouteConfig.tracerouteMaxHops) {
+                            if (hopCount > tracerouteConfig.tracerouteMaxHopCount) {
                                 reachedTarget = false
                                 break
                             }
@@ -399,7 +399,7 @@ class IcmpTest(
 
                 when {
                     PingState.isTimedOut -> bundle.putInt("ttqos_9", ResultCode.TIMEOUT.value)
-                    !reachedTarget && hopCount > tracerouteConfig.tracerouteMaxHops -> bundle.putInt("ttqos_9", ResultCode.TRACEROUTE_TTL_EXCEEDED.value)
+                    !reachedTarget && hopCount > tracerouteConfig.tracerouteMaxHopCount -> bundle.putInt("ttqos_9", ResultCode.TRACEROUTE_TTL_EXCEEDED.value)
                     reachedTarget -> {
                         bundle.putInt("ttqos_9", ResultCode.COMPLETED.value)
                         val jsonArray = JSONArray()
@@ -445,8 +445,8 @@ class IcmpTest(
             endpoint, maxResponseTime, minResponseTime, avgResponseTime,
             sentCount, lostCount, packetLossPercentage, packetSize,
             tracerouteStatus, tracerouteHops, tracerouteHopCount,
-            resultConfig.traceroutePacketCount, resultConfig.tracerouteTestPeriod, resultConfig.tracerouteMaxHops,
-            resultConfig.tracerouteNodeTimeoutMs, resultConfig.tracerouteIpMaskCount
+            resultConfig.tracerouteTestCount, resultConfig.tracerouteTestPeriodMs, resultConfig.tracerouteMaxHopCount,
+            resultConfig.tracerouteNodeTimeoutMs, resultConfig.tracerouteIpMaskHopCount
         )
         // holder.third was set to this above, so the result is stored and the latch counted down
         // before the await below, which then returns at once.
