@@ -25,4 +25,13 @@ public class BundleUtils {
         }
         return out.append(']').toString();
     }
+
+    /** True when the active network is Wi-Fi. */
+    @SuppressWarnings("deprecation")
+    public static boolean isWifi(android.content.Context context) {
+        android.net.ConnectivityManager manager = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -8,4 +8,9 @@ object Logger {
     fun d(tag: String, message: String?) {
         Log.d(tag, message.toString())
     }
+
+    /** The ICMP job's trace points; the release build writes nothing. */
+    @JvmStatic
+    fun log() {
+    }
 }

@@ -32,6 +32,8 @@ abstract class BaseTestTask(
 
     val taskConfig: JobConfig get() = config
     val client: TaskListener? get() = task
+    val taskListener: TaskListener? get() = task
+    val connectionChanged: Boolean get() = isConnectionChanged
 
     /** The recorded events as JSON. */
     val eventLog: String get() = eventRecorder.toJson()
@@ -40,7 +42,12 @@ abstract class BaseTestTask(
 
     fun getTaskName(): String = currentTaskName
 
-    open fun getTestName(): String = ""
+    open fun getTestName(): String = getTestType()
+
+    open fun getTestType(): String = ""
+
+    /** The recorded events as JSON. */
+    fun getEvents(): String = eventLog
 
     override fun runJob(taskId: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
         executeTest(taskId, taskName, dataEndpoint, isManualExecution)
@@ -62,4 +69,11 @@ abstract class BaseTestTask(
         eventRecorder.addEvent("STOP", null, System.currentTimeMillis())
         onTaskStart(taskId, taskName)
     }
+
+    open fun onFinish(taskId: Long, taskName: String) = onTestFinish(taskId, taskName)
+
+    open fun onStop(taskId: Long, taskName: String) = onTaskStop(taskId, taskName)
 }
+
+/** The ICMP job's name for the same base. */
+typealias BaseNetworkTest = BaseTestTask

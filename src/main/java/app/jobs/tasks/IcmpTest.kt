@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import app.core2.JobIdFactory
-import app.data.ConnectionRepository
-import app.detect.ContinuousNetworkDetector
-import app.detect.ServiceStateDetector
+import factory.JobIdFactory
+import repository.ConnectionRepository
+import detectors.ContinuousNetworkDetector
+import detectors.ServiceStateDetector
 import app.event.TestEvent
 import latency.EventLog
 import app.log.Logger
@@ -20,8 +20,8 @@ import app.ping.PingUtils
 import app.ping.ResultCode
 import app.ping.TracerouteHop
 import app.result.IcmpTestResult
-import app.test.TestFactory
-import app.util.BundleUtils
+import factory.TestFactory
+import utils.BundleUtils
 import app.util3.Holder
 import app.util3.PingCommandParts
 import java.io.BufferedReader
@@ -35,7 +35,8 @@ import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import speedtest.DateTimeRepository
+import traffic.DateTimeRepository
+import task.TaskType
 
 /**
  * Runs one ping against the configured target, then an optional traceroute, and reports both
@@ -62,7 +63,7 @@ class IcmpTest(
 
     override fun executeTest(jobId: Long, taskName: String, dataEndpoint: String, isRetry: Boolean) {
         super.executeTest(jobId, taskName, dataEndpoint, isRetry)
-        val icmpTestConfig = getTaskConfig().testConfig.icmpTestConfig
+        val icmpTestConfig = taskConfig.testConfig.icmpTestConfig
         icmpTestResult = IcmpTestResult()
 
         val runner = testFactory.dateTimeRepository
@@ -475,7 +476,7 @@ class IcmpTest(
 
     fun buildResultEvent(result: IcmpTestResult, systemEvents: String): TestEvent {
         Logger.log()
-        val id = getId()
+        val id = this.id
         val taskId = this.taskId
         val taskName = getTaskName()
         val systemCurrentTimeMillis = System.currentTimeMillis()

@@ -1,0 +1,33 @@
+package app.event
+
+/** The ICMP job's result record as handed to its task: who ran it, when, and what it measured. */
+data class TestEvent(
+    val id: Long,
+    val taskId: Long,
+    val taskName: String,
+    val timeOfResult: Long,
+    val dataEndpoint: String,
+    val jobType: String,
+    val testCount: Int,
+    val testSize: Int,
+    val testPeriod: Int,
+    val testArguments: String?,
+    val testStatus: Int,
+    val testServer: String,
+    val maxLatency: Double?,
+    val minLatency: Double?,
+    val avgLatency: Double?,
+    val packetsSent: Int?,
+    val packetsLost: Int?,
+    val packetLossPercent: Double?,
+    val packetSize: Int?,
+    val tracerouteStatus: Int?,
+    val tracerouteHops: String?,
+    val tracerouteHopCount: Int?,
+    val events: String,
+    val traceroutePacketCount: Int,
+    val tracerouteTestPeriod: Int,
+    val tracerouteMaxHops: Int,
+    val tracerouteNodeTimeoutMs: Int,
+    val tracerouteIpMaskCount: Int,
+)
