@@ -20,4 +20,27 @@ public class BundleUtils {
         return kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 kotlinx.coroutines.CoroutineStart.DEFAULT, body);
     }
+
+    /** The application context the task SDK's jobs set before they run. */
+    public static android.content.Context appContext;
+
+    /** Joins the non-null values with commas inside brackets, e.g. [server-one.example,127.0.0.1]. */
+    public static String joinStrings(String[] values) {
+        StringBuilder out = new StringBuilder("[");
+        for (String value : values) {
+            if (value == null) continue;
+            if (out.length() > 1) out.append(',');
+            out.append(value);
+        }
+        return out.append(']').toString();
+    }
+
+    /** True when the active network is Wi-Fi. */
+    @SuppressWarnings("deprecation")
+    public static boolean isWifi(android.content.Context context) {
+        android.net.ConnectivityManager manager = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
 }
