@@ -37,5 +37,11 @@ open class CrashReporter {
         fun logException(e: Throwable, message: String) {
             Log.e(TAG, message, e)
         }
+
+        /** Reports a message with no throwable. */
+        @JvmStatic
+        fun report(message: String) {
+            Log.e(TAG, message)
+        }
     }
 }

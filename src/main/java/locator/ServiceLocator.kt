@@ -44,6 +44,10 @@ class ServiceLocator {
 
     fun activeTasksRepository(): ActiveTasksRepository = activeTasksRepositoryInstance
 
+    private val jobModuleInstance: app.jobs.JobModule by lazy { app.jobs.JobModule() }
+
+    fun getJobModule(): app.jobs.JobModule = jobModuleInstance
+
     /** Only the first application attached is kept. */
     fun attach(app: Application) {
         synchronized(this) {

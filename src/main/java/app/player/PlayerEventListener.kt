@@ -1,23 +1,23 @@
 package app.player
 
-import video.VideoDetails
+import com.google.android.exoplayer2.video.VideoSize as VideoDetails
 
 import com.google.android.exoplayer2.i3_2
-import com.google.android.exoplayer2.k3_2
-import com.google.android.exoplayer2.l2_2
-import com.google.android.exoplayer2.n2_2
+import com.google.android.exoplayer2.Tracks as k3_2
+import com.google.android.exoplayer2.PlaybackParameters as l2_2
+import com.google.android.exoplayer2.Player.Commands as n2_2
 import com.google.android.exoplayer2.o2_2
-import com.google.android.exoplayer2.p2_2
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.q_2
-import com.google.android.exoplayer2.r1_2
-import com.google.android.exoplayer2.t1_2
-import com.google.android.exoplayer2.trackselection.b0_2
+import com.google.android.exoplayer2.Player.PositionInfo as p2_2
+import com.google.android.exoplayer2.DeviceInfo as p_2
+import com.google.android.exoplayer2.PlaybackException as q_2
+import com.google.android.exoplayer2.MediaItem as r1_2
+import com.google.android.exoplayer2.MediaMetadata as t1_2
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters as b0_2
 
 import net.ixlefen.PlaybackStateHandler
 import net.ixlefen.PresenterEvent
 
-import playback.PlayerController
+import player.PlayerController
 
 /**
  * mode picks the role. With 0, owner is a Function0 run by o(). With any other mode, owner is a

@@ -15,21 +15,22 @@ import app.sdk.RemoteCallbackProxy
 import results.VideoTestResult
 import repository.SharedJobDataRepository
 import net.ixlefen.HeadlessVideoPlayer
-import net.ixlefen.VideoPlatform
+import net.ixlefen.CdnProvider as VideoPlatform
 import net.ixlefen.VideoPlayer
 import net.ixlefen.VideoResource
 import net.ixlefen.VideoTestData
 import net.ixlefen.VideoTestParcel
 import net.ixlefen.VideoTestResultProcessor
 import datetime.DateTimeRepository
-import dispatch.DispatchRunnable
+import app.core.DataSubmitTask as DispatchRunnable
 import monitoring.PlaybackMonitor
 import providers.ComponentFactory
 import status.BaseTask
-import sdk.SdkHolder
-import reporting.CrashReporter
+import locator.SdkHolder
+import crash.CrashReporter
 import timing.PlaybackTimer
-import comparators.PriorityComparator
+import comparator.PriorityComparator
+import task.TaskType
 import java.util.Collections
 import java.util.Locale
 import java.util.Random
@@ -72,6 +73,7 @@ class VideoTestTask(
 
     override fun execute(jobId: Long, taskName: String, dataEndpoint: String, forceExecution: Boolean) {
         super.execute(jobId, taskName, dataEndpoint, forceExecution)
+        isRunning.set(true)
         // Registering this task lets the result processor deliver videoTestData and release
         // readyLatch. It is set back to null after the wait.
         videoTestResultProcessor.videoTestTask = this
@@ -95,8 +97,8 @@ class VideoTestTask(
 
         // The platform name is upper-cased with Locale.US so that locale-specific case rules do
         // not change the lookup.
-        val platform = VideoPlatform.fromName(videoConfigItem.platform.toUpperCase(Locale.US))
-        var url = videoConfigItem.url
+        val platform = VideoPlatform.Companion.fromName(videoConfigItem.routine.uppercase(Locale.US))
+        var url = videoConfigItem.resource
         // Ordinals other than 0 to 2 and 4 to 7 keep the configured url, and the unknown resource
         // is only reported.
         when (platform.ordinal) {
