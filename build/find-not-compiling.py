@@ -51,6 +51,7 @@ while True:
                         "-Xnullability-annotations=@android.annotation:warn", "-no-stdlib", "@" + argfile],
                        capture_output=True, text=True)
     bad = errors(r.stderr + r.stdout, r"^(?:e: (?:file://)?([^:\s]+\.kt):\d+:\d+ |([^:\s]+\.kt):\d+:\d+: error)")
+    bad |= set(re.findall(r"While analysing ([^:\s]+\.kt):", r.stderr))  # a compiler crash on one file
     stray = bad - set(kts)
     if stray:
         sys.exit("errors outside the first commit's files:\n" + "\n".join(sorted(stray)) + "\n" + r.stderr[-5000:])

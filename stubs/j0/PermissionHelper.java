@@ -17,4 +17,9 @@ public final class PermissionHelper {
     public static PermissionHelper newInstance(Fragment host) {
         return new PermissionHelper(host);
     }
+
+    /** Whether the rationale for the permission should be shown. */
+    public boolean checkPermission(String permission) {
+        return host.shouldShowRequestPermissionRationale(permission);
+    }
 }

@@ -17,12 +17,23 @@ abstract class BaseTask(val jobIdFactory: JobIdFactory) {
     val activeTask: JobConfig get() = config
 
     var id: Long = -1L
-    var taskId: Long = -1L
+    @JvmField var taskId: Long = -1L
     var dataEndpoint: String = ""
     var isManualExecution: Boolean = false
     var isFinished: Boolean = false
     var isStopped: Boolean = false
-    var currentTaskName: String = ""
+    @JvmField var currentTaskName: String = ""
+
+    /** Set when the job hands its work to another process (the SDK's remote listener). */
+    var isRemoteExecution: Boolean = false
+
+    val currentJobId: Long get() = taskId
+    val currentDataEndpoint: String get() = dataEndpoint
+
+    fun getCurrentTaskName(): String = currentTaskName
+
+    /** A new id for each result of this job. */
+    fun getTaskId(): Long = nextJobId()
 
     open fun getTypeName(): String = getJobType()
 
@@ -61,4 +72,7 @@ abstract class BaseTask(val jobIdFactory: JobIdFactory) {
     open fun onTaskStop(jobId: Long, taskName: String) {
         isStopped = true
     }
+
+    /** The task was interrupted while the job ran. */
+    open fun onInterrupt(jobId: Long, taskName: String) {}
 }

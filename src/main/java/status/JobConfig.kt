@@ -3,6 +3,7 @@ package status
 import app.netconfig.DataLimits
 import app.netconfig.IcmpTestConfig
 import app.netconfig.ServerResponseTestConfig
+import app.netconfig.VideoConfig
 
 /**
  * The settings a job reads from its task's config. The jobs reach it under several paths
@@ -15,9 +16,11 @@ class JobConfig(
     val dataLimits: DataLimits = DataLimits(0L, 0L, 0L),
     /** Age in milliseconds after which stored job results are trimmed. */
     val maxRecordAge: Long = 0L,
+    private val video: VideoConfig? = null,
 ) {
     val serverConfig: ServerResponseTestConfig get() = checkNotNull(serverResponseTestConfig)
     val icmpTestConfig: IcmpTestConfig get() = checkNotNull(icmpConfig)
+    val videoConfig: VideoConfig get() = checkNotNull(video)
 
     val params: JobConfig get() = this
     val testConfig: JobConfig get() = this

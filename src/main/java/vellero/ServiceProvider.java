@@ -4,7 +4,8 @@ import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 
 /**
  * ExoPlayer version checks: which API forms the served ExoPlayer has. DefaultHttpDataSource.Factory
- * came with 2.13.0; VideoListener went with 2.16.0 (Player.Listener took its place).
+ * came with 2.13.0; VideoListener went with 2.16.0 (Player.Listener took its place). Also passed to
+ * WifiConnectedTrigger as its ssidFilter, where nothing is read from it.
  */
 public class ServiceProvider {
     public static boolean isLegacyDataSourceApi() {
