@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteOpenHelper
 import app.config.ConfigStorage
 import crash.CrashReporter
+import datetime.DateTimeRepository
 import app.database.sqlite.SqliteTableDao
 import app.taskstatus.ActiveTasksRepository
 import database.JobResultsTable
@@ -44,6 +45,10 @@ class ServiceLocator {
 
     fun activeTasksRepository(): ActiveTasksRepository = activeTasksRepositoryInstance
 
+    private val jobModuleInstance: app.jobs.JobModule by lazy { app.jobs.JobModule() }
+
+    fun getJobModule(): app.jobs.JobModule = jobModuleInstance
+
     /** Only the first application attached is kept. */
     fun attach(app: Application) {
         synchronized(this) {
@@ -74,4 +79,8 @@ class ServiceLocator {
     fun secrets(): SecretsService = secretsInstance
 
     fun appVisibilityRepository(): AppVisibilityRepository = appVisibilityRepositoryInstance
+
+    private val dateTimeRepositoryInstance: DateTimeRepository by lazy { DateTimeRepository() }
+
+    fun dateTimeRepository(): DateTimeRepository = dateTimeRepositoryInstance
 }

@@ -1,11 +1,11 @@
 package trigger
 
 import android.net.NetworkCapabilities
-import app.netconfig.ConnectionState
+import app.ui.listeners.ConnectionState
 import core.BaseTrigger
 import datasource.CellularDataSource
 import vellero.ServiceProvider
-import task.Task
+import taskmodel.Task
 
 /**
  * Decides whether a task's Wi-Fi condition holds, per trigger type; SSID checks also need a
