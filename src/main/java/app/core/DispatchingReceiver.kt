@@ -165,9 +165,10 @@ class DispatchingReceiver : BroadcastReceiver {
 
                 if (networkInfo != null) {
                     val b = target as ServiceStateHandler
-                    val v = b.serviceState
+                    val v = b.value
                     if (v != null) {
-                        ServiceStateHandler.update(b, v)
+                        // The handler publishes what it reads on its own network callback.
+                        b.read()
                     }
                 }
             }

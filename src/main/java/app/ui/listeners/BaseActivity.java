@@ -7,6 +7,9 @@ import app.core.ActionBarHandle;
 
 /** Base of the app's activities. */
 public abstract class BaseActivity extends AppCompatActivity {
+    /** The settings screen's holiday snowfall, made once the content view has its size. */
+    public app.animation2.SnowfallAnimator snowfallAnimator;
+
     public void setActionToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
     }

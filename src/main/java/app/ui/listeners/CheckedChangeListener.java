@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import di.Logger;
+import di.Injector;
 import i5.g_2;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.SettingsDataCollectionActivity;
@@ -95,8 +95,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
                     sheetBehavior = bottomSheetDialog.r;
                     // K and C(3) are set on the behavior before show so it opens in that state.
-                    sheetBehavior.K = false;
-                    sheetBehavior.C(3);
+                    sheetBehavior.setHideable(false);
+                    sheetBehavior.setState(3);
 
                     bottomSheetView.findViewById(R.id.buttonAgree).setOnClickListener(new RowClickListener(4, activity, bottomSheetDialog));
 
@@ -109,7 +109,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     manager.getClass();
                     PreferencesManager.getPrefs().edit().putBoolean("pref_has_user_agreed_to_collect_data", false).apply();
                 } else {
-                    ((ConsentAwareSdkController) Logger.get(ConsentAwareSdkController.class)).unregister();
+                    ((ConsentAwareSdkController) Injector.get(ConsentAwareSdkController.class)).stopCollection();
                 }
             }
 

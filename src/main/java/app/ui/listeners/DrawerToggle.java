@@ -18,4 +18,9 @@ public final class DrawerToggle extends ActionBarDrawerToggle {
         super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this.host = host;
     }
+
+    /** The toolbar's menu icon: with the drawer indicator off, it is the home-as-up icon. */
+    public final void setIndicatorIcon(int resId) {
+        setHomeAsUpIndicator(resId);
+    }
 }

@@ -1,0 +1,51 @@
+package meteor.test.and.grade.internet.connection.speed.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import meteor.test.and.grade.internet.connection.speed.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3 and J15: the main shell shows four tabs, switching a tab reports its screen, the drawer opens the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @After
+    public void stopInjector() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void tabsSwitchAndDrawerOpensSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(main.getString(R.string.history), tabs.getTabAt(3).getText().toString());
+
+        tabs.selectTab(tabs.getTabAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, main.currentTab);
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertTrue(FirebaseAnalytics.getInstance(main).a.events.stream().anyMatch(event -> event.name.equals("screen_view") && "history_fragment".equals(event.params.getString("screen_name"))));
+
+        NavigationView navigation = main.findViewById(R.id.navigationView);
+        navigation.getMenu().performIdentifierAction(R.id.navSettings, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
