@@ -10,7 +10,7 @@ import app.monster.RatingDialog;
 /**
  * Animation end listener chosen by kind: 12 ends the fade-out of the rating stars (they give way
  * to the store link), 13 ends the fade-out of the monster's message, which comes back with the
- * new text.
+ * new text, 11 ends the speed-test card's slide up (its close button is enabled).
  */
 public final class AnimationListener extends AnimatorListenerAdapter {
     public final Object target;
@@ -35,6 +35,13 @@ public final class AnimationListener extends AnimatorListenerAdapter {
                 dialog.message = dialog.messageText;
                 dialog.messageView.setText(dialog.messageText);
                 dialog.messageView.animate().setListener(null).alpha(1.0F).setDuration(200L).start();
+                break;
+            }
+            case 11: {
+                View card = ((androidx.fragment.app.Fragment) target).getView();
+                if (card != null) {
+                    card.findViewById(meteor.test.and.grade.internet.connection.speed.R.id.rlButtonCloseCard).setEnabled(true);
+                }
                 break;
             }
             default:

@@ -320,8 +320,8 @@ class SpeedtestFragment : Fragment() {
         // the threshold of 5.
         val fromTime = now - TimeRange.HOUR.lengthMillis
         // This database query runs on the calling thread.
-        val appChoiceDao = SpeedTestDatabase.getInstance(context).appChoiceDao()
-        val resultsThisHour = appChoiceDao.getResultsSince(
+        val appChoiceDao = SpeedTestDatabase.getInstance(context!!).appChoiceDao()
+        val resultsThisHour = appChoiceDao.getTestsAfter(
             fromTime
         )
 
@@ -898,7 +898,7 @@ class SpeedtestFragment : Fragment() {
 
         // reset adapter
         if (testResult != null) {
-            resultsAdapter.latestTest = SpeedTestDatabase.getInstance(context).appChoiceDao().getLatest()
+            resultsAdapter.latestTest = SpeedTestDatabase.getInstance(context!!).appChoiceDao().getLatestTest()
 
             resultsAdapter.notifyDataSetChanged()
         }
@@ -1013,7 +1013,7 @@ class SpeedtestFragment : Fragment() {
                         R.drawable.ic_menu_white_36dp
                     else
                         R.drawable.ic_menu_light_blue_36dp
-                    host.drawerToggle.setIndicatorIcon(drawerIconColor)
+                    host.drawerToggle.setHomeAsUpIndicator(drawerIconColor)
                 }
             }
 

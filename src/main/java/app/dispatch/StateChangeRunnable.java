@@ -1,0 +1,150 @@
+package app.dispatch;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.measurement.RawSpeedTest;
+import app.result.SpeedTestResult;
+import mc.TestState;
+import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import pc.TestMetrics;
+import speedtest.ui.SpeedTestDialogCallback;
+import speedtest.ui.SpeedtestFragment;
+
+/**
+ * Runs on the UI thread. Mode 4 applies a speed-test state and its metrics to the speed-test
+ * screen: ping, download and upload fill their circles, COMPLETED stores the result and shows it,
+ * an error state ends the run and offers the recheck button.
+ */
+public final class StateChangeRunnable implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Object value;
+    public final Object host;
+    public final Object state;
+
+    public StateChangeRunnable(int mode, Object owner, Object value, Object host, Object state) {
+        this.mode = mode;
+        this.owner = owner;
+        this.value = value;
+        this.host = host;
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 4:
+            default:
+                apply(((SpeedTestDialogCallback) owner).fragment, (TestMetrics) value, (Activity) host, (TestState) state);
+        }
+    }
+
+    private static void apply(SpeedtestFragment fragment, TestMetrics metrics, Activity activity, TestState state) {
+        fragment.testState = state;
+        if (state.isError()) {
+            endWithError(fragment, activity);
+            return;
+        }
+        switch (state) {
+            case PING_RUNNING:
+                if (metrics.getPing() < 0) {
+                    fragment.testResult = new SpeedTestResult();
+                    fragment.startPingTest();
+                } else {
+                    fragment.testResult.minMedianLatency = metrics.getPing();
+                    fragment.updatePingCircle();
+                }
+                break;
+            case DOWNLOAD_PREPARING:
+                SpeedtestFragment.hideMeteor(fragment.pingMeteor);
+                showPhase(fragment, fragment.downloadMeteor, fragment.downloadCircle, fragment.downloadLabel);
+                fragment.speedProgressBar.setAlpha(1f);
+                setSpeed(fragment, metrics, false);
+                break;
+            case DOWNLOAD_RUNNING:
+                setSpeed(fragment, metrics, false);
+                break;
+            case UPLOAD_RUNNING:
+                if (fragment.uploadCircle.getAlpha() == 0f) {
+                    SpeedtestFragment.hideMeteor(fragment.downloadMeteor);
+                    showPhase(fragment, fragment.uploadMeteor, fragment.uploadCircle, fragment.uploadLabel);
+                }
+                setSpeed(fragment, metrics, true);
+                break;
+            case COMPLETED:
+                SpeedTestResult result = new SpeedTestResult(toRawTest(fragment, metrics));
+                SpeedTestDatabase.getInstance(activity).appChoiceDao().insertAdapter.insert(result);
+                fragment.testResult = result;
+                fragment.getHasStarted().set(false);
+                fragment.showResults();
+                fragment.resultsAdapter.latestTest = result;
+                fragment.resultsAdapter.showPerformance = true;
+                fragment.resultsAdapter.notifyDataSetChanged();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void showPhase(SpeedtestFragment fragment, View meteor, View circle, View label) {
+        ((meteor.test.and.grade.internet.connection.speed.customviews.Meteor) meteor).start();
+        SpeedtestFragment.fadeView(1f, 300, 0, meteor);
+        circle.setAlpha(1f);
+        label.setAlpha(1f);
+    }
+
+    private static void setSpeed(SpeedtestFragment fragment, TestMetrics metrics, boolean upload) {
+        long speed = upload ? metrics.getUploadSpeed() : metrics.getDownloadSpeed();
+        if (speed < 0) {
+            return;
+        }
+        if (upload) {
+            fragment.testResult.uploadSpeedTrimmed = speed;
+            fragment.updateUploadCircle();
+        } else {
+            fragment.testResult.downloadSpeedTrimmed = speed;
+            fragment.updateDownloadCircle();
+        }
+    }
+
+    private static RawSpeedTest toRawTest(SpeedtestFragment fragment, TestMetrics metrics) {
+        RawSpeedTest raw = new RawSpeedTest();
+        raw.minMedianLatency = metrics.getPing();
+        raw.downloadSpeedTrimmed = metrics.getDownloadSpeed();
+        raw.uploadSpeedTrimmed = metrics.getUploadSpeed();
+        raw.internalIp = metrics.getIp();
+        raw.publicIp = metrics.getMyIp();
+        raw.ipAddress = metrics.getIp();
+        raw.simNetworkName = metrics.getProvider();
+        raw.ssid = metrics.getSsid();
+        if (fragment.networkUiState != null) {
+            raw.connectionType = fragment.networkUiState.getNetworkConnectionTypeInt();
+            raw.networkType = fragment.networkUiState.getNetworkTypeInt();
+            if (raw.ssid == null || raw.ssid.isEmpty()) {
+                raw.ssid = fragment.networkUiState.getWifiSsid();
+            }
+            if (raw.simNetworkName == null || raw.simNetworkName.isEmpty()) {
+                raw.simNetworkName = fragment.networkUiState.getNetworkName();
+            }
+        }
+        return raw;
+    }
+
+    /** Ends a failed run: the meteors stop, tabs and controls come back, recheck is offered. */
+    private static void endWithError(SpeedtestFragment fragment, Activity activity) {
+        fragment.getHasStarted().set(false);
+        fragment.getHandler().removeCallbacks(fragment.getRefreshRunnable());
+        fragment.pingMeteor.stop();
+        fragment.downloadMeteor.stop();
+        fragment.uploadMeteor.stop();
+        fragment.setActionBarTitle(fragment.getString(R.string.app_name));
+        fragment.setTabsEnabled(true);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        fragment.startAgainButton.setEnabled(true);
+        fragment.startAgainButton.setClickable(true);
+        fragment.refreshLayout.setVisibility(View.VISIBLE);
+    }
+}

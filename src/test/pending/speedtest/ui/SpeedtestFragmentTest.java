@@ -1,0 +1,104 @@
+package speedtest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import a4.JobIdFactory;
+import app.result.SpeedTestResult;
+import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import servers.measure.MeasureServers;
+
+/**
+ * J4 and J5 from the speed-test tab of MainActivity: the start button binds the task service
+ * (its stand-in measuring against the local speed-test server), the result fills the rings, shows
+ * the card and the app list and is stored in speed_frontend; after five tests within an hour on
+ * mobile data the start button shows the data-usage dialog, which opens the system screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedtestFragmentTest {
+    private MeasureServers servers;
+
+    @After
+    public void tearDown() {
+        if (servers != null) servers.stop();
+    }
+
+    private SpeedtestFragment open(TaskServiceStandIn service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), JobIdFactory.TASK_SERVICE), service);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.speedTestScreen);
+        return activity.speedTestScreen;
+    }
+
+    private static void finish(TaskServiceStandIn service) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (service.runner != null) service.runner.join(20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void startButtonMeasuresShowsAndStoresTheResult() throws Exception {
+        // 4 MB/s: download and upload can reach at most 32000 kbps
+        servers = new MeasureServers(4_000_000L).startHttp();
+        TaskServiceStandIn service = new TaskServiceStandIn(servers.baseUrl(), 1_000_000L);
+        SpeedtestFragment fragment = open(service);
+
+        fragment.startButton.performClick();
+        finish(service);
+
+        SpeedTestResult shown = fragment.testResult;
+        assertNotNull(shown);
+        assertTrue(shown.downloadSpeedTrimmed > 1000 && shown.downloadSpeedTrimmed <= 34000);
+        assertTrue(shown.uploadSpeedTrimmed > 1000 && shown.uploadSpeedTrimmed <= 34000);
+        assertTrue(shown.minMedianLatency >= 0);
+        assertEquals(View.VISIBLE, fragment.cardLayout.getVisibility());
+        assertEquals(1f, fragment.recyclerView.getAlpha(), 0f);
+        assertEquals(shown.downloadSpeedTrimmed / 1000f, fragment.downloadCircle.value, 0.01f);
+
+        SpeedTestResult stored = SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().getLatestTest();
+        assertEquals(shown.downloadSpeedTrimmed, stored.downloadSpeedTrimmed);
+        assertEquals(shown.uploadSpeedTrimmed, stored.uploadSpeedTrimmed);
+    }
+
+    @Test
+    public void fifthTestWithinAnHourOnMobileDataOpensTheDataUsageScreen() throws Exception {
+        servers = new MeasureServers().startHttp();
+        TaskServiceStandIn service = new TaskServiceStandIn(servers.baseUrl(), 10_000L);
+        SpeedtestFragment fragment = open(service);
+        for (int i = 0; i < 5; i++) {
+            SpeedTestResult earlier = new SpeedTestResult();
+            earlier.timeMillis = System.currentTimeMillis() - 60_000L;
+            SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().insertAdapter.insert(earlier);
+        }
+
+        fragment.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(fragment.getString(R.string.data_usage_title), fragment.monsterDialog.title);
+        fragment.monsterDialog.negativeButton.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", started.getComponent().getClassName());
+    }
+}
