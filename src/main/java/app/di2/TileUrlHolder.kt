@@ -6,7 +6,7 @@ import app.coverage.TileUrlBuilder
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 class TileUrlHolder(
     val tileUrlFactory: TileUrlBuilder,
@@ -16,7 +16,7 @@ class TileUrlHolder(
         var stream: InputStream? = null
         try {
             val url = tileUrlFactory.buildUrl(tileParams, coverageMapFilterSettings)
-            val connection = URL(url).openConnection() as HttpsURLConnection
+            val connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             // Timeouts are in milliseconds: 60000 gives 60 seconds each for connecting and for
             // reading.

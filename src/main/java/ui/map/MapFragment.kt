@@ -38,6 +38,7 @@ import model.HeaderStats
 import x1.MapBinding
 import app.callbacks.BaseMvpFragment
 import app.callbacks.StatusCallback
+import app.coveragemap.ui.MapReadyCallback
 import app.location.permission.PermissionChecker
 import java.util.Locale
 
@@ -154,7 +155,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
         // Map initialisation runs only once per GoogleMapManager instance; when it already holds a
         // map from an earlier view, the new MapView is not bound to it.
         if (getMapController().googleMap == null) {
-            mapView?.getMapAsync { googleMap -> getMapController().initMap(googleMap) }
+            mapView?.getMapAsync(MapReadyCallback(this, 1))
         }
 
         filters = arrayListOf(
