@@ -161,7 +161,10 @@ class CoverageMapPresenter(
             return OnVideoTestListenerProxy.notDetermined
         }
 
-        val needsSettings = progress.locationLoading
+        // The settings flag is read from the system here (it was never reassigned); settings are
+        // needed while location is off.
+        progress = LocationSettingsState(locationSettingsDataSource.isLocationEnabled())
+        val needsSettings = !progress.locationLoading
         val shouldAskBackgroundLocation = permissionChecker.shouldAskBackgroundLocationPermission()
         return if (shouldAskBackgroundLocation)
             SpeedTestState(needsSettings)

@@ -131,4 +131,23 @@ public class CoverageMapPresenterTest {
         presenter.onRetry();
         assertEquals(4, await(UpdateOperatorNetworks.class).getNetworks().size());
     }
+
+    @Test
+    public void locationOffShowsTheSettingsBanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        android.location.LocationManager manager =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false);
+        CoverageMapPresenter presenter = presenter();
+        presenter.start(app);
+        CoverageMapLocationAction banner = (CoverageMapLocationAction) await(UiState.class).getState().getLocationBannerState();
+        assertTrue(banner.getNeedsSettings());
+
+        shadowOf(manager).setLocationEnabled(true);
+        presenter.refreshState();
+        banner = (CoverageMapLocationAction) await(UiState.class).getState().getLocationBannerState();
+        assertTrue(banner.isLocationEnabled());
+    }
 }

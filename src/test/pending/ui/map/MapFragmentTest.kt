@@ -1,0 +1,124 @@
+package ui.map
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.result.SpeedTestResult
+import app.speedtest.database.SpeedTestDao
+import app.di3.ServiceLocator
+import coremodule.CoreModule
+import datamodule.DataModule
+import di.Injector
+import networkmodule.NetworkModule
+import maps.GoogleMapManager
+import meteor.test.and.grade.internet.connection.speed.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import preferences.PreferencesManager
+import registry.GlobalInjector
+
+/** J10: the results map shows a marker per stored result and the header stats, keeps the filter, and asks for the location permission (2402). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MapFragmentTest {
+    @Before
+    fun setUp() {
+        val setup = Injector.create(RuntimeEnvironment.getApplication())
+        setup.modules(ServiceLocator.getModule(), NetworkModule.get(), DataModule.get(), CoreModule.get())
+        GlobalInjector.INSTANCE.start(setup)
+        val dao = Injector.get(SpeedTestDao::class.java) as SpeedTestDao
+        // Three tests at three places: one on mobile data, two on Wi-Fi; download speeds differ.
+        listOf(Triple(52.52, 13.405, 0), Triple(48.8566, 2.3522, 1), Triple(51.5074, -0.1278, 1)).forEachIndexed { i, (lat, lng, type) ->
+            dao.insertAdapter.insert(SpeedTestResult().apply {
+                name = "test $i"
+                timeMillis = System.currentTimeMillis() - 1000L * (i + 1)
+                latitude = lat
+                longitude = lng
+                networkTypeInt = type
+                downloadSpeedTrimmed = 1000L * (i + 1)
+                uploadSpeedTrimmed = 500L
+                minMedianLatency = 30L
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        GlobalContext.stopKoin()
+    }
+
+    private fun open(): MapFragment {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val fragment = MapFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun settle(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    @Test
+    fun markersHeaderStatsAndFilter() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fragment = open()
+        val map = { fragment.getMapController().googleMap }
+        settle { map()?.markers?.size == 3 }
+        val root = fragment.requireView()
+        settle { root.findViewById<android.widget.TextView>(R.id.testsValue).text.toString() == "3" }
+        assertEquals("3", root.findViewById<android.widget.TextView>(R.id.placesValue).text.toString())
+        assertEquals("33%", root.findViewById<android.widget.TextView>(R.id.percentCellValue).text.toString())
+        assertEquals("67%", root.findViewById<android.widget.TextView>(R.id.percentWifiValue).text.toString())
+
+        root.findViewById<View>(R.id.tvBestResult).performClick()
+        settle { map()?.markers?.size == 1 }
+        assertEquals(51.5074, map()!!.markers[0].position.latitude, 1e-6)
+        assertEquals(1, PreferencesManager.getPreferences().getInt("pref_map_filter", 0))
+
+        // Locate me: the camera goes where Android's LocationManager says the device is.
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLocationEnabled(true)
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.764; longitude = 4.8357; time = System.currentTimeMillis() }
+        shadowOf(lm).simulateLocation(here)
+        root.findViewById<View>(R.id.fabLocation).performClick()
+        settle { map()!!.cameraPosition.target.latitude == 45.764 }
+    }
+
+    @Test
+    fun withoutPermissionTheOverlayAsksForIt() {
+        val fragment = open()
+        val root = fragment.requireView()
+        settle { root.findViewById<View>(R.id.layoutNoPermission).visibility == View.VISIBLE }
+        root.findViewById<View>(R.id.button).performClick()
+        settle { shadowOf(fragment.requireActivity()).lastRequestedPermission != null }
+        val request = shadowOf(fragment.requireActivity()).lastRequestedPermission
+        assertEquals(2402, request.requestCode)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        @Suppress("DEPRECATION")
+        fragment.onRequestPermissionsResult(2402, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        settle { root.findViewById<View>(R.id.layoutNoPermission).visibility == View.GONE }
+        settle { fragment.getMapController().googleMap?.markers?.size == 3 }
+    }
+}
