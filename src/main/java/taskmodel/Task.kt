@@ -1,14 +1,20 @@
 package taskmodel
 
+import android.content.ContentValues
 import core.BaseTrigger
+import jobresults.DatabaseJobResultRepository
+import org.json.JSONObject
 import repository.ConfigRepository
 import schedule.Schedule
 import status.BaseTask
+import status.JobResult
+import status.TaskListener as JobListener
 
 /**
  * One task of the task SDK: its jobs, the triggers that start and interrupt it, its schedule, and
  * the repositories its jobs read and write. Config tasks come from TaskItemConfig, manual ones from
- * ScheduleTaskCommand; copies keep everything not named.
+ * ScheduleTaskCommand; copies keep everything not named. Its jobs report to it, and it keeps their
+ * final results in its job result repository.
  */
 data class Task(
     val id: Long,
@@ -40,7 +46,7 @@ data class Task(
     var listener: TaskListener? = null,
     val wifiSsidRegex: String? = null,
     val connectionRepository: Any? = null,
-) {
+) : JobListener {
     /**
      * The form with the mask of arguments left at their defaults (bit i for argument i), as
      * ScheduleTaskCommand calls it.
@@ -92,6 +98,28 @@ data class Task(
     fun stop(markStopped: Boolean) {
         if (markStopped) state = TaskState.STOPPED
         jobs.forEach { it.onTaskStop(id, name) }
+    }
+
+    /** Intermediate results (progress) are not stored. */
+    override fun onResult(jobType: String, result: Any?) {}
+
+    /** A job's final result goes into the task's results table, its fields as JSON. */
+    override fun onFinished(jobType: String, result: Any?) {
+        val repository = jobResultRepository as? DatabaseJobResultRepository ?: return
+        if (result == null) return
+        val data = if (result is JobResult) JSONObject().also { result.populateJson(it) }.toString() else result.toString()
+        repository.database.insert(repository.table, ContentValues().apply {
+            put("task_id", id)
+            put("task_name", name)
+            put("type", jobType)
+            put("time_in_millis", System.currentTimeMillis())
+            put("data", data)
+        })
+    }
+
+    /** A failing job ends the task in ERROR, so the pipeline starts no later job. */
+    override fun onError(jobType: String, message: String) {
+        state = TaskState.ERROR
     }
 
     companion object {
