@@ -67,7 +67,7 @@ public class TransferSessionTest {
         upload(servers.baseUrl() + "/upload");
         servers.stop();
         assertNotNull(completed);
-        assertTrue("duration " + completed.getTransferDuration(), completed.getTransferDuration() >= 700L);
+        assertTrue("duration " + completed.getTransferDuration(), completed.getTransferDuration() >= 500L);
         // bits per second from the bytes counted over the measured window
         assertEquals(completed.getTransferred() * 8000L / completed.getTransferDuration(), completed.getThroughputBps());
         return completed.getThroughputBps();

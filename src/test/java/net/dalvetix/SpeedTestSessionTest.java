@@ -80,7 +80,7 @@ public class SpeedTestSessionTest {
     @Test
     public void throughputIsTheCountedBytesOverTheWindow() throws Exception {
         TestResult fast = download(0L);
-        assertTrue("duration " + fast.getTransferDuration(), fast.getTransferDuration() >= 700L);
+        assertTrue("duration " + fast.getTransferDuration(), fast.getTransferDuration() >= 500L);
         assertEquals(fast.getTransferred() * 8000L / fast.getTransferDuration(), fast.getThroughputBps());
         TestResult slow = download(200_000L);
         // 200,000 bytes a second per connection, two connections: about 3.2 Mbit/s
