@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import analytics.api.AnalyticsEventSink;
 import app.delegate.CrashLogger;
-import app.console.ConsoleLogger;
+import logging.ConsoleLogger;
 import vellero.VelleRoSupport;
 
 import java.io.Serializable;

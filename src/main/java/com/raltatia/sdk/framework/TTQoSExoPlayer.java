@@ -1,7 +1,7 @@
 package com.raltatia.sdk.framework;
 
-import a4.BandwidthMeter;
-import a4.DataSpec;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import a4.x_2;
 import a4.z_2;
 
@@ -9,22 +9,18 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import vellero.k0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import c4.VideoSize;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.c3_2;
-import com.google.android.exoplayer2.g3_2;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.n2_2;
-import com.google.android.exoplayer2.p2_2;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -35,16 +31,16 @@ import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection$Factory;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.trackselection.b_2;
 
-import h2.c_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
 
-import i2.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
-import j3.LoadEventInfo;
-import j3.MediaLoadData;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -55,8 +51,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
-import k2.DecoderCounters;
-import k2.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
 /**
  * Runs one video playback test on the bundled media player library and collects per-segment,
@@ -84,7 +80,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     private List<TUMediaSegments> mediaSegmentList;
     private int mediaSegmentCount;
     private SimpleExoPlayer player;
-    g3_2 period;
+    Timeline.Period period;
     private int qualityDowngradeCount;
     private long relativePlaybackPositionForLiveStream;
     private int streamErrorCounter;
@@ -192,404 +188,380 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         @Override
-        public void onBandwidthEstimate(c_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+        public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
             TTQoSExoPlayer.this.processOnBandwidthEstimate(bitrateEstimate);
         }
 
         @Override
-        public void onDownstreamFormatChanged(c_2 eventTime, MediaLoadData mediaLoadData) {
-            TTQoSExoPlayer.this.processOnDownstreamFormatChanged(eventTime, mediaLoadData);
-        }
-
-        /**
-         * These overloads take the older event-data classes and forward to the same handlers as
-         * the newer signatures.
-         */
-        public void onDownstreamFormatChanged(c_2 eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
             TTQoSExoPlayer.this.processOnDownstreamFormatChanged(eventTime, mediaLoadData);
         }
 
         @Override
-        public void onLoadCanceled(c_2 eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
-            TTQoSExoPlayer.this.processOnLoadCancelled(eventTime, loadEventData, mediaLoadData);
-        }
-
-        public void onLoadCanceled(c_2 eventTime, MediaSourceEventListener.LoadEventInfo loadEventData, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
             TTQoSExoPlayer.this.processOnLoadCancelled(eventTime, loadEventData, mediaLoadData);
         }
 
         @Override
-        public void onLoadCompleted(c_2 eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
-            TTQoSExoPlayer.this.processOnLoadCompleted(eventTime, loadEventData, mediaLoadData);
-        }
-
-        public void onLoadCompleted(c_2 eventTime, MediaSourceEventListener.LoadEventInfo loadEventData, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
             TTQoSExoPlayer.this.processOnLoadCompleted(eventTime, loadEventData, mediaLoadData);
         }
 
         @Override
-        public void onPlaybackStateChanged(c_2 eventTime, int playbackState) {
+        public void onPlaybackStateChanged(EventTime eventTime, int playbackState) {
             TTQoSExoPlayer.this.processOnPlayerStateChanged(eventTime, playbackState);
         }
 
         @Override
-        public void onPlayerError(c_2 eventTime, PlaybackException error) {
+        public void onPlayerError(EventTime eventTime, PlaybackException error) {
             // The handlers that follow delegate to the library's default listener behaviour. They
             // are only implemented so the interface is fully covered.
-            h2.b_2.S(this, eventTime, error);
+            AnalyticsListener.super.onPlayerError(eventTime, error);
         }
 
         @Override
-        public void onPlayerStateChanged(c_2 eventTime, boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
             TTQoSExoPlayer.this.processOnPlayerStateChanged(eventTime, playbackState);
         }
 
         @Override
-        public void onLoadError(c_2 eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-            TTQoSExoPlayer.this.processOnLoadError(eventTime, loadEventData, mediaLoadData, error, wasCanceled);
-        }
-
-        public void onLoadError(c_2 eventTime, MediaSourceEventListener.LoadEventInfo loadEventData, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(EventTime eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
             TTQoSExoPlayer.this.processOnLoadError(eventTime, loadEventData, mediaLoadData, error, wasCanceled);
         }
 
         @Override
-        public void onLoadStarted(c_2 eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
-            TTQoSExoPlayer.this.processOnLoadStarted(eventTime, loadEventData, mediaLoadData);
-        }
-
-        public void onLoadStarted(c_2 eventTime, MediaSourceEventListener.LoadEventInfo loadEventData, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventData, MediaLoadData mediaLoadData) {
             TTQoSExoPlayer.this.processOnLoadStarted(eventTime, loadEventData, mediaLoadData);
         }
 
         @Override
-        public final void onPositionDiscontinuity(c_2 eventTime, p2_2 oldPosition, p2_2 newPosition, int reason) {
-            h2.b_2.Y(this, eventTime, oldPosition, newPosition, reason);
+        public final void onPositionDiscontinuity(EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason);
         }
 
         @Override
-        public final void onAudioAttributesChanged(c_2 eventTime, AudioAttributes audioAttributes) {
-            h2.b_2.a(this, eventTime, audioAttributes);
+        public final void onAudioAttributesChanged(EventTime eventTime, AudioAttributes audioAttributes) {
+            AnalyticsListener.super.onAudioAttributesChanged(eventTime, audioAttributes);
         }
 
         @Override
-        public final void onAudioCodecError(c_2 eventTime, Exception exc) {
-            h2.b_2.b(this, eventTime, exc);
+        public final void onAudioCodecError(EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onAudioCodecError(eventTime, exc);
         }
 
         @Override
-        public final void onAudioDecoderInitialized(c_2 eventTime, String str, long j, long j2) {
-            h2.b_2.d(this, eventTime, str, j, j2);
+        public final void onAudioDecoderInitialized(EventTime eventTime, String str, long j, long j2) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j, j2);
         }
 
         @Override
-        public final void onAudioDecoderInitialized(c_2 eventTime, String str, long j) {
-            h2.b_2.c(this, eventTime, str, j);
+        public final void onAudioDecoderInitialized(EventTime eventTime, String str, long j) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j);
         }
 
         @Override
-        public final void onAudioDecoderReleased(c_2 eventTime, String str) {
-            h2.b_2.e(this, eventTime, str);
+        public final void onAudioDecoderReleased(EventTime eventTime, String str) {
+            AnalyticsListener.super.onAudioDecoderReleased(eventTime, str);
         }
 
         @Override
-        public final void onAudioDisabled(c_2 eventTime, DecoderCounters decoderCounters) {
-            h2.b_2.f(this, eventTime, decoderCounters);
+        public final void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onAudioDisabled(eventTime, decoderCounters);
         }
 
         @Override
-        public final void onAudioEnabled(c_2 eventTime, DecoderCounters decoderCounters) {
-            h2.b_2.g(this, eventTime, decoderCounters);
+        public final void onAudioEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onAudioEnabled(eventTime, decoderCounters);
         }
 
         @Override
-        public final void onAudioInputFormatChanged(c_2 eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
-            h2.b_2.i(this, eventTime, format, decoderReuseEvaluation);
+        public final void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+            AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format, decoderReuseEvaluation);
         }
 
         @Override
-        public final void onAudioInputFormatChanged(c_2 eventTime, Format format) {
-            h2.b_2.h(this, eventTime, format);
+        public final void onAudioInputFormatChanged(EventTime eventTime, Format format) {
+            AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format);
         }
 
         @Override
-        public final void onAudioPositionAdvancing(c_2 eventTime, long j) {
-            h2.b_2.j(this, eventTime, j);
+        public final void onAudioPositionAdvancing(EventTime eventTime, long j) {
+            AnalyticsListener.super.onAudioPositionAdvancing(eventTime, j);
         }
 
         @Override
-        public final void onAudioSessionIdChanged(c_2 eventTime, int i) {
-            h2.b_2.k(this, eventTime, i);
+        public final void onAudioSessionIdChanged(EventTime eventTime, int i) {
+            AnalyticsListener.super.onAudioSessionIdChanged(eventTime, i);
         }
 
         @Override
-        public final void onAudioSinkError(c_2 eventTime, Exception exc) {
-            h2.b_2.l(this, eventTime, exc);
+        public final void onAudioSinkError(EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onAudioSinkError(eventTime, exc);
         }
 
         @Override
-        public final void onAudioUnderrun(c_2 eventTime, int i, long j, long j2) {
-            h2.b_2.m(this, eventTime, i, j, j2);
+        public final void onAudioUnderrun(EventTime eventTime, int i, long j, long j2) {
+            AnalyticsListener.super.onAudioUnderrun(eventTime, i, j, j2);
         }
 
         @Override
-        public final void onAvailableCommandsChanged(c_2 eventTime, n2_2 commands) {
-            h2.b_2.n(this, eventTime, commands);
+        public final void onAvailableCommandsChanged(EventTime eventTime, Player.Commands commands) {
+            AnalyticsListener.super.onAvailableCommandsChanged(eventTime, commands);
         }
 
         @Override
-        public final void onDeviceInfoChanged(c_2 eventTime, DeviceInfo deviceInfo) {
-            h2.b_2.r(this, eventTime, deviceInfo);
+        public final void onDeviceInfoChanged(EventTime eventTime, DeviceInfo deviceInfo) {
+            AnalyticsListener.super.onDeviceInfoChanged(eventTime, deviceInfo);
         }
 
         @Override
-        public final void onDeviceVolumeChanged(c_2 eventTime, int i, boolean z) {
-            h2.b_2.s(this, eventTime, i, z);
+        public final void onDeviceVolumeChanged(EventTime eventTime, int i, boolean z) {
+            AnalyticsListener.super.onDeviceVolumeChanged(eventTime, i, z);
         }
 
         @Override
-        public final void onDrmKeysLoaded(c_2 eventTime) {
-            h2.b_2.u(this, eventTime);
+        public final void onDrmKeysLoaded(EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysLoaded(eventTime);
         }
 
         @Override
-        public final void onDrmKeysRemoved(c_2 eventTime) {
-            h2.b_2.v(this, eventTime);
+        public final void onDrmKeysRemoved(EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysRemoved(eventTime);
         }
 
         @Override
-        public final void onDrmKeysRestored(c_2 eventTime) {
-            h2.b_2.w(this, eventTime);
+        public final void onDrmKeysRestored(EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysRestored(eventTime);
         }
 
         @Override
-        public final void onDrmSessionAcquired(c_2 eventTime) {
-            h2.b_2.x(this, eventTime);
+        public final void onDrmSessionAcquired(EventTime eventTime) {
+            AnalyticsListener.super.onDrmSessionAcquired(eventTime);
         }
 
         @Override
-        public final void onDrmSessionAcquired(c_2 eventTime, int i) {
-            h2.b_2.y(this, eventTime, i);
+        public final void onDrmSessionAcquired(EventTime eventTime, int i) {
+            AnalyticsListener.super.onDrmSessionAcquired(eventTime, i);
         }
 
         @Override
-        public final void onDrmSessionManagerError(c_2 eventTime, Exception exc) {
-            h2.b_2.z(this, eventTime, exc);
+        public final void onDrmSessionManagerError(EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onDrmSessionManagerError(eventTime, exc);
         }
 
         @Override
-        public final void onDrmSessionReleased(c_2 eventTime) {
-            h2.b_2.A(this, eventTime);
+        public final void onDrmSessionReleased(EventTime eventTime) {
+            AnalyticsListener.super.onDrmSessionReleased(eventTime);
         }
 
         @Override
-        public final void onDroppedVideoFrames(c_2 eventTime, int i, long j) {
-            h2.b_2.B(this, eventTime, i, j);
+        public final void onDroppedVideoFrames(EventTime eventTime, int i, long j) {
+            AnalyticsListener.super.onDroppedVideoFrames(eventTime, i, j);
         }
 
         @Override
-        public final void onEvents(Player player, h2.d_2 events) {
-            h2.b_2.C(this, player, events);
+        public final void onEvents(Player player, AnalyticsListener.Events events) {
+            AnalyticsListener.super.onEvents(player, events);
         }
 
         @Override
-        public final void onIsLoadingChanged(c_2 eventTime, boolean z) {
-            h2.b_2.D(this, eventTime, z);
+        public final void onIsLoadingChanged(EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onIsLoadingChanged(eventTime, z);
         }
 
         @Override
-        public final void onIsPlayingChanged(c_2 eventTime, boolean z) {
-            h2.b_2.E(this, eventTime, z);
+        public final void onIsPlayingChanged(EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onIsPlayingChanged(eventTime, z);
         }
 
         @Override
-        public final void onLoadingChanged(c_2 eventTime, boolean z) {
-            h2.b_2.J(this, eventTime, z);
+        public final void onLoadingChanged(EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onLoadingChanged(eventTime, z);
         }
 
         @Override
-        public final void onMaxSeekToPreviousPositionChanged(c_2 eventTime, long j) {
-            h2.b_2.K(this, eventTime, j);
+        public final void onMaxSeekToPreviousPositionChanged(EventTime eventTime, long j) {
+            AnalyticsListener.super.onMaxSeekToPreviousPositionChanged(eventTime, j);
         }
 
         @Override
-        public final void onMediaItemTransition(c_2 eventTime, MediaItem mediaItem, int i) {
-            h2.b_2.L(this, eventTime, mediaItem, i);
+        public final void onMediaItemTransition(EventTime eventTime, MediaItem mediaItem, int i) {
+            AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, i);
         }
 
         @Override
-        public final void onMediaMetadataChanged(c_2 eventTime, MediaMetadata mediaMetadata) {
-            h2.b_2.M(this, eventTime, mediaMetadata);
+        public final void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {
+            AnalyticsListener.super.onMediaMetadataChanged(eventTime, mediaMetadata);
         }
 
         @Override
-        public final void onMetadata(c_2 eventTime, z2.Metadata metadata) {
-            h2.b_2.N(this, eventTime, metadata);
+        public final void onMetadata(EventTime eventTime, com.google.android.exoplayer2.metadata.Metadata metadata) {
+            AnalyticsListener.super.onMetadata(eventTime, metadata);
         }
 
         @Override
-        public final void onPlayWhenReadyChanged(c_2 eventTime, boolean z, int i) {
-            h2.b_2.O(this, eventTime, z, i);
+        public final void onPlayWhenReadyChanged(EventTime eventTime, boolean z, int i) {
+            AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, z, i);
         }
 
         @Override
-        public final void onPlaybackParametersChanged(c_2 eventTime, PlaybackParameters playbackParameters) {
-            h2.b_2.P(this, eventTime, playbackParameters);
+        public final void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
+            AnalyticsListener.super.onPlaybackParametersChanged(eventTime, playbackParameters);
         }
 
         @Override
-        public final void onPlaybackSuppressionReasonChanged(c_2 eventTime, int i) {
-            h2.b_2.R(this, eventTime, i);
+        public final void onPlaybackSuppressionReasonChanged(EventTime eventTime, int i) {
+            AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, i);
         }
 
         @Override
-        public final void onPlayerErrorChanged(c_2 eventTime, PlaybackException playbackException) {
-            h2.b_2.T(this, eventTime, playbackException);
+        public final void onPlayerErrorChanged(EventTime eventTime, PlaybackException playbackException) {
+            AnalyticsListener.super.onPlayerErrorChanged(eventTime, playbackException);
         }
 
         @Override
-        public final void onPlayerReleased(c_2 eventTime) {
-            h2.b_2.U(this, eventTime);
+        public final void onPlayerReleased(EventTime eventTime) {
+            AnalyticsListener.super.onPlayerReleased(eventTime);
         }
 
         @Override
-        public final void onPlaylistMetadataChanged(c_2 eventTime, MediaMetadata mediaMetadata) {
-            h2.b_2.W(this, eventTime, mediaMetadata);
+        public final void onPlaylistMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata) {
+            AnalyticsListener.super.onPlaylistMetadataChanged(eventTime, mediaMetadata);
         }
 
         @Override
-        public final void onPositionDiscontinuity(c_2 eventTime, int i) {
-            h2.b_2.X(this, eventTime, i);
+        public final void onPositionDiscontinuity(EventTime eventTime, int i) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, i);
         }
 
         @Override
-        public final void onRenderedFirstFrame(c_2 eventTime, Object obj, long j) {
-            h2.b_2.Z(this, eventTime, obj, j);
+        public final void onRenderedFirstFrame(EventTime eventTime, Object obj, long j) {
+            AnalyticsListener.super.onRenderedFirstFrame(eventTime, obj, j);
         }
 
         @Override
-        public final void onRepeatModeChanged(c_2 eventTime, int i) {
-            h2.b_2.a0(this, eventTime, i);
+        public final void onRepeatModeChanged(EventTime eventTime, int i) {
+            AnalyticsListener.super.onRepeatModeChanged(eventTime, i);
         }
 
         @Override
-        public final void onSeekBackIncrementChanged(c_2 eventTime, long j) {
-            h2.b_2.b0(this, eventTime, j);
+        public final void onSeekBackIncrementChanged(EventTime eventTime, long j) {
+            AnalyticsListener.super.onSeekBackIncrementChanged(eventTime, j);
         }
 
         @Override
-        public final void onSeekForwardIncrementChanged(c_2 eventTime, long j) {
-            h2.b_2.c0(this, eventTime, j);
+        public final void onSeekForwardIncrementChanged(EventTime eventTime, long j) {
+            AnalyticsListener.super.onSeekForwardIncrementChanged(eventTime, j);
         }
 
         @Override
-        public final void onSeekStarted(c_2 eventTime) {
-            h2.b_2.d0(this, eventTime);
+        public final void onSeekStarted(EventTime eventTime) {
+            AnalyticsListener.super.onSeekStarted(eventTime);
         }
 
         @Override
-        public final void onShuffleModeChanged(c_2 eventTime, boolean z) {
-            h2.b_2.e0(this, eventTime, z);
+        public final void onShuffleModeChanged(EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onShuffleModeChanged(eventTime, z);
         }
 
         @Override
-        public final void onSkipSilenceEnabledChanged(c_2 eventTime, boolean z) {
-            h2.b_2.f0(this, eventTime, z);
+        public final void onSkipSilenceEnabledChanged(EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onSkipSilenceEnabledChanged(eventTime, z);
         }
 
         @Override
-        public final void onSurfaceSizeChanged(c_2 eventTime, int i, int i2) {
-            h2.b_2.g0(this, eventTime, i, i2);
+        public final void onSurfaceSizeChanged(EventTime eventTime, int i, int i2) {
+            AnalyticsListener.super.onSurfaceSizeChanged(eventTime, i, i2);
         }
 
         @Override
-        public final void onTimelineChanged(c_2 eventTime, int i) {
-            h2.b_2.h0(this, eventTime, i);
+        public final void onTimelineChanged(EventTime eventTime, int i) {
+            AnalyticsListener.super.onTimelineChanged(eventTime, i);
         }
 
         @Override
-        public final void onTrackSelectionParametersChanged(c_2 eventTime, TrackSelectionParameters trackSelectionParameters) {
-            h2.b_2.i0(this, eventTime, trackSelectionParameters);
+        public final void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
+            AnalyticsListener.super.onTrackSelectionParametersChanged(eventTime, trackSelectionParameters);
         }
 
         @Override
-        public final void onTracksChanged(c_2 eventTime, Tracks tracks) {
-            h2.b_2.j0(this, eventTime, tracks);
+        public final void onTracksChanged(EventTime eventTime, Tracks tracks) {
+            AnalyticsListener.super.onTracksChanged(eventTime, tracks);
         }
 
         @Override
-        public final void onUpstreamDiscarded(c_2 eventTime, MediaLoadData mediaLoadData) {
-            h2.b_2.k0(this, eventTime, mediaLoadData);
+        public final void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onUpstreamDiscarded(eventTime, mediaLoadData);
         }
 
         @Override
-        public final void onVideoCodecError(c_2 eventTime, Exception exc) {
-            h2.b_2.l0(this, eventTime, exc);
+        public final void onVideoCodecError(EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onVideoCodecError(eventTime, exc);
         }
 
         @Override
-        public final void onVideoDecoderInitialized(c_2 eventTime, String str, long j, long j2) {
-            h2.b_2.n0(this, eventTime, str, j, j2);
+        public final void onVideoDecoderInitialized(EventTime eventTime, String str, long j, long j2) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j, j2);
         }
 
         @Override
-        public final void onVideoDecoderInitialized(c_2 eventTime, String str, long j) {
-            h2.b_2.m0(this, eventTime, str, j);
+        public final void onVideoDecoderInitialized(EventTime eventTime, String str, long j) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j);
         }
 
         @Override
-        public final void onVideoDecoderReleased(c_2 eventTime, String str) {
-            h2.b_2.o0(this, eventTime, str);
+        public final void onVideoDecoderReleased(EventTime eventTime, String str) {
+            AnalyticsListener.super.onVideoDecoderReleased(eventTime, str);
         }
 
         @Override
-        public final void onVideoDisabled(c_2 eventTime, DecoderCounters decoderCounters) {
-            h2.b_2.p0(this, eventTime, decoderCounters);
+        public final void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onVideoDisabled(eventTime, decoderCounters);
         }
 
         @Override
-        public final void onVideoEnabled(c_2 eventTime, DecoderCounters decoderCounters) {
-            h2.b_2.q0(this, eventTime, decoderCounters);
+        public final void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onVideoEnabled(eventTime, decoderCounters);
         }
 
         @Override
-        public final void onVideoFrameProcessingOffset(c_2 eventTime, long j, int i) {
-            h2.b_2.r0(this, eventTime, j, i);
+        public final void onVideoFrameProcessingOffset(EventTime eventTime, long j, int i) {
+            AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, j, i);
         }
 
         @Override
-        public final void onVideoInputFormatChanged(c_2 eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
-            h2.b_2.t0(this, eventTime, format, decoderReuseEvaluation);
+        public final void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+            AnalyticsListener.super.onVideoInputFormatChanged(eventTime, format, decoderReuseEvaluation);
         }
 
         @Override
-        public final void onVideoInputFormatChanged(c_2 eventTime, Format format) {
-            h2.b_2.s0(this, eventTime, format);
+        public final void onVideoInputFormatChanged(EventTime eventTime, Format format) {
+            AnalyticsListener.super.onVideoInputFormatChanged(eventTime, format);
         }
 
         @Override
-        public final void onVideoSizeChanged(c_2 eventTime, int i, int i2, int i3, float f) {
-            h2.b_2.u0(this, eventTime, i, i2, i3, f);
+        public final void onVideoSizeChanged(EventTime eventTime, int i, int i2, int i3, float f) {
+            AnalyticsListener.super.onVideoSizeChanged(eventTime, i, i2, i3, f);
         }
 
         @Override
-        public final void onVideoSizeChanged(c_2 eventTime, VideoSize videoSize) {
-            h2.b_2.v0(this, eventTime, videoSize);
+        public final void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
+            AnalyticsListener.super.onVideoSizeChanged(eventTime, videoSize);
         }
 
         @Override
-        public final void onCues(c_2 eventTime, q3.CueGroup cueGroup) {
-            h2.b_2.q(this, eventTime, cueGroup);
+        public final void onCues(EventTime eventTime, com.google.android.exoplayer2.text.CueGroup cueGroup) {
+            AnalyticsListener.super.onCues(eventTime, cueGroup);
         }
 
         @Override
-        public final void onCues(c_2 eventTime, List list) {
-            h2.b_2.p(this, eventTime, list);
+        public final void onCues(EventTime eventTime, List list) {
+            AnalyticsListener.super.onCues(eventTime, list);
         }
 
         @Override
-        public final void onVolumeChanged(c_2 eventTime, float f) {
-            h2.b_2.w0(this, eventTime, f);
+        public final void onVolumeChanged(EventTime eventTime, float f) {
+            AnalyticsListener.super.onVolumeChanged(eventTime, f);
         }
     }
 
@@ -631,7 +603,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         this.codeSegmentList = new ArrayList();
         this.mediaSegment = null;
         this.stallDetector = null;
-        this.period = new g3_2();
+        this.period = new Timeline.Period();
         this.analyticsListener = null;
         this.exoplayerVersionNumber = null;
         this.manifest = manifest;
@@ -642,7 +614,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         this.exoplayerVersionNumber = TUUtilityFunctions.getExoPlayerVersion();
         // The library API generation is detected by probing members that only some versions have
         try {
-            AtomicLong loadIdCounter = LoadEventInfo.f;
+            long loadIdCounter = LoadEventInfo.getNewId();
             this.exoplayerVersion = ExoPlayerVersionEnum.exoV212.getValue();
         } catch (Exception e) {
             this.exoplayerVersion = ExoPlayerVersionEnum.exoV211.getValue();
@@ -662,7 +634,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         // This probe runs last, so whenever the playback error field is readable it wins over
         // every earlier result. Only this generation gets the detailed error-code listener.
         try {
-            int errorCodeProbe = PlaybackException.p;
+            int errorCodeProbe = PlaybackException.ERROR_CODE_UNSPECIFIED;
             this.exoplayerVersion = ExoPlayerVersionEnum.exoV215.getValue();
         } catch (Exception e3) {
         }
@@ -687,9 +659,9 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     private MediaSource buildMediaSourceWithUri(Context context, Uri uri, boolean isPostExoplayer212) {
         DashMediaSource.Factory mediaSourceFactory = new DashMediaSource.Factory(new z_2(context, 0));
         if (!isPostExoplayer212) {
-            return mediaSourceFactory.createMediaSource(uri);
+            return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
         }
-        return mediaSourceFactory.createMediaSource(MediaItem.b(uri));
+        return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -723,23 +695,23 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * relative to liveStreamStartTime and clamped at 0; a negative start time, meaning not yet
      * captured, always gives 0.
      */
-    private long getCurrentPlaybackPosition(boolean isBroadcastPlaybackPosition, long liveStreamStartTime, long currentPosition, c_2 eventTime) {
+    private long getCurrentPlaybackPosition(boolean isBroadcastPlaybackPosition, long liveStreamStartTime, long currentPosition, EventTime eventTime) {
         if (this.isLive) {
             Timeline timeline;
             int windowIndex;
             // The event's own timeline and period are used when available, so the position matches
             // the moment the event happened rather than the player's current state.
-            if (eventTime != null && eventTime.d != null) {
-                timeline = eventTime.b;
-                windowIndex = timeline.b(eventTime.d.a);
+            if (eventTime != null && eventTime.mediaPeriodId != null) {
+                timeline = eventTime.timeline;
+                windowIndex = timeline.getIndexOfPeriod(eventTime.mediaPeriodId.periodUid);
             } else {
                 timeline = this.player.getCurrentTimeline();
                 windowIndex = this.player.getCurrentPeriodIndex();
             }
             // An empty timeline has no period to measure an offset against, so the position is
             // used as it is.
-            if (!timeline.q()) {
-                currentPosition -= k0_2.V(timeline.g(windowIndex, this.period, false).r);
+            if (!timeline.isEmpty()) {
+                currentPosition -= Util.usToMs(timeline.getPeriod(windowIndex, this.period, false).positionInWindowUs);
             }
             if (isBroadcastPlaybackPosition) {
                 return currentPosition;
@@ -755,8 +727,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     }
 
     private DefaultTrackSelector getDefaultTrackSelector(Context context, b_2 adaptiveTrackSelectionFactory) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        int trackSelectorField = DefaultTrackSelector.a;
-        return (DefaultTrackSelector) DefaultTrackSelector.class.getConstructor(new Class[]{Context.class, ExoTrackSelection$Factory.class}).newInstance(new Object[]{context, adaptiveTrackSelectionFactory});
+        return (DefaultTrackSelector) DefaultTrackSelector.class.getConstructor(new Class[]{Context.class, ExoTrackSelection.Factory.class}).newInstance(new Object[]{context, adaptiveTrackSelectionFactory});
     }
 
     private b_2 getFactory(TTQoSExoplayerConfig adaptiveVideoConfig) {
@@ -777,10 +748,10 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      */
     private int getTrackType(Object mediaLoadData) {
         if (this.exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
-            return ((MediaSourceEventListener.MediaLoadData) mediaLoadData).trackType;
+            return ((MediaLoadData) mediaLoadData).trackType;
         }
         if (this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
-            return ((MediaLoadData) mediaLoadData).b;
+            return ((MediaLoadData) mediaLoadData).trackType;
         }
         return -1;
     }
@@ -799,36 +770,36 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
     }
 
-    private void processOnDownstreamFormatChanged(c_2 eventTime, Object mediaLoadData) {
+    private void processOnDownstreamFormatChanged(EventTime eventTime, Object mediaLoadData) {
         Format trackFormat = null;
         int trackType = 0;
         long mediaStartTimeMs = -1;
         if (this.exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
-            MediaSourceEventListener.MediaLoadData data = (MediaSourceEventListener.MediaLoadData) mediaLoadData;
+            MediaLoadData data = (MediaLoadData) mediaLoadData;
             trackFormat = data.trackFormat;
             trackType = data.trackType;
             mediaStartTimeMs = data.mediaStartTimeMs;
         } else if (this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
             MediaLoadData data2 = (MediaLoadData) mediaLoadData;
-            trackFormat = data2.c;
-            trackType = data2.b;
-            mediaStartTimeMs = data2.f;
+            trackFormat = data2.trackFormat;
+            trackType = data2.trackType;
+            mediaStartTimeMs = data2.mediaStartTimeMs;
         }
         // Code segments are opened on video-track format changes, or, for HLS, on any format that
         // carries a positive value in this field together with a valid media start time.
-        if (trackFormat != null && (trackType == 2 || (this.isHLS && trackFormat.D > 0 && mediaStartTimeMs >= 0))) {
-            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "onDownstreamFormatChanged: " + trackFormat.toString(), (Throwable) null);
-            long currentPlaybackPosition = getCurrentPlaybackPosition(false, this.relativePlaybackPositionForLiveStream, eventTime.e, eventTime);
+        if (trackFormat != null && (trackType == 2 || (this.isHLS && trackFormat.width > 0 && mediaStartTimeMs >= 0))) {
+            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "onDownstreamFormatChanged: " + trackFormat.toString(), (Exception) null);
+            long currentPlaybackPosition = getCurrentPlaybackPosition(false, this.relativePlaybackPositionForLiveStream, eventTime.eventPlaybackPositionMs, eventTime);
             // The previous code segment is closed at the current position before the new one is
             // appended, so each segment covers the time up to its successor.
             if (this.codeSegmentList.size() > 0) {
                 this.codeSegmentList.get(this.codeSegmentList.size() - 1).updateRoughWatchedDuration(currentPlaybackPosition);
             }
-            this.codeSegmentList.add(new TUCodeSegment(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), currentPlaybackPosition, trackFormat.v, trackFormat.u, (int) trackFormat.F, trackFormat.D, trackFormat.E));
+            this.codeSegmentList.add(new TUCodeSegment(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), currentPlaybackPosition, trackFormat.codecs, trackFormat.bitrate, (int) trackFormat.frameRate, trackFormat.width, trackFormat.height));
         }
     }
 
-    private void processOnLoadCancelled(c_2 eventTime, Object loadEventData, Object mediaLoadData) {
+    private void processOnLoadCancelled(EventTime eventTime, Object loadEventData, Object mediaLoadData) {
         // Errors are recorded for video-track loads, or for any load when the stream is HLS. The
         // check uses <= against the limit, so up to limit + 1 entries can be stored. For example,
         // a limit of 5 stores at most 6.
@@ -840,7 +811,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
     }
 
-    private void processOnLoadCompleted(c_2 eventTime, Object loadEventData, Object mediaLoadData) {
+    private void processOnLoadCompleted(EventTime eventTime, Object loadEventData, Object mediaLoadData) {
         Format trackFormat = null;
         long bytesLoaded = 0;
         DataSpec dataSpec = null;
@@ -849,28 +820,28 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         long mediaStartTimeMs = -1;
         long mediaEndTimeMs = 0;
         if (this.exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
-            MediaSourceEventListener.MediaLoadData data = (MediaSourceEventListener.MediaLoadData) mediaLoadData;
+            MediaLoadData data = (MediaLoadData) mediaLoadData;
             trackFormat = data.trackFormat;
             trackType = data.trackType;
             mediaStartTimeMs = data.mediaStartTimeMs;
             dataType = data.dataType;
-            bytesLoaded = ((MediaSourceEventListener.LoadEventInfo) loadEventData).bytesLoaded;
-            dataSpec = ((MediaSourceEventListener.LoadEventInfo) loadEventData).dataSpec;
+            bytesLoaded = ((LoadEventInfo) loadEventData).bytesLoaded;
+            dataSpec = ((LoadEventInfo) loadEventData).dataSpec;
             mediaEndTimeMs = data.mediaEndTimeMs;
         } else if (this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
             MediaLoadData data2 = (MediaLoadData) mediaLoadData;
-            trackFormat = data2.c;
-            trackType = data2.b;
-            mediaStartTimeMs = data2.f;
-            dataType = data2.a;
-            bytesLoaded = ((LoadEventInfo) loadEventData).e;
-            dataSpec = ((LoadEventInfo) loadEventData).a;
-            mediaEndTimeMs = data2.g;
+            trackFormat = data2.trackFormat;
+            trackType = data2.trackType;
+            mediaStartTimeMs = data2.mediaStartTimeMs;
+            dataType = data2.dataType;
+            bytesLoaded = ((LoadEventInfo) loadEventData).bytesLoaded;
+            dataSpec = ((LoadEventInfo) loadEventData).dataSpec;
+            mediaEndTimeMs = data2.mediaEndTimeMs;
         }
         // Only completed media loads count as downloaded segments. For DASH this means video-track
         // loads of media data; for HLS it means any load whose format has a positive value in this
         // field. Loads with a negative media start time are never counted.
-        if (trackFormat != null && mediaStartTimeMs >= 0 && ((trackType == 2 && dataType == 1) || (this.isHLS && trackFormat.D > 0))) {
+        if (trackFormat != null && mediaStartTimeMs >= 0 && ((trackType == 2 && dataType == 1) || (this.isHLS && trackFormat.width > 0))) {
             // A negative initial link speed means none has been captured yet. The next bandwidth
             // estimate is then stored as the initial one.
             if (this.initialEstimatedLinkSpeed < 0.0d) {
@@ -894,7 +865,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                         @Override
                         public void run() {
                             try {
-                                MediaSegmentAddress mediaSegmentAddress = new MediaSegmentAddress(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), finalDataSpec.a.getHost(), InetAddress.getByName(finalDataSpec.a.getHost()).getHostAddress());
+                                MediaSegmentAddress mediaSegmentAddress = new MediaSegmentAddress(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), finalDataSpec.uri.getHost(), InetAddress.getByName(finalDataSpec.uri.getHost()).getHostAddress());
                                 // A server is appended only when its IP differs from the last
                                 // entry. Consecutive repeats collapse into one entry, but a server
                                 // that returns after a different one is recorded again.
@@ -910,7 +881,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
     }
 
-    private void processOnLoadError(c_2 eventTime, Object loadEventData, Object mediaLoadData, IOException error, boolean wasCanceled) {
+    private void processOnLoadError(EventTime eventTime, Object loadEventData, Object mediaLoadData, IOException error, boolean wasCanceled) {
         // This uses the same filter and cap as cancelled loads. Both kinds share one counter, so
         // cancellations use up room that I/O errors could otherwise take.
         if (getTrackType(mediaLoadData) == 2 || this.isHLS) {
@@ -921,34 +892,34 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
     }
 
-    private void processOnLoadStarted(c_2 eventTime, Object loadEventData, Object mediaLoadData) {
+    private void processOnLoadStarted(EventTime eventTime, Object loadEventData, Object mediaLoadData) {
         Format format = null;
         int trackType = 0;
         int dataType = 0;
         long mediaStartTimeMs = -1;
         if (this.exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
-            MediaSourceEventListener.MediaLoadData data = (MediaSourceEventListener.MediaLoadData) mediaLoadData;
+            MediaLoadData data = (MediaLoadData) mediaLoadData;
             format = data.trackFormat;
             trackType = data.trackType;
             mediaStartTimeMs = data.mediaStartTimeMs;
             dataType = data.dataType;
         } else if (this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
             MediaLoadData data2 = (MediaLoadData) mediaLoadData;
-            format = data2.c;
-            trackType = data2.b;
-            mediaStartTimeMs = data2.f;
-            dataType = data2.a;
+            format = data2.trackFormat;
+            trackType = data2.trackType;
+            mediaStartTimeMs = data2.mediaStartTimeMs;
+            dataType = data2.dataType;
         }
         // A new media segment group starts on the first qualifying load, or whenever the track
         // format no longer matches the current group. The finished group is kept in
         // mediaSegmentList.
-        if (format != null && mediaStartTimeMs >= 0 && ((trackType == 2 && dataType == 1) || (this.isHLS && format.D > 0))) {
+        if (format != null && mediaStartTimeMs >= 0 && ((trackType == 2 && dataType == 1) || (this.isHLS && format.width > 0))) {
             if (this.mediaSegment == null) {
                 // The first qualifying load fixes initialPlaybackPosition. Every later group
                 // reuses this same reference position.
                 this.initialPlaybackPosition = mediaStartTimeMs;
                 this.mediaSegment = new TUMediaSegments(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), format, mediaStartTimeMs, this.initialPlaybackPosition);
-            } else if (!this.mediaSegment.isSameTrackFormat(format.u, (int) format.F, format.D, format.E, format.v)) {
+            } else if (!this.mediaSegment.isSameTrackFormat(format.bitrate, (int) format.frameRate, format.width, format.height, format.codecs)) {
                 this.mediaSegmentList.add(this.mediaSegment);
                 this.mediaSegment = new TUMediaSegments(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()), format, mediaStartTimeMs, this.initialPlaybackPosition);
             }
@@ -961,16 +932,16 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * Buffering marks the test start or a stall. Ready marks the playback start or the end of a
      * stall.
      */
-    private void processOnPlayerStateChanged(c_2 eventTime, int playbackState) {
+    private void processOnPlayerStateChanged(EventTime eventTime, int playbackState) {
         switch (playbackState) {
             case 1:
             case 4:
-                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER IDLE", (Throwable) null);
+                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER IDLE", (Exception) null);
                 // The stall detector is stopped before results are computed, so it cannot change
                 // the stall counters while they are being read.
                 shutdownStallDetector(this.stallDetector);
                 if (this.videoPlaybackStartElapsedTime > 0) {
-                    this.videoPlaybackDuration = (int) (eventTime.a - this.videoPlaybackStartElapsedTime);
+                    this.videoPlaybackDuration = (int) (eventTime.realtimeMs - this.videoPlaybackStartElapsedTime);
                 }
                 // The open media segment group is not yet in the list, so it is added here to be
                 // included in processing.
@@ -981,7 +952,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     // Live tests stop through stopPlaybackIfVideoLengthExceeded, which stores
                     // lastPlaybackPosition. That stored value is used instead of the event
                     // position.
-                    this.codeSegmentList.get(this.codeSegmentList.size() - 1).updateRoughWatchedDuration(this.isLive ? this.lastPlaybackPosition : eventTime.e);
+                    this.codeSegmentList.get(this.codeSegmentList.size() - 1).updateRoughWatchedDuration(this.isLive ? this.lastPlaybackPosition : eventTime.eventPlaybackPositionMs);
                 }
                 int playDuration = this.resourceDuration;
                 int bitRateOfPrevSegment = 0;
@@ -1020,7 +991,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     }
                     bitRateOfPrevSegment = currSegment.getManifestBitrate();
                 }
-                this.videoTestDuration = (int) (eventTime.a - this.videoTestStartTime);
+                this.videoTestDuration = (int) (eventTime.realtimeMs - this.videoTestStartTime);
                 // Traffic is measured only if a baseline was taken. A counter that went backwards,
                 // for example after a reset, leaves byteTransferred unchanged.
                 if (this.bytesCountBefore > 0) {
@@ -1034,25 +1005,25 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 releasePlayer();
                 return;
             case 2:
-                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "Buffering start", (Throwable) null);
+                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "Buffering start", (Exception) null);
                 // The first buffering event only records the test start time. It is the initial
                 // load, not a stall.
                 if (this.videoTestStartTime == T_StaticDefaultValues.getDefaultTestNotPerformedCode()) {
-                    this.videoTestStartTime = eventTime.a;
+                    this.videoTestStartTime = eventTime.realtimeMs;
                     return;
                 }
-                long currentPlaybackPostion = getCurrentPlaybackPosition(false, this.relativePlaybackPositionForLiveStream, eventTime.e, eventTime);
+                long currentPlaybackPostion = getCurrentPlaybackPosition(false, this.relativePlaybackPositionForLiveStream, eventTime.eventPlaybackPositionMs, eventTime);
                 // Buffering within the last second of the resource is ignored, so the normal end
                 // of the content is not counted as a stall.
                 if (currentPlaybackPostion > ((long) (this.resourceDuration - 1000))) {
                     return;
                 }
-                this.videoStartBuffering = eventTime.a;
+                this.videoStartBuffering = eventTime.realtimeMs;
                 this.bufferingEventPlaybackPostion = currentPlaybackPostion;
                 this.startBufferingTimestamp = System.currentTimeMillis();
                 return;
             case 3:
-                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER Ready", (Throwable) null);
+                TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER Ready", (Exception) null);
                 // A negative playbackStartTimestamp means playback has not started yet. This block
                 // therefore runs only on the first ready state.
                 if (this.playbackStartTimestamp < 0) {
@@ -1061,19 +1032,19 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     // instead of the player's duration.
                     this.resourceDuration = this.isLive ? this.videoPlaybackLength : (int) this.player.getDuration();
                     initializeStallDetector(this.stallDetector);
-                    this.initBufferInterval = (int) (eventTime.a - this.videoTestStartTime);
-                    this.videoPlaybackStartElapsedTime = eventTime.a;
+                    this.initBufferInterval = (int) (eventTime.realtimeMs - this.videoTestStartTime);
+                    this.videoPlaybackStartElapsedTime = eventTime.realtimeMs;
                     if (this.isLive) {
                         // The absolute broadcast position at the start of playback becomes the
                         // reference point for all later relative live positions.
-                        this.relativePlaybackPositionForLiveStream = getCurrentPlaybackPosition(true, this.relativePlaybackPositionForLiveStream, eventTime.e, eventTime);
+                        this.relativePlaybackPositionForLiveStream = getCurrentPlaybackPosition(true, this.relativePlaybackPositionForLiveStream, eventTime.eventPlaybackPositionMs, eventTime);
                     }
                 }
                 // A ready state that follows a recorded buffering start closes that stall. Its
                 // duration is the elapsed-clock difference in milliseconds. The buffering fields
                 // are then reset, so the same stall is never recorded twice.
                 if (this.videoStartBuffering > 0) {
-                    this.bufferUnderrunEvents.add(new BufferUnderrunEvents(TUUtilityFunctions.getCurrentTimeSecondsRounded(this.startBufferingTimestamp), (int) (eventTime.a - this.videoStartBuffering), this.bufferingEventPlaybackPostion));
+                    this.bufferUnderrunEvents.add(new BufferUnderrunEvents(TUUtilityFunctions.getCurrentTimeSecondsRounded(this.startBufferingTimestamp), (int) (eventTime.realtimeMs - this.videoStartBuffering), this.bufferingEventPlaybackPostion));
                     this.videoStartBuffering = 0;
                     this.bufferingEventPlaybackPostion = (long) T_StaticDefaultValues.getDefaultErrorCode();
                     this.startBufferingTimestamp = (long) T_StaticDefaultValues.getDefaultTestNotPerformedCode();
@@ -1092,7 +1063,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      */
     private void releasePlayer() {
         try {
-            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "Video test shut down - " + this.status, (Throwable) null);
+            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "Video test shut down - " + this.status, (Exception) null);
             if (this.player != null) {
                 shutdownStallDetector(this.stallDetector);
                 this.player.removeAnalyticsListener(this.analyticsListener);
@@ -1101,7 +1072,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 this.player = null;
             }
         } catch (Exception e) {
-            TULog.utilitiesLog(TUBaseLogCode.ERROR.low, "TTQoSVideoPlayer", "Error shutting down player: " + this.status, (Throwable) null);
+            TULog.utilitiesLog(TUBaseLogCode.ERROR.low, "TTQoSVideoPlayer", "Error shutting down player: " + this.status, (Exception) null);
         }
         if (this.listener != null) {
             this.listener.onVideoMeasurementCompleted(this.status);
@@ -1254,14 +1225,14 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     }
                 }
             } else {
-                this.player = ExoPlayerFactory.newSimpleInstance(this.context);
+                this.player = new SimpleExoPlayer.Builder(this.context).build();
             }
             this.player.setVolume(0.0f);
             // A manifest that contains an XML declaration is treated as inline DASH content. Any
             // other manifest is treated as a URI, built as an HLS source when the configuration
             // says HLS, and as a DASH source otherwise.
             MediaSource mediaSource = this.manifest.contains("xml version=\"") ? buildMediaSourceWithManifest(this.context, this.manifest) : !this.isHLS ? buildMediaSourceWithUri(this.context, Uri.parse(this.manifest), this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) : TTQoSHLSExoPlayerUtil.buildHLSMediaSourceWithUri(this.context, Uri.parse(this.manifest), this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue());
-            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "MANIFEST: " + this.manifest, (Throwable) null);
+            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "MANIFEST: " + this.manifest, (Exception) null);
             // A manifest that fails to parse yields no source. The test then ends with an
             // invalid-media status instead of starting the player.
             if (mediaSource == null) {
@@ -1275,14 +1246,14 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             if (this.exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
                 this.analyticsListener = new TTExoAnalyticsListener() {
 
-                    public void onPlayerError(c_2 eventTime, ExoPlaybackException e) {
+                    public void onPlayerError(EventTime eventTime, ExoPlaybackException e) {
                         TTQoSExoPlayer.this.status = TTQoSTestStatusEnum.RENDERER_ERROR.getValue();
                     }
                 };
             } else if (this.exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue() && this.exoplayerVersion < ExoPlayerVersionEnum.exoV215.getValue()) {
                 this.analyticsListener = new TTExoAnalyticsListener() {
 
-                    public void onPlayerError(c_2 eventTime, ExoPlaybackException error) {
+                    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
                         TTQoSExoPlayer.this.status = TTQoSTestStatusEnum.RENDERER_ERROR.getValue();
                     }
                 };
@@ -1290,10 +1261,10 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 this.analyticsListener = new TTExoAnalyticsListener() {
 
                     @Override
-                    public void onPlayerError(c_2 eventTime, PlaybackException error) {
+                    public void onPlayerError(EventTime eventTime, PlaybackException error) {
                         // Library error codes are grouped into this SDK's status values. Any code
                         // not listed here becomes the generic error status.
-                        switch (error.c) {
+                        switch (error.errorCode) {
                             case 1002:
                                 TTQoSExoPlayer.this.status = TTQoSTestStatusEnum.EXOPLAYER_BEHIND_WINDOW.getValue();
                                 return;
@@ -1382,13 +1353,13 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         this.isPlaybackRunning = false;
         this.lastPlaybackPosition = currentPositionInVideo;
         // Stopping the player triggers the idle state, which completes and reports the test.
-        this.player.stop(true);
+        this.player.stop();
         return true;
     }
 
     @Override
     public void stopVideoTestAbruptly() {
-        TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "stopVideoTestAbruptly", (Throwable) null);
+        TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TTQoSVideoPlayer", "stopVideoTestAbruptly", (Exception) null);
         shutdownStallDetector(this.stallDetector);
         // Clearing the detector means a later state callback passes null to shutdownStallDetector
         // instead of the old instance.

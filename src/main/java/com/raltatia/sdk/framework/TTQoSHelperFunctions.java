@@ -2,6 +2,8 @@ package com.raltatia.sdk.framework;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -396,12 +400,62 @@ class TTQoSHelperFunctions {
     }
 
     /**
-     * The video test plays through TTQoSExoPlayer, which is not in the build yet (it needs
-     * ExoPlayer names the build does not serve); until then no video test runs and null is
-     * returned, which the caller treats as "no result".
+     * Plays the video test through TTQoSExoPlayer on a player thread of its own and waits for it
+     * to finish (at most the config's timeout, in seconds; then it is stopped), and fills the
+     * result from what the player measured. Only the ExoPlayer test types (DASH, HLS) are played;
+     * others give no result.
      */
     TTQoSVideoResult startVideoTest(Context context, TTQoSVideoConfig videoConfig, String testId, String qosEvent, boolean airplaneMode) {
-        TNAT_SDK_Logger.w(TAG, "Video test not run: the video player is not available");
-        return null;
+        if (!videoConfig.requiresExoPlayer()) {
+            TNAT_SDK_Logger.w(TAG, "Video test not run: no player for test type " + videoConfig.getVideoTestType());
+            return null;
+        }
+        final CountDownLatch finished = new CountDownLatch(1);
+        final int[] status = {TTQoSTestStatusEnum.UNKNOWN_STATUS.getValue()};
+        final TTQoSExoPlayer[] player = new TTQoSExoPlayer[1];
+        HandlerThread playerThread = new HandlerThread("TTQoSVideoTest");
+        playerThread.start();
+        Handler handler = new Handler(playerThread.getLooper());
+        handler.post(() -> {
+            player[0] = new TTQoSExoPlayer(context, videoConfig.getVideoTestLink(), videoConfig, testStatus -> {
+                status[0] = testStatus;
+                finished.countDown();
+            });
+            player[0].startVideoTest();
+        });
+        try {
+            if (!finished.await(videoConfig.getVideoTestTimeout(), TimeUnit.SECONDS)) {
+                handler.post(() -> player[0].stopVideoTestAbruptly());
+                finished.await(5, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        playerThread.quitSafely();
+        TTQoSExoPlayer measured = player[0];
+        if (measured == null) {
+            return null;
+        }
+        TTQoSVideoResult result = new TTQoSVideoResult(videoConfig);
+        result.setTestStatus(status[0]);
+        result.setTestConfig(measured.getVideoConfig());
+        result.setBufferUnderrunCount(measured.getBufferUnderrunCounter());
+        result.setBufferUnderrunEvents(measured.getBufferUnderrunEvents());
+        result.setExoplayerDefaultsSet(measured.getExoplayerDefaults());
+        result.setStallCount(measured.getVideoStallCounter());
+        result.setBytesTransferred(measured.getBytesTransferred());
+        result.setInitialBufferInterval(measured.getInitBufferInterval());
+        result.setPlaybackStartTimestamp(measured.getPlaybackStartTimestamp());
+        result.setPlaybackDuration(measured.getVideoPlaybackDuration());
+        result.setTestDuration(measured.getVideoTestDuration());
+        result.setCodeSegmentCount(measured.getCodeSegmentCount());
+        result.setVideoCodeSegment(measured.getVideoCodeSegments());
+        result.setInitialEstimatedLinkSpeed(measured.getInitialEstimatedLinkSpeed());
+        result.setMediaSegmentCount(measured.getMediaSegmentCount());
+        result.setQualityDowngradeCount(measured.getQualityDowngradeCount());
+        result.setStreamErrorCount(measured.getStreamErrorCount());
+        result.setStreamErrors(measured.getStreamErrors());
+        result.setVideoServers(measured.getVideoServers());
+        return result;
     }
 }

@@ -1,0 +1,5 @@
+package app.util3;
+
+/** Stand-in for Firebase Crashlytics' report model base CrashlyticsReport.NdkPayload (no job uses it). */
+public abstract class NdkPayload {
+}
