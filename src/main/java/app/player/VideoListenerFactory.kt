@@ -4,7 +4,7 @@ import androidx.lifecycle.l0_2
 
 import vellero.ServiceProvider
 
-import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.Player.Listener as VideoListener
 
 class VideoListenerFactory(
     val exoPlayerVersionChecker: ServiceProvider
