@@ -2,11 +2,9 @@ package factory
 
 import java.util.concurrent.atomic.AtomicLong
 
-/**
- * Gives each job result its own id: increasing, starting at the time the factory was made.
- */
+/** Hands out the ids of job results: increasing, starting from the wall-clock time. */
 class JobIdFactory {
-    private val lastId = AtomicLong(System.currentTimeMillis())
+    private val last = AtomicLong(System.currentTimeMillis())
 
-    fun nextId(): Long = lastId.incrementAndGet()
+    fun nextId(): Long = last.incrementAndGet()
 }

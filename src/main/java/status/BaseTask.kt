@@ -1,45 +1,71 @@
 package status
 
+import factory.JobIdFactory
+
 /**
- * One job of a task (a measurement, a send, a trim ...). The pipeline hands each job its task and
- * the config for that task, then starts it with execute(); the job reports through [task] with
- * its type's name. The ids and names of the run going on are kept for the job's result.
+ * Common base of the SDK's jobs. The task pipeline gives each job its task and config, then calls
+ * start(); the job reports its results to the task. Jobs written against the two member sets
+ * (execute/onTaskStart/getTypeName and runJob/onJobFinished/getJobType) meet here.
  */
-abstract class BaseTask(val jobIdFactory: Any?) {
-    var task: JobListener? = null
+abstract class BaseTask(val jobIdFactory: JobIdFactory) {
+    /** The task this job runs in; set by the pipeline before the job starts. */
+    var task: TaskListener? = null
 
-    var config: Any? = null
+    /** The job's settings; set by the pipeline before the job starts. */
+    var config: JobConfig = JobConfig()
 
-    /** The config the job runs with; state is the task's part of it. */
-    lateinit var activeTask: ActiveTask
+    val activeTask: JobConfig get() = config
 
-    var currentJobId = -1L
-    var currentDataEndpoint = ""
-    private var currentTaskName = ""
+    var id: Long = -1L
+    var taskId: Long = -1L
+    var dataEndpoint: String = ""
+    var isManualExecution: Boolean = false
+    var isFinished: Boolean = false
+    var isStopped: Boolean = false
+    var currentTaskName: String = ""
 
-    /** Set when the job hands its work to another process (the SDK's remote listener). */
-    var isRemoteExecution = false
+    open fun getTypeName(): String = getJobType()
 
-    /** The job type's name. */
-    abstract fun getTypeName(): String
+    open fun getJobType(): String = getTypeName()
 
-    fun getCurrentTaskName(): String = currentTaskName
+    fun name(): String = getJobType()
 
-    /** A new id for each result of this job. */
-    fun getTaskId(): Long = (jobIdFactory as factory.JobIdFactory).nextId()
+    fun nextJobId(): Long = jobIdFactory.nextId()
 
-    open fun execute(jobId: Long, taskName: String, dataEndpoint: String, forceExecution: Boolean) {
-        currentJobId = jobId
-        currentTaskName = taskName
-        currentDataEndpoint = dataEndpoint
+    /** Called by the task pipeline: runs the job on the calling thread. */
+    fun start(taskId: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
+        execute(taskId, taskName, dataEndpoint, isManualExecution)
     }
 
-    /** The job has its outcome and is about to report it. */
-    open fun onTaskStart(jobId: Long, taskName: String) {}
+    open fun execute(jobId: Long, taskName: String, dataEndpoint: String, forceExecution: Boolean) {
+        this.id = nextJobId()
+        this.taskId = jobId
+        this.currentTaskName = taskName
+        this.dataEndpoint = dataEndpoint
+        this.isManualExecution = forceExecution
+        isFinished = false
+        isStopped = false
+        runJob(jobId, taskName, dataEndpoint, forceExecution)
+    }
 
-    /** The job ended without a result. */
-    open fun onTaskStop(jobId: Long, taskName: String) {}
+    open fun runJob(taskId: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
+    }
+
+    /** Marks the job's work as done (the jobs call it right before handing on their result). */
+    open fun onTaskStart(jobId: Long, taskName: String) {
+        isFinished = true
+    }
+
+    open fun onJobFinished(taskId: Long, taskName: String) = onTaskStart(taskId, taskName)
+
+    open fun onTaskStop(jobId: Long, taskName: String) {
+        isStopped = true
+    }
+
+    /** Set when the job hands its work to another process (the SDK's remote listener). */
+    var isRemoteExecution: Boolean = false
 
     /** The task was interrupted while the job ran. */
-    open fun onInterrupt(jobId: Long, taskName: String) {}
+    open fun onInterrupt(jobId: Long, taskName: String) {
+    }
 }

@@ -250,11 +250,11 @@ class VideoTestTask(
         // interrupt takes the stop path instead.
         if (testData != null && isRunning.get()) {
             val videoTestResult = VideoTestResult(
-                    getTaskId(),
-                    currentJobId,
-                    getCurrentTaskName(),
+                    id,
+                    taskId,
+                    currentTaskName,
                     typeName,
-                    currentDataEndpoint,
+                    dataEndpoint,
                     testData.timeToFirstFrame,
                     testData.bufferingTime,
                     testData.bufferingCount,
@@ -301,11 +301,11 @@ class VideoTestTask(
 
             // The IP address and host are stored per job so that other tasks in the same job can
             // read them.
-            sharedJobDataRepository.saveIpAddress(currentJobId, testData.ipAddress)
-            sharedJobDataRepository.saveHost(currentJobId, testData.host)
+            sharedJobDataRepository.saveIpAddress(taskId, testData.ipAddress)
+            sharedJobDataRepository.saveHost(taskId, testData.host)
             task?.onTaskResult(typeName, videoTestResult)
         } else {
-            onTaskStop(currentJobId, getCurrentTaskName())
+            onTaskStop(taskId, currentTaskName)
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
+import app.netconfig.DataLimits;
 import app.netconfig.VideoConfig;
 import app.netconfig.VideoConfigItem;
 import app.player.DataSourceFactoryProvider;
@@ -34,9 +35,8 @@ import providers.ComponentFactory;
 import repository.SharedJobDataRepository;
 import results.VideoTestResult;
 import servers.video.MediaServer;
-import status.ActiveTask;
 import status.JobConfig;
-import status.JobListener;
+import status.TaskListener;
 import vellero.ServiceProvider;
 import videotest.VideoManifest;
 
@@ -73,16 +73,22 @@ public class VideoTestTaskTest {
                 new HeadlessVideoPlayer(playerFactory, processor), new CrashReporter(), new JobIdFactory());
         VideoConfigItem clip = new VideoConfigItem(100, "360p", MediaServer.baseUrl() + path, "cloudfront",
                 VideoManifest.DASH, 0);
-        task.activeTask = new ActiveTask(new JobConfig(new VideoConfig(Collections.singletonList(clip), testLength)));
-        task.setTask(new JobListener() {
+        task.setConfig(new JobConfig(null, null, new DataLimits(0L, 0L, 0L), 0L,
+                new VideoConfig(Collections.singletonList(clip), testLength)));
+        task.setTask(new TaskListener() {
             @Override
-            public void onTaskResult(String jobName, Object result) {
+            public void onResult(String jobType, Object result) {
                 results.add(result);
             }
 
             @Override
-            public void onTaskError(String jobName, String error) {
-                errors.add(jobName + ": " + error);
+            public void onFinished(String jobType, Object result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(String jobType, String message) {
+                errors.add(jobType + ": " + message);
             }
         });
         return task;
