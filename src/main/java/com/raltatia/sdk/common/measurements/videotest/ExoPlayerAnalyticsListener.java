@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.Surface;
 
-import analytics.EventTime;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
 
-import audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -26,11 +26,11 @@ import java.util.List;
 
 import latency.KeyValue;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import source.LoadEventInfo;
-import source.MediaLoadData;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import videoreport.VideoTestPlaybackReporter;
 import videoreport.VideoTestReporter;
@@ -154,13 +154,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         }
     }
 
-    public void onDownstreamFormatChanged(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        Logger.d(TAG, "onDownstreamFormatChanged() called with: eventTime = [" + eventTime + "], mediaLoadData = [" + mediaLoadData + "]");
-        // This overload hands the raw MediaLoadData to reportDownstreamFormat. The
-        // source.MediaLoadData overload below builds its DOWNSTREAM_FORMAT_CHANGED pairs in this
-        // class instead.
-        mVideoTest.reportDownstreamFormat(eventTime, mediaLoadData);
-    }
 
     @Override
     public void onDrmKeysLoaded(EventTime eventTime) {
@@ -226,69 +219,9 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         playbackReporter.sendEvent(12, bundle);
     }
 
-    /**
-     * These MediaSourceEventListener overloads build their pairs with loadInfo, and the source.*
-     * overloads further down use loadDataInfo. Both sets send the same event names, so consumers
-     * see LOAD_STARTED, LOAD_COMPLETED, LOAD_CANCELED and LOAD_ERROR whichever signature is
-     * invoked. Keep the names aligned when editing either set.
-     */
-    public void onLoadCanceled(
-            EventTime eventTime,
-            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-            MediaSourceEventListener.MediaLoadData mediaLoadData) {
 
-        Logger.d(TAG, "onLoadCanceled() called with: eventTime = [" + eventTime + "], loadEventInfo = [" + loadEventInfo + "], mediaLoadData = [" + mediaLoadData + "]");
 
-        List<KeyValue> params = new ArrayList<>();
-        params.addAll(VideoTestReporter.loadInfo(eventTime, loadEventInfo, mediaLoadData));
 
-        mVideoTest.report("LOAD_CANCELED", params);
-    }
-
-    public void onLoadCompleted(
-            EventTime eventTime,
-            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-            MediaSourceEventListener.MediaLoadData mediaLoadData) {
-
-        Logger.d(TAG, "onLoadCompleted() called with: eventTime = [" + eventTime + "], loadEventInfo = [" + loadEventInfo + "], mediaLoadData = [" + mediaLoadData + "]");
-
-        List<KeyValue> params = new ArrayList<>();
-        params.addAll(VideoTestReporter.loadInfo(eventTime, loadEventInfo, mediaLoadData));
-
-        mVideoTest.report("LOAD_COMPLETED", params);
-    }
-
-    public void onLoadError(
-            EventTime eventTime,
-            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-            MediaSourceEventListener.MediaLoadData mediaLoadData,
-            IOException exception,
-            boolean wasCanceled) {
-
-        Logger.w(TAG, "onLoadError() called with: eventTime = [" + eventTime + "], loadEventInfo = [" + loadEventInfo + "], mediaLoadData = [" + mediaLoadData + "], exception = [" + exception + "], wasCanceled = [" + wasCanceled + "]");
-
-        List<KeyValue> params = new ArrayList<>();
-        params.addAll(VideoTestReporter.loadInfo(eventTime, loadEventInfo, mediaLoadData));
-        // The exception object itself is stored, not its message, and wasCanceled is sent under
-        // "CANCELED". The source.* overload of onLoadError uses the same two keys.
-        params.add(new KeyValue<>(exception, "EXCEPTION"));
-        params.add(new KeyValue<>(wasCanceled, "CANCELED"));
-
-        mVideoTest.report("LOAD_ERROR", params);
-    }
-
-    public void onLoadStarted(
-            EventTime eventTime,
-            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-            MediaSourceEventListener.MediaLoadData mediaLoadData) {
-
-        Logger.d(TAG, "onLoadStarted() called with: eventTime = [" + eventTime + "], loadEventInfo = [" + loadEventInfo + "], mediaLoadData = [" + mediaLoadData + "]");
-
-        List<KeyValue> params = new ArrayList<>();
-        params.addAll(VideoTestReporter.loadInfo(eventTime, loadEventInfo, mediaLoadData));
-
-        mVideoTest.report("LOAD_STARTED", params);
-    }
 
     @Override
     public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
