@@ -2,38 +2,38 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import holders.ViewHolderState;
+import chooser.AppSlot;
 import app.result.AppChoiceLoader;
 import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
-import callbacks.ActionCallback;
+import app.listeners.ActionCallback;
 
 /**
  * Mode 0 finishes the pending choice on dismiss; any other mode restores the holder's view.
  */
 public final class ChooseAppCallback implements ActionCallback {
     public final int mode;
-    public final ViewHolderState holder;
+    public final AppSlot holder;
     public final View view;
 
-    public ChooseAppCallback(final ViewHolderState holder, final View view, final int mode) {
+    public ChooseAppCallback(final AppSlot holder, final View view, final int mode) {
         this.mode = mode;
         this.holder = holder;
         this.view = view;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void run() {
         final int mode = this.mode;
         final View view = this.view;
-        final ViewHolderState holder = this.holder;
+        final AppSlot holder = this.holder;
         switch (mode) {
             case 0: {
                 // The choice must be read before it is cleared just below.
-                AppChooserActivity.showChoice((AppChooserActivity)holder.activity, (AppChoiceLoader)((AppChooserActivity)holder.activity).viewHolderState.choice);
+                AppChooserActivity.addAppView((AppChooserActivity)holder.activity, (AppChoiceLoader)((AppChooserActivity)holder.activity).dragSlot.choice);
                 view.setVisibility(8);
-                ((AppChooserActivity)holder.activity).viewHolderState.setChoice(null);
-                ((AppChooserActivity)holder.activity).viewHolderState.state = AppChoiceState.CHOSEN;
-                ((AppChooserActivity)holder.activity).viewHolderState.choice = null;
+                ((AppChooserActivity)holder.activity).dragSlot.setChoice(null);
+                ((AppChooserActivity)holder.activity).dragSlot.state = AppChoiceState.CHOSEN;
+                ((AppChooserActivity)holder.activity).dragSlot.choice = null;
                 holder.choice = null;
                 return;
             }
