@@ -8,7 +8,7 @@ class EventLog {
     private val events = JSONArray()
 
     @Synchronized
-    fun addEvent(name: String, params: Array<KeyValue>?, time: Long) {
+    fun addEvent(name: String, params: Array<KeyValue<*>>?, time: Long) {
         val event = JSONObject().put("name", name).put("time", time)
         params?.forEach { event.put(it.key, it.value ?: JSONObject.NULL) }
         events.put(event)

@@ -10,7 +10,7 @@ import app.netconfig.VideoConfig
  * (taskConfig.params, getTaskConfig().testConfig, activeTask.state, state.general); all of them
  * name this one object.
  */
-class JobConfig(
+class JobConfig @JvmOverloads constructor(
     private val serverResponseTestConfig: ServerResponseTestConfig? = null,
     private val icmpConfig: IcmpTestConfig? = null,
     val dataLimits: DataLimits = DataLimits(0L, 0L, 0L),
