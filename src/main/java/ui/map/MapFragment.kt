@@ -237,7 +237,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
             configLoader.ensureLoaded()
             // Results for which no AppPerformance entry is found get no marker, but the index
             // still counts down for them.
-            if (AppPerformance.find(configLoader.config, result) != null) {
+            if (AppPerformance.evaluate(configLoader.performanceRequirements, result) != null) {
                 getMapController().addMarker(result, index)
             }
         }
