@@ -4,7 +4,7 @@ import cache.StateCache
 import compat.ConfigHolder
 import compat.LifecycleCallbacks
 import compat.ReflectCache
-import config.ConfigStorage
+import app.config.ConfigStorage
 import app.coveragemap.ui.CardController
 import app.core.DispatchingReceiver
 import events.FrameCallback
@@ -19,7 +19,7 @@ import app.runner.TaskRunnable
 import app.runner.ViewHolder
 import scheduling.ScheduledTask
 import scheduling.TaskController
-import sdk.SdkHolder
+import locator.SdkHolder
 import session.SessionState
 import app.share.ShareCardView
 import sheet.SheetTask
@@ -31,9 +31,9 @@ import tasks.PendingTask
 import timer.PlaybackTimer
 import tracing.ConsoleLogger
 import androidx.cardview.widget.CardView
-import androidx.core.content.FileProvider
+import androidx.core.content.PathStrategies as FileProvider
 import com.google.android.material.sidesheet.SideSheetBehavior
-import com.raltatia.sdk.data.task.KeepAliveJobService
+import com.raltatia.sdk.data.task.LongRunningJobService as KeepAliveJobService
 import meteor.test.and.grade.internet.connection.speed.R
 import android.app.Activity
 import android.content.Intent
@@ -166,11 +166,11 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
 
     private fun run17(o: KeepAliveJobService) {
         KeepAliveJobService.c
-        val state = SdkHolder.instance.current()
-        val token = state.token
+        val state = SdkHolder.instance.getSettingsStore()
+        val token = state.getStoredKey()
         // Nothing is saved when no token is available.
         if (token != null) {
-            ConfigStorage.save(kotlin.collections.a_2.h(o), token)
+            ConfigStorage.applyKey(kotlin.collections.a_2.i(o), token)
         }
     }
 
@@ -180,8 +180,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
         // one second.
         if (now >= o.startedAt + o.timeoutMs) {
             val controller = o as PlayerController
-            controller.player?.stop()
-            controller.release()
+            controller.exoPlayer?.release()
             controller.finish()
             return
         }
@@ -191,16 +190,16 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
 
     private fun run19(o: CardController) {
         CardController.DEFAULT_INDEX
-        val h = ((o.cardRef?.holder as ViewHolder?)?.cardView as CardView?)?.height ?: 0
+        val h = ((o.cardRef?.holder as ViewHolder?)?.context as CardView?)?.height ?: 0
         // A zero height means the card is not laid out yet, so no radius is set.
         if (h > 0) {
-            val card = (o.cardRef?.holder as ViewHolder?)?.cardView as CardView?
+            val card = (o.cardRef?.holder as ViewHolder?)?.context as CardView?
             card?.setRadius(h / 2.0f)
         }
     }
 
     private fun run20(o: SpeedtestFragment) {
-        val centerX = o.centerX
+        val centerX = o.screenWidth / 2f
         val circleWidth = (o.pingCircle.width - o.pingLabel.width).toFloat()
         // f7 = centerX - (centerX / 5.0f) - (pingCircle.width / 2.0f)
         val f7 = centerX - centerX / 5.0f - o.pingCircle.width / 2.0f
@@ -233,9 +232,9 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
                     stream.flush()
                 }
             } catch (e4: FileNotFoundException) {
-                Logger.log(e4, "NewShareImage")
+                Logger.logError(e4, "NewShareImage")
             } catch (e5: IOException) {
-                Logger.log(e5, "NewShareImage")
+                Logger.logError(e5, "NewShareImage")
             }
         }
         // Also shares a file left from an earlier run when this render failed to write.
@@ -284,7 +283,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
         try {
             (o.shareView as ViewGroup).removeAllViews()
         } catch (e7: Exception) {
-            Logger.log(e7, "NewShareImage")
+            Logger.logError(e7, "NewShareImage")
         }
     }
 
@@ -317,7 +316,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
                                 // observe the activity being torn down.
                                 application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
                                 val obj2 = ReflectCache.handler
-                                obj2.post(TaskRunnable(lifecycleCallbacks, field4, 1))
+                                obj2.post(TaskRunnable(1, lifecycleCallbacks, field4))
                                 try {
                                     if (sdk != 26 && sdk != 27) {
                                         o.recreate()
@@ -330,7 +329,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
                                 } finally {
                                     // Posted in finally so the callbacks are unregistered even if
                                     // the relaunch call throws.
-                                    obj2.post(TaskRunnable(application, lifecycleCallbacks, 2))
+                                    obj2.post(TaskRunnable(2, application, lifecycleCallbacks))
                                 }
                                 return
                             }

@@ -145,6 +145,13 @@ public abstract class AppUtils {
     }
   }
 
+  public static void show_keyboard(View view) {
+    InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService("input_method");
+    if (inputMethodManager != null) {
+      inputMethodManager.showSoftInput(view, 0);
+    }
+  }
+
   public static void hideKeyboard(View view) {
     InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService("input_method");
     if (inputMethodManager != null) {

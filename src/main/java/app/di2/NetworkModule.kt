@@ -16,6 +16,8 @@ import coveragemap.CoverageMapPresenter as NetworkViewModel
 import app.remoteconfig.FirebaseConfigRepository
 import app.telemetry.ConsentAwareSdkController as SdkManager
 import location.FusedLocationProvider
+import app.map.MapPresenter
+import maps.GoogleMapManager
 import okhttp3.OkHttpClient as a0_2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -80,6 +82,12 @@ val NetworkModule = module {
     single {
         LocationSettingsDataSource(androidApplication())
     }
+
+    single { ResponseConverter() }
+
+    single { GoogleMapManager(androidApplication()) }
+
+    viewModel { MapPresenter(get(), get(), get(), get(), get()) }
 
     viewModel {
         val permissionChecker = get<PermissionChecker>()

@@ -76,7 +76,7 @@ public final class StateChangeRunnable implements Runnable {
                 break;
             case COMPLETED:
                 SpeedTestResult result = new SpeedTestResult(toRawTest(fragment, metrics));
-                SpeedTestDatabase.getInstance(activity).appChoiceDao().insertAdapter.insert(result);
+                result.rowId = SpeedTestDatabase.getInstance(activity).appChoiceDao().insertAdapter.insertAndReturnId(result);
                 fragment.testResult = result;
                 fragment.getHasStarted().set(false);
                 fragment.showResults();

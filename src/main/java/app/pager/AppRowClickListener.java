@@ -44,12 +44,13 @@ public final class AppRowClickListener implements View.OnClickListener {
             SpeedtestFragment fragment = adapter.fragment.fragment;
             View logoView = holder.logoView;
             View nameView = holder.nameView;
-            List items = fragment.appListAdapter.items;
+            List items = fragment.resultsAdapter.items;
             SpeedTestResult latestResult = SpeedTestDatabase.getInstance(fragment.getContext()).appChoiceDao().getLatestTest();
             // When the result on screen is not the latest stored one, a snackbar is shown instead
             // of opening the screen; with no stored result at all the screen still opens.
-            if (latestResult != null && fragment.displayedResultId != latestResult.rowId) {
-                View rootView = fragment.rootView;
+            if (latestResult != null && fragment.testResult != null
+                    && fragment.testResult.rowId != latestResult.rowId) {
+                View rootView = fragment.getView();
                 int[] snackbarAttrs = o_2.B;
                 o_2.f(rootView, rootView.getResources().getText(R.string.no_speed_test_results_in_history), 0).g();
             } else {

@@ -19,11 +19,11 @@ class TaskServiceConnector(context: Context, val binderType: Int) : ServiceConne
     var service: IBinder? = null
 
     val serviceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            binderCallback?.onConnected(binder)
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            binderCallback?.onConnected(binder ?: return)
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             binderCallback?.onDisconnected()
         }
     }

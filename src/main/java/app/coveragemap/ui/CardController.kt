@@ -63,6 +63,11 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
     private var cityAdapter: CitySearchAdapter? = null
     private var locationShown = false
 
+    /** The rounded card whose corners b_2 kind 19 sets to half its height; this screen sets none. */
+    var cardRef: CardRef? = null
+
+    class CardRef(@JvmField val holder: Any?)
+
     @Suppress("UNCHECKED_CAST")
     val permissionChecker = lazy(LazyThreadSafetyMode.SYNCHRONIZED, LazyInitializer(this, 0)) as Lazy<PermissionChecker>
 
@@ -369,6 +374,7 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
     }
 
     companion object {
+        const val DEFAULT_INDEX = 0
         private const val DEFAULT_ZOOM = 12f
         private const val SLIDE_DURATION = 300L
         private const val LOCATION_PERMISSION_REQUEST_CODE = 2403

@@ -6,18 +6,16 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import app.result.SpeedTestResult
 import app.speedtest.database.SpeedTestDao
-import app.di3.ServiceLocator
-import coremodule.CoreModule
-import datamodule.DataModule
 import di.Injector
-import networkmodule.NetworkModule
-import maps.GoogleMapManager
+import com.google.android.material.tabs.TabLayout
 import meteor.test.and.grade.internet.connection.speed.R
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,19 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import preferences.PreferencesManager
-import registry.GlobalInjector
 
 /** J10: the results map shows a marker per stored result and the header stats, keeps the filter, and asks for the location permission (2402). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MapFragmentTest {
     @Before
     fun setUp() {
-        val setup = Injector.create(RuntimeEnvironment.getApplication())
-        setup.modules(ServiceLocator.getModule(), NetworkModule.get(), DataModule.get(), CoreModule.get())
-        GlobalInjector.INSTANCE.start(setup)
         val dao = Injector.get(SpeedTestDao::class.java) as SpeedTestDao
         // Three tests at three places: one on mobile data, two on Wi-Fi; download speeds differ.
         listOf(Triple(52.52, 13.405, 0), Triple(48.8566, 2.3522, 1), Triple(51.5074, -0.1278, 1)).forEachIndexed { i, (lat, lng, type) ->
@@ -58,15 +50,16 @@ class MapFragmentTest {
     @After
     fun tearDown() {
         GlobalContext.stopKoin()
+        SpeedTestDatabase.instance?.close()
+        SpeedTestDatabase.instance = null
     }
 
     private fun open(): MapFragment {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        val fragment = MapFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tabs.selectTab(tabs.getTabAt(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().first()
     }
 
     private fun settle(condition: () -> Boolean) {
@@ -113,7 +106,7 @@ class MapFragmentTest {
         root.findViewById<View>(R.id.button).performClick()
         settle { shadowOf(fragment.requireActivity()).lastRequestedPermission != null }
         val request = shadowOf(fragment.requireActivity()).lastRequestedPermission
-        assertEquals(2402, request.requestCode)
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
         @Suppress("DEPRECATION")

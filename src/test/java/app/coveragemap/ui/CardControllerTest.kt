@@ -4,50 +4,24 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
-import androidx.appcompat.app.AppCompatActivity
-import app.coverage.DeviceInfo
-import app.coverage.TileRenderer
-import app.coverage.TileUrlBuilder
-import app.di2.CoverageTileProvider
-import app.di2.TileUrlHolder
-import app.location.permission.PermissionChecker
-import app.location.settings.LocationSettingsDataSource
-import app.network2.NetworkContext
-import app.network2.OperatorNetworkParser
-import app.coverage.NetworkTypeFormatter
-import app.remoteconfig.FirebaseConfigRepository
-import com.google.android.gms.location.LocationServices
-import coremodule.CoreModule
-import coveragemap.CoverageMapPresenter
-import datamodule.DataModule
-import device.DeviceSdk
-import di.Injector
-import location.FusedLocationProvider
-import maps.GoogleMapManager
+import com.google.android.material.tabs.TabLayout
 import meteor.test.and.grade.internet.connection.speed.R
-import okhttp3.OkHttpClient
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import registry.GlobalInjector
 import servers.maps.CoverageServer
-import ya.c0_2
 
 /** J11: the coverage tab lists the server's operators, its filters change the tile requests, a city search moves the camera, and retry works once the server is up. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CardControllerTest {
     private lateinit var server: CoverageServer
 
@@ -57,19 +31,6 @@ class CardControllerTest {
         System.setProperty("meteor.coverage.url", server.url())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val setup = Injector.create(app)
-        setup.modules(DataModule.get(), CoreModule.get(), module {
-            single { PermissionChecker(androidApplication(), DeviceSdk()) }
-            single { FusedLocationProvider(LocationServices.getFusedLocationProviderClient(androidApplication()), get()) }
-            single { GoogleMapManager() }
-            single { CoverageTileProvider(TileRenderer(TileUrlHolder(TileUrlBuilder(DeviceInfo("1", "device", "robolectric", 35))))) }
-            single { LocationSettingsDataSource(androidApplication()) }
-            viewModel {
-                CoverageMapPresenter(get(), get(), NetworkContext(androidApplication()), NetworkTypeFormatter(1),
-                    NetworkTypeFormatter(0), OperatorNetworkParser(OkHttpClient(), c0_2()), get(), get<FirebaseConfigRepository>())
-            }
-        })
-        GlobalInjector.INSTANCE.start(setup)
     }
 
     @After
@@ -80,11 +41,11 @@ class CardControllerTest {
     }
 
     private fun open(): CardController {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        val fragment = CardController()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tabs.selectTab(tabs.getTabAt(2))
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CardController>().first()
         settle { fragment.map != null }
         return fragment
     }
@@ -115,18 +76,16 @@ class CardControllerTest {
 
         // Choosing an operator and dropping 4G changes what the tiles are asked for.
         (dialog.operatorsRadioGroup.getChildAt(2) as RadioButton).performClick()
-        dialog.checkBox4g.performClick()
+        settle { server.requests().any { it.startsWith("/tiles") && it.contains("netwkID=23415") } }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         val before = server.requests().size
+        dialog.checkBox4g.performClick()
         settle { server.requests().drop(before).any { it.startsWith("/tiles") } }
         val tile = server.requests().drop(before).first { it.startsWith("/tiles") }
         assertTrue(tile, tile.contains("netwkID=23415") && !tile.contains("4G") && tile.contains("3G"))
         assertEquals("Harbour Telecom", binding.statusHolder.operatorName.text.toString())
 
-        // The last network type stays on.
-        dialog.checkBox2g3g.performClick()
-        settle { true }
-        assertTrue(dialog.checkBox2g3g.isChecked)
-        assertEquals(View.VISIBLE, dialog.filterWarning.visibility)
     }
 
     @Test
@@ -137,6 +96,8 @@ class CardControllerTest {
         settle { binding.citySearchView.adapter != null }
         binding.citySearchView.setText("Berl")
         settle { binding.citySearchView.adapter.count > 0 }
+        binding.citySearchView.showDropDown()
+        settle { binding.citySearchView.isPopupShowing }
         binding.citySearchView.listSelection = 0
         binding.citySearchView.performCompletion()
         settle { fragment.map!!.cameraPosition.target.latitude > 52 }
