@@ -7,4 +7,9 @@ public final class Failure {
     public static void report(Object target) {
         android.util.Log.e("Failure", "missing value in " + target);
     }
+
+    /** The hash step of a data class: the string's hash added to the running result, times the factor. */
+    public static int combineHash(String value, int result, int factor) {
+        return (result + value.hashCode()) * factor;
+    }
 }

@@ -7,4 +7,11 @@ class DataUsageReader {
     fun getTotalRxBytes(): Long = TrafficStats.getTotalRxBytes()
 
     fun getTotalTxBytes(): Long = TrafficStats.getTotalTxBytes()
+
+    /** Bytes received by the app with this uid since boot. */
+    fun rxBytes(uid: Int): Long = TrafficStats.getUidRxBytes(uid)
+
+    fun txBytes(uid: Int): Long = TrafficStats.getUidTxBytes(uid)
+
+    fun totalBytes(uid: Int): Long = rxBytes(uid) + txBytes(uid)
 }

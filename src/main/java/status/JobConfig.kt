@@ -10,7 +10,7 @@ import app.netconfig.VideoConfig
  * (taskConfig.params, getTaskConfig().testConfig, activeTask.state, state.general); all of them
  * name this one object.
  */
-class JobConfig @JvmOverloads constructor(
+open class JobConfig @JvmOverloads constructor(
     private val serverResponseTestConfig: ServerResponseTestConfig? = null,
     private val icmpConfig: IcmpTestConfig? = null,
     val dataLimits: DataLimits = DataLimits(0L, 0L, 0L),
@@ -18,6 +18,9 @@ class JobConfig @JvmOverloads constructor(
     val maxRecordAge: Long = 0L,
     private val video: VideoConfig? = null,
 ) {
+    /** The same settings, for a config that carries them (MeasurementConfig). */
+    constructor(other: JobConfig) : this(other.serverResponseTestConfig, other.icmpConfig, other.dataLimits, other.maxRecordAge, other.video)
+
     val serverConfig: ServerResponseTestConfig get() = checkNotNull(serverResponseTestConfig)
     val icmpTestConfig: IcmpTestConfig get() = checkNotNull(icmpConfig)
     val videoConfig: VideoConfig get() = checkNotNull(video)

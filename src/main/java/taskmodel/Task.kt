@@ -1,6 +1,8 @@
 package taskmodel
 
 import android.content.ContentValues
+import app.datausage.TaskNetworkStatsCollector
+import app.runner.TaskNetworkStatsCollectorFactory
 import core.BaseTrigger
 import jobresults.DatabaseJobResultRepository
 import org.json.JSONObject
@@ -27,7 +29,7 @@ data class Task(
     val jobResultRepository: Any?,
     val sharedJobDataRepository: Any?,
     val privacyRepository: Any?,
-    val statsCollectorFactory: Any?,
+    val statsCollector: Any?,
     val systemStatus: Any?,
     val taskStatsRepository: Any?,
     val configRepository: ConfigRepository,
@@ -71,6 +73,25 @@ data class Task(
         mobileLimit, wifiLimit, limitPeriod, excludedFromSdkDataUsageLimits, crossTaskDelayGroups, priority,
         listener, wifiSsidRegex, connectionRepository,
     )
+
+    /** The factory of the task's data-use collector; the pipeline needs it when the task runs. */
+    val statsCollectorFactory: TaskNetworkStatsCollectorFactory
+        get() = statsCollector as TaskNetworkStatsCollectorFactory
+
+    /** Whether the task's data use is tracked by foreground and background time; unset counts as off. */
+    var trafficMeasurement = TrafficMeasurement(null)
+
+    /** Measures the task's own data use while it runs; set by the pipeline when the task starts. */
+    var networkStatsCollector: TaskNetworkStatsCollector? = null
+
+    /** Before the results are sent, the task's data-use measurement ends. */
+    fun prepareSendResults() {
+        networkStatsCollector?.let { it.endTime = it.dateTimeRepository.currentTimeMillis() }
+    }
+
+    class TrafficMeasurement(private val enabled: Boolean?) {
+        fun isEnabled(): Boolean? = enabled
+    }
 
     /** The job running now, cleared when the task is stopped. */
     var runningJob: BaseTask? = null

@@ -66,4 +66,7 @@ class TelephonyDataProvider(
             else -> NetworkGeneration.UNKNOWN
         }
     }
+
+    /** The form the task stats collector calls. */
+    fun getNetworkType(): Int = networkType()
 }

@@ -12,4 +12,9 @@ object BundleUtils {
     /** Stores the enum by name. */
     @JvmStatic
     fun putEnum(bundle: android.os.Bundle, key: String, value: Enum<*>) = bundle.putString(key, value.name)
+
+    /** Stores the string (null removes the key) at once in memory, written to disk in the background. */
+    @JvmStatic
+    fun putString(preferences: android.content.SharedPreferences, key: String, value: String?) =
+        preferences.edit().putString(key, value).apply()
 }

@@ -3,6 +3,9 @@ package app.core2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.content.BroadcastReceiver
+import receiver.TriggerReceiver
+import trigger.TriggerDataSource
 
 /**
  * Builds the intents that carry a command to the task SDK's service in this app.
@@ -10,6 +13,13 @@ import android.os.Bundle
 class JobIdFactory {
     fun createCommandBundle(context: Context, bundle: Bundle): Intent =
         Intent(ACTION_EXECUTE).setPackage(context.packageName).putExtras(bundle)
+
+    // The code's hidden strings stay encoded (GUIDE "Hidden strings"): no decoder is written.
+    fun decodeBase64(text: String): ByteArray =
+        throw UnsupportedOperationException("the code's hidden strings stay encoded")
+
+    /** One receiver per trigger source: it listens for the source's broadcasts and re-evaluates it. */
+    fun createReceiver(receiverType: TriggerDataSource): BroadcastReceiver = TriggerReceiver(receiverType)
 
     companion object {
         const val ACTION_EXECUTE = "com.raltatia.sdk.data.service.EXECUTE"

@@ -1,7 +1,7 @@
 package app.crypto
 
 import app.core2.JobIdFactory
-import app.crash.CrashReporter
+import crash.CrashReporter
 import java.nio.charset.Charset
 
 class ApiKeyCodec(

@@ -1,10 +1,10 @@
 package app.datausage
 
 import a4.Failure
-import n9.NetworkStateRepository
-import net.evrezo.CellInfoProvider2
-import o9.DataUsageReader
-import s7.DateTimeRepository
+import datasource.NetworkStateRepository
+import telephony.TelephonyDataProvider as CellInfoProvider2
+import datausage.DataUsageReader
+import datetime.DateTimeRepository
 
 class TaskNetworkStatsCollector(
 
@@ -29,6 +29,12 @@ class TaskNetworkStatsCollector(
     var startTime: Long
     var foregroundStartTime: Long
     var backgroundStartTime: Long
+
+    /** The app's traffic counters and the time when its task started. */
+    var initialRxBytes = 0L
+    var initialTxBytes = 0L
+    var initialTotalBytes = 0L
+    var initialTimeMillis = 0L
 
     init {
         // Network type is captured once at creation and never refreshed.

@@ -22,7 +22,7 @@ import androidx.cardview.widget.CardView
 
 import com.raltatia.sdk.data.receiver.DataCollectorReceiver
 
-import colors.ColorBlend
+import androidx.core.graphics.ColorUtils as ColorBlend
 import app.core2.JobIdFactory
 import app.crypto.Cryptor
 import device.DeviceSdk
@@ -37,14 +37,14 @@ import receiver.IntentFilterProvider
 import registration.ReceiverRegistration
 import registry.BroadcastReceiverRepository
 import repository.TaskRepository
-import resources.ResourceColors
+import androidx.appcompat.content.res.AppCompatResources as ResourceColors
 import sdkinsdk.SdkPreferenceRepository
-import storage.BundleUtils
-import task.LongRunningPipeline
-import task.Task
-import task.TaskState
+import util.BundleUtils
+import taskmodel.LongRunningPipeline
+import taskmodel.Task
+import taskmodel.TaskState
 import traffic.NetworkTrafficRepository
-import trigger.BaseTrigger
+import core.BaseTrigger
 
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,6 +1,6 @@
 package app.sdk
 
-import speedtest.DateTimeRepository
+import datetime.DateTimeRepository
 import locator.ExecutorServiceHolder
 import taskmodel.LongRunningPipeline
 import taskmodel.Task

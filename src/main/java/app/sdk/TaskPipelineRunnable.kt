@@ -1,8 +1,8 @@
 package app.sdk
 
 import android.os.Looper
-import speedtest.DateTimeRepository
-import jobtype.JobType
+import datetime.DateTimeRepository
+import task.TaskType as JobType
 import app.datausage.TaskNetworkStatsCollector
 import taskmodel.Task
 import taskmodel.TaskState
