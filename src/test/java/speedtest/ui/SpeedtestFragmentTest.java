@@ -43,6 +43,7 @@ public class SpeedtestFragmentTest {
     }
 
     private SpeedtestFragment open(TaskServiceStandIn service) {
+        SpeedTestDatabase.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app.getPackageName(), JobIdFactory.TASK_SERVICE), service);

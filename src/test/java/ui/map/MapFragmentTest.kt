@@ -31,6 +31,7 @@ import preferences.PreferencesManager
 class MapFragmentTest {
     @Before
     fun setUp() {
+        SpeedTestDatabase.instance = null
         val dao = Injector.get(SpeedTestDao::class.java) as SpeedTestDao
         // Three tests at three places: one on mobile data, two on Wi-Fi; download speeds differ.
         listOf(Triple(52.52, 13.405, 0), Triple(48.8566, 2.3522, 1), Triple(51.5074, -0.1278, 1)).forEachIndexed { i, (lat, lng, type) ->
