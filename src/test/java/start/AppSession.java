@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * One run of the app for {@link AppStart}: Robolectric has created the Application from the
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
  * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
