@@ -7,6 +7,11 @@ import java.util.regex.Pattern;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import servers.maps.CoverageServer;
+import servers.measure.MeasureServers;
+import servers.taskcore.ConfigServer;
+import servers.taskcore.UploadServer;
+import servers.video.MediaServer;
 
 /**
  * The start (see README): the host's part, as Android would do it. Reads the manifest, and when the
@@ -25,6 +30,12 @@ public class AppStart {
                 System.exit(2);
             }
         }
+        // The stand-in servers the app and its SDKs talk to, on this machine (README, "Servers").
+        new MeasureServers().start();
+        new ConfigServer().start();
+        new UploadServer().start();
+        new MediaServer().start();
+        System.setProperty("meteor.coverage.url", CoverageServer.start(0).url());
         Result result = JUnitCore.runClasses(AppSession.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
