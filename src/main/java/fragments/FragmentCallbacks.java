@@ -1,6 +1,6 @@
 package fragments;
 
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.Fragment;
 
 import functions.Callback;
 
@@ -12,5 +12,5 @@ public interface FragmentCallbacks {
 
 	void onFragmentAttached(Callback manager);
 
-	void onFragmentDetached(o0_2 fragment);
+	void onFragmentDetached(Fragment fragment);
 }
