@@ -21,4 +21,9 @@ public final class e_2 implements ViewTreeObserver.OnGlobalLayoutListener {
             ActivityCompat.startPostponedEnterTransition((Activity) target);
         }
     }
+
+    /** The target (for kind 27 of androidx.activity.TaskRunnable, its screen). */
+    public Object getO() {
+        return target;
+    }
 }

@@ -7,4 +7,6 @@ import android.content.pm.PackageManager
 class DataStore(private val context: Context) {
     fun hasPermission(permission: String): Boolean =
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+    fun isGranted(permission: String): Boolean? = hasPermission(permission)
 }

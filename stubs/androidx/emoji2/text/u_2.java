@@ -14,4 +14,9 @@ public final class u_2 {
         this.a = builder.a;
         this.b = builder.b;
     }
+
+    public u_2(long a, long b) {
+        this.a = a;
+        this.b = b;
+    }
 }

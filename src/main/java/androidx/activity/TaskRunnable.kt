@@ -65,7 +65,7 @@ import network.NetworkMonitor
 
 import okhttp3.ConnectionPool
 
-import permissions.PermissionSource
+import permission.PermissionHolder as PermissionSource
 
 import samples.TrafficSample
 
@@ -113,7 +113,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
         // can see them half done; j is called after the lock is released.
         val newValue = synchronized(liveData.a) {
             val pending = liveData.f
-            liveData.f = LiveData.k_3
+            liveData.f = liveData.k_3
             pending
         }
         liveData.j(newValue)
@@ -255,7 +255,8 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
         when (taskType) {
             0 -> {
                 try {
-                    k_2.u(target as k_2)
+                    // The activity's own back step (Activity.onBackPressed): finish after the transition
+                    (target as k_2).finishAfterTransition()
                 } catch (e: IllegalStateException) {
                     // Only this exact message is swallowed; a null or different message is
                     // rethrown.

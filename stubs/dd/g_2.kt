@@ -1,0 +1,4 @@
+package dd
+
+/** OkHttp's DiskLruCache under its shortened name. */
+typealias g_2 = okhttp3.internal.cache.DiskLruCache

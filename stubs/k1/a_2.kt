@@ -1,0 +1,4 @@
+package k1
+
+/** AndroidX SimpleSQLiteQuery under its shortened name. */
+typealias a_2 = androidx.sqlite.db.SimpleSQLiteQuery
