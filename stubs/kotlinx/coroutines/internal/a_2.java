@@ -37,4 +37,7 @@ public final class a_2 {
     public static ScopeRef e(android.content.ComponentCallbacks callbacks) {
         return new ScopeRef(org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope(callbacks));
     }
+
+    /** kotlinx.coroutines' marker that an atomic list operation must retry. */
+    public static final j4.t_2 c = new j4.t_2("RETRY_ATOMIC");
 }
