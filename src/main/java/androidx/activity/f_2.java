@@ -1,8 +1,19 @@
 package androidx.activity;
 
+import android.text.format.DateUtils;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import app.pager.HistoryRowHolder;
+import app.result.ResultPresenter;
+
+import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 
-/** Runnable chosen by mode: 25 the Meteor frame loop. */
+import views.FadeOutListener;
+import views.TimeTextHolder;
+
+/** Runnable chosen by mode: 25 the Meteor frame loop, 26 a history row's relative time (as TaskRunnable 26). */
 public final class f_2 implements Runnable {
     private final Object target;
     private final int mode;
@@ -23,6 +34,25 @@ public final class f_2 implements Runnable {
                 }
                 meteor.invalidate();
                 meteor.handler.postDelayed(this, meteor.pauseDuration);
+                break;
+            }
+            case 26: {
+                // the result's time as "5 minutes ago" (minute resolution, a date after a week);
+                // a changed text fades out on the row showing it; again in 30 seconds
+                ResultPresenter presenter = (ResultPresenter) target;
+                String text = DateUtils.getRelativeDateTimeString(Application.instance.getApplicationContext(),
+                        presenter.result.timeMillis, 60000L, 604800000L, 262144).toString();
+                if (!text.equals(presenter.relativeTime)) {
+                    presenter.relativeTime = text;
+                    if (presenter.resultChart != null) {
+                        TimeTextHolder holder = new TimeTextHolder(((HistoryRowHolder) presenter.resultChart).timeView);
+                        Animation animation = new AlphaAnimation(1.0f, 0.0f);
+                        animation.setDuration(250L);
+                        animation.setAnimationListener(new FadeOutListener(holder, text));
+                        holder.textView.startAnimation(animation);
+                    }
+                }
+                presenter.handler.postDelayed(this, 30000L);
                 break;
             }
             default:

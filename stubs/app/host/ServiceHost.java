@@ -1,0 +1,5 @@
+package app.host;
+
+/** Stand-in for a Firebase deferred component source (shortened name). */
+public interface ServiceHost {
+}
