@@ -5,4 +5,8 @@ public class StringAppender {
     public static String concat(String a, String b, String c) {
         return a + b + c;
     }
+
+    public static String append(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
 }

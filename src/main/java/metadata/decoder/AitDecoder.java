@@ -2,7 +2,7 @@ package metadata.decoder;
 
 import bitstream.ParsableBits;
 
-import decoding.SimpleMetadataDecoder;
+import com.google.android.exoplayer2.metadata.SimpleMetadataDecoder;
 
 import events.EventMessage;
 
@@ -11,9 +11,9 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 import metadata.MetadataEntry;
-import metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 
 import vellero.ParsableBytes;
 
