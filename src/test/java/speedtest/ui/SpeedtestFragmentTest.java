@@ -22,14 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import a4.JobIdFactory;
 import app.result.SpeedTestResult;
+import com.raltatia.sdk.data.task.TaskSdkService;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
+import servers.measure.DeviceClock;
 import servers.measure.MeasureServers;
 
 /**
- * J4 and J5 from the speed-test tab of MainActivity: the start button binds the task service
- * (its stand-in measuring against the local speed-test server), the result fills the rings, shows
+ * J4 and J5 from the speed-test tab of MainActivity: the start button binds the task SDK's service
+ * (TaskSdkService, measuring with the SDK's own jobs against the local measure servers, which its
+ * config names through the hosts-file setting), the result fills the rings, shows
  * the card and the app list and is stored in speed_frontend; after five tests within an hour on
  * mobile data the start button shows the data-usage dialog, which opens the system screen.
  */
@@ -40,39 +43,47 @@ public class SpeedtestFragmentTest {
     @After
     public void tearDown() {
         if (servers != null) servers.stop();
+        System.clearProperty(MeasureServers.HTTP_PORT);
+        System.clearProperty(MeasureServers.UDP_PORT);
     }
 
-    private SpeedtestFragment open(TaskServiceStandIn service) {
+    private SpeedtestFragment open() {
         SpeedTestDatabase.instance = null;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), JobIdFactory.TASK_SERVICE), service);
+        ComponentName component = new ComponentName(app.getPackageName(), JobIdFactory.TASK_SERVICE);
+        shadowOf(app).setComponentNameAndServiceForBindService(component,
+                Robolectric.buildService(TaskSdkService.class).create().get().onBind(new Intent().setComponent(component)));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.speedTestScreen);
         return activity.speedTestScreen;
     }
 
-    private static void finish(TaskServiceStandIn service) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (service.runner != null) service.runner.join(20000);
+    /** Lets the service's jobs run (the device clock moving on) until the result is stored. */
+    private static void finish(SpeedtestFragment fragment) throws InterruptedException {
+        try (DeviceClock clock = new DeviceClock()) {
+            for (int i = 0; i < 400 && SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().getLatestTest() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
     public void startButtonMeasuresShowsAndStoresTheResult() throws Exception {
-        // 4 MB/s: download and upload can reach at most 32000 kbps
-        servers = new MeasureServers(4_000_000L).startHttp();
-        TaskServiceStandIn service = new TaskServiceStandIn(servers.baseUrl(), 1_000_000L);
-        SpeedtestFragment fragment = open(service);
+        // 2 MB/s per connection, three connections: about 48000 kbps (the upload also counts what
+        // the sockets buffer), far below the unlimited loopback's speed
+        servers = new MeasureServers(2_000_000L).start();
+        SpeedtestFragment fragment = open();
 
         fragment.startButton.performClick();
-        finish(service);
+        finish(fragment);
 
         SpeedTestResult shown = fragment.testResult;
         assertNotNull(shown);
-        assertTrue(shown.downloadSpeedTrimmed > 1000 && shown.downloadSpeedTrimmed <= 34000);
-        assertTrue(shown.uploadSpeedTrimmed > 1000 && shown.uploadSpeedTrimmed <= 34000);
+        assertTrue(shown.downloadSpeedTrimmed > 1000 && shown.downloadSpeedTrimmed <= 100000);
+        assertTrue(shown.uploadSpeedTrimmed > 1000 && shown.uploadSpeedTrimmed <= 100000);
         assertTrue(shown.minMedianLatency >= 0);
         assertEquals(View.VISIBLE, fragment.cardLayout.getVisibility());
         assertEquals(1f, fragment.recyclerView.getAlpha(), 0f);
@@ -86,8 +97,7 @@ public class SpeedtestFragmentTest {
     @Test
     public void fifthTestWithinAnHourOnMobileDataOpensTheDataUsageScreen() throws Exception {
         servers = new MeasureServers().startHttp();
-        TaskServiceStandIn service = new TaskServiceStandIn(servers.baseUrl(), 10_000L);
-        SpeedtestFragment fragment = open(service);
+        SpeedtestFragment fragment = open();
         for (int i = 0; i < 5; i++) {
             SpeedTestResult earlier = new SpeedTestResult();
             earlier.timeMillis = System.currentTimeMillis() - 60_000L;
