@@ -3,9 +3,13 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +23,18 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import servers.measure.DeviceClock;
 
 /**
  * One run of the app for {@link AppStart}: Robolectric has created the Application from the
@@ -33,19 +44,27 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** SystemClock moves on with real time while the app runs, as on a device. */
+    private DeviceClock clock;
+    private BlockingQueue<String> lines;
 
     @Test
     public void run() throws Exception {
         String manifest = new String(Files.readAllBytes(Paths.get(AppStart.MANIFEST)), "UTF-8");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.launcherClass(manifest));
+        bindableServices(manifest);
+        clock = new DeviceClock();
         stack.push(Robolectric.buildActivity(launcher).setup());
         settle();
-        show("screen.png");
+        show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; (line = readLine(in)) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty()) {
+                // An empty line shows the screen again, e.g. while a speed test runs.
+                settle();
+                show();
                 continue;
             }
             try {
@@ -73,7 +92,51 @@ public class AppSession {
                 continue;
             }
             settle();
-            show("screen.png");
+            show();
+        }
+    }
+
+    /**
+     * Android creates a bound service when the app binds it: each service the manifest declares
+     * that is not a job service is created here and its binder handed to bindService.
+     */
+    private static void bindableServices(String manifest) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Matcher m = Pattern.compile("<service\\b[^>]*?android:name=\"([^\"]+)\"[^>]*?>").matcher(manifest);
+        while (m.find()) {
+            if (m.group().contains("BIND_JOB_SERVICE")) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(m.group(1));
+            ComponentName component = new ComponentName(app.getPackageName(), m.group(1));
+            IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent().setComponent(component));
+            shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+        }
+    }
+
+    /** Waits for a typed line while the app's main thread goes on running, as on a device. */
+    private String readLine(BufferedReader in) throws Exception {
+        if (lines == null) {
+            lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        lines.add(line);
+                    }
+                } catch (Exception e) {
+                    // the input closed
+                }
+                lines.add("quit");
+            }, "typed-lines");
+            reader.setDaemon(true);
+            reader.start();
+        }
+        for (String line; ; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if ((line = lines.poll(50, TimeUnit.MILLISECONDS)) != null) {
+                return line;
+            }
         }
     }
 
@@ -119,10 +182,9 @@ public class AppSession {
         return v;
     }
 
-    private void show(String png) throws Exception {
+    private void show() {
         System.out.println("== " + current().getClass().getName());
         print(current().getWindow().getDecorView(), "");
-        shot(png);
     }
 
     private void print(View v, String indent) {
