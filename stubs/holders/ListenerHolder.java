@@ -13,4 +13,11 @@ public class ListenerHolder {
         this.listener = listener;
         this.type = type;
     }
+
+    /** A listener called on the executor. */
+    public ListenerHolder(Object listener, String type, java.util.concurrent.Executor executor) {
+        this.looper = null;
+        this.listener = listener;
+        this.type = type;
+    }
 }

@@ -28,4 +28,9 @@ public class Preconditions {
         if (value == null) throw new NullPointerException("null reference");
         return value;
     }
+
+    public static String checkNotEmpty(String message, String value) {
+        if (value == null || value.isEmpty()) throw new IllegalArgumentException(message);
+        return value;
+    }
 }

@@ -14,12 +14,12 @@ import checks.Check;
 
 import clients.ClientSupport;
 
-import common.ConnectionResult;
+import playservices.ConnectionResult;
 
 import internal.ApiClientImpl;
 import internal.ClientState;
 import internal.ConnectingState;
-import internal.ListenerHolder;
+import holders.ListenerHolder;
 import internal.ListenerKey;
 import internal.StatusSource;
 

@@ -1,6 +1,6 @@
 package com.raltatia.sdk.framework;
 
-import listeners.ListenerHolders;
+import inject.ListenerHolders;
 
 import fusedlocation.FusedLocationApiImpl;
 

@@ -1,0 +1,6 @@
+package checks;
+
+/** A yes/no check. */
+public interface Check {
+    boolean test();
+}

@@ -1,0 +1,6 @@
+package internal;
+
+/** Something that is ready or not. */
+public interface StatusSource {
+    boolean isReady();
+}
