@@ -132,7 +132,7 @@ public final class NetworkStatus implements h_2 {
      */
     public final NetworkCapabilities getNetworkCapabilities() {
         Boolean hasAccessNetworkState =
-                permissionChecker.checker.isGranted("android.permission.ACCESS_NETWORK_STATE");
+                permissionChecker.getPermissionChecker().hasPermission("android.permission.ACCESS_NETWORK_STATE");
         if (hasAccessNetworkState != null && !hasAccessNetworkState) {
             return null;
         }

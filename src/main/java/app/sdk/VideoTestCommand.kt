@@ -1,11 +1,11 @@
 package app.sdk
 
 import command.CommandBase
-import core.SdkHolder
+import locator.SdkHolder
 
 class VideoTestCommand(
     serviceLocator: SdkHolder
-) : CommandBase(serviceLocator) {
+) : CommandBase<CommandParameters>(serviceLocator) {
 
     /**
      * Throws ClassCastException when the parameters are not BundleCommandParameters; no field

@@ -23,7 +23,7 @@ internal class MappingFunction private constructor(private val i: Int) : Functio
      */
     override fun invoke(p1: Any?): Any = when (i) {
         0 -> p1 as String
-        1 -> (p1 as BaseTask).name
+        1 -> (p1 as BaseTask).name()
         else -> (p1 as BaseTrigger).type.name
     }
 }
