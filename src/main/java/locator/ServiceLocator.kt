@@ -83,4 +83,14 @@ class ServiceLocator {
     private val dateTimeRepositoryInstance: DateTimeRepository by lazy { DateTimeRepository() }
 
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepositoryInstance
+
+    private val taskRepositoryInstance: repository.TaskRepository by lazy { repository.TaskRepository() }
+
+    fun taskRepository(): repository.TaskRepository = taskRepositoryInstance
+
+    private val triggerListenerInstance: tasks.TriggerListener by lazy {
+        tasks.TriggerListener(tasks.TaskExecutor(app.sdk.ExecutorTaskScheduler(ExecutorServiceHolder(), dateTimeRepository())))
+    }
+
+    fun triggerListener(): tasks.TriggerListener = triggerListenerInstance
 }

@@ -8,6 +8,8 @@ class TaskRepository {
 
     fun tasks(): List<Task> = synchronized(savedTasks) { savedTasks.toList() }
 
+    fun allTasks(): List<Task> = tasks()
+
     /** With [replace], an earlier task of the same name is dropped first. */
     fun saveTask(task: Task, replace: Boolean) {
         synchronized(savedTasks) {

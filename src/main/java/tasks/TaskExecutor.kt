@@ -1,0 +1,10 @@
+package tasks
+
+import taskmodel.LongRunningPipeline
+import taskmodel.Task
+
+/** Runs tasks on the pipeline that executes them now (the executor pipeline). */
+class TaskExecutor(private val pipeline: LongRunningPipeline) {
+    /** A started task is told to stop its jobs; the pipeline forgets it either way. */
+    fun stopTask(task: Task) = pipeline.stop(task)
+}
