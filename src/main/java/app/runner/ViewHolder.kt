@@ -104,6 +104,10 @@ class ViewHolder {
         this.networkTrafficRepository = deviceSdk
     }
 
+    /** The first card of the two-card holder (stored in context), as the card's radius step reads it. */
+    val cardView: Any?
+        get() = context
+
     /**
      * Holds two cards, each with its own text and button.
      */
