@@ -483,7 +483,7 @@ class ViewHolder {
                 if (receiver is DataCollectorReceiver) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED
             // A registration failure is swallowed, so one bad receiver does not stop the others.
             try {
-                kotlin.io.path.b_2.p((context as Context).applicationContext, receiver, filterProvider.intentFilter(), exportReceiver)
+                androidx.core.content.ContextCompat.registerReceiver((context as Context).applicationContext, receiver, filterProvider.intentFilter(), exportReceiver)
             } catch (e: IllegalArgumentException) {
                 "Error registering " + receiver::class.java.name
                 e.toString()
