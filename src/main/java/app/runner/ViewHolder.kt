@@ -104,6 +104,10 @@ class ViewHolder {
         this.networkTrafficRepository = deviceSdk
     }
 
+    /** The first card of the two-card holder (stored in context), as the card's radius step reads it. */
+    val cardView: Any?
+        get() = context
+
     /**
      * Holds two cards, each with its own text and button.
      */
@@ -479,7 +483,7 @@ class ViewHolder {
                 if (receiver is DataCollectorReceiver) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED
             // A registration failure is swallowed, so one bad receiver does not stop the others.
             try {
-                kotlin.io.path.b_2.p((context as Context).applicationContext, receiver, filterProvider.intentFilter(), exportReceiver)
+                androidx.core.content.ContextCompat.registerReceiver((context as Context).applicationContext, receiver, filterProvider.intentFilter(), exportReceiver)
             } catch (e: IllegalArgumentException) {
                 "Error registering " + receiver::class.java.name
                 e.toString()
