@@ -190,10 +190,10 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
 
     private fun run19(o: CardController) {
         CardController.DEFAULT_INDEX
-        val h = ((o.cardRef?.holder as ViewHolder?)?.context as CardView?)?.height ?: 0
+        val h = ((o.cardRef?.holder as ViewHolder?)?.cardView as CardView?)?.height ?: 0
         // A zero height means the card is not laid out yet, so no radius is set.
         if (h > 0) {
-            val card = (o.cardRef?.holder as ViewHolder?)?.context as CardView?
+            val card = (o.cardRef?.holder as ViewHolder?)?.cardView as CardView?
             card?.setRadius(h / 2.0f)
         }
     }
