@@ -70,7 +70,10 @@ public final class TransferSession extends BaseTest {
             }
             connection.getResponseCode();
         } catch (Exception e) {
-            errorListener.onError(e, elapsedTime());
+            // Once the measurement has ended, a worker's connection closing under it is no failure.
+            if (!stopped) {
+                errorListener.onError(e, elapsedTime());
+            }
         } finally {
             threadRegistry.unregister(Thread.currentThread());
             if (connection != null) {

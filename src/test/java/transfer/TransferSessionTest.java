@@ -66,7 +66,7 @@ public class TransferSessionTest {
         servers = new MeasureServers(bytesPerSecond).startHttp();
         upload(servers.baseUrl() + "/upload");
         servers.stop();
-        assertNotNull(completed);
+        assertNotNull(String.valueOf(failure), completed);
         assertTrue("duration " + completed.getTransferDuration(), completed.getTransferDuration() >= 500L);
         // bits per second from the bytes counted over the measured window
         assertEquals(completed.getTransferred() * 8000L / completed.getTransferDuration(), completed.getThroughputBps());
@@ -75,7 +75,7 @@ public class TransferSessionTest {
 
     @Test
     public void aSlowerServerGivesALowerThroughput() throws Exception {
-        long fast = throughputAt(0L);
+        long fast = throughputAt(2_000_000L);
         completed = null;
         long slow = throughputAt(100_000L);
         assertTrue("fast " + fast + " slow " + slow, slow < fast);
