@@ -23,8 +23,7 @@ class q_2(private val step: Runnable) {
 }
 
 internal val SideSheetBehavior<*>.i: ViewDragHelper?
-    get() = SideSheetBehavior::class.java.getDeclaredMethod("getViewDragHelper")
-        .apply { isAccessible = true }.invoke(this) as ViewDragHelper?
+    get() = call(SideSheetBehavior::class.java, "getViewDragHelper") as ViewDragHelper?
 
 internal val SideSheetBehavior<*>.h: Int
     get() = state

@@ -43,7 +43,7 @@ private fun Any.read(owner: Class<*>, name: String): Any? = field(owner, name).g
 private fun Any.write(owner: Class<*>, name: String, value: Any?) = field(owner, name).set(this, value)
 
 // A failure inside the called method is thrown as itself (for example the IOException kinds catch).
-private fun Any.call(owner: Class<*>, name: String, types: Array<Class<*>> = emptyArray(), vararg args: Any?): Any? =
+internal fun Any.call(owner: Class<*>, name: String, types: Array<Class<*>> = emptyArray(), vararg args: Any?): Any? =
     try {
         owner.getDeclaredMethod(name, *types).apply { isAccessible = true }.invoke(this, *args)
     } catch (e: InvocationTargetException) {

@@ -107,9 +107,10 @@ public class AppSession {
             if (m.group().contains("BIND_JOB_SERVICE")) {
                 continue;
             }
+            String name = AppStart.qualify(manifest, m.group(1));
             @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(m.group(1));
-            ComponentName component = new ComponentName(app.getPackageName(), m.group(1));
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            ComponentName component = new ComponentName(app.getPackageName(), name);
             IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent().setComponent(component));
             shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
         }

@@ -60,7 +60,7 @@ public class AppStart {
         return qualify(manifest, found);
     }
 
-    private static String qualify(String manifest, String name) {
+    static String qualify(String manifest, String name) {
         return name != null && name.startsWith(".") ? packageName(manifest) + name : name;
     }
 

@@ -29,7 +29,7 @@ import sync.CountedLatch
 import tabs.TabHolder
 import tasks.PendingTask
 import timer.PlaybackTimer
-import tracing.ConsoleLogger
+import logging.ConsoleLogger
 import androidx.cardview.widget.CardView
 import androidx.core.content.PathStrategies as FileProvider
 import com.google.android.material.sidesheet.SideSheetBehavior
@@ -227,7 +227,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
             v.draw(canvas)
             str = File(context.cacheDir, "SampleCo_SpeedTest.jpg")
             try {
-                ConsoleLogger.wrap(FileOutputStream(str), str).use { stream ->
+                ConsoleLogger.trackOutputStream(FileOutputStream(str), str).use { stream ->
                     createBitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)
                     stream.flush()
                 }
