@@ -99,5 +99,7 @@ class TUDSCConfiguration {
 
     boolean getTutEnableInternalAddressForCellularTraceroute() { return flag("internalAddressCellularTraceroute", false); }
 
-    long getValidTimeTolerance() { return number("validTimeTolerance", 0L); }
+    // Seconds a server's Date may differ from the device clock; unset, one day (the fetcher's
+    // MAX_HEADER_DATE_DIFFERENCE). 0 would refuse every answer.
+    long getValidTimeTolerance() { return number("validTimeTolerance", 86400L); }
 }
