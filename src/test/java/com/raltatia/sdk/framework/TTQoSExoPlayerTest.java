@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -28,7 +29,7 @@ import servers.video.MediaServer;
  * J23 video test: TTQoSTests plays the configured DASH link from the local media server through
  * TTQoSExoPlayer (ExoPlayer 2.19.1). The server has a clip but no DASH manifest, so the run ends
  * in the player error the code maps to a status (a malformed manifest counts as a renderer error),
- * and the result carries it.
+ * and the result carries it into its "VTable" row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,6 +45,9 @@ public class TTQoSExoPlayerTest {
     public void stop() {
         server.stop();
         TNAT_INTERNAL_Globals.setConfiguration(null);
+        TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
     }
 
     @Test
@@ -68,5 +72,13 @@ public class TTQoSExoPlayerTest {
         // ExoPlayer reports a malformed manifest (error code 3002), which the code counts as a renderer error.
         assertEquals(TTQoSTestStatusEnum.RENDERER_ERROR.getValue(), result.get().getTestStatus());
         assertTrue(server.bytesServed() > 0);
+
+        // The result is stored as the SDK stores it after the run: its "VTable" row.
+        assertTrue(TNAT_DB_UtilityFunctions.initializeDBs(false));
+        assertTrue(TNAT_DB_InsertDataHelper.insertVideoDataIntoDB(result.get()));
+        try (Cursor c = TNAT_INTERNAL_Globals.getDbInstance().rawQuery("SELECT TV16 FROM " + TNAT_DB_Tables.DATABASE_TABLE_VIDEO, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(TTQoSTestStatusEnum.RENDERER_ERROR.getValue(), c.getInt(0));
+        }
     }
 }

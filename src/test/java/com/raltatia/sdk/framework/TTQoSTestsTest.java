@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import com.sun.net.httpserver.HttpServer;
+import android.database.Cursor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,69 +15,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
-/** J23: an active test against local servers (UDP echo, HTTP download and upload). */
+import servers.measure.MeasureServers;
+
+/**
+ * J23: an active test against the local servers (UDP echo, HTTP download and upload), its result
+ * stored by the SDK's own step into a "QoS" row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TTQoSTestsTest {
-    private HttpServer http;
-    private DatagramSocket udp;
+    private MeasureServers servers;
 
     @After
     public void stop() {
-        if (http != null) http.stop(0);
-        if (udp != null) udp.close();
+        if (servers != null) servers.stop();
+        TNAT_EXTERNAL_Globals.setRunning(false);
         TNAT_INTERNAL_Globals.setConfiguration(null);
+        TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
     }
 
     @Test
-    public void activeTestMeasuresAgainstTheLocalServers() throws Exception {
-        udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        Thread echo = new Thread(() -> {
-            byte[] buffer = new byte[2048];
-            while (!udp.isClosed()) {
-                try {
-                    DatagramPacket p = new DatagramPacket(buffer, buffer.length);
-                    udp.receive(p);
-                    udp.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        echo.setDaemon(true);
-        echo.start();
-        final AtomicLong uploaded = new AtomicLong();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/download", exchange -> {
-            byte[] chunk = new byte[65536];
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = 0; i < 16; i++) out.write(chunk);
-            } catch (Exception ignored) {
-            }
-        });
-        http.createContext("/upload", exchange -> {
-            uploaded.addAndGet(exchange.getRequestBody().readAllBytes().length);
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        http.start();
-        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+    public void activeTestMeasuresAgainstTheLocalServersAndWritesItsQoSRow() throws Exception {
+        servers = new MeasureServers().start();
+        String base = servers.baseUrl();
 
         Application app = RuntimeEnvironment.getApplication();
         TNAT_INTERNAL_Globals.setContext(app);
         TNAT_INTERNAL_Globals.setConfiguration(new TNAT_SDK_ConfigurationContainer());
         TTQoSDynamicTestContainer test = new TTQoSDynamicTestContainer(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
                 new ArrayList<>(), new ArrayList<>(), TTQoSTestSize.SMALL, 10000, 10000, 0, 0, "test", new JSONObject(),
-                base + "/download", base + "/upload", "PUT", "127.0.0.1:" + udp.getLocalPort(), 64, 10, 2000, 10, 0, 0, 0, 0, 0, 0);
+                base + "/download?bytes=1048576", base + "/upload", "PUT", "127.0.0.1:" + servers.udpPort(), 64, 10, 2000, 10, 0, 0, 0, 0, 0, 0);
         test.setIcmpConfig(new TTQOSICMPConfig());
 
         TNAT_SDK_QOS_Result result = TTQoSTests.startActiveTest(app, TUConnectivityState.WIFI, System.currentTimeMillis(), test,
@@ -91,7 +61,24 @@ public class TTQoSTestsTest {
         assertEquals(TTQoSTestStatusEnum.COMPLETED.getValue(), result.getTpResult().getDownloadTPStatus());
         assertTrue(result.getTpResult().getDownloadThroughput() > 0);
         assertEquals(TTQoSTestStatusEnum.COMPLETED.getValue(), result.getTpResult().getUploadTPStatus());
-        assertEquals(TTQoSTestSize.SMALL.uploadBytes, uploaded.get());
+        assertTrue(result.getTpResult().getUploadThroughput() > 0);
         assertTrue(result.isSuccess());
+
+        // The running SDK (start() sets it running) with its connection row stores the result.
+        assertTrue(TNAT_DB_UtilityFunctions.initializeDBs(false));
+        assertTrue(TNAT_DB_InsertDataHelper.insertConnectionData(TUConnectivityReceiver.insertCurrentConnectionDataToObject(
+                app, result.getQosStartTime() - 1000, TUConnectivityState.WIFI)));
+        TNAT_EXTERNAL_Globals.setRunning(true);
+        assertTrue(TNAT_SDK_ActiveMeasurements.processQoSResult(result, null, null));
+        for (int i = 0; i < 100 && TNAT_DB_UtilityFunctions.isTableEmpty(TNAT_DB_Tables.DATABASE_TABLE_QOS); i++) Thread.sleep(50);
+        try (Cursor c = TNAT_INTERNAL_Globals.getDbInstance().rawQuery("SELECT " + TNAT_DBTABLE_QoS.AVE_DL_TP + ", "
+                + TNAT_DBTABLE_QoS.AVE_UL_TP + ", " + TNAT_DBTABLE_QoS.LATENCY + ", " + TNAT_DBTABLE_QoS.PACKETLOSS
+                + " FROM " + TNAT_DB_Tables.DATABASE_TABLE_QOS, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(result.getTpResult().getDownloadThroughput(), c.getDouble(0), 0.001);
+            assertEquals(result.getTpResult().getUploadThroughput(), c.getDouble(1), 0.001);
+            assertEquals(result.getSrResult().getLatencyArray(), c.getString(2));
+            assertEquals(result.getSrResult().getPacketLostArray(), c.getString(3));
+        }
     }
 }

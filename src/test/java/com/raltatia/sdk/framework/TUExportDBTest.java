@@ -1,11 +1,18 @@
 package com.raltatia.sdk.framework;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
-
-import com.sun.net.httpserver.HttpServer;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,53 +22,86 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J23: the "TNData" database exported as a zip and uploaded to the local endpoint. */
+import servers.framework.FrameworkServer;
+
+/**
+ * J23: the SDK's queued export (TNAT_SDK_ExportHelper -> TUExportDB): the "TNData" database zipped
+ * and uploaded to the local endpoint, which receives it whole; then the tables are cleared and the
+ * export-complete broadcast sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TUExportDBTest {
-    private HttpServer server;
+    private FrameworkServer server;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
-        System.clearProperty("raltatia.framework.exportUrl");
+        if (server != null) server.stop();
         TNAT_DB_Helper.releaseDBInstance();
         TNAT_INTERNAL_Globals.setReadDB(null);
         TNAT_INTERNAL_Globals.setDbInstance(null);
     }
 
+    private static int connections(SQLiteDatabase db) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + TNAT_DB_Tables.DATABASE_TABLE_CONNECTION, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
     @Test
-    public void databaseIsZippedAndUploaded() throws Exception {
-        final AtomicReference<byte[]> body = new AtomicReference<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/export", exchange -> {
-            body.set(exchange.getRequestBody().readAllBytes());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("raltatia.framework.exportUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/export");
+    public void databaseIsZippedUploadedWholeAndCleared() throws Exception {
+        server = new FrameworkServer().start();
         Application app = RuntimeEnvironment.getApplication();
         TNAT_INTERNAL_Globals.setContext(app);
+        TNAT_INTERNAL_Globals.setDeploymentToken("deployment-key");
         assertTrue(TNAT_DB_UtilityFunctions.initializeDBs(false));
         assertTrue(TNAT_DB_InsertDataHelper.insertConnectionData(
                 TUConnectivityReceiver.insertCurrentConnectionDataToObject(app, System.currentTimeMillis(), TUConnectivityState.NONE)));
+        final AtomicReference<Intent> complete = new AtomicReference<>();
+        TUBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                complete.set(intent);
+            }
+        }, new IntentFilter(TUSDKCallbacks.getExportComplete_Action()));
 
-        Bundle result = TUExportDB.exportDatabaseBlocking(app, "TNData", "deployment-key", false, System.currentTimeMillis() / 1000L);
+        new TNAT_SDK_ExportHelper(true, false, false).run();
+        for (int i = 0; i < 100 && complete.get() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(TNAT_SDK_HandlerThread.getMainSDKLooper()).idle();
+        }
 
-        assertTrue(result.getBoolean("Export_Result_Flag"));
-        String text = new String(body.get(), StandardCharsets.ISO_8859_1);
+        assertNotNull(complete.get());
+        assertTrue(complete.get().getBooleanExtra(TUSDKCallbacks.getExportCompleteSuccess_Extra(), false));
+        List<FrameworkServer.Upload> uploads = server.uploads();
+        assertEquals(1, uploads.size());
+        byte[] body = uploads.get(0).body;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        assertTrue(text.contains("name=\"deployment\""));
+        // The multipart file part: the zip, up to the closing boundary.
         int zipStart = text.indexOf("PK\u0003\u0004");
-        assertTrue(zipStart > 0);
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body.get(), zipStart, body.get().length - zipStart));
+        int zipEnd = text.lastIndexOf("\r\n--*****");
+        assertTrue(zipStart > 0 && zipEnd > zipStart);
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body, zipStart, zipEnd - zipStart));
         ZipEntry entry = zip.getNextEntry();
         assertTrue(entry.getName(), entry.getName().startsWith("TNData_") && entry.getName().endsWith(".sqlite"));
-        assertTrue(text.contains("name=\"deployment\""));
+        File received = File.createTempFile("received", ".sqlite");
+        Files.write(received.toPath(), zip.readAllBytes());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(received.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, connections(copy));
+        copy.close();
+        received.delete();
+
+        assertEquals(0, connections(TNAT_INTERNAL_Globals.getDbInstance()));
     }
 }
