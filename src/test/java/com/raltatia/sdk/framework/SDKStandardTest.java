@@ -2,9 +2,14 @@ package com.raltatia.sdk.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import app.config.SdkSettings;
@@ -20,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import servers.framework.FrameworkServer;
 
@@ -48,6 +54,14 @@ public class SDKStandardTest {
         oldLooper.getThread().join(2000);
         TNAT_INTERNAL_Globals.setContext(app);
 
+        final AtomicReference<Intent> keyStatus = new AtomicReference<>();
+        TUBroadcastManager.getInstance(app, app.getMainLooper()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                keyStatus.set(intent);
+            }
+        }, new IntentFilter("SdkDeploymentKeyBroadcast"));
+
         new RaltaTiaSdk(app).initialize();
         new DataSubmitTask(26, app, SdkSettings.getApiKey()).run();
         assertTrue(SdkSettings.getAnalyticsSdk() instanceof SDKStandard);
@@ -62,5 +76,9 @@ public class SDKStandardTest {
         assertEquals("registration requests", 3, server.registrations());
         assertEquals("NOT_STARTED", TNAT_INTERNAL_Preference.getSDKStatus(app));
         assertFalse(TNAT_EXTERNAL_Globals.isRunning());
+        // The app is told the SDK did not start.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(keyStatus.get());
+        assertFalse(keyStatus.get().getBooleanExtra("SdkDeploymentKeyStatusExtra", true));
     }
 }
