@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import servers.framework.FrameworkServer;
 import servers.maps.CoverageServer;
 import servers.measure.MeasureServers;
 import servers.taskcore.ConfigServer;
@@ -35,6 +36,7 @@ public class AppStart {
         new ConfigServer().start();
         new UploadServer().start();
         new MediaServer().start();
+        new FrameworkServer().start();
         System.setProperty("meteor.coverage.url", CoverageServer.start(0).url());
         Result result = JUnitCore.runClasses(AppSession.class);
         for (Failure failure : result.getFailures()) {
