@@ -4,7 +4,6 @@ import android.content.ContentProviderClient
 import android.net.Uri
 import app.coveragemap.ui.CardController
 import app.coverage.City
-import event.CitySelectedEvent
 import task.TaskData
 
 /**
@@ -29,7 +28,7 @@ class ProviderActionFunction(private val argument: Any, private val mode: Int) :
             }
             else -> {
                 (client as City).let { city ->
-                    (argument as CardController).presenter().post(CitySelectedEvent(city))
+                    (argument as CardController).presenter.onCitySelected(city)
                 }
                 // Mode 2 returns Unit after posting, since the event is the only result.
                 Unit
