@@ -9,7 +9,7 @@ import i.MenuPopupHelper
 import i.MenuPresenterListener
 import i2.Preconditions
 import app.runner.ActionMenuPresenter
-import v7.ServiceLocator
+import locator.ServiceLocator
 import app.database.sqlite.ContentProviderDataSource
 import app.database.sqlite.SqliteTableDao
 

@@ -1,0 +1,4 @@
+package ga
+
+/** The task SDK's data source type under its shortened name. */
+typealias DataSource = datasource.DataSource

@@ -1,0 +1,4 @@
+package i
+
+/** AppCompat's MenuBuilder under its shortened name. */
+typealias MenuBuilder = androidx.appcompat.view.menu.MenuBuilder
