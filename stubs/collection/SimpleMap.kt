@@ -1,0 +1,4 @@
+package collection
+
+/** AndroidX's SimpleArrayMap under its shortened name. */
+typealias SimpleMap = androidx.collection.SimpleArrayMap<Any?, Any?>

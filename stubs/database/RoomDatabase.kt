@@ -1,0 +1,4 @@
+package database
+
+/** Room's RoomDatabase under its shortened name. */
+typealias RoomDatabase = androidx.room.RoomDatabase

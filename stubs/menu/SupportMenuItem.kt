@@ -1,0 +1,4 @@
+package menu
+
+/** AndroidX core's SupportMenuItem under its shortened name. */
+typealias SupportMenuItem = androidx.core.internal.view.SupportMenuItem
