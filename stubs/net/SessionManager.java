@@ -32,4 +32,23 @@ public class SessionManager {
     public static void checkPresent(Object component) {
         checkReady(component);
     }
+
+    /** The measurement worker; NetworkJob (type 1) checks it and posts to it. */
+    public static class Worker {
+        public void checkThread() {
+        }
+
+        public void checkState() {
+        }
+
+        public void post(Runnable runnable) {
+            runnable.run();
+        }
+    }
+
+    private final Worker worker = new Worker();
+
+    public Worker getWorker() {
+        return worker;
+    }
 }

@@ -43,5 +43,8 @@ open class CrashReporter {
         fun report(message: String) {
             Log.e(TAG, message)
         }
+
+        /** Reports a throwable with a message, where no reporter instance is at hand. */
+        fun report(e: Throwable, message: String) = logException(e, message)
     }
 }

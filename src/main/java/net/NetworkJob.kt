@@ -9,7 +9,7 @@ import java.nio.ByteOrder
 import java.nio.channels.NotYetConnectedException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import reporting.CrashReporter
+import crash.CrashReporter
 import udp.UdpClient
 import udp.UdpPacket
 
