@@ -2,50 +2,26 @@ package app.util2
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.math.BigDecimal
 
 /**
- * The JSON helpers of JsonUtils.kt in the form the config mappers call them (JsonUtils.x):
- * the rest of that file needs classes not in the build yet.
+ * The JSON helpers of JsonUtils.kt in the form the config mappers call them (JsonUtils.x), handed
+ * on to that file's functions.
  */
 object JsonUtils {
 
-    fun optBooleanOrNull(key: String, jsonObject: JSONObject): Boolean? =
-        if (jsonObject.has(key)) jsonObject.optBoolean(key) else null
+    fun optBooleanOrNull(key: String, jsonObject: JSONObject): Boolean? = app.util2.optBooleanOrNull(key, jsonObject)
 
-    fun optFloatOrNull(key: String, jsonObject: JSONObject): Float? {
-        if (!jsonObject.has(key)) return null
-        return when (val any: Any = jsonObject.get(key)) {
-            is Float -> any
-            is Double -> any.toFloat()
-            is Int -> any.toFloat()
-            is BigDecimal -> any.toFloat()
-            else -> null
-        }
-    }
+    fun optFloatOrNull(key: String, jsonObject: JSONObject): Float? = app.util2.optFloatOrNull(key, jsonObject)
 
-    fun optIntOrNull(key: String, jsonObject: JSONObject): Int? =
-        if (jsonObject.has(key)) jsonObject.optInt(key) else null
+    fun optIntOrNull(key: String, jsonObject: JSONObject): Int? = app.util2.optIntOrNull(key, jsonObject)
 
-    fun optLongOrNull(key: String, jsonObject: JSONObject): Long? =
-        if (jsonObject.has(key)) jsonObject.optLong(key) else null
+    fun optLongOrNull(key: String, jsonObject: JSONObject): Long? = app.util2.optLongOrNull(key, jsonObject)
 
-    fun optStringOrNull(key: String, jsonObject: JSONObject): String? =
-        if (jsonObject.has(key)) jsonObject.optString(key) else null
+    fun optStringOrNull(key: String, jsonObject: JSONObject): String? = app.util2.optStringOrNull(key, jsonObject)
 
-    fun toJsonArray(list: List<*>): JSONArray {
-        val jsonArray = JSONArray()
-        for (item in list) jsonArray.put(item)
-        return jsonArray
-    }
+    fun toJsonArray(list: List<*>): JSONArray = app.util2.toJsonArray(list)
 
-    fun toStringList(jsonArray: JSONArray): ArrayList<String> {
-        val stringList = ArrayList<String>()
-        for (i in 0 until jsonArray.length()) stringList.add(jsonArray.getString(i))
-        return stringList
-    }
+    fun toStringList(jsonArray: JSONArray): ArrayList<String> = app.util2.toStringList(jsonArray)
 
-    fun putJsonIfNotNull(jsonObject: JSONObject, key: String, value: Any?) {
-        if (value != null) jsonObject.put(key, value)
-    }
+    fun putJsonIfNotNull(jsonObject: JSONObject, key: String, value: Any?) = jsonObject.putJsonIfNotNull(key, value)
 }
