@@ -5,12 +5,10 @@ import java.util.concurrent.TimeUnit;
 
 /** Stand-in for Crashlytics' executor shutdown hook (no Crashlytics here): shuts the executor down, waiting up to 2 time units. */
 public final class ShutdownHookRunnable implements Runnable {
-    private final String name;
     private final ExecutorService executor;
     private final TimeUnit timeUnit;
 
     public ShutdownHookRunnable(String name, ExecutorService executor, TimeUnit timeUnit) {
-        this.name = name;
         this.executor = executor;
         this.timeUnit = timeUnit;
     }
