@@ -5,4 +5,4 @@ import consent.ConsentStore
 /**
  * Success outcome holding the loaded SpeedTestSettings, paired with Failure under ConsentStore.
  */
-data class Success(val config: SpeedTestSettings) : ConsentStore()
+data class Success(val config: MappedConfig) : ConsentStore()

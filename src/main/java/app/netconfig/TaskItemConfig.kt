@@ -46,9 +46,9 @@ data class TaskItemConfig(
         "",
         null,
         DataUsageLimits(
-            upload = 0L,
-            download = 0L,
-            resetLimit = DataUsageLimitsDefaults.DEFAULT
+            mobileLimit = 0L,
+            wifiLimit = 0L,
+            limitPeriod = DataUsageLimitsDefaults.DEFAULT
         ),
         excludedFromSdkDataUsageLimits = true,
         emptyList(),
