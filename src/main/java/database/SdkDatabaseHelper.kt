@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper
 class SdkDatabaseHelper(
     context: Context,
     private val tables: List<DatabaseTable>,
-) : SQLiteOpenHelper(context, "raltatia_sdk.db", null, 1) {
+) : SQLiteOpenHelper(context, "raltatia-database", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
         tables.forEach { db.execSQL(it.createTableSql) }

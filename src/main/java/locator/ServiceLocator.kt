@@ -36,7 +36,7 @@ class ServiceLocator {
     private val scheduledTasksTable: TaskInfoTable by lazy { TaskInfoTable("scheduled_tasks") }
 
     private val databaseHelper: SdkDatabaseHelper by lazy {
-        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable))
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance))
     }
 
     private val activeTasksRepositoryInstance: ActiveTasksRepository by lazy {
@@ -93,4 +93,69 @@ class ServiceLocator {
     }
 
     fun triggerListener(): tasks.TriggerListener = triggerListenerInstance
+
+    // The commands' accessors (consent, config update, start/stop, initialise, legacy migration).
+    var _databaseMigrator: app.legacy.LegacyMigrator? = null
+
+    var _taskMapper: mapping.TaskMapper? = null
+
+    fun databaseHelper(): SQLiteOpenHelper = databaseHelper
+
+    private val keyValueTableInstance: database.KeyValueTable by lazy { database.KeyValueTable() }
+
+    fun keyValueTable(): database.KeyValueTable = keyValueTableInstance
+
+    private val holderTableInstance: database.TaskTable by lazy { database.TaskTable() }
+
+    fun holderTable(): database.TaskTable = holderTableInstance
+
+    private val keyValueRepositoryInstance: repository.KeyValueRepository by lazy {
+        repository.KeyValueRepository(SqliteTableDao(databaseHelper), keyValueTableInstance)
+    }
+
+    fun keyValueRepository(): repository.KeyValueRepository = keyValueRepositoryInstance
+
+    private val privacyRepositoryInstance: n9.PrivacyRepository by lazy { n9.PrivacyRepository(keyValueRepository()) }
+
+    fun privacyRepository(): n9.PrivacyRepository = privacyRepositoryInstance
+
+    /** The SDKs in one app share the app's default preferences to agree which of them runs. */
+    fun sdkPreferenceRepository(): sdkinsdk.SdkPreferenceRepository = sdkinsdk.SdkPreferenceRepository(
+        getApplication().getSharedPreferences(getApplication().packageName + "_preferences", android.content.Context.MODE_PRIVATE))
+
+    private val configRepositoryInstance: repository.ConfigRepository by lazy { repository.ConfigRepository() }
+
+    fun configRepository(): repository.ConfigRepository = configRepositoryInstance
+
+    private val taskManagerInstance: tasks.TaskManager by lazy { tasks.TaskManager(configRepository(), triggerListener()) }
+
+    fun taskManager(): tasks.TaskManager = taskManagerInstance
+
+    fun taskManager2(): tasks.TaskManager = taskManagerInstance
+
+    private val locationCacheInstance: repository.LocationCache by lazy {
+        repository.LocationCache(getApplication(), keyValueRepository(), java.util.concurrent.Executors.newSingleThreadExecutor())
+    }
+
+    fun locationRepository(): repository.LocationCache = locationCacheInstance
+
+    private val collectionComponentsInstance: CollectionComponents by lazy { CollectionComponents() }
+
+    fun viewHolder(): CollectionComponents = collectionComponentsInstance
+
+    private val sdkStateListenerList = ArrayList<SdkStateListener>()
+
+    fun sdkStateListeners(): List<SdkStateListener> = sdkStateListenerList
+
+    fun environment(): Environment = Environment(getApplication())
+
+    fun legacyModule(): LegacyModule = LegacyModule(this)
+
+    fun holder(): ConfigStorage = ConfigStorage
+
+    private val connectionRepositoryInstance: repository.ConnectionRepositoryImpl by lazy {
+        repository.ConnectionRepositoryImpl(getApplication())
+    }
+
+    fun connectionRepository(): repository.ConnectionRepositoryImpl = connectionRepositoryInstance
 }

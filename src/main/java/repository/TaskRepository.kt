@@ -21,4 +21,8 @@ class TaskRepository {
     fun removeTask(task: Task) {
         synchronized(savedTasks) { savedTasks.remove(task) }
     }
+
+    fun save(task: Task) = saveTask(task, false)
+
+    fun loadTasks(): List<Task> = tasks()
 }

@@ -13,4 +13,10 @@ class SdkPreferenceRepository(private val preferences: SharedPreferences) {
 
     fun sdkIdListInTheApp(): MutableList<String>? =
         preferences.getString("sdkInTheAppList", null)?.split(",")?.toMutableList()
+
+    fun preferences(): SharedPreferences = preferences
+
+    fun getRunningSdkId(): String? = runningSdkId()
+
+    fun getStringSdkIdList(): List<String>? = sdkIdListInTheApp()
 }

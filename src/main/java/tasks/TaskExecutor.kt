@@ -7,4 +7,10 @@ import taskmodel.Task
 class TaskExecutor(private val pipeline: LongRunningPipeline) {
     /** A started task is told to stop its jobs; the pipeline forgets it either way. */
     fun stopTask(task: Task) = pipeline.stop(task)
+
+    /** The task leaves its pipeline and the task repository. */
+    fun removeTask(task: Task) {
+        pipeline.unschedule(task)
+        locator.SdkHolder.serviceLocator.taskRepository().removeTask(task)
+    }
 }

@@ -58,4 +58,7 @@ object ConfigStorage {
     /** The initialisation receiver is needed while the user has not given consent. */
     @JvmStatic
     fun isReceiverRequired(context: Context): Boolean = !consent.ConsentStore.hasConsent(context)
+
+    /** The SDK secret is the client key stored at initialisation. */
+    fun getSdkSecret(): String? = getStoredKey()
 }

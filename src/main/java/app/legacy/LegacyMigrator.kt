@@ -1,27 +1,27 @@
 package app.legacy
 
 import android.database.sqlite.SQLiteOpenHelper
-import app.bundle.BundleUtils
-import app.datasource.DataSource
+import util.BundleUtils
+import datasource.DataSource
 import app.db.rows.TaskTableRow
-import app.keyvalue.KeyValueRepository
-import app.model.Task
-import app.preferences.SdkPreferenceRepository
-import app.repository.TaskRepository
+import repository.KeyValueRepository
+import taskmodel.Task
+import sdkinsdk.SdkPreferenceRepository
+import repository.TaskRepository
 import app.speedtest.mapping.BidirectionalConverter
-import app.table.DatabaseTable
+import database.DatabaseTable
 import app.util3.Holder
 
 /**
  * Migrates key-value fields and tasks from the legacy storage into the current repositories.
  */
 class LegacyMigrator(
-    private val legacyTaskRepository: Holder<DataSource<DatabaseTable<TaskTableRow>, TaskTableRow>, BidirectionalConverter<TaskTableRow, Task>>,
+    private val legacyTaskRepository: Holder,
     private val taskRepository: TaskRepository,
     private val legacyKeyValueRepository: KeyValueRepository,
-    private val keyValueRepository: KeyValueRepository,
-    private val sdkInSdkPreferenceRepository: SdkPreferenceRepository,
-    private val legacyDatabaseHelper: SQLiteOpenHelper
+    val keyValueRepository: KeyValueRepository,
+    val sdkPreferenceRepository: SdkPreferenceRepository,
+    val databaseHelper: SQLiteOpenHelper
 ) {
 
     /**
@@ -59,7 +59,7 @@ class LegacyMigrator(
         // Reading and converting happen while holding the data source's monitor; saving happens
         // after the lock is released.
         val legacyTaskList: List<Task> = synchronized(legacyTaskRepository.dataSource) {
-            BundleUtils.queryAll(legacyTaskRepository.dataSource,
+            BundleUtils.getAllRows(legacyTaskRepository.dataSource,
                 legacyTaskRepository.table)
                 .map { legacyTaskRepository.converter.convert(it) }
         }

@@ -10,6 +10,7 @@ import app.log.Logger
 import app.netconfig.SecretsResult
 import app.core.DataSubmitTask
 import com.raltatia.sdk.framework.TUException
+import commands.SetCollectionConsentCommand
 
 /**
  * Controls the Raltatia data-collection SDK.
@@ -77,6 +78,8 @@ class RaltaTiaSdk(
             ConsentStore.setConsent(appContext, false)
         }
         SdkSettings.logger.stopDataCollection(context.applicationContext)
+        SdkHolder.serviceLocator.attach(appContext as Application)
+        SetCollectionConsentCommand(SdkHolder.serviceLocator, false).run()
     }
 
     override fun startCollection() {
@@ -89,6 +92,8 @@ class RaltaTiaSdk(
         // regardless.
         if (SdkSettings.isEnabled(context.applicationContext)) {
             SdkSettings.logger.startDataCollection(context.applicationContext)
+            SdkHolder.serviceLocator.attach(appContext as Application)
+            SetCollectionConsentCommand(SdkHolder.serviceLocator, true).run()
         }
     }
 }

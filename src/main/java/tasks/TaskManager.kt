@@ -1,0 +1,18 @@
+package tasks
+
+import app.netconfig.MeasurementConfig
+import repository.ConfigRepository
+import trigger.TriggerCategory
+
+/** Keeps the SDK config and (re)schedules the stored tasks through the trigger listener. */
+class TaskManager(val configRepository: ConfigRepository, private val triggerListener: TriggerListener) {
+    /** A new config JSON is stored as is; the tasks are then scheduled again. */
+    fun updateConfig(configJson: String) {
+        configRepository.store(configJson)
+        rescheduleAll()
+    }
+
+    fun rescheduleAll() = triggerListener.dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)
+
+    fun rescheduleAll(config: MeasurementConfig) = rescheduleAll()
+}

@@ -1,0 +1,74 @@
+package commands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import app.telemetry.RaltaTiaSdk;
+import java.util.Collections;
+import locator.SdkHolder;
+import locator.ServiceLocator;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import schedule.Schedule;
+import schedule.ScheduleType;
+import taskmodel.Task;
+import tasks.TriggerListener;
+import trigger.TriggerCategory;
+
+/** J17: consent on starts collection and schedules the stored tasks' alarms; consent off stops and unschedules them; J21: a config update is stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CollectionConsentCommandsTest {
+
+    private static Task task(ServiceLocator locator, String name, long at) {
+        return new Task(5L, name, "", Collections.emptyList(), Collections.emptyList(),
+                new Schedule(ScheduleType.EVENT_BASED, at, false, false), Collections.emptyList(),
+                null, null, null, null, null, null, locator.configRepository(), null, null, false, false,
+                false, "", 0L, 0L, null, false, null, 0, null, null, null, 518225920);
+    }
+
+    @Test
+    public void consentOnSchedulesTheTasksAndConsentOffUnschedulesThem() {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        ShadowAlarmManager alarms = Shadows.shadowOf(
+                (AlarmManager) locator.getApplication().getSystemService(Context.ALARM_SERVICE));
+        // The app's consent switch: off stops collection, removes the tasks and cancels their alarms.
+        new RaltaTiaSdk(locator.getApplication()).stopCollection();
+        assertTrue(locator.taskRepository().tasks().isEmpty());
+        long at = System.currentTimeMillis() + 60_000L;
+        TriggerListener.scheduleTask(locator.triggerListener(), task(locator, "daily", at), true,
+                TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        new SetCollectionConsentCommand(locator, false).run();
+        assertFalse(locator.privacyRepository().isConsentGiven());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(locator.taskRepository().tasks().isEmpty());
+
+        // On again: the stored tasks are scheduled again.
+        locator.taskRepository().saveTask(task(locator, "hourly", at), true);
+        new SetCollectionConsentCommand(locator, true).run();
+        assertTrue(locator.privacyRepository().isConsentGiven());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void configUpdateIsStoredAndUpToDate() throws Exception {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        String json = servers.taskcore.ConfigServer.config();
+        new UpdateSdkConfigJsonCommand(locator, json).run();
+        assertEquals(json, locator.configRepository().getConfigJson());
+        assertTrue(locator.configRepository().isUpToDate());
+    }
+}
