@@ -8,7 +8,19 @@ import schedule.ScheduleType
 class TaskTable : DatabaseTable() {
     override val tableName: String = "task"
 
-    override val createTableSql: String = "CREATE TABLE IF NOT EXISTS task (id INTEGER PRIMARY KEY, name TEXT, data_endpoint TEXT, execute_triggers TEXT, interruption_triggers TEXT, initial_delay INTEGER, repeat_period INTEGER, spacing_delay INTEGER, repeat_count INTEGER, jobs TEXT, schedule_type TEXT, time_added INTEGER, starting_execute_time INTEGER, last_successful_execute_time INTEGER, schedule_time INTEGER, current_execute_count INTEGER, state TEXT, reschedule_for_triggers INTEGER, manual_execution INTEGER, consent_required INTEGER, is_scheduled_in_pipeline INTEGER, is_network_intensive INTEGER, reschedule_on_fail_from_this_task_onwards TEXT, use_cross_task_delay INTEGER, data_usage_limits_kilobytes INTEGER, data_usage_limits_days INTEGER, excluded_from_sdk_data_usage_limits INTEGER, data_usage_limits_app_status_mode INTEGER, cross_task_delay_groups TEXT, priority INTEGER, last_location TEXT, wifi_ssid_regex TEXT)"
+    override val createTableSql: String = "CREATE TABLE IF NOT EXISTS task (id INTEGER PRIMARY KEY, " +
+        "name TEXT, data_endpoint TEXT, execute_triggers TEXT, interruption_triggers TEXT, " +
+        "initial_delay INTEGER, repeat_period INTEGER, spacing_delay INTEGER, " +
+        "repeat_count INTEGER, jobs TEXT, schedule_type TEXT, time_added INTEGER, " +
+        "starting_execute_time INTEGER, last_successful_execute_time INTEGER, " +
+        "schedule_time INTEGER, current_execute_count INTEGER, state TEXT, " +
+        "reschedule_for_triggers INTEGER, manual_execution INTEGER, " +
+        "consent_required INTEGER, is_scheduled_in_pipeline INTEGER, " +
+        "is_network_intensive INTEGER, reschedule_on_fail_from_this_task_onwards TEXT, " +
+        "use_cross_task_delay INTEGER, data_usage_limits_kilobytes INTEGER, " +
+        "data_usage_limits_days INTEGER, excluded_from_sdk_data_usage_limits INTEGER, " +
+        "data_usage_limits_app_status_mode INTEGER, cross_task_delay_groups TEXT, " +
+        "priority INTEGER, last_location TEXT, wifi_ssid_regex TEXT)"
 
     override fun fromCursor(cursor: Cursor): Any = TaskTableRow(
         getLong(cursor, "id"),
