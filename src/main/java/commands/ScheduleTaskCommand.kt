@@ -5,7 +5,7 @@ import locator.ServiceLocator
 import schedule.Schedule
 import app.sdk.Command
 import app.sdk.SdkTaskHelper
-import tasks.Task
+import taskmodel.Task
 import tasks.TriggerListener
 import trigger.TriggerCategory
 import trigger.TriggerEvent

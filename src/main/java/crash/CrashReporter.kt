@@ -24,6 +24,8 @@ open class CrashReporter {
         Log.e(TAG, message)
     }
 
+    fun log(message: String) = reportError(message)
+
     companion object {
         const val TAG = "CrashReporter"
 

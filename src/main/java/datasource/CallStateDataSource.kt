@@ -30,6 +30,11 @@ class CallStateDataSource(
     class TelephonyManagerProvider(private val telephonyManager: TelephonyManager?) {
         fun telephonyManagers(): Map<Int, TelephonyManager> =
             telephonyManager?.let { mapOf(it.subscriptionId to it) } ?: emptyMap()
+
+        fun telephonyManagersBySubscription(): Map<Int, TelephonyManager> = telephonyManagers()
+
+        val defaultTelephonyManager: TelephonyManager?
+            get() = telephonyManager
     }
 
     class PermissionChecker(private val context: Context) {

@@ -158,4 +158,73 @@ class ServiceLocator {
     }
 
     fun connectionRepository(): repository.ConnectionRepositoryImpl = connectionRepositoryInstance
+
+    // ScheduleTaskCommand and its task helper (SdkTaskHelper).
+    var _taskFactory: app.sdk.SdkTaskHelper? = null
+
+    fun taskFactory(): tasks.TaskFactory = tasks.TaskFactory(this)
+
+    private val jobFactoryInstance: tasks.JobFactory by lazy { tasks.JobFactory() }
+
+    fun jobFactory(): tasks.JobFactory = jobFactoryInstance
+
+    private val triggerRegistryInstance: trigger.TriggerRegistry by lazy { trigger.TriggerRegistry() }
+
+    fun triggerRegistry(): trigger.TriggerRegistry = triggerRegistryInstance
+
+    fun timeProvider(): DateTimeRepository = dateTimeRepository()
+
+    fun databaseJobResultRepository(): jobresults.DatabaseJobResultRepository =
+        jobresults.DatabaseJobResultRepository(SqliteTableDao(databaseHelper), jobResultsTableInstance)
+
+    private val sharedJobDataRepositoryInstance: repository.SharedJobDataRepository by lazy { repository.SharedJobDataRepository() }
+
+    fun sharedJobDataRepository(): repository.SharedJobDataRepository = sharedJobDataRepositoryInstance
+
+    fun systemStatus(): devicestatus.SystemStatus = getApplication().let {
+        devicestatus.SystemStatus(it.getSystemService(android.os.PowerManager::class.java),
+            it.getSystemService(android.app.ActivityManager::class.java),
+            it.getSystemService(android.app.usage.UsageStatsManager::class.java), it.packageName, deviceSdk())
+    }
+
+    fun connectivityManager(): android.net.ConnectivityManager? =
+        getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+
+    private fun telephonyManager(): android.telephony.TelephonyManager? =
+        getApplication().getSystemService(android.telephony.TelephonyManager::class.java)
+
+    fun taskNetworkStatsCollectorFactory(): app.runner.TaskNetworkStatsCollectorFactory? = telephonyManager()?.let {
+        app.runner.TaskNetworkStatsCollectorFactory(
+            telephony.TelephonyDataProvider(it, deviceSdk(), configRepository().config.telephonyConfig.arfcn),
+            datausage.DataUsageReader(), dateTimeRepository(), getApplication().applicationInfo.uid,
+            datasource.NetworkStateRepository())
+    }
+
+    /** No task stats repository is in the build yet. */
+    fun taskStatsRepository(): Any? = null
+
+    fun telephonyManagerProvider(): datasource.CallStateDataSource.TelephonyManagerProvider =
+        datasource.CallStateDataSource.TelephonyManagerProvider(telephonyManager())
+
+    fun phoneStateRepositories(): List<net.evrezo.PhoneStateRepository> =
+        telephonyManagerProvider().telephonyManagers().values.map { net.evrezo.PhoneStateRepository(it) }
+            .ifEmpty { listOf(net.evrezo.PhoneStateRepository(telephonyManager())) }
+
+    fun subscriptionChecker(): net.evrezo.SubscriptionChecker = net.evrezo.SubscriptionChecker(getApplication())
+
+    fun connectionStatusProvider(): repository.ConnectionRepository = repository.ConnectionRepository(getApplication())
+
+    fun networkStateHolderFactory(): net.evrezo.NetworkStateHolder.Factory =
+        net.evrezo.NetworkStateHolder.Factory(null, datasource.NetworkStateRepository(), deviceSdk(), dateTimeRepository())
+
+    fun configProvider(): repository.ConfigRepository = configRepository()
+
+    fun dataStore(): repository.KeyValueRepository = keyValueRepository()
+
+    fun networkRepository(): datasource.NetworkRepository = datasource.NetworkRepository(connectivityManager(),
+        getApplication().getSystemService(android.net.wifi.WifiManager::class.java), deviceSdk())
+
+    /** The app's version code, which the SDK records as its own. */
+    @Suppress("DEPRECATION")
+    fun sdkVersionCode(): Int = getApplication().packageManager.getPackageInfo(getApplication().packageName, 0).versionCode
 }

@@ -34,4 +34,6 @@ class TriggerRegistry {
     fun unregister(trigger: BaseTrigger) {
         synchronized(triggers) { triggers.remove(trigger.getTriggerEvent()) }
     }
+
+    fun findTrigger(event: TriggerEvent): BaseTrigger? = synchronized(triggers) { triggers[event] }
 }

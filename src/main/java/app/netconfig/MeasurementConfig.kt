@@ -6,12 +6,16 @@ import status.JobConfig
  * The SDK's mapped measurement config as its repository hands it out; taskConfig holds the
  * scheduling settings, and the jobs read it as their JobConfig.
  */
-data class MeasurementConfig(
+data class MeasurementConfig @JvmOverloads constructor(
     val taskConfig: MeasurementTaskConfig = MeasurementTaskConfig(),
     val callStateConfig: CallStateConfig = CallStateConfig(),
     val taskItems: TaskItems = TaskItems(),
     val jobConfig: JobConfig = JobConfig(),
+    val telephonyConfig: TelephonyConfig = TelephonyConfig(),
 ) : JobConfig(jobConfig)
+
+/** arfcn: the NR channel range a cell is read in (0..0 accepts any). */
+data class TelephonyConfig(val arfcn: telephony.TelephonyDataProvider.ArfcnRange = telephony.TelephonyDataProvider.ArfcnRange(0L, 0L))
 
 /** Task settings by task name; a named task's own taskConfig replaces the shared one for its jobs. */
 data class TaskItems(val items: List<TaskItem> = emptyList())
@@ -19,8 +23,9 @@ data class TaskItems(val items: List<TaskItem> = emptyList())
 data class TaskItem(val name: String, val taskConfig: MeasurementTaskConfig)
 
 /** Scheduling settings of the measurement config. */
-data class MeasurementTaskConfig(
+data class MeasurementTaskConfig @JvmOverloads constructor(
     val schedulingConfig: SchedulingConfig = SchedulingConfig(),
+    val tasks: List<TaskItemConfig> = emptyList(),
 )
 
 /** keepPendingIntent: unscheduling an alarm updates its PendingIntent instead of cancelling it. */

@@ -1,9 +1,9 @@
 package app.sdk
 
 import android.telephony.TelephonyManager
-import core.ServiceLocator
+import locator.ServiceLocator
 import schedule.ScheduleType
-import tasks.Task
+import taskmodel.Task
 import net.evrezo.CellInfoProvider2
 import net.evrezo.NetworkStateHolder
 import net.evrezo.PhoneStateRepository
