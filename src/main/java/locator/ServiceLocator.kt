@@ -168,7 +168,20 @@ class ServiceLocator {
 
     fun jobFactory(): tasks.JobFactory = jobFactoryInstance
 
-    private val triggerRegistryInstance: trigger.TriggerRegistry by lazy { trigger.TriggerRegistry() }
+    /** The screen's state, reported to the trigger listener; custom tasks run on screen on and stop on screen off. */
+    private val screenStateDataSource: datasource.ScreenStateDataSource by lazy {
+        datasource.ScreenStateDataSource(getApplication().getSystemService(android.os.PowerManager::class.java))
+            .also { it.listener = triggerListener() }
+    }
+
+    fun triggerDataSources(): List<trigger.TriggerDataSource> = listOf(screenStateDataSource)
+
+    private val triggerRegistryInstance: trigger.TriggerRegistry by lazy {
+        trigger.TriggerRegistry().apply {
+            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_ON, screenStateDataSource))
+            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_OFF, screenStateDataSource))
+        }
+    }
 
     fun triggerRegistry(): trigger.TriggerRegistry = triggerRegistryInstance
 

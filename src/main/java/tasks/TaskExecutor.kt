@@ -13,4 +13,7 @@ class TaskExecutor(private val pipeline: LongRunningPipeline) {
         pipeline.unschedule(task)
         locator.SdkHolder.serviceLocator.taskRepository().removeTask(task)
     }
+
+    /** The task runs now (as a reschedule, not waiting for its execution time). */
+    fun execute(task: Task) = pipeline.schedule(task, true)
 }

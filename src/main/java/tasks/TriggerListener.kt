@@ -1,7 +1,10 @@
 package tasks
 
-/** The task SDK's task manager as the commands reach it: its executor runs and stops the tasks. */
-class TriggerListener(val taskExecutor: TaskExecutor) {
+/**
+ * The task SDK's task manager as the commands reach it: its executor runs and stops the tasks, and
+ * the trigger sources report to it.
+ */
+class TriggerListener(val taskExecutor: TaskExecutor) : task.TriggerListener {
 
     /** The tasks it schedules: those saved in the task repository. */
     val taskStore: repository.TaskRepository
@@ -18,7 +21,39 @@ class TriggerListener(val taskExecutor: TaskExecutor) {
             io.sentry.hints.i_2(), app.core2.JobIdFactory(), locator.crashReporter(), locator.configRepository()))
     }
 
-    val receiverManager: ReceiverManager by lazy { ReceiverManager(locator.SdkHolder.serviceLocator.getApplication()) }
+    val receiverManager: ReceiverManager by lazy {
+        val locator = locator.SdkHolder.serviceLocator
+        ReceiverManager(app.runner.ViewHolder(locator.getApplication(), app.core2.JobIdFactory(),
+            registry.BroadcastReceiverRepository(), mapper.ScheduleConfigMapper(locator.triggerDataSources()), emptyList<Any>(),
+            locator.deviceSdk()))
+    }
+
+    override val lock = Any()
+
+    /** The tasks are checked by category (check). */
+    override fun evaluate() {}
+
+    override fun add(source: trigger.TriggerDataSource) {}
+
+    /**
+     * A task one of whose interruption triggers holds now is stopped; one whose execution
+     * triggers all hold runs at once.
+     */
+    override fun check(category: trigger.TriggerCategory) {
+        for (task in taskStore.loadTasks()) {
+            if (task.interruptionTriggers.any { it.isSatisfied(task) }) {
+                taskExecutor.stopTask(task)
+            } else if (task.executionTriggers.isNotEmpty() && task.executionTriggers.all { it.isSatisfied(task) }) {
+                taskExecutor.execute(task)
+            }
+        }
+    }
+
+    /** The task's alarm is set and its triggers' receivers registered. */
+    private fun schedule(task: taskmodel.Task) {
+        (task.executionTriggers + task.interruptionTriggers).forEach { receiverManager.register(it) }
+        alarmScheduler.schedule(task)
+    }
 
     @Volatile
     var active = false
@@ -30,15 +65,15 @@ class TriggerListener(val taskExecutor: TaskExecutor) {
 
     /** Every stored task is scheduled again. */
     fun dispatch(category: trigger.TriggerCategory) {
-        taskStore.loadTasks().forEach { alarmScheduler.schedule(it) }
+        taskStore.loadTasks().forEach { schedule(it) }
     }
 
     companion object {
-        /** Saves the task (dropping an earlier one of its name when [replace]) and schedules its alarm. */
+        /** Saves the task (dropping an earlier one of its name when [replace]) and schedules it. */
         @JvmStatic
         fun scheduleTask(listener: TriggerListener, task: taskmodel.Task, replace: Boolean, category: trigger.TriggerCategory, mask: Int) {
             listener.taskStore.saveTask(task, replace)
-            listener.alarmScheduler.schedule(task)
+            listener.schedule(task)
         }
     }
 }
