@@ -54,8 +54,10 @@ public class CollectionConsentCommandsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertTrue(locator.taskRepository().tasks().isEmpty());
 
-        // On again: the stored tasks are scheduled again.
+        // Reschedule (action 1) and consent on schedule the stored tasks again.
         locator.taskRepository().saveTask(task(locator, "hourly", at), true);
+        new MultiActionCommand(locator, 1).run();
+        assertEquals(1, alarms.getScheduledAlarms().size());
         new SetCollectionConsentCommand(locator, true).run();
         assertTrue(locator.privacyRepository().isConsentGiven());
         assertEquals(1, alarms.getScheduledAlarms().size());
