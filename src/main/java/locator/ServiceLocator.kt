@@ -36,7 +36,7 @@ class ServiceLocator {
     private val scheduledTasksTable: TaskInfoTable by lazy { TaskInfoTable("scheduled_tasks") }
 
     private val databaseHelper: SdkDatabaseHelper by lazy {
-        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable))
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance))
     }
 
     private val activeTasksRepositoryInstance: ActiveTasksRepository by lazy {
@@ -93,4 +93,151 @@ class ServiceLocator {
     }
 
     fun triggerListener(): tasks.TriggerListener = triggerListenerInstance
+
+    // The commands' accessors (consent, config update, start/stop, initialise, legacy migration).
+    var _databaseMigrator: app.legacy.LegacyMigrator? = null
+
+    var _taskMapper: mapping.TaskMapper? = null
+
+    fun databaseHelper(): SQLiteOpenHelper = databaseHelper
+
+    private val keyValueTableInstance: database.KeyValueTable by lazy { database.KeyValueTable() }
+
+    fun keyValueTable(): database.KeyValueTable = keyValueTableInstance
+
+    private val holderTableInstance: database.TaskTable by lazy { database.TaskTable() }
+
+    fun holderTable(): database.TaskTable = holderTableInstance
+
+    private val keyValueRepositoryInstance: repository.KeyValueRepository by lazy {
+        repository.KeyValueRepository(SqliteTableDao(databaseHelper), keyValueTableInstance)
+    }
+
+    fun keyValueRepository(): repository.KeyValueRepository = keyValueRepositoryInstance
+
+    private val privacyRepositoryInstance: n9.PrivacyRepository by lazy { n9.PrivacyRepository(keyValueRepository()) }
+
+    fun privacyRepository(): n9.PrivacyRepository = privacyRepositoryInstance
+
+    /** The SDKs in one app share the app's default preferences to agree which of them runs. */
+    fun sdkPreferenceRepository(): sdkinsdk.SdkPreferenceRepository = sdkinsdk.SdkPreferenceRepository(
+        getApplication().getSharedPreferences(getApplication().packageName + "_preferences", android.content.Context.MODE_PRIVATE))
+
+    private val configRepositoryInstance: repository.ConfigRepository by lazy { repository.ConfigRepository() }
+
+    fun configRepository(): repository.ConfigRepository = configRepositoryInstance
+
+    private val taskManagerInstance: tasks.TaskManager by lazy { tasks.TaskManager(configRepository(), triggerListener()) }
+
+    fun taskManager(): tasks.TaskManager = taskManagerInstance
+
+    fun taskManager2(): tasks.TaskManager = taskManagerInstance
+
+    private val locationCacheInstance: repository.LocationCache by lazy {
+        repository.LocationCache(getApplication(), keyValueRepository(), java.util.concurrent.Executors.newSingleThreadExecutor())
+    }
+
+    fun locationRepository(): repository.LocationCache = locationCacheInstance
+
+    private val collectionComponentsInstance: CollectionComponents by lazy { CollectionComponents() }
+
+    fun viewHolder(): CollectionComponents = collectionComponentsInstance
+
+    private val sdkStateListenerList = ArrayList<SdkStateListener>()
+
+    fun sdkStateListeners(): List<SdkStateListener> = sdkStateListenerList
+
+    fun environment(): Environment = Environment(getApplication())
+
+    fun legacyModule(): LegacyModule = LegacyModule(this)
+
+    fun holder(): ConfigStorage = ConfigStorage
+
+    private val connectionRepositoryInstance: repository.ConnectionRepositoryImpl by lazy {
+        repository.ConnectionRepositoryImpl(getApplication())
+    }
+
+    fun connectionRepository(): repository.ConnectionRepositoryImpl = connectionRepositoryInstance
+
+    // ScheduleTaskCommand and its task helper (SdkTaskHelper).
+    var _taskFactory: app.sdk.SdkTaskHelper? = null
+
+    fun taskFactory(): tasks.TaskFactory = tasks.TaskFactory(this)
+
+    private val jobFactoryInstance: tasks.JobFactory by lazy { tasks.JobFactory() }
+
+    fun jobFactory(): tasks.JobFactory = jobFactoryInstance
+
+    /** The screen's state, reported to the trigger listener; custom tasks run on screen on and stop on screen off. */
+    private val screenStateDataSource: datasource.ScreenStateDataSource by lazy {
+        datasource.ScreenStateDataSource(getApplication().getSystemService(android.os.PowerManager::class.java))
+            .also { it.listener = triggerListener() }
+    }
+
+    fun triggerDataSources(): List<trigger.TriggerDataSource> = listOf(screenStateDataSource)
+
+    private val triggerRegistryInstance: trigger.TriggerRegistry by lazy {
+        trigger.TriggerRegistry().apply {
+            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_ON, screenStateDataSource))
+            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_OFF, screenStateDataSource))
+        }
+    }
+
+    fun triggerRegistry(): trigger.TriggerRegistry = triggerRegistryInstance
+
+    fun timeProvider(): DateTimeRepository = dateTimeRepository()
+
+    fun databaseJobResultRepository(): jobresults.DatabaseJobResultRepository =
+        jobresults.DatabaseJobResultRepository(SqliteTableDao(databaseHelper), jobResultsTableInstance)
+
+    private val sharedJobDataRepositoryInstance: repository.SharedJobDataRepository by lazy { repository.SharedJobDataRepository() }
+
+    fun sharedJobDataRepository(): repository.SharedJobDataRepository = sharedJobDataRepositoryInstance
+
+    fun systemStatus(): devicestatus.SystemStatus = getApplication().let {
+        devicestatus.SystemStatus(it.getSystemService(android.os.PowerManager::class.java),
+            it.getSystemService(android.app.ActivityManager::class.java),
+            it.getSystemService(android.app.usage.UsageStatsManager::class.java), it.packageName, deviceSdk())
+    }
+
+    fun connectivityManager(): android.net.ConnectivityManager? =
+        getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+
+    private fun telephonyManager(): android.telephony.TelephonyManager? =
+        getApplication().getSystemService(android.telephony.TelephonyManager::class.java)
+
+    fun taskNetworkStatsCollectorFactory(): app.runner.TaskNetworkStatsCollectorFactory? = telephonyManager()?.let {
+        app.runner.TaskNetworkStatsCollectorFactory(
+            telephony.TelephonyDataProvider(it, deviceSdk(), configRepository().config.telephonyConfig.arfcn),
+            datausage.DataUsageReader(), dateTimeRepository(), getApplication().applicationInfo.uid,
+            datasource.NetworkStateRepository())
+    }
+
+    /** No task stats repository is in the build yet. */
+    fun taskStatsRepository(): Any? = null
+
+    fun telephonyManagerProvider(): datasource.CallStateDataSource.TelephonyManagerProvider =
+        datasource.CallStateDataSource.TelephonyManagerProvider(telephonyManager())
+
+    fun phoneStateRepositories(): List<net.evrezo.PhoneStateRepository> =
+        telephonyManagerProvider().telephonyManagers().values.map { net.evrezo.PhoneStateRepository(it) }
+            .ifEmpty { listOf(net.evrezo.PhoneStateRepository(telephonyManager())) }
+
+    fun subscriptionChecker(): net.evrezo.SubscriptionChecker = net.evrezo.SubscriptionChecker(getApplication())
+
+    fun connectionStatusProvider(): repository.ConnectionRepository = repository.ConnectionRepository(getApplication())
+
+    fun networkStateHolderFactory(): net.evrezo.NetworkStateHolder.Factory =
+        net.evrezo.NetworkStateHolder.Factory(null, datasource.NetworkStateRepository(), deviceSdk(), dateTimeRepository())
+
+    fun configProvider(): repository.ConfigRepository = configRepository()
+
+    fun dataStore(): repository.KeyValueRepository = keyValueRepository()
+
+    fun networkRepository(): datasource.NetworkRepository = datasource.NetworkRepository(connectivityManager(),
+        getApplication().getSystemService(android.net.wifi.WifiManager::class.java), deviceSdk())
+
+    /** The app's version code, which the SDK records as its own. */
+    @Suppress("DEPRECATION")
+    fun sdkVersionCode(): Int = getApplication().packageManager.getPackageInfo(getApplication().packageName, 0).versionCode
 }
