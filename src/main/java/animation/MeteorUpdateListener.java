@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 
-/** Moves one meteor (index) to the animator's current x and redraws the view. */
+/** Sets one tail's length (index) to the animator's current value and redraws the view. */
 public final class MeteorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final Meteor meteor;
     private final int index;
@@ -16,7 +16,7 @@ public final class MeteorUpdateListener implements ValueAnimator.AnimatorUpdateL
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        meteor.meteorsPosition[index] = (Float) animation.getAnimatedValue();
+        meteor.tailLengths[index] = (Float) animation.getAnimatedValue();
         meteor.invalidate();
     }
 }

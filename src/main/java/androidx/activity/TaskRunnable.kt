@@ -614,24 +614,24 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                     Utils.sleep(300L)
                 }
             }
-            24 -> (target as AppPerformanceActivity).performanceMonitor.update()
+            24 -> (target as AppPerformanceActivity).dialogHelper.showBadge()
             25 -> {
                 val meteor = target as Meteor
-                if (meteor.viewWidth != 0 && meteor.viewHeight != 0) {
+                if (meteor.width != 0 && meteor.height != 0) {
                     // Random.nextInt needs a positive bound, so no meteors move while the area is
                     // narrower than one pixel.
-                    if (meteor.meteorsAreaWidth >= 1) {
+                    if (meteor.travelDistance >= 1) {
                         for (index in 0 until 5) {
-                            // x falls in [meteorsAreaLeft, meteorsAreaLeft + meteorsAreaWidth).
-                            val x = (meteor.random.nextInt(meteor.meteorsAreaWidth) + meteor.meteorsAreaLeft).toFloat()
-                            val animator = ValueAnimator.ofFloat(meteor.meteorsPosition[index], x)
-                            animator.duration = meteor.meteorsDuration.toLong()
-                            animator.interpolator = meteor.meteorsInterpolator
+                            // x falls in [diameter, diameter + travelDistance).
+                            val x = (meteor.random.nextInt(meteor.travelDistance) + meteor.diameter).toFloat()
+                            val animator = ValueAnimator.ofFloat(meteor.tailLengths[index], x)
+                            animator.duration = meteor.pauseDuration.toLong()
+                            animator.interpolator = meteor.interpolator
                             animator.addUpdateListener(MeteorUpdateListener(meteor, index))
                             animator.start()
                         }
                     }
-                    meteor.handler.postDelayed(this, meteor.meteorsDuration.toLong())
+                    meteor.handler.postDelayed(this, meteor.pauseDuration.toLong())
                 } else {
                     // Until the view is measured, this retries every 100 ms instead of waiting a
                     // full meteor duration.

@@ -8,12 +8,11 @@ import app.pager.HistoryRowHolder;
 import app.result.ResultPresenter;
 
 import meteor.test.and.grade.internet.connection.speed.Application;
-import meteor.test.and.grade.internet.connection.speed.customviews.Meteor;
 
 import views.FadeOutListener;
 import views.TimeTextHolder;
 
-/** Runnable chosen by mode: 25 the Meteor frame loop, 26 a history row's relative time (as TaskRunnable 26). */
+/** Runnable chosen by mode: 26 a history row's relative time (as TaskRunnable 26). */
 public final class f_2 implements Runnable {
     private final Object target;
     private final int mode;
@@ -26,16 +25,6 @@ public final class f_2 implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            case 25: {
-                // redraws the meteor and comes back after its pause while it runs
-                Meteor meteor = (Meteor) target;
-                if (!meteor.running) {
-                    return;
-                }
-                meteor.invalidate();
-                meteor.handler.postDelayed(this, meteor.pauseDuration);
-                break;
-            }
             case 26: {
                 // the result's time as "5 minutes ago" (minute resolution, a date after a week);
                 // a changed text fades out on the row showing it; again in 30 seconds

@@ -9,7 +9,7 @@ import com.google.android.material.datepicker.d_2
 import com.google.android.material.datepicker.q_2
 import com.google.android.material.timepicker.g_2
 import measurement.MeasurementRecord
-import measurement.TestState
+import status.TestState
 import model.ConnectionType
 import model.NetworkUiState
 import net.ixlefen.SpeedTestResult

@@ -19,7 +19,7 @@ public final class SpeedTestResult implements Parcelable
     /**
      * Reading must follow the write order below, including the leading size field.
      */
-    public static final Parcelable.Creator<SpeedTestResult> CREATOR = new ParcelFactory(7);
+    public static final Parcelable.Creator<SpeedTestResult> CREATOR = (Parcelable.Creator) new ParcelFactory(7);
 
     public SpeedTestResult()
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -49,6 +50,9 @@ public class SpeedtestFragmentTest {
 
     private SpeedtestFragment open() {
         SpeedTestDatabase.instance = null;
+        // Animations off, as for UI tests on a device: the meteors' tail animators (TaskRunnable 25)
+        // would otherwise redraw the window in software every frame while the jobs measure.
+        ValueAnimator.setDurationScale(0f);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName(app.getPackageName(), JobIdFactory.TASK_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindService(component,

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.activity.f_2;
+import androidx.activity.TaskRunnable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -56,7 +56,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
   public int pingColor = -1;
   public MonsterView dialogHelper;
   public MonsterDialog infoDialog;
-  public final f_2 reportDrawnRunnable = new f_2(this, 24);
+  public final TaskRunnable reportDrawnRunnable = new TaskRunnable(this, 24);
   public ViewGroup rootLayout;
 
   /**

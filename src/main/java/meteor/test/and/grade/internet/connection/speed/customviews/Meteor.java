@@ -18,7 +18,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import androidx.activity.f_2;
+import androidx.activity.TaskRunnable;
 import androidx.activity.result.j_2;
 
 import app.analytics.AppUtils;
@@ -58,7 +58,7 @@ public class Meteor extends View {
     public int backgroundColor = 0;
     public int pauseDuration = 500;
     public PresenterEvent position = PresenterEvent.TOP;
-    public final f_2 frameRunnable = new f_2(this, 25);
+    public final TaskRunnable frameRunnable = new TaskRunnable(this, 25);
     public final Interpolator interpolator;
     /**
      * Each tail length is fixed once in the constructor, from 0 to 249 pixels.
