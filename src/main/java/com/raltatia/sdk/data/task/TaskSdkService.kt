@@ -6,6 +6,7 @@ import android.net.TrafficStats
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
+import androidx.activity.TaskRunnable
 import app.jobs.tasks.ThroughputServerResponseTest
 import app.netconfig.ServerResponseTestConfig
 import app.netconfig.TestConfigs
@@ -67,7 +68,7 @@ class TaskSdkService : Service() {
         val download = SpeedTestSession(this, null, null, WINDOW_MS, BaseTest.THREAD_COUNT, SETTINGS, EventLog(),
             null, null, timer, DateTimeRepository(ServerConfig("$url/download", TIMEOUT_MS, TIMEOUT_MS)), null,
             Executors.defaultThreadFactory())
-        val downloaded = measure(download) { readDownload(download) }
+        val downloaded = measure(download, TaskRunnable(download, 19))
         if (downloaded != null) {
             val json = "{$sample,\"download_speed\":${downloaded.throughputBps / 1000}}"
             // the first download result reports preparing, the next running
@@ -77,7 +78,7 @@ class TaskSdkService : Service() {
         } else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "DOWNLOAD_SPEED", download.eventLog.toJson())
         val upload = TransferSession(WINDOW_MS, BaseTest.THREAD_COUNT, SETTINGS,
             DateTimeRepository(ServerConfig("$url/upload", TIMEOUT_MS, TIMEOUT_MS)), EventLog(), timer)
-        val uploaded = measure(upload) { upload.startBarrier.await(); upload.runTransfer() }
+        val uploaded = measure(upload, TaskRunnable(upload, 20))
         if (uploaded != null) {
             send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", "{$sample,\"upload_speed\":${uploaded.throughputBps / 1000}}")
             send(listener, TaskLoader.TRANSACTION_UPLOAD_FINISHED, task, "UPLOAD_SPEED", "")
@@ -105,26 +106,6 @@ class TaskSdkService : Service() {
         }
         job.start(0L, "speed-test", "", true)
         return latency
-    }
-
-    /** One download worker, as the SDK's download workers do: counts each read of the session's connection. */
-    private fun readDownload(session: SpeedTestSession) {
-        session.threadRegistry.register(Thread.currentThread())
-        try {
-            session.startBarrier.await()
-            val connection = session.connectionWrapper.openConnection()
-            val buffer = ByteArray(8192)
-            connection.inputStream.use { input ->
-                var n = 0
-                while (!session.stopped && input.read(buffer).also { n = it } != -1) SpeedTestSession.tickTransfer(session, n)
-            }
-            connection.disconnect()
-        } catch (e: Exception) {
-            session.errorListener.onError(e, session.elapsedTime())
-        } finally {
-            session.threadRegistry.unregister(Thread.currentThread())
-            session.finish()
-        }
     }
 
     /** Runs [test]'s workers and waits for its result; null when a worker failed first or it did not end in time. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.customviews.CircularTextView;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import speedtest.ui.AppPerformanceFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +77,9 @@ public class AppPerformanceActivityTest {
         }
         assertEquals(1, ok);
         assertEquals(1, veryGood);
+
+        // the monster's badge shows 2 s after it is ready (TaskRunnable 24), while its tip was never read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.dialogHelper.badge.getVisibility());
     }
 }
