@@ -42,7 +42,7 @@ abstract class VideoTestBinderStub : Binder(), IInterface {
                         // proxy. A null binder clears the listener.
                         val listener = data.readStrongBinder()?.let {
                             (it.queryLocalInterface("com.raltatia.sdk.data.task.OnVideoTestListener") as? OnVideoTestListener)
-                                ?: OnVideoTestListenerProxy(it)
+                                ?: RemoteCallbackProxy(it)
                         }
                         (this as VideoTestListenerHolder).listener = listener
 
@@ -77,9 +77,9 @@ abstract class VideoTestBinderStub : Binder(), IInterface {
                             if (videoTestTask != null) {
                                 val videoTestData = videoTestHolder.videoTestData
                                 Objects.toString(videoTestData)
-                                videoTestTask.isTestRunning.set(false)
+                                videoTestTask.isRunning.set(false)
                                 videoTestTask.videoTestData = videoTestData
-                                videoTestTask.countDownLatch.countDown()
+                                videoTestTask.readyLatch.countDown()
                             }
                         }
 
