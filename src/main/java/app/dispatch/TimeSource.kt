@@ -49,7 +49,7 @@ import database.KeyValueDatabaseHelper
 
 import datausage.DataUsageLimitsRepository
 
-import dependency.Dependency
+import app.player2.PlayerType as Dependency
 
 import app.monster.MonsterDialog
 
@@ -108,7 +108,7 @@ import log.LogLevelChecker
 
 import logging.LogHelpers
 
-import measurement.JobType
+import app.jobs.JobType
 import measurement.MeasurementSession
 
 import meteor.test.and.grade.internet.connection.speed.R
@@ -127,7 +127,7 @@ import ping.PingTask
 import platform.DeviceSupport
 import platform.ThreadCheck
 
-import prefs.Preferences
+import preferences.PreferencesManager as Preferences
 
 import results.ProgressResult
 
@@ -755,20 +755,20 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
                 val chooser = target as AppChooserActivity
                 // The dialog is built only once and then reused.
                 if (chooser.monsterDialog == null) {
-                    chooser.monsterDialog = MonsterDialog(chooser.dialogRoot)
+                    chooser.monsterDialog = MonsterDialog(chooser.monsterView)
                 }
                 Preferences.getInstance()
                 // The dialog is shown 2000 ms later, and only while the preference is unset.
                 if (!Preferences.getBoolean("pref_monster_dialog_app_chooser")) {
                     val activity = target as AppChooserActivity
-                    activity.handler.postDelayed(activity.showMonsterDialogRunnable, 2000L)
+                    activity.handler.postDelayed(activity.scrollRunnable, 2000L)
                 }
             }
             else -> {
-                (target as AppPerformanceActivity).monsterDialog = MonsterDialog((target as AppPerformanceActivity).dialogRoot)
-                (target as AppPerformanceActivity).monsterDialog
+                (target as AppPerformanceActivity).infoDialog = MonsterDialog((target as AppPerformanceActivity).dialogHelper)
+                (target as AppPerformanceActivity).infoDialog
                         .setButton((target as AppPerformanceActivity).getString(R.string.got_it), DialogClickListener(this, 7))
-                (target as AppPerformanceActivity).monsterDialog
+                (target as AppPerformanceActivity).infoDialog
                         .show(
                             0,
                             (target as AppPerformanceActivity).getString(R.string.monster_dialog_appperformance_title),

@@ -1,0 +1,6 @@
+package callbacks
+
+/** A plain callback with no arguments. */
+interface Callback {
+    fun onCallback()
+}

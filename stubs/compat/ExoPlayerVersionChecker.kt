@@ -1,0 +1,4 @@
+package compat
+
+/** Stand-in; TimeSource only keeps it as its target. */
+class ExoPlayerVersionChecker

@@ -1,0 +1,4 @@
+package factory
+
+/** Stand-in; TimeSource only keeps it as its target. */
+class DependencyFactory

@@ -1,0 +1,3 @@
+package graphics
+
+typealias Insets = androidx.core.graphics.Insets

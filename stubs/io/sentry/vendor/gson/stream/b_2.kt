@@ -1,0 +1,3 @@
+package io.sentry.vendor.gson.stream
+
+typealias b_2 = JsonWriter

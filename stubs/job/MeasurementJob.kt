@@ -1,0 +1,6 @@
+package job
+
+/** A job of a task, known by its name. */
+interface MeasurementJob {
+    fun jobName(): String
+}

@@ -1,0 +1,6 @@
+package platform
+
+object ThreadCheck {
+    @JvmStatic
+    fun verify() {}
+}

@@ -1,0 +1,4 @@
+package scheduler
+
+/** A task with its jobs (a list of job.MeasurementJob). */
+class JobTask(val jobs: Any?)

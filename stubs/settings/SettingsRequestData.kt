@@ -1,0 +1,4 @@
+package settings
+
+/** Stand-in for Crashlytics' settings request data. */
+class SettingsRequestData(val instanceId: String?)
