@@ -16,4 +16,10 @@ public final class a_2 {
     public static Context i(Context context) {
         return context.getApplicationContext();
     }
+
+    /** Reports a failed serialisation and gives an empty object in its place. */
+    public static org.json.JSONObject z(crash.CrashReporter reporter, Exception e) {
+        if (reporter != null) reporter.reportException(e);
+        return new org.json.JSONObject();
+    }
 }

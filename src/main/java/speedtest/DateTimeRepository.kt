@@ -31,13 +31,13 @@ import app.util3.Holder
 import bytes.ByteOptions
 import bytes.ByteQueue
 import bytes.Bytes
-import callback.ResultCallback
+import util.ResultCallback
 import concurrent.DirectExecutor
 import connection.ConnectionDetailsFetcher
 import consent.ConsentStore
 import crash.CrashReporter
-import datausage.DataUsageLimits
-import datausage.DataUsageLimitsDefaults
+import app.datausage.DataUsageLimits
+import app.datausage.DataUsageLimitsDefaults
 import device.DeviceSdk
 import device.LoggingExceptionHandler
 import endpoint.EndpointUrls
@@ -51,7 +51,7 @@ import org.json.JSONObject
 import permission.PermissionHolder
 import vellero.ServiceProvider
 import repository.ConfigRepository
-import repository.NetworkStateRepository
+import datasource.NetworkStateRepository
 import servicestate.ServiceStateDetail
 import telephony.TelephonyFactory
 import java.io.IOException
@@ -68,7 +68,7 @@ import java.util.regex.Pattern
 /**
  * Holds two values whose meaning depends on the constructor that was used.
  */
-class DateTimeRepository : TaskType {
+class DateTimeRepository : TaskType, traffic.DateTimeRepository {
     /**
      * Each method casts host and port to the types one particular constructor stored. Calling it
      * on an instance built by another constructor throws ClassCastException.
@@ -368,7 +368,7 @@ class DateTimeRepository : TaskType {
      *
      * @param thread a thread on which measurements will run
      */
-    fun tagThread(thread: Thread) {
+    override fun tagThread(thread: Thread) {
 
         // This and clearThreadTag do nothing when the device SDK reports no tagging support.
         if ((host as DeviceSdk).supportsTrafficStatsTagging()) {
@@ -377,7 +377,7 @@ class DateTimeRepository : TaskType {
             // replaces the earlier tag.
             synchronized(port as HashMap<Long, Int>) {
 
-                val tag = kotlin.io.path.b_2.a()
+                val tag = TrafficStats.getThreadStatsTag()
 
                 (port as HashMap<Long, Int>).put(thread.id, tag)
 
@@ -605,7 +605,7 @@ class DateTimeRepository : TaskType {
             val message =
                 "Can't mapTo() to HttpHeadLatencyConfig for input: $input"
 
-            (port as CrashReporter).reportError(jsonException, message)
+            (port as CrashReporter).report(jsonException, message)
 
         }
 
@@ -715,19 +715,19 @@ class DateTimeRepository : TaskType {
             // not an array throws, and the input testConfig is then returned unchanged.
             if (jsonElement.has("download_servers")) {
                 val downloadServersJson = jsonElement.getJSONArray("download_servers")
-                downloadServers = (host as ConfigJsonMapper).parseList(downloadServersJson)
+                downloadServers = (host as ConfigJsonMapper).parseList(downloadServersJson) as List<app.netconfig.TestServer>
             }
             var uploadServers =
                 testConfig.uploadServers
             if (jsonElement.has("upload_servers")) {
                 val uploadServersJson = jsonElement.getJSONArray("upload_servers")
-                uploadServers = (host as ConfigJsonMapper).parseList(uploadServersJson)
+                uploadServers = (host as ConfigJsonMapper).parseList(uploadServersJson) as List<app.netconfig.TestServer>
             }
             var latencyServers =
                 testConfig.latencyServers
             if (jsonElement.has("latency_servers")) {
                 val latencyServersJson = jsonElement.getJSONArray("latency_servers")
-                latencyServers = (host as ConfigJsonMapper).parseList(latencyServersJson)
+                latencyServers = (host as ConfigJsonMapper).parseList(latencyServersJson) as List<app.netconfig.TestServer>
             }
             testConfig = TestConfig(
                 serverSelectionLatencyThreshold = serverSelectionLatencyThreshold,
@@ -792,13 +792,13 @@ class DateTimeRepository : TaskType {
                 true
             )
 
-            val defaultKind = DataUsageLimitsDefaults.kind
+            val defaultKind = DataUsageLimitsDefaults.DEFAULT
 
             val dataUsageLimits = DataUsageLimits(
-                minPeriod = 0,
+                mobileLimit = 0,
 
-                maxPeriod = 0,
-                kind = defaultKind
+                wifiLimit = 0,
+                limitPeriod = defaultKind
             )
 
 
@@ -842,6 +842,8 @@ class DateTimeRepository : TaskType {
      *
      * @param thread a thread on which measurements will run
      */
+    override fun untagThread(thread: Thread) = clearThreadTag(thread)
+
     fun clearThreadTag(thread: Thread) {
         if ((host as DeviceSdk).supportsTrafficStatsTagging()) {
             synchronized(port as HashMap<Long, Int>) {
@@ -863,7 +865,7 @@ class DateTimeRepository : TaskType {
 
 
         // Returns null when the dependency is unavailable or the type is not EXOPLAYER.
-        return if ((host as TimeSource).isDependencyAvailable(
+        return if (TimeSource.isDependencyAvailable(
                 dependencyType
             )
         ) {

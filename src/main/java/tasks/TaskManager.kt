@@ -12,7 +12,11 @@ class TaskManager(val configRepository: ConfigRepository, private val triggerLis
         rescheduleAll()
     }
 
-    fun rescheduleAll() = triggerListener.dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)
+    /** A config that is not up to date is fetched first. */
+    fun rescheduleAll() {
+        if (!configRepository.isUpToDate()) configRepository.fetch()
+        triggerListener.dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)
+    }
 
     fun rescheduleAll(config: MeasurementConfig) = rescheduleAll()
 }

@@ -15,4 +15,8 @@ public class ServiceProvider {
     public static boolean isLegacyVideoListenerApi() {
         return ExoPlayerLibraryInfo.VERSION_INT < 2_016_000_000;
     }
+
+    public String getExoPlayerVersion() {
+        return ExoPlayerLibraryInfo.VERSION;
+    }
 }

@@ -23,5 +23,9 @@ class JobIdFactory {
 
     companion object {
         const val ACTION_EXECUTE = "com.raltatia.sdk.data.service.EXECUTE"
+
+        /** The measurement config before a downloaded one is mapped. */
+        @JvmStatic
+        fun createDefaultConfig() = app.netconfig.MeasurementConfig()
     }
 }

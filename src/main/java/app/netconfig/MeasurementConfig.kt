@@ -15,7 +15,13 @@ data class MeasurementConfig @JvmOverloads constructor(
 ) : JobConfig(jobConfig)
 
 /** arfcn: the NR channel range a cell is read in (0..0 accepts any). */
-data class TelephonyConfig(val arfcn: telephony.TelephonyDataProvider.ArfcnRange = telephony.TelephonyDataProvider.ArfcnRange(0L, 0L))
+data class TelephonyConfig(
+    val arfcn: telephony.TelephonyDataProvider.ArfcnRange = telephony.TelephonyDataProvider.ArfcnRange(0L, 0L),
+    val fiveGConfig: FiveGConfig = FiveGConfig(),
+)
+
+/** fieldSettings: the 5G fields a service-state reader may read (none named: all). */
+data class FiveGConfig(val fieldSettings: List<String> = emptyList())
 
 /** Task settings by task name; a named task's own taskConfig replaces the shared one for its jobs. */
 data class TaskItems(val items: List<TaskItem> = emptyList())

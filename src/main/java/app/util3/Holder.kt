@@ -18,4 +18,14 @@ class Holder(var first: Any?, var second: Any?) {
 
     val table: database.DatabaseTable
         get() = third as database.DatabaseTable
+
+    /** The 5G field extractor a service-state reader feeds. */
+    fun createFiveGFieldExtractor() = com.raltatia.sdk.common.measurements.base.g_2()
+
+    /** The task scheduler config: the fallback's, with the tasks the mapped measurement config names (if any). */
+    fun mapTaskSchedulerConfig(
+        configJson: org.json.JSONObject, fallback: app.netconfig.TaskSchedulerConfig,
+        measurementConfig: app.netconfig.MeasurementConfig, dataUsageLimits: app.datausage.DataUsageLimits
+    ): app.netconfig.TaskSchedulerConfig =
+        fallback.copy(taskItemConfigs = measurementConfig.taskConfig.tasks.ifEmpty { fallback.taskItemConfigs })
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * [mapperType] selects the element type handled by [listToJson] and [parseList]:
  * 9 maps test servers, any other value maps video configs.
  */
-internal class ConfigJsonMapper(val crashReporter: CrashReporter, private val mapperType: Int) {
+class ConfigJsonMapper(val crashReporter: CrashReporter, private val mapperType: Int) {
 
     /**
      * This method has no catch of its own. Its JSONException reaches the caller, and in listToJson

@@ -1,0 +1,4 @@
+package endpoint
+
+/** An endpoint's primary and secondary URL. */
+data class EndpointUrls(val primaryUrl: String?, val secondaryUrl: String?)

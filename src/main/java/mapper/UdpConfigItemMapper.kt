@@ -1,0 +1,4 @@
+package mapper
+
+/** Maps the UDP test's config items; kept beside the crash reporter. */
+class UdpConfigItemMapper

@@ -1,0 +1,4 @@
+package telephony
+
+/** Makes the telephony readers; kept beside the network state repository. */
+class TelephonyFactory

@@ -1,0 +1,77 @@
+package repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.netconfig.Failure;
+import app.netconfig.ServerResponseTestConfig;
+import commands.SetCollectionConsentCommand;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import locator.SdkHolder;
+import locator.ServiceLocator;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import servers.taskcore.ConfigServer;
+
+/** J21: a consent-on start fetches the SDK config from the local config server, maps it and stores it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConfigFetchTest {
+
+    @After
+    public void clearSettings() {
+        System.clearProperty("raltatia.taskcore.config.port");
+        System.clearProperty("raltatia.taskcore.config.file");
+    }
+
+    @Test
+    public void consentOnFetchesMapsAndStoresTheConfig() throws Exception {
+        ConfigServer server = new ConfigServer().start();
+        try {
+            ServiceLocator locator = SdkHolder.getServiceLocator();
+            locator.attach(RuntimeEnvironment.getApplication());
+            new SetCollectionConsentCommand(locator, true).run();
+
+            ConfigRepository repository = locator.configRepository();
+            assertEquals(1, server.requests());
+            assertEquals(ConfigServer.config(), repository.getConfigJson());
+            assertTrue(repository.isUpToDate());
+            // The shipped config's server-response test, mapped into the measurement config.
+            ServerResponseTestConfig serverResponse = repository.getConfig().getServerConfig();
+            assertEquals(10, serverResponse.getPacketCount());
+            assertEquals(2000L, serverResponse.getTimeoutMs());
+            assertEquals("local", serverResponse.getTestServerDefault());
+            assertTrue(serverResponse.getTestServers().get(0).getServer().startsWith("127.0.0.1:"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aMalformedConfigIsAFailureAndIsNotStored() throws Exception {
+        File file = File.createTempFile("sdk-config", ".json");
+        Files.write(file.toPath(), "{\"content\": {\"config\": {}}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("raltatia.taskcore.config.file", file.getPath());
+        ConfigServer server = new ConfigServer().start();
+        try {
+            ServiceLocator locator = SdkHolder.getServiceLocator();
+            locator.attach(RuntimeEnvironment.getApplication());
+            ConfigRepository repository = locator.configRepository();
+
+            assertTrue(repository.fetch() instanceof Failure);
+            assertNull(repository.getConfigJson());
+            assertFalse(repository.isUpToDate());
+        } finally {
+            server.stop();
+            file.delete();
+        }
+    }
+}
