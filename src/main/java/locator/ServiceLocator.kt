@@ -213,8 +213,9 @@ class ServiceLocator {
             datasource.NetworkStateRepository())
     }
 
-    /** No task stats repository is in the build yet. */
-    fun taskStatsRepository(): Any? = null
+    private val taskStatsRepositoryInstance: n9.TaskStatsRepository by lazy { n9.TaskStatsRepository() }
+
+    fun taskStatsRepository(): n9.TaskStatsRepository = taskStatsRepositoryInstance
 
     fun telephonyManagerProvider(): datasource.CallStateDataSource.TelephonyManagerProvider =
         datasource.CallStateDataSource.TelephonyManagerProvider(telephonyManager())
@@ -240,4 +241,11 @@ class ServiceLocator {
     /** The app's version code, which the SDK records as its own. */
     @Suppress("DEPRECATION")
     fun sdkVersionCode(): Int = getApplication().packageManager.getPackageInfo(getApplication().packageName, 0).versionCode
+
+    /** Builds config tasks with their triggers, schedule and jobs (tasks.TaskFactory hands on to it). */
+    fun taskBuilder(): com.google.android.exoplayer2.e1_2 = z8.TriggerFactory(triggerRegistry(), jobFactory()).let {
+        com.google.android.exoplayer2.e1_2(dateTimeRepository(), it, it, databaseJobResultRepository(), y5.ScheduleConfigMapper(),
+            sharedJobDataRepository(), privacyRepository(), systemStatus(), taskNetworkStatsCollectorFactory()!!,
+            taskStatsRepository(), configRepository(), locationRepository(), connectionRepository())
+    }
 }

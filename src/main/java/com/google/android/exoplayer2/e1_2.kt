@@ -6,17 +6,17 @@ import i6.DefaultPlaybackState
 import i6.ImmutableList
 import app.runner.TaskNetworkStatsCollectorFactory
 import app.netconfig.TaskItemConfig
-import n9.ConfigRepository
+import repository.ConfigRepository
 import n9.PrivacyRepository
-import n9.SharedJobDataRepository
+import repository.SharedJobDataRepository
 import n9.TaskStatsRepository
-import pa.ConnectionRepository
-import pa.DatabaseJobResultRepository
-import pa.LocationRepository
-import s7.DateTimeRepository
-import sa.Task
+import repository.ConnectionRepositoryImpl as ConnectionRepository
+import jobresults.DatabaseJobResultRepository
+import repository.LocationCache as LocationRepository
+import datetime.DateTimeRepository
+import taskmodel.Task
 import y5.ScheduleConfigMapper
-import y7.SystemStatus
+import devicestatus.SystemStatus
 import z8.TriggerFactory
 import java.util.Collections
 
