@@ -164,7 +164,7 @@ class ServiceLocator {
 
     fun taskFactory(): tasks.TaskFactory = tasks.TaskFactory(this)
 
-    private val jobFactoryInstance: tasks.JobFactory by lazy { tasks.JobFactory() }
+    private val jobFactoryInstance: tasks.JobFactory by lazy { tasks.JobFactory(getApplication()) }
 
     fun jobFactory(): tasks.JobFactory = jobFactoryInstance
 

@@ -1,29 +1,22 @@
 package com.raltatia.sdk.data.task
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
-import android.net.TrafficStats
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
-import app.jobs.tasks.ThroughputServerResponseTest
 import app.netconfig.ServerResponseTestConfig
 import app.netconfig.TestConfigs
 import app.sdk.TaskLoader
 import app.speedtest.TaskServiceConnector
 import connection.DateTimeRepository
-import detectors.ContinuousNetworkDetector
-import detectors.ServiceStateDetector
-import factory.JobIdFactory
-import factory.TestFactory
 import latency.EventLog
-import location.LocationSnapshot
 import measurement.BaseTest
 import measurement.ResultListener
 import measurement.TestResult
 import net.dalvetix.SpeedTestSession
 import reports.WifiTriggerType
-import repository.ConnectionRepository
 import status.JobConfig
 import status.TaskListener
 import testconfig.ServerConfig
@@ -58,16 +51,14 @@ class TaskSdkService : Service() {
     private fun runTask(task: String, listener: IBinder) {
         send(listener, TaskLoader.TRANSACTION_START, task)
         val host = TestConfigs.ec2Config.url
-        val url = "http://$host:" + Integer.getInteger("measure.http.port", 80)
+        val url = serverUrl()
         val latency = latency(host)?.div(1000) ?: -1
         val sample = "\"primary\":true,\"server\":\"$host\",\"latency\":$latency"
         if (latency >= 0) send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "LATENCY", "{$sample}")
         else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "LATENCY", "no echo from $host")
         val timer = Timer(true)
-        val download = SpeedTestSession(this, null, null, WINDOW_MS, BaseTest.THREAD_COUNT, SETTINGS, EventLog(),
-            null, null, timer, DateTimeRepository(ServerConfig("$url/download", TIMEOUT_MS, TIMEOUT_MS)), null,
-            Executors.defaultThreadFactory())
-        val downloaded = measure(download) { readDownload(download) }
+        val download = downloadSession(this, url, timer)
+        val downloaded = measure(download)
         if (downloaded != null) {
             val json = "{$sample,\"download_speed\":${downloaded.throughputBps / 1000}}"
             // the first download result reports preparing, the next running
@@ -75,9 +66,8 @@ class TaskSdkService : Service() {
             send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", json)
             send(listener, TaskLoader.TRANSACTION_JOB_SUCCESS, task, "DOWNLOAD_SPEED", "")
         } else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "DOWNLOAD_SPEED", download.eventLog.toJson())
-        val upload = TransferSession(WINDOW_MS, BaseTest.THREAD_COUNT, SETTINGS,
-            DateTimeRepository(ServerConfig("$url/upload", TIMEOUT_MS, TIMEOUT_MS)), EventLog(), timer)
-        val uploaded = measure(upload) { upload.startBarrier.await(); upload.runTransfer() }
+        val upload = uploadSession(url, timer)
+        val uploaded = measure(upload)
         if (uploaded != null) {
             send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", "{$sample,\"upload_speed\":${uploaded.throughputBps / 1000}}")
             send(listener, TaskLoader.TRANSACTION_UPLOAD_FINISHED, task, "UPLOAD_SPEED", "")
@@ -89,13 +79,7 @@ class TaskSdkService : Service() {
 
     /** The lowest round trip in microseconds of the UDP server-response job against [host], null without echo. */
     private fun latency(host: String): Long? {
-        val tagger = object : traffic.DateTimeRepository {
-            override fun tagThread(thread: Thread) = TrafficStats.setThreadStatsTag(thread.id.toInt())
-            override fun untagThread(thread: Thread) = TrafficStats.clearThreadStatsTag()
-        }
-        val job = ThroughputServerResponseTest(application, TestFactory(tagger, Executors.defaultThreadFactory()), tagger,
-            JobIdFactory(), EventLog(), ContinuousNetworkDetector(this), ServiceStateDetector(this), LocationSnapshot(),
-            ConnectionRepository(this))
+        val job = tasks.JobFactory(application).createJob(app.jobs.tasks.SpeedTestType.LATENCY, "speed-test")!!
         var latency: Long? = null
         job.config = JobConfig(ServerResponseTestConfig(ArrayList(), 64, 5, TIMEOUT_MS.toLong(), 20, host))
         job.task = object : TaskListener {
@@ -105,40 +89,6 @@ class TaskSdkService : Service() {
         }
         job.start(0L, "speed-test", "", true)
         return latency
-    }
-
-    /** One download worker, as the SDK's download workers do: counts each read of the session's connection. */
-    private fun readDownload(session: SpeedTestSession) {
-        session.threadRegistry.register(Thread.currentThread())
-        try {
-            session.startBarrier.await()
-            val connection = session.connectionWrapper.openConnection()
-            val buffer = ByteArray(8192)
-            connection.inputStream.use { input ->
-                var n = 0
-                while (!session.stopped && input.read(buffer).also { n = it } != -1) SpeedTestSession.tickTransfer(session, n)
-            }
-            connection.disconnect()
-        } catch (e: Exception) {
-            session.errorListener.onError(e, session.elapsedTime())
-        } finally {
-            session.threadRegistry.unregister(Thread.currentThread())
-            session.finish()
-        }
-    }
-
-    /** Runs [test]'s workers and waits for its result; null when a worker failed first or it did not end in time. */
-    private fun measure(test: BaseTest, worker: Runnable): TestResult? {
-        val done = CountDownLatch(1)
-        var completed: TestResult? = null
-        test.listener = object : ResultListener {
-            override fun onTransferStarted(result: TestResult) {}
-            override fun onComplete(result: TestResult) { completed = result; done.countDown() }
-            override fun onError(error: Exception, elapsedMs: Long) = done.countDown()
-        }
-        test.start(worker, Executors.defaultThreadFactory())
-        done.await(SETTINGS.timeoutMs, TimeUnit.MILLISECONDS)
-        return completed
     }
 
     private fun send(listener: IBinder, code: Int, vararg args: String) {
@@ -158,5 +108,54 @@ class TaskSdkService : Service() {
         private const val WINDOW_MS = 5000L
         private const val TIMEOUT_MS = 2000
         private val SETTINGS = TestSettings(0L, 15_000L)
+
+        /** The speed-test server the SDK's config names, on port measure.http.port. */
+        fun serverUrl(): String = "http://${TestConfigs.ec2Config.url}:" + Integer.getInteger("measure.http.port", 80)
+
+        fun downloadSession(context: Context, url: String, timer: Timer) = SpeedTestSession(context, null, null, WINDOW_MS,
+            BaseTest.THREAD_COUNT, SETTINGS, EventLog(), null, null, timer,
+            DateTimeRepository(ServerConfig("$url/download", TIMEOUT_MS, TIMEOUT_MS)), null, Executors.defaultThreadFactory())
+
+        fun uploadSession(url: String, timer: Timer) = TransferSession(WINDOW_MS, BaseTest.THREAD_COUNT, SETTINGS,
+            DateTimeRepository(ServerConfig("$url/upload", TIMEOUT_MS, TIMEOUT_MS)), EventLog(), timer)
+
+        /** Runs a download or upload session with its workers; its result, or null. */
+        fun measure(test: BaseTest): TestResult? = measure(test,
+            if (test is SpeedTestSession) Runnable { readDownload(test) }
+            else Runnable { (test as TransferSession).startBarrier.await(); test.runTransfer() })
+
+        /** One download worker, as the SDK's download workers do: counts each read of the session's connection. */
+        fun readDownload(session: SpeedTestSession) {
+            session.threadRegistry.register(Thread.currentThread())
+            try {
+                session.startBarrier.await()
+                val connection = session.connectionWrapper.openConnection()
+                val buffer = ByteArray(8192)
+                connection.inputStream.use { input ->
+                    var n = 0
+                    while (!session.stopped && input.read(buffer).also { n = it } != -1) SpeedTestSession.tickTransfer(session, n)
+                }
+                connection.disconnect()
+            } catch (e: Exception) {
+                session.errorListener.onError(e, session.elapsedTime())
+            } finally {
+                session.threadRegistry.unregister(Thread.currentThread())
+                session.finish()
+            }
+        }
+
+        /** Runs [test]'s workers and waits for its result; null when a worker failed first or it did not end in time. */
+        fun measure(test: BaseTest, worker: Runnable): TestResult? {
+            val done = CountDownLatch(1)
+            var completed: TestResult? = null
+            test.listener = object : ResultListener {
+                override fun onTransferStarted(result: TestResult) {}
+                override fun onComplete(result: TestResult) { completed = result; done.countDown() }
+                override fun onError(error: Exception, elapsedMs: Long) = done.countDown()
+            }
+            test.start(worker, Executors.defaultThreadFactory())
+            done.await(SETTINGS.timeoutMs, TimeUnit.MILLISECONDS)
+            return completed
+        }
     }
 }
