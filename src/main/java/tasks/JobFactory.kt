@@ -2,23 +2,36 @@ package tasks
 
 import android.app.Application
 import android.net.TrafficStats
+import app.jobs.tasks.DataTransferCheckTask
 import app.jobs.tasks.IcmpTest
 import app.jobs.tasks.SpeedTestType
 import app.jobs.tasks.ThroughputServerResponseTest
+import app.jobs.tasks.VideoTestTask
+import app.player.DataSourceFactoryProvider
+import crash.CrashReporter
+import datausage.DataUsageReader
+import datetime.DateTimeRepository
 import detectors.ContinuousNetworkDetector
 import detectors.ServiceStateDetector
 import factory.JobIdFactory
 import factory.TestFactory
 import latency.EventLog
 import location.LocationSnapshot
+import monitoring.PlaybackMonitor
+import net.ixlefen.HeadlessVideoPlayer
+import net.ixlefen.PlayerFactory
+import net.ixlefen.VideoTestResultProcessor
+import providers.ComponentFactory
 import repository.ConnectionRepository
 import status.BaseTask
+import task.TaskType
+import vellero.ServiceProvider
 import java.util.concurrent.Executors
 
 /**
  * Builds a task's job by its type: throughput download and upload (ThroughputJob), latency (the UDP
- * server-response test) and traceroute (IcmpTest); no job of the other types is in the build, so
- * none is built for them.
+ * server-response test), traceroute (IcmpTest), the video test and the data-transfer check and trim;
+ * no job of the other types is in the build, so none is built for them.
  */
 class JobFactory(private val application: Application) {
     fun createJob(type: SpeedTestType, tag: String): BaseTask? = when (type) {
@@ -32,7 +45,18 @@ class JobFactory(private val application: Application) {
         else -> null
     }
 
-    fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) }
+    /** By a speed-test type's name, else by the task type of the video test or of the data-transfer check and trim. */
+    fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) } ?: when (name) {
+        TaskType.LOW_DATA_TRANSFER.name -> DataTransferCheckTask(DataUsageReader(), tagger, JobIdFactory())
+        TaskType.TRIM_DATABASE_TABLES.name ->
+            DataTransferCheckTask(locator.SdkHolder.serviceLocator.databaseJobResultRepository(), tagger, JobIdFactory())
+        TaskType.NEW_VIDEO.name -> VideoTestResultProcessor().let {
+            VideoTestTask(DateTimeRepository(), locator.SdkHolder.serviceLocator.sharedJobDataRepository(), it, HeadlessVideoPlayer(
+                PlayerFactory(application, DateTimeRepository(), JobIdFactory(), Executors.newSingleThreadExecutor(), PlaybackMonitor(),
+                    ComponentFactory(DataSourceFactoryProvider(ServiceProvider()))), it), CrashReporter(), JobIdFactory())
+        }
+        else -> null
+    }
 
     /** The jobs' sockets are tagged with their thread, so the task's data use can be told apart. */
     private val tagger = object : traffic.DateTimeRepository {
