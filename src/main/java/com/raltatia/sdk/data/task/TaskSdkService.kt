@@ -1,22 +1,29 @@
 package com.raltatia.sdk.data.task
 
 import android.app.Service
-import android.content.Context
 import android.content.Intent
+import android.net.TrafficStats
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
+import app.jobs.tasks.ThroughputServerResponseTest
 import app.netconfig.ServerResponseTestConfig
 import app.netconfig.TestConfigs
 import app.sdk.TaskLoader
 import app.speedtest.TaskServiceConnector
 import connection.DateTimeRepository
+import detectors.ContinuousNetworkDetector
+import detectors.ServiceStateDetector
+import factory.JobIdFactory
+import factory.TestFactory
 import latency.EventLog
+import location.LocationSnapshot
 import measurement.BaseTest
 import measurement.ResultListener
 import measurement.TestResult
 import net.dalvetix.SpeedTestSession
 import reports.WifiTriggerType
+import repository.ConnectionRepository
 import status.JobConfig
 import status.TaskListener
 import testconfig.ServerConfig
@@ -112,7 +119,7 @@ class TaskSdkService : Service() {
         /** The speed-test server the SDK's config names, on port measure.http.port. */
         fun serverUrl(): String = "http://${TestConfigs.ec2Config.url}:" + Integer.getInteger("measure.http.port", 80)
 
-        fun downloadSession(context: Context, url: String, timer: Timer) = SpeedTestSession(context, null, null, WINDOW_MS,
+        fun downloadSession(context: android.content.Context, url: String, timer: Timer) = SpeedTestSession(context, null, null, WINDOW_MS,
             BaseTest.THREAD_COUNT, SETTINGS, EventLog(), null, null, timer,
             DateTimeRepository(ServerConfig("$url/download", TIMEOUT_MS, TIMEOUT_MS)), null, Executors.defaultThreadFactory())
 
