@@ -1,14 +1,66 @@
 package tasks
 
+import android.app.Application
+import android.net.TrafficStats
+import app.jobs.tasks.DataTransferCheckTask
+import app.jobs.tasks.IcmpTest
 import app.jobs.tasks.SpeedTestType
+import app.jobs.tasks.ThroughputServerResponseTest
+import app.jobs.tasks.VideoTestTask
+import app.player.DataSourceFactoryProvider
+import crash.CrashReporter
+import datausage.DataUsageReader
+import datetime.DateTimeRepository
+import detectors.ContinuousNetworkDetector
+import detectors.ServiceStateDetector
+import factory.JobIdFactory
+import factory.TestFactory
+import latency.EventLog
+import location.LocationSnapshot
+import monitoring.PlaybackMonitor
+import net.ixlefen.HeadlessVideoPlayer
+import net.ixlefen.PlayerFactory
+import net.ixlefen.VideoTestResultProcessor
+import providers.ComponentFactory
+import repository.ConnectionRepository
 import status.BaseTask
+import task.TaskType
+import vellero.ServiceProvider
+import java.util.concurrent.Executors
 
 /**
- * Builds a task's job by its type. No measurement job of these types is in the build yet (the
- * speed test runs in TaskSdkService), so none is built and such a task runs without jobs.
+ * Builds a task's job by its type: throughput download and upload (ThroughputJob), latency (the UDP
+ * server-response test), traceroute (IcmpTest), the video test and the data-transfer check and trim;
+ * no job of the other types is in the build, so none is built for them.
  */
-class JobFactory {
-    fun createJob(type: SpeedTestType, tag: String): BaseTask? = null
+class JobFactory(private val application: Application) {
+    fun createJob(type: SpeedTestType, tag: String): BaseTask? = when (type) {
+        SpeedTestType.DOWNLOAD_SPEED, SpeedTestType.UPLOAD_SPEED -> ThroughputJob(application, type)
+        SpeedTestType.LATENCY -> ThroughputServerResponseTest(application, TestFactory(tagger, Executors.defaultThreadFactory()),
+            tagger, JobIdFactory(), EventLog(), ContinuousNetworkDetector(application), ServiceStateDetector(application),
+            LocationSnapshot(), ConnectionRepository(application))
+        SpeedTestType.TRACEROUTE -> IcmpTest(application, TestFactory(tagger, Executors.defaultThreadFactory()), tagger,
+            JobIdFactory(), EventLog(), ContinuousNetworkDetector(application), ServiceStateDetector(application),
+            ConnectionRepository(application))
+        else -> null
+    }
 
-    fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) }
+    /** By a speed-test type's name, else by the task type of the video test or of the data-transfer check and trim. */
+    fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) } ?: when (name) {
+        TaskType.LOW_DATA_TRANSFER.name -> DataTransferCheckTask(DataUsageReader(), tagger, JobIdFactory())
+        TaskType.TRIM_DATABASE_TABLES.name ->
+            DataTransferCheckTask(locator.SdkHolder.serviceLocator.databaseJobResultRepository(), tagger, JobIdFactory())
+        TaskType.NEW_VIDEO.name -> VideoTestResultProcessor().let {
+            VideoTestTask(DateTimeRepository(), locator.SdkHolder.serviceLocator.sharedJobDataRepository(), it, HeadlessVideoPlayer(
+                PlayerFactory(application, DateTimeRepository(), JobIdFactory(), Executors.newSingleThreadExecutor(), PlaybackMonitor(),
+                    ComponentFactory(DataSourceFactoryProvider(ServiceProvider()))), it), CrashReporter(), JobIdFactory())
+        }
+        else -> null
+    }
+
+    /** The jobs' sockets are tagged with their thread, so the task's data use can be told apart. */
+    private val tagger = object : traffic.DateTimeRepository {
+        override fun tagThread(thread: Thread) = TrafficStats.setThreadStatsTag(thread.id.toInt())
+        override fun untagThread(thread: Thread) = TrafficStats.clearThreadStatsTag()
+    }
 }
