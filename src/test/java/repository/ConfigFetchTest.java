@@ -30,6 +30,9 @@ public class ConfigFetchTest {
     public void clearSettings() {
         System.clearProperty("raltatia.taskcore.config.port");
         System.clearProperty("raltatia.taskcore.config.file");
+        // The locator is the SDK's one static instance: later tests start without a stored config.
+        SdkHolder.getServiceLocator().keyValueRepository().delete("sdk_config_json-back");
+        SdkHolder.getServiceLocator().keyValueRepository().delete("back");
     }
 
     @Test

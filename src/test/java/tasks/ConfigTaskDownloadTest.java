@@ -59,7 +59,8 @@ public class ConfigTaskDownloadTest {
                 new MeasurementTaskConfig(new SchedulingConfig(false), Collections.singletonList(item))));
         new ScheduleTaskCommand(locator, 41L, "download-task", "",
                 new Schedule(ScheduleType.EVENT_BASED, System.currentTimeMillis() + 3_600_000L, false, false), "").run();
-        Task task = locator.taskRepository().tasks().get(0);
+        Task task = null;
+        for (Task saved : locator.taskRepository().tasks()) if (saved.getName().equals("download-task")) task = saved;
         assertEquals("DOWNLOAD_SPEED", task.getJobs().get(0).getJobType());
 
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
