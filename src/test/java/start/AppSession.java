@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -55,6 +56,9 @@ public class AppSession {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.launcherClass(manifest));
         bindableServices(manifest);
         clock = new DeviceClock();
+        // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
+        // main looper drawing every frame in software and slow the measurement's threads.
+        ValueAnimator.setDurationScale(0f);
         stack.push(Robolectric.buildActivity(launcher).setup());
         settle();
         show();
