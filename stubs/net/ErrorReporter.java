@@ -37,4 +37,7 @@ public class ErrorReporter {
     public MeasurementConfig getConfig() {
         return config;
     }
+
+    public void onResponse(String url, int responseCode, Throwable error, byte[] body, java.util.Map headers) {
+    }
 }

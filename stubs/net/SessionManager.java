@@ -51,4 +51,10 @@ public class SessionManager {
     public Worker getWorker() {
         return worker;
     }
+
+    public final Tracks tracks = logger;
+
+    public static void ensureInitialized(Tracks tracks) {
+        checkReady(tracks);
+    }
 }

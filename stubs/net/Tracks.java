@@ -3,7 +3,7 @@ package net;
 /** Stand-in for a Firebase measurement internal (no Firebase here); only the members BackgroundTaskRunner calls. */
 public class Tracks {
     /** One log level. */
-    public static class Channel {
+    public static class Channel extends EventSender {
         public void log(Object... values) {
         }
     }
@@ -17,4 +17,10 @@ public class Tracks {
     public static AppIdLogValue wrapAppId(String appId) {
         return new AppIdLogValue(appId);
     }
+
+    public final Channel errorMonitored = new Channel();
+    public final Channel errorNotMonitored = new Channel();
+    public final Channel warn = warning;
+    public final Channel warnMonitored = new Channel();
+    public final Channel warnNotMonitored = new Channel();
 }

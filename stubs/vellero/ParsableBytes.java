@@ -35,4 +35,26 @@ public final class ParsableBytes {
         }
         return value;
     }
+
+    public ParsableBytes(int limit) {
+        this(new byte[limit], limit);
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void skipBytes(int bytes) {
+        position += bytes;
+    }
+
+    /** Three bytes, big-endian. */
+    public int readUnsignedInt24() {
+        return ((data[position++] & 0xFF) << 16) | ((data[position++] & 0xFF) << 8) | (data[position++] & 0xFF);
+    }
+
+    /** Four bytes of seven bits each, big-endian (ID3 sizes). */
+    public int readSynchSafeInt() {
+        return ((data[position++] & 0x7F) << 21) | ((data[position++] & 0x7F) << 14) | ((data[position++] & 0x7F) << 7) | (data[position++] & 0x7F);
+    }
 }

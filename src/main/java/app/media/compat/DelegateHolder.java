@@ -21,9 +21,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import widget.ActionMenuView;
+import widget.Toolbar;
+import coordinator.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import vellero.Logger;
@@ -51,7 +51,7 @@ import id3.Id3Parser;
 import app.task.FontInfo;
 
 import menu.MenuHelper;
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import audio.FontLoadTask;
 import audio.AudioSinkHolder;
@@ -62,9 +62,9 @@ import app.runner.ToolbarListener;
 import source.MediaSource2;
 
 import viewcompat.ScrollingParent;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewCompatCache;
-import viewcompat.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 import viewcompat.WindowInsetsListener;
 import viewcompat.WindowInsetsWrapper;
 
@@ -72,15 +72,15 @@ import commands.Renderer;
 
 import pager.PagerHolder;
 
-import coordinator.LayoutParams;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams;
 
 import input.ClipDataCompat;
 
-import extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import util.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 
 import net.Connectable;
 import net.ErrorReporter;
@@ -412,7 +412,7 @@ public class DelegateHolder implements MenuHelper, ToolbarListener, WindowInsets
 					// Small results use an ArrayMap. Larger ones use a HashMap sized to the row
 					// count with load factor 1.0, so filling it never triggers a rehash.
 					if (count <= 256) {
-						map = new collection.ArrayMap(count);
+						map = new androidx.collection.ArrayMap(count);
 					} else {
 						map = new HashMap(count, 1.0F);
 					}
@@ -501,10 +501,7 @@ public class DelegateHolder implements MenuHelper, ToolbarListener, WindowInsets
 		// The loader's error is checked before the stored manifest error; rethrow passes checked
 		// throwables through unchanged.
 		try {
-			((DashMediaSource) delegate).loader.maybeThrowError();
-			if (((DashMediaSource) delegate).manifestFatalError != null) {
-				throw ((DashMediaSource) delegate).manifestFatalError;
-			}
+			((DashMediaSource) delegate).maybeThrowSourceInfoRefreshError();
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}
@@ -690,8 +687,8 @@ public class DelegateHolder implements MenuHelper, ToolbarListener, WindowInsets
 		int nextItem = pager.getCurrentItem() + 1;
 		ViewPager2 pagerView = holder.viewPager;
 		// The page moves only when pagerView.E is set, yet true is returned either way.
-		if (pagerView.E) {
-			pagerView.b(nextItem, true);
+		if (pagerView.isUserInputEnabled()) {
+			pagerView.setCurrentItem(nextItem, true);
 		}
 		return true;
 	}
@@ -717,7 +714,7 @@ public class DelegateHolder implements MenuHelper, ToolbarListener, WindowInsets
 				while (i < childCount) {
 					View childAt = coordinatorLayout.getChildAt(i);
 					WeakHashMap weakHashMap = ViewCompatCache.cache;
-					if (ViewCompat.getFitsSystemWindows(childAt) && ((LayoutParams) childAt.getLayoutParams()).behavior != null && windowInsetsCompat.isConsumed()) {
+					if (ViewCompat.getFitsSystemWindows(childAt) && ((LayoutParams) childAt.getLayoutParams()).getBehavior() != null && windowInsetsCompat.isConsumed()) {
 						break;
 					}
 					i++;

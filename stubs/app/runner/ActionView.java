@@ -1,0 +1,5 @@
+package app.runner;
+
+/** AppCompat's Toolbar.OnMenuItemClickListener under a shortened name. */
+public interface ActionView {
+}

@@ -1,0 +1,6 @@
+package fontres;
+
+/** AndroidX core's FontResourcesParserCompat.FontFamilyFilesResourceEntry under a shortened name. */
+public class FontFamilyEntry {
+    public FontEntry[] entries;
+}
