@@ -1,8 +1,8 @@
 package app.video.test
 
-import core.MenuHelper
-import core.PowerConnectedTriggerType
-import remote.RemoteResourceGetter
+import app.video.player.VideoResourceGetter as MenuHelper
+import video.PowerConnectedTriggerType
+import app.video.remote.RemoteResourceGetter
 import net.ixlefen.CdnProvider
 
 /**
