@@ -7,14 +7,14 @@ import android.os.Looper
 import android.os.Messenger
 import android.os.SystemClock
 import app.core2.FusedLocationApiImpl
-import app.core2.JobIdFactory
+import factory.JobIdFactory
 import app.detector.ContinuousNetworkDetector
-import app.device.DeviceSdk
+import device.DeviceSdk
 import app.dispatch.TimeSource
-import app.factory.TestFactory
+import factory.TestFactory
 import app.http.HostInfoTask
 import app.http.HttpClient
-import app.jobdata.SharedJobDataRepository
+import repository.SharedJobDataRepository
 import app.listener.ExoPlayerVideoListenerFactory
 import app.listeners.NetworkChangeListener
 import app.listeners.ServiceStateChangeListener
@@ -24,9 +24,9 @@ import app.netconfig.VideoConfig
 import app.netconfig.VideoConfigItem
 import app.parsing.ResponseParser
 import app.player.DataSourceFactoryProvider
-import app.player.StreamType
+import videotest.VideoManifest as StreamType
 import app.requests.RequestClient
-import app.results.VideoTestResult
+import results.VideoTestResult
 import app.stats.TrafficStatsSource
 import speedtest.DateTimeRepository
 import app.traffic.TrafficStatsMonitor
@@ -135,6 +135,7 @@ class VideoTestTask2(
 			}
 			cumulatedPercentage += percentage
 		}
+		if (selectedIndex == -1) { reportResult(); return }
 		val videoConfigItem = configItems[selectedIndex]
 		val videoTestConfig = ManifestSource(videoConfigItem.percentage, videoConfigItem.platform, videoConfigItem.resource, videoConfigItem.quality, videoConfig.testDurationMs, videoConfig.globalTimeoutMs, videoConfig.initialisationTimeoutMs, videoConfig.bufferingTimeoutMs, videoConfig.seekingTimeoutMs, videoConfig.videoInfoRequestTimeoutMs, videoConfig.playWhenReady, videoConfig.youtubeParserVersion, videoConfigItem.videoParams, videoConfigItem.ignoreScreenResolutionPercentage)
 		// Locale.US keeps the uppercasing independent of the device locale.
@@ -550,16 +551,16 @@ class VideoTestTask2(
 				result.bufferedDuration,
 				result.screenInfo,
 				dependencyVersion.getVersion(PlayerType.EXOPLAYER),
-				dependenciesChecker.isDependencyAvailable(PlayerType.EXOPLAYER_DASH),
+				TimeSource.isDependencyAvailable(PlayerType.EXOPLAYER_DASH),
 				exoPlayerVersionChecker.dashVersion(),
-				dependenciesChecker.isDependencyAvailable(PlayerType.EXOPLAYER_HLS),
+				TimeSource.isDependencyAvailable(PlayerType.EXOPLAYER_HLS),
 				exoPlayerVersionChecker.hlsVersion(),
 				result.hasCompleted,
 			)
 			// Host and IP are stored under taskId in the shared repository before the result is
 			// handed to the listener.
-			sharedJobDataRepository.setVideoHost(taskId, result.host)
-			sharedJobDataRepository.setVideoIp(taskId, result.ip)
+			sharedJobDataRepository.saveHost(taskId, result.host)
+			sharedJobDataRepository.saveIpAddress(taskId, result.ip)
 			resultListener?.onResult(taskType, videoTestResult)
 		}
 	}
