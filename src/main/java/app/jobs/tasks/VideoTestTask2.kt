@@ -58,6 +58,7 @@ import net.evrezo.NetworkStateHolder
 import app.player2.PlayerType
 import vellero.ServiceProvider
 import status.BaseTask
+import task.TaskType
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.CountDownLatch
@@ -84,7 +85,8 @@ class VideoTestTask2(
 	val dependencyVersion: DateTimeRepository,
 ) : BaseTask(jobIdFactory) {
 
-	override val taskType: String = TaskType.VIDEO.name
+	val taskType: String = TaskType.VIDEO.name
+	override fun getTypeName() = taskType
 	var playerController: VideoTestComponents? = null
 	var previousResult: VideoTestMeasurement? = null
 	val playerListener: VideoTestReporter = VideoTestReporter(this)
@@ -94,14 +96,14 @@ class VideoTestTask2(
 	val completionLatch = CountDownLatch(1)
 	var currentState: String = "unknown"
 
-	override fun runTask(
+	override fun runJob(
 		scheduledTime: Long,
 		taskName: String,
 		dataEndpoint: String,
 		isLowBandwidth: Boolean,
 	) {
-		super.runTask(scheduledTime, taskName, dataEndpoint, isLowBandwidth)
-		val videoConfig: VideoConfig = config().tasksConfig.videoConfig
+		super.runJob(scheduledTime, taskName, dataEndpoint, isLowBandwidth)
+		val videoConfig: VideoConfig = config.videoConfig
 		//creation of player
 		val serviceStateDetector = testFactory.serviceStateDetectorFactory.create(testFactory.serviceStateConfig)
 		val player = ExoPlayerVideoTest(
@@ -120,13 +122,13 @@ class VideoTestTask2(
 			testFactory.threadRepository,
 		)
 		// Pick a config item by its percentage share; a roll that hits no item leaves the index at -1
-		val configItems: List<VideoConfigItem> = videoConfig.videoConfigItems
+		val configItems: List<VideoConfigItem> = videoConfig.tests
 		// Gives 1..100 inclusive.
 		val roll = Random().nextInt(100) + 1
 		var selectedIndex = -1
 		var cumulatedPercentage = 0
 		for ((index, config) in configItems.withIndex()) {
-			val percentage = config.percentage
+			val percentage = config.probability
 			// Each item owns the roll range just above the running total. With percentages 30, 50
 			// and 20, a roll of 45 misses 1..30 and lands in 31..80, so index 1 is chosen.
 			if ((roll > cumulatedPercentage) && (roll <= percentage + cumulatedPercentage)) {
@@ -137,9 +139,9 @@ class VideoTestTask2(
 		}
 		if (selectedIndex == -1) { reportResult(); return }
 		val videoConfigItem = configItems[selectedIndex]
-		val videoTestConfig = ManifestSource(videoConfigItem.percentage, videoConfigItem.platform, videoConfigItem.resource, videoConfigItem.quality, videoConfig.testDurationMs, videoConfig.globalTimeoutMs, videoConfig.initialisationTimeoutMs, videoConfig.bufferingTimeoutMs, videoConfig.seekingTimeoutMs, videoConfig.videoInfoRequestTimeoutMs, videoConfig.playWhenReady, videoConfig.youtubeParserVersion, videoConfigItem.videoParams, videoConfigItem.ignoreScreenResolutionPercentage)
+		val videoTestConfig = ManifestSource(videoConfigItem.probability, videoConfigItem.routine, videoConfigItem.resource, videoConfigItem.quality, videoConfig.testLength, videoConfig.globalTimeoutMs, videoConfig.initialisationTimeoutMs, videoConfig.bufferingTimeoutMs, videoConfig.seekingTimeoutMs, videoConfig.videoInfoRequestTimeoutMs, videoConfig.playWhenReady, videoConfig.youtubeParserVersion, videoConfigItem.videoParams, videoConfigItem.ignoreDeviceScreenResolutionProbability)
 		// Locale.US keeps the uppercasing independent of the device locale.
-		val videoCdn = videoConfigItem.platform.uppercase(Locale.US)
+		val videoCdn = videoConfigItem.routine.uppercase(Locale.US)
 		// Branch order matters because matching uses contains. If a platform string contains two
 		// names, the earlier branch wins.
 		val videoPlatform: CdnPlatform = when {
@@ -300,14 +302,14 @@ class VideoTestTask2(
 		"urlFormat: $urlFormat"
 		"videoResourceGetter: ${videoResourceGetter?.let { it::class.java.simpleName }}"
 		"remoteResourceGetter: ${remoteResourceGetter?.let { RemoteResourceGetter::class.java.simpleName }}"
-		player.testDuration = videoConfig.testDurationMs
+		player.testDuration = videoConfig.testLength
 		player.videoTestConfig = videoTestConfig
 		// The array is positional: min buffer, max buffer, buffer for playback, buffer after
 		// rebuffer. It is sent unchanged as buffer_array, so keep this order.
 		player.bufferArray = intArrayOf(videoConfig.minBufferMs, videoConfig.maxBufferMs, videoConfig.bufferForPlaybackMs, videoConfig.bufferForPlaybackAfterRebufferMs)
 		var adaptiveConfig: AdaptiveConfig = videoConfig.adaptiveConfig
 		val ignoreDeviceScreenResolution = adaptiveConfig.ignoreDeviceScreenResolution
-		val ignoreScreenResolutionPercentage = videoConfigItem.ignoreScreenResolutionPercentage
+		val ignoreScreenResolutionPercentage = videoConfigItem.ignoreDeviceScreenResolutionProbability
 		// A percentage in 0..100 overrides the configured flag by chance
 		if (ignoreScreenResolutionPercentage >= 0 && ignoreScreenResolutionPercentage <= 100) {
 			// The roll is 1..100, so 0 always gives false and 100 always gives true. With 30, true
@@ -322,7 +324,7 @@ class VideoTestTask2(
 		player.adaptiveConfig = adaptiveConfig
 		player.platform = videoPlatform
 		player.playerApi = "EXO-PLAYER-API"
-		playerController = VideoTestComponents(player, videoPlatform, videoConfigItem.resource, urlFormat, videoResourceGetter, videoConfig.testDurationMs, remoteResourceGetter)
+		playerController = VideoTestComponents(player, videoPlatform, videoConfigItem.resource, urlFormat, videoResourceGetter, videoConfig.testLength, remoteResourceGetter)
 		"initialisePlayerReadyListener $player"
 		// The task registers as the ready listener only when the player is an ExoPlayerVideoTest.
 		playerController?.videoTest?.apply { if (this is ExoPlayerVideoTest) this.playerReadyListener = this@VideoTestTask2 }
@@ -471,13 +473,13 @@ class VideoTestTask2(
 		// This blocks the task thread until the latch is counted down. Completion and reporting
 		// happen only afterwards.
 		completionLatch.await()
-		super.completeTask(scheduledTime, taskName)
+		super.onJobFinished(scheduledTime, taskName)
 		reportResult()
 	}
 
 //    Stopping
 
-	override fun cancelTask(scheduledTime: Long, taskName: String) {
+	override fun onTaskStop(scheduledTime: Long, taskName: String) {
 		// This stops the player through message 10, marks it not playing, logs the interrupt and
 		// finishes the test. Nothing is done if no controller was built.
 		val videoTest = playerController?.videoTest
@@ -489,7 +491,7 @@ class VideoTestTask2(
 			player.finishTest()
 		}
 		reportResult()
-		super.cancelTask(scheduledTime, taskName)
+		super.onTaskStop(scheduledTime, taskName)
 		// The latch is counted down last, so the blocked runTask resumes only after cancellation
 		// and reporting are done.
 		completionLatch.countDown()
@@ -504,17 +506,17 @@ class VideoTestTask2(
 		// elsewhere, and the task is failed.
 		if (result == null) {
 			val id = taskId
-			val name = taskName()
-			resultListener?.onError(taskType, currentState)
-			super.failTask(id, name)
+			val name = currentTaskName
+			task?.onError(taskType, currentState)
+			super.onTaskStop(id, name)
 		} else {
 			val videoTestResult = VideoTestResult(
-				id(),
+				id,
 				taskId,
-				taskName(),
+				currentTaskName,
 				taskType,
 				dataEndpoint,
-				dateTimeRepository.currentTimeMillis,
+				dateTimeRepository.currentTimeMillis(),
 				result.timeToFirstFrame,
 				result.bufferingTime,
 				result.bufferingCount,
@@ -550,7 +552,7 @@ class VideoTestTask2(
 				result.adaptationCount,
 				result.bufferedDuration,
 				result.screenInfo,
-				dependencyVersion.getVersion(PlayerType.EXOPLAYER),
+				dependencyVersion.getDependencyVersion(PlayerType.EXOPLAYER),
 				TimeSource.isDependencyAvailable(PlayerType.EXOPLAYER_DASH),
 				exoPlayerVersionChecker.dashVersion(),
 				TimeSource.isDependencyAvailable(PlayerType.EXOPLAYER_HLS),
@@ -561,7 +563,7 @@ class VideoTestTask2(
 			// handed to the listener.
 			sharedJobDataRepository.saveHost(taskId, result.host)
 			sharedJobDataRepository.saveIpAddress(taskId, result.ip)
-			resultListener?.onResult(taskType, videoTestResult)
+			task?.onResult(taskType, videoTestResult)
 		}
 	}
 }
