@@ -2,8 +2,8 @@ package app.jsontree
 
 import app.analytics.AnalyticsTracker
 import app.core.AddAppClickListener
-import callbacks.ActionCallback
-import callbacks.DialogListener
+import app.listeners.ActionCallback
+import app.listeners.DialogListener
 import io.sentry.a1_2
 import io.sentry.b1_2
 import io.sentry.c1_2
@@ -97,8 +97,8 @@ class JsonTreeBuilder: DialogListener, ActionCallback, s2_2{
         }
     }
 
-    override fun refresh() {
-        (state as MonsterTask).monster.update(true)
+    override fun run() {
+        (state as MonsterTask).monster.setTouchEnabled(true)
     }
     override fun b(): r2_2? {
         return (state as s2_2).b()
@@ -114,23 +114,23 @@ class JsonTreeBuilder: DialogListener, ActionCallback, s2_2{
     val videoResult: ActiveTask?
         get() = (state as ConcurrentHashMap<Any, Any>)[JobType.VIDEO] as? ActiveTask
 
-    override fun showMonsterDialog() {
+    override fun onMonsterReady() {
         if (kind == 9) {
             val activity = state as AppChooserActivity
             // The dialog is created once and reused on later calls.
-            if (activity.selectionHandler == null) {
-                activity.selectionHandler = MonsterDialog(activity.resultController)
+            if (activity.monsterDialog == null) {
+                activity.monsterDialog = MonsterDialog(activity.monsterView)
             }
-            activity.selectionHandler!!.setPositiveButton(
+            activity.monsterDialog!!.setPositiveButton(
                 activity.getString(R.string.got_it),
                 AddAppClickListener(this, 6)
             )
-            activity.selectionHandler!!.show(
+            activity.monsterDialog!!.show(
                 0,
                 activity.getString(R.string.monster_dialog_appchooser_title),
                 activity.getString(R.string.monster_dialog_appchooser_message)
             )
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.INSTANCE.trackEvent(
                 "app_chooser_activity",
                 "clicked_monster",
                 "show_message_app_chooser"
