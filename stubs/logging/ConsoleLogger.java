@@ -44,4 +44,6 @@ public class ConsoleLogger {
     public static void warn(String tag, String message) { Log.w(tag, String.valueOf(message)); }
 
     public static void error(String tag, String message) { Log.e(tag, String.valueOf(message)); }
+
+    public static void log(String tag, String message) { Log.d(tag, String.valueOf(message)); }
 }

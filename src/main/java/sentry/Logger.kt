@@ -2,10 +2,10 @@ package sentry
 
 import android.app.Application
 import android.content.Context
-import androidcontext.ContextModuleDeclaration
+import app.di4.ModuleRegistrar as ContextModuleDeclaration
 import app.di4.ModuleRegistrar
 import app.util3.Holder
-import console.ConsoleLogger
+import logging.ConsoleLogger
 import container.ContainerApp
 import globalcontext.GlobalContainer
 import io.sentry.android.core.h0_2
@@ -28,8 +28,8 @@ import java.io.IOException
 import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
 import dordenor.DordeNor
-import logging.LogLevel
-import qualifier.BindingQualifier
+import org.koin.core.logger.Level as LogLevel
+import org.koin.core.qualifier.Qualifier as BindingQualifier
 
 /**
  * Strips "Sentry", "Integration", "Interceptor" and "EventProcessor" from the simple name of

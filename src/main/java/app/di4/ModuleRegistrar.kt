@@ -85,4 +85,10 @@ class ModuleRegistrar constructor(
             }
         }
     }
+
+    companion object {
+        /** The module that this declaration fills (Koin's module { }). */
+        @JvmStatic
+        fun module(declaration: ModuleRegistrar) = org.koin.dsl.module(false, declaration)
+    }
 }

@@ -76,4 +76,18 @@ public final class h4_2 {
         c = set;
         set.start();
     }
+
+    /** Also Sentry's file properties loader (FilesystemPropertiesLoader): path and logger; i() loads the file or gives null. */
+    public String path;
+    public n1_2 logger;
+
+    public h4_2(String path, n1_2 logger) {
+        this(null, -1);
+        this.path = path;
+        this.logger = logger;
+    }
+
+    public java.util.Properties i() {
+        return io.sentry.config.e_2.load(path, logger.logger());
+    }
 }
