@@ -116,4 +116,28 @@ public class HistoryFragmentTest {
         await(() -> dao.countTests() == 2);
         assertEquals(2, dao.countTests());
     }
+
+    @Test
+    public void rowTimeFollowsTheClock() {
+        SpeedTestDatabase.instance = null;
+        SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
+        // DateUtils reads the clock Robolectric moves: set it to now
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        store(dao, "recent", 60 * 1000);
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HistoryFragment fragment = (HistoryFragment) host.getSupportFragmentManager().findFragmentByTag("history");
+        await(() -> fragment.adapter.a() == 1 && fragment.historyList.findViewHolderForAdapterPosition(0) != null);
+        ResultPresenter presenter = (ResultPresenter) fragment.adapter.items.get(0);
+        HistoryRowHolder holder = (HistoryRowHolder) fragment.historyList.findViewHolderForAdapterPosition(0);
+        String before = presenter.relativeTime;
+        assertEquals(before, holder.timeView.getText().toString());
+        org.junit.Assert.assertTrue(before.startsWith("1 min"));
+
+        // the presenter's refresh runs every 30 s; three minutes on, the row fades to the new time
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        org.junit.Assert.assertNotEquals(before, presenter.relativeTime);
+        org.junit.Assert.assertTrue(presenter.relativeTime.contains("min. ago"));
+        assertEquals(presenter.relativeTime, holder.timeView.getText().toString());
+    }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.material.navigation.NavigationView;
@@ -12,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import meteor.test.and.grade.internet.connection.speed.R;
+import app.ui.listeners.ConnectionState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,5 +50,23 @@ public class MainActivityTest {
         navigation.getMenu().performIdentifierAction(R.id.navSettings, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void connectivityBroadcastSetsTheConnectionState() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionState.UNKNOWN, main.permissionState);
+
+        // the receiver registered in onResume reads the active network on each broadcast
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionState.CONNECTED, main.permissionState);
+
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionState.DISCONNECTED, main.permissionState);
     }
 }
