@@ -23,10 +23,15 @@ open class ConfigRepository {
         refresh()
     }
 
-    /** Reads the stored config JSON again and maps it into [config]; one that does not map leaves [config] as it is. */
+    /**
+     * Reads the stored config JSON again and maps it into [config], the task scheduler's tasks as its
+     * tasks; one that does not map leaves [config] as it is.
+     */
     fun refresh() {
         configJson = serviceLocator.keyValueRepository().getString("sdk_config_json-back", null)
-        (configJson?.let { parse(it) } as? app.netconfig.Success)?.let { config = it.config.measurementConfig }
+        (configJson?.let { parse(it) } as? app.netconfig.Success)?.config?.let {
+            config = it.measurementConfig.copy(taskConfig = it.measurementConfig.taskConfig.copy(tasks = it.taskSchedulerConfig.taskItemConfigs))
+        }
     }
 
     /** The config server's address: a setting (the local config server in runs and tests). */

@@ -45,7 +45,7 @@ class JobFactory(private val application: Application) {
         else -> null
     }
 
-    /** By a speed-test type's name, else by the task type of the video test or of the data-transfer check and trim. */
+    /** By a speed-test type's name, else by the task type of the video test, of the data-transfer check and trim, or of sending the results. */
     fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) } ?: when (name) {
         TaskType.LOW_DATA_TRANSFER.name -> DataTransferCheckTask(DataUsageReader(), tagger, JobIdFactory())
         TaskType.TRIM_DATABASE_TABLES.name ->
@@ -55,6 +55,7 @@ class JobFactory(private val application: Application) {
                 PlayerFactory(application, DateTimeRepository(), JobIdFactory(), Executors.newSingleThreadExecutor(), PlaybackMonitor(),
                     ComponentFactory(DataSourceFactoryProvider(ServiceProvider()))), it), CrashReporter(), JobIdFactory())
         }
+        TaskType.SEND_RESULTS.name -> SendResultsJob(tagger)
         else -> null
     }
 

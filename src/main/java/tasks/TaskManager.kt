@@ -15,8 +15,12 @@ class TaskManager(val configRepository: ConfigRepository, private val triggerLis
     /** A config that is not up to date is fetched first. */
     fun rescheduleAll() {
         if (!configRepository.isUpToDate()) configRepository.fetch()
-        triggerListener.dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)
+        rescheduleAll(configRepository.config)
     }
 
-    fun rescheduleAll(config: MeasurementConfig) = rescheduleAll()
+    /** The config's tasks are saved (each in place of the stored task of its name); then every stored task is scheduled. */
+    fun rescheduleAll(config: MeasurementConfig) {
+        config.taskConfig.tasks.forEach { triggerListener.taskStore.saveTask(configRepository.serviceLocator.taskFactory().create(it), true) }
+        triggerListener.dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)
+    }
 }

@@ -28,6 +28,16 @@ import trigger.TriggerCategory;
 @Config(application = android.app.Application.class)
 public class CollectionConsentCommandsTest {
 
+    @org.junit.After
+    public void tearDown() {
+        // The locator is the SDK's one static instance: later tests start without a stored config and its tasks.
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.keyValueRepository().delete("sdk_config_json-back");
+        locator.keyValueRepository().delete("back");
+        locator.configRepository().setConfig(new app.netconfig.MeasurementConfig());
+        new MultiActionCommand(locator, 3).run();
+    }
+
     private static Task task(ServiceLocator locator, String name, long at) {
         return new Task(5L, name, "", Collections.emptyList(), Collections.emptyList(),
                 new Schedule(ScheduleType.EVENT_BASED, at, false, false), Collections.emptyList(),

@@ -33,6 +33,9 @@ public class ConfigFetchTest {
         // The locator is the SDK's one static instance: later tests start without a stored config.
         SdkHolder.getServiceLocator().keyValueRepository().delete("sdk_config_json-back");
         SdkHolder.getServiceLocator().keyValueRepository().delete("back");
+        // ... and without the config's tasks.
+        SdkHolder.getServiceLocator().configRepository().setConfig(new app.netconfig.MeasurementConfig());
+        new commands.MultiActionCommand(SdkHolder.getServiceLocator(), 3).run();
     }
 
     @Test

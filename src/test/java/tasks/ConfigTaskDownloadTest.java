@@ -43,6 +43,9 @@ public class ConfigTaskDownloadTest {
         if (servers != null) servers.stop();
         System.clearProperty(MeasureServers.HTTP_PORT);
         System.clearProperty(MeasureServers.UDP_PORT);
+        // The locator is the SDK's one static instance: later tests start without this config and its task.
+        SdkHolder.getServiceLocator().configRepository().setConfig(new MeasurementConfig());
+        new MultiActionCommand(SdkHolder.getServiceLocator(), 3).run();
     }
 
     @Test

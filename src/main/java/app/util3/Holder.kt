@@ -22,10 +22,23 @@ class Holder(var first: Any?, var second: Any?) {
     /** The 5G field extractor a service-state reader feeds. */
     fun createFiveGFieldExtractor() = com.raltatia.sdk.common.measurements.base.g_2()
 
-    /** The task scheduler config: the fallback's, with the tasks the mapped measurement config names (if any). */
+    /**
+     * The task scheduler config: the fallback's, with the tasks the config's "tasks" section names
+     * (name, data_endpoint, jobs, execution_triggers, interruption_triggers), else the mapped
+     * measurement config's, else the fallback's.
+     */
     fun mapTaskSchedulerConfig(
         configJson: org.json.JSONObject, fallback: app.netconfig.TaskSchedulerConfig,
         measurementConfig: app.netconfig.MeasurementConfig, dataUsageLimits: app.datausage.DataUsageLimits
-    ): app.netconfig.TaskSchedulerConfig =
-        fallback.copy(taskItemConfigs = measurementConfig.taskConfig.tasks.ifEmpty { fallback.taskItemConfigs })
+    ): app.netconfig.TaskSchedulerConfig {
+        fun names(task: org.json.JSONObject, key: String): List<Any> =
+            task.optJSONArray(key)?.let { array -> (0 until array.length()).map { array.getString(it) } } ?: emptyList()
+        val tasks = configJson.optJSONArray("tasks")?.let { array ->
+            (0 until array.length()).map { array.getJSONObject(it) }.map {
+                app.netconfig.TaskItemConfig(it.getString("name"), it.optString("data_endpoint"), app.netconfig.ScreenStateTriggerType(),
+                    names(it, "jobs"), names(it, "execution_triggers"), names(it, "interruption_triggers"))
+            }
+        } ?: measurementConfig.taskConfig.tasks
+        return fallback.copy(taskItemConfigs = tasks.ifEmpty { fallback.taskItemConfigs })
+    }
 }
