@@ -34,7 +34,9 @@ public class AppStart {
         // The stand-in servers the app and its SDKs talk to, on this machine (README, "Servers").
         new MeasureServers().start();
         new ConfigServer().start();
-        new UploadServer().start();
+        UploadServer upload = new UploadServer().start();
+        // The host trusts the upload stand-in's certificate, made at its start for 127.0.0.1.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(upload.clientSocketFactory());
         new MediaServer().start();
         new FrameworkServer().start();
         System.setProperty("meteor.coverage.url", CoverageServer.start(0).url());
