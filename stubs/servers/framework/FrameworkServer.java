@@ -1,5 +1,6 @@
 package servers.framework;
 
+import servers.taskcore.UploadServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,25 +40,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * exportUrl, loggingUrl, uploadUrl) at it.
  */
 public final class FrameworkServer {
-    /** One received POST. */
-    public static final class Upload {
-        public final String path;
-        public final String contentType;
-        public final byte[] body;
-
-        Upload(String path, String contentType, byte[] body) {
-            this.path = path;
-            this.contentType = contentType;
-            this.body = body;
-        }
-    }
-
     private final HttpServer server;
     private final ServerSocket dscSocket;
     private final AtomicInteger registrations = new AtomicInteger();
     private final AtomicInteger keyChecks = new AtomicInteger();
     private final AtomicInteger dscRequests = new AtomicInteger();
-    private final List<Upload> uploads = Collections.synchronizedList(new ArrayList<>());
+    private final List<UploadServer.Upload> uploads = Collections.synchronizedList(new ArrayList<>());
 
     public FrameworkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("raltatia.framework.server.port", 0)), 0);
@@ -106,7 +94,7 @@ public final class FrameworkServer {
 
     public int dscRequests() { return dscRequests.get(); }
 
-    public List<Upload> uploads() { return new ArrayList<>(uploads); }
+    public List<UploadServer.Upload> uploads() { return new ArrayList<>(uploads); }
 
     private static void refuse(HttpExchange exchange, AtomicInteger counter) throws IOException {
         counter.incrementAndGet();
@@ -148,7 +136,7 @@ public final class FrameworkServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         int status = "POST".equals(exchange.getRequestMethod()) ? 200 : 405;
         if (status == 200) {
-            uploads.add(new Upload(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Content-Type"), body));
+            uploads.add(new UploadServer.Upload(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Content-Type"), body));
         }
         exchange.sendResponseHeaders(status, -1);
         exchange.close();

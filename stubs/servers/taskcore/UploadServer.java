@@ -31,7 +31,7 @@ public final class UploadServer {
         public final String contentType;
         public final byte[] body;
 
-        Upload(String path, String contentType, byte[] body) {
+        public Upload(String path, String contentType, byte[] body) {
             this.path = path;
             this.contentType = contentType;
             this.body = body;

@@ -83,7 +83,7 @@ public class TUExportDBTest {
 
         assertNotNull(complete.get());
         assertTrue(complete.get().getBooleanExtra(TUSDKCallbacks.getExportCompleteSuccess_Extra(), false));
-        List<FrameworkServer.Upload> uploads = server.uploads();
+        List<servers.taskcore.UploadServer.Upload> uploads = server.uploads();
         assertEquals(1, uploads.size());
         byte[] body = uploads.get(0).body;
         String text = new String(body, StandardCharsets.ISO_8859_1);

@@ -58,7 +58,7 @@ public class TULoggerImplTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        List<FrameworkServer.Upload> uploads = server.uploads();
+        List<servers.taskcore.UploadServer.Upload> uploads = server.uploads();
         assertEquals(1, uploads.size());
         assertEquals("/log", uploads.get(0).path);
         byte[] body = uploads.get(0).body;
