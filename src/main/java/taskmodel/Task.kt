@@ -128,7 +128,15 @@ data class Task(
     override fun onFinished(jobType: String, result: Any?) {
         val repository = jobResultRepository as? DatabaseJobResultRepository ?: return
         if (result == null) return
-        val data = if (result is JobResult) JSONObject().also { result.populateJson(it) }.toString() else result.toString()
+        val data = when (result) {
+            is JobResult -> JSONObject().also { result.populateJson(it) }.toString()
+            is JSONObject -> result.toString()
+            // A job's result record: its fields, by name.
+            else -> JSONObject().also { json ->
+                result.javaClass.declaredFields.filterNot { java.lang.reflect.Modifier.isStatic(it.modifiers) }
+                    .forEach { it.isAccessible = true; json.put(it.name, JSONObject.wrap(it.get(result))) }
+            }.toString()
+        }
         repository.database.insert(repository.table, ContentValues().apply {
             put("task_id", id)
             put("task_name", name)

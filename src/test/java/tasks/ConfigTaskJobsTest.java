@@ -1,0 +1,126 @@
+package tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.PowerManager;
+import app.netconfig.CallStateConfig;
+import app.netconfig.IcmpTestConfig;
+import app.netconfig.MeasurementConfig;
+import app.netconfig.MeasurementTaskConfig;
+import app.netconfig.SchedulingConfig;
+import app.netconfig.ScreenStateTriggerType;
+import app.netconfig.ServerResponseTestConfig;
+import app.netconfig.TaskItemConfig;
+import app.netconfig.TaskItems;
+import app.netconfig.VideoConfig;
+import app.netconfig.VideoConfigItem;
+import commands.MultiActionCommand;
+import commands.ScheduleTaskCommand;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import locator.SdkHolder;
+import locator.ServiceLocator;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import schedule.Schedule;
+import schedule.ScheduleType;
+import servers.measure.DeviceClock;
+import servers.measure.MeasureServers;
+import servers.video.MediaServer;
+import app.netconfig.DataLimits;
+import status.JobConfig;
+import taskmodel.Task;
+import videotest.VideoManifest;
+
+/**
+ * J18/J19: a config task with a job of each measuring type, run by its screen-on trigger, measures
+ * against the local servers and stores each job's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConfigTaskJobsTest {
+    private static final List<String> JOBS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "LOW_DATA_TRANSFER",
+            "LATENCY", "TRACEROUTE", "NEW_VIDEO");
+    /**
+     * The result types the jobs store: latency is the UDP server-response test, traceroute the ICMP
+     * test; the data-transfer check has no record, and a later job runs only if it passed.
+     */
+    private static final List<String> RESULTS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "THROUGHPUT_SERVER_RESPONSE",
+            "THROUGHPUT_ICMP", "NEW_VIDEO");
+    private MeasureServers servers;
+    private MediaServer media;
+
+    @After
+    public void tearDown() {
+        if (servers != null) servers.stop();
+        if (media != null) media.stop();
+        System.clearProperty(MeasureServers.HTTP_PORT);
+        System.clearProperty(MeasureServers.UDP_PORT);
+        // The locator is the SDK's one static instance: later tests start without this config and its task.
+        SdkHolder.getServiceLocator().configRepository().setConfig(new MeasurementConfig());
+        new MultiActionCommand(SdkHolder.getServiceLocator(), 3).run();
+    }
+
+    @Test
+    public void screenOnRunsEachJobOfTheConfigTaskAndStoresItsResult() throws Exception {
+        servers = new MeasureServers(2_000_000L).start();
+        media = new MediaServer().start();
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        Context app = locator.getApplication();
+        new MultiActionCommand(locator, 3).run();
+        TaskItemConfig item = new TaskItemConfig("download-task", "", new ScreenStateTriggerType(),
+                JOBS, Collections.singletonList("SCREEN_ON"), Collections.singletonList("SCREEN_OFF"));
+        VideoConfigItem clip = new VideoConfigItem(100, "360p", MediaServer.baseUrl() + "/media/clip.wav?seconds=1",
+                "cloudfront", VideoManifest.DASH, 0);
+        locator.configRepository().setConfig(new MeasurementConfig(
+                new MeasurementTaskConfig(new SchedulingConfig(false), Collections.singletonList(item)), new CallStateConfig(),
+                new TaskItems(), new JobConfig(
+                        new ServerResponseTestConfig(new ArrayList<>(), 64, 5, 2000L, 5, "server-one.example"),
+                        new IcmpTestConfig("server-one.example", Collections.emptyList(), 3, 5000L, 56, 200, null, false,
+                                100, 1000, 3, 5000, 1, 1, "x.x.x.x", "x:x:x:x", 1, 1, true, false),
+                        new DataLimits(0L, 0L, 0L), 0L,
+                        new VideoConfig(Collections.singletonList(clip), 1500L))));
+        new ScheduleTaskCommand(locator, 41L, "download-task", "",
+                new Schedule(ScheduleType.EVENT_BASED, System.currentTimeMillis() + 3_600_000L, false, false), "").run();
+        Task task = null;
+        for (Task saved : locator.taskRepository().tasks()) if (saved.getName().equals("download-task")) task = saved;
+        assertEquals("DOWNLOAD_SPEED", task.getJobs().get(0).getJobType());
+
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Map<String, JSONObject> results = new HashMap<>();
+        try (DeviceClock clock = new DeviceClock()) {
+            for (int i = 0; i < 600 && results.size() < RESULTS.size(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+                try (Cursor rows = locator.databaseHelper().getReadableDatabase().query("job_results",
+                        new String[] {"type", "data"}, "task_name = ?", new String[] {"download-task"}, null, null, null)) {
+                    while (rows.moveToNext()) results.put(rows.getString(0), new JSONObject(rows.getString(1)));
+                }
+            }
+        }
+        assertEquals(results.keySet().toString(), new HashSet<>(RESULTS), results.keySet());
+        // Three connections at 2 MB/s each: some ten thousand kbit/s.
+        assertTrue(results.toString(), results.get("DOWNLOAD_SPEED").getLong("download_speed") > 1000);
+        assertTrue(results.toString(), results.get("UPLOAD_SPEED").getLong("upload_speed") > 0);
+        assertEquals(5, results.get("THROUGHPUT_SERVER_RESPONSE").getInt("packetsReceived"));
+        assertEquals("127.0.0.1", results.get("NEW_VIDEO").getString("ip"));
+    }
+}
