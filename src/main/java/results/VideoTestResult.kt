@@ -46,7 +46,7 @@ data class VideoTestResult(
     val adaptationCount: Int,
     val bufferedDuration: Long,
     val screenInfo: String,
-    val exoPlayerVersion: String,
+    val exoPlayerVersion: String?,
     val isDashAvailable: Boolean,
     val dashVersion: String,
     val isHlsAvailable: Boolean,

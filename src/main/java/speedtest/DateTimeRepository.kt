@@ -988,4 +988,13 @@ class DateTimeRepository : TaskType, traffic.DateTimeRepository {
 
     }
 
+    /** VideoTestTask2's live-video checker factory: first the response parser, second the request client. */
+    constructor(responseParser: app.parsing.ResponseParser, requestClient: app.requests.RequestClient) {
+        this.host = responseParser
+        this.port = requestClient
+    }
+
+    val first: Any? get() = host
+
+    val second: Any? get() = port
 }

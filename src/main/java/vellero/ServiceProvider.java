@@ -19,4 +19,31 @@ public class ServiceProvider {
     public String getExoPlayerVersion() {
         return ExoPlayerLibraryInfo.VERSION;
     }
+
+    public ServiceProvider() {
+    }
+
+    /** As the YouTube format selector VideoTestTask2 falls back on: the format (itag) to pick. */
+    public ServiceProvider(int format) {
+    }
+
+    /** Whether the class is on the class path (an absent or unlinkable class gives false). */
+    public boolean isClassAvailable(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
+            return false;
+        }
+    }
+
+    /** The served ExoPlayer's version when its DASH module is on the class path, else "". */
+    public String dashVersion() {
+        return isClassAvailable("com.google.android.exoplayer2.source.dash.DashMediaSource") ? ExoPlayerLibraryInfo.VERSION : "";
+    }
+
+    /** The served ExoPlayer's version when its HLS module is on the class path, else "". */
+    public String hlsVersion() {
+        return isClassAvailable("com.google.android.exoplayer2.source.hls.HlsMediaSource") ? ExoPlayerLibraryInfo.VERSION : "";
+    }
 }

@@ -34,6 +34,7 @@ class ConfigJsonMapper(val crashReporter: CrashReporter, private val mapperType:
             put("routine", config.routine)
             put("manifest", config.manifest)
             put("ignore_device_screen_resolution_probability", config.ignoreDeviceScreenResolutionProbability)
+            put("video_params", config.videoParams)
         }
     }
 
@@ -282,7 +283,8 @@ class ConfigJsonMapper(val crashReporter: CrashReporter, private val mapperType:
                 ManifestSource.DEFAULT_VIDEO_MANIFEST
             } as VideoManifest,
             ignoreDeviceScreenResolutionProbability =
-            json.optInt("ignore_device_screen_resolution_probability", -1)
+            json.optInt("ignore_device_screen_resolution_probability", -1),
+            videoParams = json.optString("video_params", "")
     )
 
     fun parseAdaptiveConfig(json: JSONObject?, fallbackConfig: AdaptiveConfig): AdaptiveConfig {

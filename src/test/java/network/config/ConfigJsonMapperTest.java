@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.netconfig.CrossTaskDelayConfig;
 import app.netconfig.HttpHeadLatencyEndpoint;
+import app.netconfig.MeasurementConfig;
 import app.netconfig.TestServer;
+import app.netconfig.VideoConfig;
 import app.netconfig.VideoConfigItem;
 import crash.CrashReporter;
 import java.util.Arrays;
 import java.util.List;
+import mapper.MeasurementConfigMapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,5 +61,21 @@ public class ConfigJsonMapperTest {
         ConfigJsonMapper servers = new ConfigJsonMapper(new CrashReporter(), 9);
         List<Object> parsed = servers.parseList(new JSONArray("[{\"endpoint\":\"127.0.0.1\",\"name\":\"local\"}]"));
         assertEquals(new TestServer("127.0.0.1", "local"), parsed.get(0));
+    }
+
+    @Test
+    public void theVideoSectionKeepsDefaultsForWhatItLeavesOut() throws Exception {
+        VideoConfig video = new MeasurementConfigMapper(new CrashReporter()).mapConfig(new JSONObject(
+                "{\"video\":{\"test_length_ms\":5000,\"youtube_parser_version\":4,\"min_buffer_ms\":1000,"
+                        + "\"adaptive_config\":{\"bandwidth_fraction\":0.5},\"tests\":[{\"quality\":\"ADAPTIVE\","
+                        + "\"resource\":\"clip\",\"routine\":\"youtube\",\"video_params\":\"&a=1\"}]}}"),
+                new MeasurementConfig(), false).getVideoConfig();
+        assertEquals(5000L, video.getTestLength());
+        assertEquals(4, video.getYoutubeParserVersion());
+        assertEquals(1000, video.getMinBufferMs());
+        assertEquals(50000, video.getMaxBufferMs());
+        assertEquals(0.5f, video.getAdaptiveConfig().getBandwidthFraction(), 0f);
+        assertEquals(VideoConfig.DEFAULT_ADAPTIVE_CONFIG.getSlidingWindowMaxWeight(), video.getAdaptiveConfig().getSlidingWindowMaxWeight());
+        assertEquals("&a=1", video.getTests().get(0).getVideoParams());
     }
 }
