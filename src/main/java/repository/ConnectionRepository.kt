@@ -11,4 +11,8 @@ class ConnectionRepository(context: Context) {
     /** ConnectivityManager's type of the active network (1 Wi-Fi, 0 mobile ...), or -1 with none. */
     @Suppress("DEPRECATION")
     fun networkType(): Int = connectivityManager?.activeNetworkInfo?.type ?: -1
+
+    /** Whether there is an active network that is connected. */
+    @Suppress("DEPRECATION")
+    fun isConnected(): Boolean = connectivityManager?.activeNetworkInfo?.isConnected == true
 }

@@ -52,4 +52,27 @@ data class VideoTestResult(
     val isHlsAvailable: Boolean,
     val hlsVersion: String,
     val hasCompleted: Boolean,
-)
+    /** Bits per second the player estimated (-1 when not measured). */
+    val downloadSpeed: Long = -1L,
+) {
+    /** The order the second video job (VideoTestTask2) gives its values in, mapped by name. */
+    constructor(
+        id: Long, taskId: Long, taskName: String, jobType: String, dataEndpoint: String, timeOfResult: Long,
+        timeToFirstFrame: Long, bufferingTime: Long, bufferingCount: Int, playingTime: Long, bytesDownloaded: Long,
+        testDuration: Long, events: String, trafficEvents: String, platform: String, networkInterface: String,
+        resource: String, initialisationTime: Long, isLiveStream: Boolean, requestedQuality: String,
+        isQualityAdaptive: Boolean, host: String, ip: String, bitrate: Long, downloadSpeed: Long, mime: String,
+        videoHeight: Int, videoWidth: Int, codec: String, frameRate: Int, droppedFrames: Int,
+        playbackStartDelay: Double, stallRatio: Double, seekTime: Double, qualitySwitchCount: Int,
+        lowestResolution: Int, highestResolution: Int, bufferingUpdatesEvents: String, adaptationCount: Int,
+        bufferedDuration: Long, screenInfo: String, exoPlayerVersion: String?, isDashAvailable: Boolean,
+        dashVersion: String, isHlsAvailable: Boolean, hlsVersion: String, hasCompleted: Boolean,
+    ) : this(
+        id, taskId, taskName, jobType, dataEndpoint, timeToFirstFrame, bufferingTime, bufferingCount, playingTime,
+        bytesDownloaded, initialisationTime, timeOfResult, resource, events, platform, trafficEvents, networkInterface,
+        -1L, isLiveStream, requestedQuality, isQualityAdaptive, ip, host, testDuration, bitrate, mime, videoHeight,
+        videoWidth, codec, frameRate, droppedFrames, playbackStartDelay, stallRatio, seekTime, qualitySwitchCount,
+        lowestResolution, highestResolution, bufferingUpdatesEvents, adaptationCount, bufferedDuration, screenInfo,
+        exoPlayerVersion, isDashAvailable, dashVersion, isHlsAvailable, hlsVersion, hasCompleted, downloadSpeed,
+    )
+}

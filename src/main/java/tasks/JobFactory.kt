@@ -7,6 +7,13 @@ import app.jobs.tasks.IcmpTest
 import app.jobs.tasks.SpeedTestType
 import app.jobs.tasks.ThroughputServerResponseTest
 import app.jobs.tasks.VideoTestTask
+import app.jobs.tasks.VideoTestTask2
+import app.core2.FusedLocationApiImpl
+import app.dispatch.TimeSource
+import app.listener.ExoPlayerVideoListenerFactory
+import app.parsing.ResponseParser
+import app.requests.RequestClient
+import device.DeviceSdk
 import app.player.DataSourceFactoryProvider
 import crash.CrashReporter
 import datausage.DataUsageReader
@@ -30,7 +37,7 @@ import java.util.concurrent.Executors
 
 /**
  * Builds a task's job by its type: throughput download and upload (ThroughputJob), latency (the UDP
- * server-response test), traceroute (IcmpTest), the video test and the data-transfer check and trim;
+ * server-response test), traceroute (IcmpTest), the two video tests and the data-transfer check and trim;
  * no job of the other types is in the build, so none is built for them.
  */
 class JobFactory(private val application: Application) {
@@ -54,6 +61,13 @@ class JobFactory(private val application: Application) {
             VideoTestTask(DateTimeRepository(), locator.SdkHolder.serviceLocator.sharedJobDataRepository(), it, HeadlessVideoPlayer(
                 PlayerFactory(application, DateTimeRepository(), JobIdFactory(), Executors.newSingleThreadExecutor(), PlaybackMonitor(),
                     ComponentFactory(DataSourceFactoryProvider(ServiceProvider()))), it), CrashReporter(), JobIdFactory())
+        }
+        TaskType.VIDEO.name -> ServiceProvider().let {
+            VideoTestTask2(TestFactory(tagger, Executors.defaultThreadFactory(), application), FusedLocationApiImpl(),
+                speedtest.DateTimeRepository(), locator.SdkHolder.serviceLocator.sharedJobDataRepository(), JobIdFactory(),
+                DeviceSdk(), null, it, ExoPlayerVideoListenerFactory(), TimeSource(), DataSourceFactoryProvider(it),
+                FusedLocationApiImpl(), speedtest.DateTimeRepository(ResponseParser(), RequestClient()), null, TimeSource(),
+                speedtest.DateTimeRepository(TimeSource(), it))
         }
         TaskType.SEND_RESULTS.name -> SendResultsJob(tagger)
         else -> null

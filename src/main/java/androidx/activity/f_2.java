@@ -12,7 +12,7 @@ import meteor.test.and.grade.internet.connection.speed.Application;
 import views.FadeOutListener;
 import views.TimeTextHolder;
 
-/** Runnable chosen by mode: 26 a history row's relative time (as TaskRunnable 26). */
+/** Runnable chosen by mode: 22 traffic sampling, 26 a history row's relative time (as TaskRunnable 22, 26). */
 public final class f_2 implements Runnable {
     private final Object target;
     private final int mode;
@@ -44,6 +44,10 @@ public final class f_2 implements Runnable {
                 presenter.handler.postDelayed(this, 30000L);
                 break;
             }
+            case 22:
+                // the traffic monitor's sampling loop (TaskRunnable 22 on its settings)
+                new TaskRunnable(((app.traffic.TrafficStatsMonitor) target).getConfig(), 22).run();
+                break;
             default:
                 break;
         }

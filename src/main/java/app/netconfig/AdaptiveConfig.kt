@@ -27,4 +27,6 @@ data class AdaptiveConfig(
     val ignoreDeviceScreenResolution: Boolean,
     val liveMinPlaybackSpeed: Float,
     val liveMaxPlaybackSpeed: Float,
+    /** How the player adapts; 3 adds the signal monitor. The config's mapping sets none, so 0. */
+    val adaptiveMode: Int = 0,
 ) : Serializable

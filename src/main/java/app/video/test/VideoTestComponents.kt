@@ -1,7 +1,7 @@
 package app.video.test
 
 import app.video.player.VideoResourceGetter as MenuHelper
-import video.PowerConnectedTriggerType
+import app.video.player.ExoPlayerVideoTest
 import app.video.remote.RemoteResourceGetter
 import net.ixlefen.CdnProvider
 
@@ -9,7 +9,7 @@ import net.ixlefen.CdnProvider
  * Holds what one video test run needs; urlFormat and both getters may be absent.
  */
 data class VideoTestComponents(
-    val videoTest: PowerConnectedTriggerType,
+    val videoTest: ExoPlayerVideoTest,
     val platform: CdnProvider,
     val resource: String,
     val urlFormat: String?,
