@@ -52,4 +52,30 @@ data class VideoTestResult(
     val isHlsAvailable: Boolean,
     val hlsVersion: String,
     val hasCompleted: Boolean,
-)
+) {
+    /** The download speed the player measured; VideoTestTask measures none. */
+    var downloadSpeed: Long = -1L
+
+    /** The record in the order VideoTestTask2 writes it: time of result first, and the player's download speed. */
+    constructor(
+        id: Long, taskId: Long, taskName: String, jobType: String, dataEndpoint: String, timeOfResult: Long,
+        timeToFirstFrame: Long, bufferingTime: Long, bufferingCount: Int, playingTime: Long, bytesDownloaded: Long,
+        testDuration: Long, events: String, trafficEvents: String, platform: String, networkInterface: String,
+        resource: String, initialisationTime: Long, isLiveStream: Boolean, requestedQuality: String,
+        isQualityAdaptive: Boolean, host: String, ip: String, bitrate: Long, downloadSpeed: Long, mime: String,
+        videoHeight: Int, videoWidth: Int, codec: String, frameRate: Int, droppedFrames: Int, playbackStartDelay: Double,
+        stallRatio: Double, seekTime: Double, qualitySwitchCount: Int, lowestResolution: Int, highestResolution: Int,
+        bufferingUpdatesEvents: String, adaptationCount: Int, bufferedDuration: Long, screenInfo: String,
+        exoPlayerVersion: String?, isDashAvailable: Boolean, dashVersion: String, isHlsAvailable: Boolean,
+        hlsVersion: String, hasCompleted: Boolean,
+    ) : this(
+        id, taskId, taskName, jobType, dataEndpoint, timeToFirstFrame, bufferingTime, bufferingCount, playingTime,
+        bytesDownloaded, initialisationTime, timeOfResult, resource, events, platform, trafficEvents, networkInterface,
+        -1L, isLiveStream, requestedQuality, isQualityAdaptive, ip, host, testDuration, bitrate, mime, videoHeight,
+        videoWidth, codec, frameRate, droppedFrames, playbackStartDelay, stallRatio, seekTime, qualitySwitchCount,
+        lowestResolution, highestResolution, bufferingUpdatesEvents, adaptationCount, bufferedDuration, screenInfo,
+        exoPlayerVersion, isDashAvailable, dashVersion, isHlsAvailable, hlsVersion, hasCompleted,
+    ) {
+        this.downloadSpeed = downloadSpeed
+    }
+}
