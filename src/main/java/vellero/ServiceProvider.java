@@ -9,11 +9,11 @@ import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
  */
 public class ServiceProvider {
     public static boolean isLegacyDataSourceApi() {
-        return ExoPlayerLibraryInfo.VERSION_INT < 2_013_000_000;
+        return ExoPlayerLibraryInfo.VERSION_INT < 2_013_000;
     }
 
     public static boolean isLegacyVideoListenerApi() {
-        return ExoPlayerLibraryInfo.VERSION_INT < 2_016_000_000;
+        return ExoPlayerLibraryInfo.VERSION_INT < 2_016_000;
     }
 
     public String getExoPlayerVersion() {
