@@ -56,13 +56,13 @@ import videotest.VideoManifest;
 @Config(application = android.app.Application.class)
 public class ConfigTaskJobsTest {
     private static final List<String> JOBS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "LOW_DATA_TRANSFER",
-            "LATENCY", "TRACEROUTE", "NEW_VIDEO");
+            "LATENCY", "TRACEROUTE", "NEW_VIDEO", "VIDEO");
     /**
      * The result types the jobs store: latency is the UDP server-response test, traceroute the ICMP
      * test; the data-transfer check has no record, and a later job runs only if it passed.
      */
     private static final List<String> RESULTS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "THROUGHPUT_SERVER_RESPONSE",
-            "THROUGHPUT_ICMP", "NEW_VIDEO");
+            "THROUGHPUT_ICMP", "NEW_VIDEO", "VIDEO");
     private MeasureServers servers;
     private MediaServer media;
 
@@ -122,5 +122,6 @@ public class ConfigTaskJobsTest {
         assertTrue(results.toString(), results.get("UPLOAD_SPEED").getLong("upload_speed") > 0);
         assertEquals(5, results.get("THROUGHPUT_SERVER_RESPONSE").getInt("packetsReceived"));
         assertEquals("127.0.0.1", results.get("NEW_VIDEO").getString("ip"));
+        assertTrue(results.toString(), results.get("VIDEO").getLong("bytesDownloaded") > 0);
     }
 }

@@ -563,7 +563,7 @@ class VideoTestTask2(
 			// handed to the listener.
 			sharedJobDataRepository.saveHost(taskId, result.host)
 			sharedJobDataRepository.saveIpAddress(taskId, result.ip)
-			task?.onResult(taskType, videoTestResult)
+			task?.onTaskResult(taskType, videoTestResult)
 		}
 	}
 }

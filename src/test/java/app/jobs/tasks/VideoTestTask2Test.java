@@ -63,7 +63,6 @@ public class VideoTestTask2Test {
         task.setTask(new TaskListener() {
             @Override
             public void onResult(String jobType, Object result) {
-                results.add(result);
             }
 
             @Override
