@@ -3,6 +3,9 @@ package tasks
 import android.app.Application
 import android.net.TrafficStats
 import app.jobs.tasks.DataTransferCheckTask
+import assistant.Assistant
+import assistant.ConnectivityAssistantJob
+import mapping.ScheduleConfigMapper
 import app.jobs.tasks.IcmpTest
 import app.jobs.tasks.SpeedTestType
 import app.jobs.tasks.ThroughputServerResponseTest
@@ -37,7 +40,8 @@ import java.util.concurrent.Executors
 
 /**
  * Builds a task's job by its type: throughput download and upload (ThroughputJob), latency (the UDP
- * server-response test), traceroute (IcmpTest), the two video tests and the data-transfer check and trim;
+ * server-response test), traceroute (IcmpTest), the two video tests, the data-transfer check and trim
+ * and the connectivity assistant;
  * no job of the other types is in the build, so none is built for them.
  */
 class JobFactory(private val application: Application) {
@@ -69,6 +73,9 @@ class JobFactory(private val application: Application) {
                 FusedLocationApiImpl(), speedtest.DateTimeRepository(ResponseParser(), RequestClient()), null, TimeSource(),
                 speedtest.DateTimeRepository(TimeSource(), it))
         }
+        // No config names the assistant's recipes, so it has none, and its result matches none.
+        TaskType.CONNECTIVITY_ASSISTANT.name ->
+            ConnectivityAssistantJob(Assistant(emptyList()), tagger, application, ScheduleConfigMapper(), JobIdFactory())
         TaskType.SEND_RESULTS.name -> SendResultsJob(tagger)
         else -> null
     }

@@ -49,20 +49,20 @@ import taskmodel.Task;
 import videotest.VideoManifest;
 
 /**
- * J18/J19: a config task with a job of each measuring type, run by its screen-on trigger, measures
- * against the local servers and stores each job's result.
+ * J18/J19: a config task with a job of each type JobFactory builds (but sending), run by its
+ * screen-on trigger, measures against the local servers and stores each job's result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfigTaskJobsTest {
     private static final List<String> JOBS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "LOW_DATA_TRANSFER",
-            "LATENCY", "TRACEROUTE", "NEW_VIDEO", "VIDEO");
+            "LATENCY", "TRACEROUTE", "NEW_VIDEO", "VIDEO", "CONNECTIVITY_ASSISTANT");
     /**
      * The result types the jobs store: latency is the UDP server-response test, traceroute the ICMP
      * test; the data-transfer check has no record, and a later job runs only if it passed.
      */
     private static final List<String> RESULTS = Arrays.asList("DOWNLOAD_SPEED", "UPLOAD_SPEED", "THROUGHPUT_SERVER_RESPONSE",
-            "THROUGHPUT_ICMP", "NEW_VIDEO", "VIDEO");
+            "THROUGHPUT_ICMP", "NEW_VIDEO", "VIDEO", "CONNECTIVITY_ASSISTANT");
     private MeasureServers servers;
     private MediaServer media;
 
