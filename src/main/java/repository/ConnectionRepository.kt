@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 
 /** The device's current connection, as the network type recorded with a job's result. */
-class ConnectionRepository(context: Context) {
+class ConnectionRepository(private val context: Context) {
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
@@ -15,4 +15,7 @@ class ConnectionRepository(context: Context) {
     /** Whether there is an active network that is connected. */
     @Suppress("DEPRECATION")
     fun isConnected(): Boolean = connectivityManager?.activeNetworkInfo?.isConnected == true
+
+    /** The connectivity service with the app's permission check, as the network poll (TaskRunnable 23) reads it. */
+    fun connectivityProvider() = connectivity.ConnectivityProvider(permission.PermissionHolder(datastore.DataStore(context)), connectivityManager)
 }

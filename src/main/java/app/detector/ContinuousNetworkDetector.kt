@@ -1,33 +1,25 @@
 package app.detector
 
+import androidx.activity.TaskRunnable
 import app.listeners.NetworkChangeListener
+import network.NetworkMonitor
 import repository.ConnectionRepository
-import utils.Utils
 import java.util.concurrent.ThreadFactory
 
 /**
- * Polls the active network's type every 300 ms on its own thread (as TaskRunnable 23 does) and
- * tells the listener of each change, until stopped.
+ * Polls the active network on its own thread (TaskRunnable 23 on a NetworkMonitor) and tells the
+ * listener of the first network and of each change, until stopped.
  */
 class ContinuousNetworkDetector(
-    private val connectionRepository: ConnectionRepository,
-    private val listener: NetworkChangeListener,
+    connectionRepository: ConnectionRepository,
+    listener: NetworkChangeListener,
     private val threadFactory: ThreadFactory,
 ) {
+    private val monitor = NetworkMonitor(connectionRepository.connectivityProvider()).also { it.listener = listener }
     private var thread: Thread? = null
 
     fun start() {
-        thread = threadFactory.newThread {
-            var networkType = connectionRepository.networkType()
-            while (!Thread.currentThread().isInterrupted) {
-                Utils.sleep(300L)
-                val current = connectionRepository.networkType()
-                if (current != networkType) {
-                    listener.onNetworkChanged(current)
-                    networkType = current
-                }
-            }
-        }.apply {
+        thread = threadFactory.newThread(TaskRunnable(monitor, 23)).apply {
             name = "NETWORK-DETECTOR-THREAD"
             start()
         }
