@@ -13,9 +13,9 @@ import meteor.test.and.grade.internet.connection.speed.R;
 
 /**
  * The monster's speech bubble: a title, a message, optional extension views and up to two buttons,
- * shown over the monster's parent view. stage is the shown dialog's stage, -1 while hidden. A
- * button hides the bubble after its listener ran, unless the listener turned the bubble into its
- * thanks step (thanksShown).
+ * shown over the monster's parent view, one at a time. stage is the shown dialog's stage, -1 while
+ * hidden. A button hides the bubble after its listener ran, unless the listener turned the bubble
+ * into its thanks step (thanksShown).
  */
 public final class MonsterDialog {
     public final MonsterView monsterLayout;
@@ -53,6 +53,7 @@ public final class MonsterDialog {
         positiveButton = rootView.findViewById(R.id.btMonsterDialogPositive);
         negativeButton = rootView.findViewById(R.id.btMonsterDialogNegative);
         rootView.setVisibility(View.GONE);
+        rootView.setTag(this);
         parent.addView(rootView);
     }
 
@@ -107,12 +108,23 @@ public final class MonsterDialog {
         extensionViews.clear();
     }
 
-    /** Shows title and message at the given stage. */
+    /**
+     * Shows title and message at the given stage: new content, so no thanks step is kept, and the
+     * monster's other bubble goes (one bubble at a time).
+     */
     public final void refresh(int stage) {
         createViews();
         if (rootView == null) {
             return;
         }
+        ViewGroup parent = monsterLayout.parent;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Object other = parent.getChildAt(i).getTag();
+            if (other instanceof MonsterDialog && other != this && ((MonsterDialog) other).rootView.getVisibility() == View.VISIBLE) {
+                ((MonsterDialog) other).dismiss();
+            }
+        }
+        thanksShown = false;
         this.stage = stage;
         titleView.setText(title);
         messageView.setText(message);

@@ -12,8 +12,11 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -117,8 +120,14 @@ public class TestDetailsActivityTest {
         assertEquals("content", uri.getScheme());
         assertEquals("meteor.test.and.grade.internet.connection.speed", uri.getAuthority());
 
-        // back reports the rename with result code 1
-        activity.onBackPressed();
+        // the up arrow goes back as the back key does: the rename is reported with result code 1
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
     }
 }
