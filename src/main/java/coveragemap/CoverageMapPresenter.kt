@@ -130,6 +130,12 @@ class CoverageMapPresenter(
         refreshLocation()
     }
 
+    /** The location banner alone: on return to the tab or after a permission answer nothing is asked again. */
+    fun refreshBanner() {
+        state.locationBannerState = computeLocationState()
+        postState(UiState(state))
+    }
+
     fun applyFilters() {
         // Throws ClassCastException unless the mapper is a NetworkTypeFormatter returning a
         // String.

@@ -135,7 +135,7 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
-        presenter.refreshState()
+        presenter.refreshBanner()
     }
 
     override fun onPause() {
@@ -347,7 +347,7 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
             if (permissionChecker.value.hasLocationPermission()) {
                 map?.isMyLocationEnabled = true
             }
-            presenter.refreshState()
+            presenter.refreshBanner()
         }
     }
 

@@ -1,6 +1,7 @@
 package app.coveragemap.ui
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -9,6 +10,8 @@ import meteor.test.and.grade.internet.connection.speed.R
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,5 +117,21 @@ class CardControllerTest {
         server = CoverageServer.start(port)
         binding.statusHolder.retryButton.performClick()
         settle { binding.statusHolder.errorHolder.visibility == View.GONE }
+    }
+
+    @Test
+    fun aRefusalShowsTheBannerWithoutAskingAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fragment = open()
+        val activity = shadowOf(fragment.requireActivity())
+        assertNull(activity.lastRequestedPermission)
+        val banner = fragment.binding!!.backgroundLocationPermissionView
+        banner.allowButton.performClick()
+        val request = activity.lastRequestedPermission
+        @Suppress("DEPRECATION")
+        fragment.onRequestPermissionsResult(2403, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(request, activity.lastRequestedPermission)
+        assertEquals(View.VISIBLE, banner.root.visibility)
     }
 }
