@@ -167,8 +167,7 @@ class DispatchingReceiver : BroadcastReceiver {
                     val b = target as ServiceStateHandler
                     val v = b.value
                     if (v != null) {
-                        // The handler publishes what it reads on its own network callback.
-                        b.read()
+                        ServiceStateHandler.update(b, v)
                     }
                 }
             }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -22,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J3 and J15: the main shell shows four tabs, switching a tab reports its screen, the drawer opens the settings. */
+/** J3 and J15: the main shell shows four tabs, switching a tab reports its screen, the drawer opens the settings; the connection label follows the network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @After
@@ -68,5 +71,25 @@ public class MainActivityTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConnectionState.DISCONNECTED, main.permissionState);
+    }
+
+    @Test
+    public void connectionLabelFollowsTheNetwork() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = main.findViewById(R.id.connectionTypeTextView);
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.connection_type_wifi), label.getText().toString());
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.connection_type_none), label.getText().toString());
     }
 }
