@@ -27,6 +27,7 @@ import java.net.URLEncoder
 
 /**
  * Every entry is a singleton except the view model, which gets a new instance for each owner.
+ * The map manager is made anew for each map view (a results map created again binds its own map).
  */
 val NetworkModule = module {
     single {
@@ -85,7 +86,7 @@ val NetworkModule = module {
 
     single { ResponseConverter() }
 
-    single { GoogleMapManager(androidApplication()) }
+    factory { GoogleMapManager(androidApplication()) }
 
     viewModel { MapPresenter(get(), get(), get(), get(), get()) }
 

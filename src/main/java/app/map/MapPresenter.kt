@@ -139,11 +139,11 @@ class MapPresenter(
             }
             FilterType.BEST -> ConnectionTextFormatter.scopeOf(this).launch {
                 val bestResult = speedtestResultPuller.getBestResult()
-                sendEvent(UpdateMarkers(listOf(bestResult)))
+                sendEvent(UpdateMarkers(listOfNotNull(bestResult)))
             }
             FilterType.WORST -> ConnectionTextFormatter.scopeOf(this).launch {
                 val worstResult = speedtestResultPuller.getWorstResult()
-                sendEvent(UpdateMarkers(listOf(worstResult)))
+                sendEvent(UpdateMarkers(listOfNotNull(worstResult)))
             }
             else -> {/* noop */}
         }

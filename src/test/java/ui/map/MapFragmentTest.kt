@@ -2,12 +2,16 @@ package ui.map
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import app.result.SpeedTestResult
 import app.speedtest.database.SpeedTestDao
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import di.Injector
 import com.google.android.material.tabs.TabLayout
 import meteor.test.and.grade.internet.connection.speed.R
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.PreferencesManager
 
-/** J10: the results map shows a marker per stored result and the header stats, keeps the filter, and asks for the location permission (2402). */
+/** J10: the results map shows a marker per stored result and the header stats, keeps the filter, asks for the location permission (2402), follows the location switch and shows its markers after a relaunch. */
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
     @Before
@@ -114,5 +118,64 @@ class MapFragmentTest {
         fragment.onRequestPermissionsResult(2402, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         settle { root.findViewById<View>(R.id.layoutNoPermission).visibility == View.GONE }
         settle { fragment.getMapController().googleMap?.markers?.size == 3 }
+    }
+
+    @Test
+    fun bestAndWorstWithNoTestShowNoMarker() {
+        val dao = Injector.get(SpeedTestDao::class.java) as SpeedTestDao
+        dao.getTestsAfter(0L).forEach { dao.deleteTest(it as SpeedTestResult) }
+        // a crash on the main thread (in the markers' coroutine) is kept here instead of ending the app
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val fragment = open()
+            val root = fragment.requireView()
+            for (filter in listOf(R.id.tvBestResult, R.id.tvWorstResult)) {
+                root.findViewById<View>(filter).performClick()
+                repeat(5) { settle { true } }
+                assertEquals(0, fragment.getMapController().googleMap!!.markers.size)
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun switchingLocationOffShowsTheGpsOverlay() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLocationEnabled(true)
+        val root = open().requireView()
+        settle { true }
+        assertEquals(View.GONE, root.findViewById<View>(R.id.layoutGpsSwitchedOn).visibility)
+        shadowOf(lm).setLocationEnabled(false)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        settle { root.findViewById<View>(R.id.layoutGpsSwitchedOn).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun afterARelaunchTheMapShowsTheMarkersAndLocateMeMovesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val first = open()
+        settle { first.getMapController().googleMap?.markers?.size == 3 }
+        val root = open().requireView()
+        val container = root.findViewById<ViewGroup>(R.id.mapContainer)
+        val mapView = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<MapView>().first()
+        var shown: GoogleMap? = null
+        mapView.getMapAsync { shown = it }
+        settle { shown?.markers?.size == 3 }
+        // the camera goes to a result 300 ms after the markers; then locate me moves it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLocationEnabled(true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.764; longitude = 4.8357; time = System.currentTimeMillis() })
+        root.findViewById<View>(R.id.fabLocation).performClick()
+        settle { shown!!.cameraPosition.target.latitude == 45.764 }
     }
 }

@@ -1,17 +1,23 @@
 package com.google.android.exoplayer2
 
 import app.location.settings.LocationSettingsDataSource
+import app.map.MapPresenter
+import app.map.UiState
 import app.tabs.TabInfo
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import coveragemap.CoverageMapPresenter
 
-/** Lambda class of several kinds; kind 8 refreshes the coverage-map presenter when location settings change. */
+/** Lambda class of several kinds; kinds 8 and 9 refresh the coverage-map and results-map presenters when location settings change. */
 class y_2(private val owner: Any, private val kind: Int) : LocationSettingsDataSource.Listener,
     TabLayoutMediator.TabConfigurationStrategy {
     override fun onLocationSettingsChanged() {
         when (kind) {
             8 -> (owner as CoverageMapPresenter).refreshState()
+            9 -> (owner as MapPresenter).run {
+                refreshState()
+                publish(UiState(state))
+            }
         }
     }
 
