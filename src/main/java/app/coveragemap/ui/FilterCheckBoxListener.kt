@@ -19,7 +19,7 @@ class FilterCheckBoxListener(
                     val binding = fragment.networkFilterDialogBinding!!
                     // 5G counts as selected only while its checkbox is visible; when hidden, 4G
                     // alone must remain.
-                    if (!binding.checkBox4g.isChecked && binding.checkBox5g.visibility == View.VISIBLE && !binding.checkBox5g.isChecked) {
+                    if (!binding.checkBox4g.isChecked && !(binding.checkBox5g.visibility == View.VISIBLE && binding.checkBox5g.isChecked)) {
                         fragment.presenter.showWarning(FilterWarning.AT_LEAST_ONE_NETWORK)
                         // Re-checking calls this listener again with checked true, which stores
                         // the selection and applies filters, so return here.
@@ -33,7 +33,7 @@ class FilterCheckBoxListener(
             1 -> {
                 if (!checked) {
                     val binding = fragment.networkFilterDialogBinding!!
-                    if (!binding.checkBox2g3g.isChecked && binding.checkBox5g.visibility == View.VISIBLE && !binding.checkBox5g.isChecked) {
+                    if (!binding.checkBox2g3g.isChecked && !(binding.checkBox5g.visibility == View.VISIBLE && binding.checkBox5g.isChecked)) {
                         fragment.presenter.showWarning(FilterWarning.AT_LEAST_ONE_NETWORK)
                         binding.checkBox4g.isChecked = true
                         return

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.maps.CoverageServer
 
-/** J11: the coverage tab lists the server's operators, its filters change the tile requests, a city search moves the camera, and retry works once the server is up. */
+/** J11: the coverage tab lists the server's operators, its filters change the tile requests (one network type stays), a city search moves the camera, retry works once the server is up, and a refused permission is not asked again. */
 @RunWith(RobolectricTestRunner::class)
 class CardControllerTest {
     private lateinit var server: CoverageServer
@@ -133,5 +133,21 @@ class CardControllerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(request, activity.lastRequestedPermission)
         assertEquals(View.VISIBLE, banner.root.visibility)
+    }
+
+    @Test
+    fun theLastNetworkTypeStaysChecked() {
+        val fragment = open()
+        fragment.binding!!.statusHolder.operatorsButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragment.networkFilterDialogBinding!!
+        assertEquals(View.GONE, dialog.checkBox5g.visibility)
+        dialog.checkBox2g3g.performClick()
+        dialog.checkBox4g.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.checkBox4g.isChecked)
+        assertEquals(View.VISIBLE, dialog.filterWarning.visibility)
+        assertEquals(fragment.getString(R.string.coverage_at_least_one_network), dialog.filterWarning.text.toString())
+        assertEquals("4G", fragment.binding!!.statusHolder.networkTypes.text.toString())
     }
 }
