@@ -36,7 +36,8 @@ class ServiceLocator {
     private val scheduledTasksTable: TaskInfoTable by lazy { TaskInfoTable("scheduled_tasks") }
 
     private val databaseHelper: SdkDatabaseHelper by lazy {
-        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance))
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance,
+            holderTableInstance))
     }
 
     private val activeTasksRepositoryInstance: ActiveTasksRepository by lazy {
@@ -84,15 +85,58 @@ class ServiceLocator {
 
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepositoryInstance
 
-    private val taskRepositoryInstance: repository.TaskRepository by lazy { repository.TaskRepository() }
+    /** The scheduled tasks, stored in the SDK's database (its task table), so that a restart finds them. */
+    private val taskRepositoryInstance: repository.TaskRepository by lazy {
+        repository.TaskRepository(SqliteTableDao(databaseHelper), holderTableInstance, mapping.TaskMapper(this))
+    }
 
     fun taskRepository(): repository.TaskRepository = taskRepositoryInstance
 
+    private val executorTaskScheduler: app.sdk.ExecutorTaskScheduler by lazy {
+        app.sdk.ExecutorTaskScheduler(ExecutorServiceHolder(), dateTimeRepository())
+    }
+
     private val triggerListenerInstance: tasks.TriggerListener by lazy {
-        tasks.TriggerListener(tasks.TaskExecutor(app.sdk.ExecutorTaskScheduler(ExecutorServiceHolder(), dateTimeRepository())))
+        tasks.TriggerListener(tasks.TaskExecutor(executorTaskScheduler), this)
     }
 
     fun triggerListener(): tasks.TriggerListener = triggerListenerInstance
+
+    private val alarmManager: android.app.AlarmManager
+        get() = getApplication().getSystemService(android.app.AlarmManager::class.java)
+
+    /** Each task's alarm at its execution time. */
+    private val alarmSchedulerInstance: app.sdk.AlarmScheduler by lazy {
+        app.sdk.AlarmScheduler(getApplication(), deviceSdk(), alarmManager, io.sentry.hints.i_2(), app.core2.JobIdFactory(),
+            crashReporter(), configRepository())
+    }
+
+    fun alarmScheduler(): app.sdk.AlarmScheduler = alarmSchedulerInstance
+
+    /** The long-running tasks' repeating alarm. */
+    private val longRunningAlarmSchedulerInstance: app.sdk.LongRunningAlarmScheduler by lazy {
+        app.sdk.LongRunningAlarmScheduler(getApplication(), alarmManager, io.sentry.hints.i_2(), deviceSdk(), crashReporter())
+    }
+
+    fun longRunningAlarmScheduler(): app.sdk.LongRunningAlarmScheduler = longRunningAlarmSchedulerInstance
+
+    /** The long-running tasks' job (LongRunningJobService). */
+    private val androidJobSchedulerInstance: app.sdk.AndroidJobScheduler by lazy {
+        app.sdk.AndroidJobScheduler(getApplication(), deviceSdk(),
+            getApplication().getSystemService(android.app.job.JobScheduler::class.java), scheduling.JobSchedulerTaskMapper(), crashReporter())
+    }
+
+    /** The task pipelines together (executor, alarm, long-running job), which end a task's run. */
+    private val taskPipelinesInstance: app.runner.ViewHolder by lazy {
+        app.runner.ViewHolder(executorTaskScheduler, alarmSchedulerInstance, androidJobSchedulerInstance, execution.ExecutionChecker(),
+            taskRepository(), traffic.NetworkTrafficRepository())
+    }
+
+    fun taskPipelines(): app.runner.ViewHolder = taskPipelinesInstance
+
+    /** The receiver of the task alarms: a due task goes to the executor, a long-running one's alarm to its job. */
+    fun pipelineReceiver(): com.raltatia.sdk.data.receiver.PipelineReceiver =
+        com.raltatia.sdk.data.receiver.PipelineReceiver(io.sentry.hints.i_2(), executorTaskScheduler, androidJobSchedulerInstance)
 
     // The commands' accessors (consent, config update, start/stop, initialise, legacy migration).
     var _databaseMigrator: app.legacy.LegacyMigrator? = null

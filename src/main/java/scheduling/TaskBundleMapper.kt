@@ -6,7 +6,7 @@ import jobdata.PresenterEvent
 
 /**
  * Puts a scheduled task into the extras of its alarm or job (id, name, execution time, long
- * running).
+ * running); reverse reads them back as the stored task of that name (null when none is stored).
  */
 open class TaskBundleMapper : BidirectionalConverter<PresenterEvent, Bundle> {
 
@@ -19,7 +19,9 @@ open class TaskBundleMapper : BidirectionalConverter<PresenterEvent, Bundle> {
         }
     }
 
-    override fun reverse(from: PresenterEvent): Bundle = convert(from)
+    override fun reverse(to: Bundle): PresenterEvent? = to.getString(TASK_NAME)?.let { name ->
+        locator.SdkHolder.serviceLocator.taskRepository().tasks().firstOrNull { it.name == name }?.let { PresenterEvent(it) }
+    }
 
     companion object {
         const val TASK_ID = "TASK_ID"

@@ -93,7 +93,8 @@ data class Task(
         fun isEnabled(): Boolean? = enabled
     }
 
-    /** The job running now, cleared when the task is stopped. */
+    /** The job running now (the pipeline sets it while the job runs), cleared when the task is stopped. */
+    @Volatile
     var runningJob: BaseTask? = null
 
     private var stopped = false
@@ -115,10 +116,10 @@ data class Task(
 
     fun isStopped(): Boolean = stopped
 
-    /** Stops every job; with [markStopped] the task ends as STOPPED, so the pipeline starts no later job. */
+    /** Stops the job that is running (a finished one is left as it is); with [markStopped] the task ends as STOPPED, so the pipeline starts no later job. */
     fun stop(markStopped: Boolean) {
         if (markStopped) state = TaskState.STOPPED
-        jobs.forEach { it.onTaskStop(id, name) }
+        runningJob?.onTaskStop(id, name)
     }
 
     /** Intermediate results (progress) are not stored. */

@@ -56,8 +56,13 @@ class JobFactory(private val application: Application) {
         else -> null
     }
 
-    /** By a speed-test type's name, else by the task type of the video test, of the data-transfer check and trim, or of sending the results. */
+    /**
+     * By a speed-test type's name, else by the task type of the video test, of the data-transfer check and trim, or of sending the
+     * results; latency and traceroute also by the type their job carries (THROUGHPUT_SERVER_RESPONSE, THROUGHPUT_ICMP).
+     */
     fun createJob(name: String, taskName: String): BaseTask? = SpeedTestType.fromJobType(name)?.let { createJob(it, taskName) } ?: when (name) {
+        TaskType.THROUGHPUT_SERVER_RESPONSE.name -> createJob(SpeedTestType.LATENCY, taskName)
+        TaskType.THROUGHPUT_ICMP.name -> createJob(SpeedTestType.TRACEROUTE, taskName)
         TaskType.LOW_DATA_TRANSFER.name -> DataTransferCheckTask(DataUsageReader(), tagger, JobIdFactory())
         TaskType.TRIM_DATABASE_TABLES.name ->
             DataTransferCheckTask(locator.SdkHolder.serviceLocator.databaseJobResultRepository(), tagger, JobIdFactory())
@@ -79,6 +84,12 @@ class JobFactory(private val application: Application) {
         TaskType.SEND_RESULTS.name -> SendResultsJob(tagger)
         else -> null
     }
+
+    /**
+     * New jobs of the task's job types, for its next run: a job keeps the state of its run (its event log, its
+     * latch), so no run reuses one. A job of a type this factory does not build is kept.
+     */
+    fun createJobs(task: taskmodel.Task): List<BaseTask> = task.jobs.map { createJob(it.getJobType(), task.name) ?: it }
 
     /** The jobs' sockets are tagged with their thread, so the task's data use can be told apart. */
     private val tagger = object : traffic.DateTimeRepository {

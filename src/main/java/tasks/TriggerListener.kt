@@ -1,31 +1,26 @@
 package tasks
 
 /**
- * The task SDK's task manager as the commands reach it: its executor runs and stops the tasks, and
- * the trigger sources report to it.
+ * The task SDK's task manager as the commands reach it: its executor runs and stops the tasks, the
+ * trigger sources report to it, and it hears when a task's run ends.
  */
-class TriggerListener(val taskExecutor: TaskExecutor) : task.TriggerListener {
+class TriggerListener(val taskExecutor: TaskExecutor, private val locator: locator.ServiceLocator) : task.TriggerListener,
+    taskmodel.TaskListener {
 
     /** The tasks it schedules: those saved in the task repository. */
     val taskStore: repository.TaskRepository
-        get() = locator.SdkHolder.serviceLocator.taskRepository()
+        get() = locator.taskRepository()
 
     val pendingQueue = PendingQueue()
 
-    /** Each task's alarm (app.sdk.AlarmScheduler), visible in Android's AlarmManager. */
-    val alarmScheduler: TaskAlarms by lazy {
-        val locator = locator.SdkHolder.serviceLocator
-        val application = locator.getApplication()
-        TaskAlarms(app.sdk.AlarmScheduler(application, locator.deviceSdk(),
-            application.getSystemService(android.content.Context.ALARM_SERVICE) as android.app.AlarmManager,
-            io.sentry.hints.i_2(), app.core2.JobIdFactory(), locator.crashReporter(), locator.configRepository()))
-    }
+    /** Each task's alarm (app.sdk.AlarmScheduler, a long-running task's also LongRunningAlarmScheduler), visible in Android's AlarmManager. */
+    val alarmScheduler: TaskAlarms by lazy { TaskAlarms(locator.alarmScheduler(), locator.longRunningAlarmScheduler()) }
 
+    /** The trigger receivers, and the alarms' receiver, which stays registered while the SDK runs. */
     val receiverManager: ReceiverManager by lazy {
-        val locator = locator.SdkHolder.serviceLocator
         ReceiverManager(app.runner.ViewHolder(locator.getApplication(), app.core2.JobIdFactory(),
-            registry.BroadcastReceiverRepository(), mapper.ScheduleConfigMapper(locator.triggerDataSources()), emptyList<Any>(),
-            locator.deviceSdk()))
+            registry.BroadcastReceiverRepository(), mapper.ScheduleConfigMapper(locator.triggerDataSources()),
+            listOf(registration.ReceiverRegistration(locator.pipelineReceiver())), locator.deviceSdk()))
     }
 
     override val lock = Any()
@@ -49,10 +44,33 @@ class TriggerListener(val taskExecutor: TaskExecutor) : task.TriggerListener {
         }
     }
 
-    /** The task's alarm is set and its triggers' receivers registered. */
+    /** The task's alarm is set and its triggers' receivers registered; the pipeline tells this listener when a run ends. */
     private fun schedule(task: taskmodel.Task) {
+        task.listener = this
+        receiverManager.registerCommon()
         (task.executionTriggers + task.interruptionTriggers).forEach { receiverManager.register(it) }
         alarmScheduler.schedule(task)
+    }
+
+    override fun onTaskStarted(taskName: String, task: taskmodel.Task) {}
+
+    /**
+     * A run has ended (unless the task was removed meanwhile): the task leaves the pipelines and the
+     * repository (ViewHolder.onTaskFinished), and a READY copy takes its place, so the next trigger
+     * runs it again with new jobs. A long-running task's copy is scheduled again at once.
+     */
+    override fun onTaskFinished(taskName: String, task: taskmodel.Task) {
+        synchronized(taskStore) {
+            if (taskStore.tasks().none { it === task }) return
+            val pipelines = locator.taskPipelines()
+            pipelines.onTaskFinished(task)
+            if (task.schedule.isLongRunning()) {
+                pipelines.copyTaskForLongRunning(task)
+            } else {
+                taskStore.saveTask(taskmodel.Task.copy(task, 0L, null, null, null, null, locator.jobFactory().createJobs(task),
+                    taskmodel.TaskState.READY, false, null, 1073709055 and (1 shl 6).inv()), false)
+            }
+        }
     }
 
     @Volatile

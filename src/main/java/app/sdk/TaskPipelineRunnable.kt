@@ -103,9 +103,12 @@ class TaskPipelineRunnable constructor(
                     if (state != TaskState.ERROR && state != TaskState.STOPPED) {
                         logTag()
                         it.name()
+                        runningJob = it
                         it.start(id, name, source, schedule.isLongRunning)
+                        runningJob = null
                     }
                 }
+                listener?.onTaskFinished(name, this)
             } else {
                 logTag() + " Cannot start jobs that have already started"
             }

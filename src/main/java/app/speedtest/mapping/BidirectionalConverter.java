@@ -2,7 +2,7 @@ package app.speedtest.mapping;
 
 public interface BidirectionalConverter<From,To> extends Converter<From, To> {
     /**
-     * Takes a From value and gives a To value, like convert, but for the opposite direction.
+     * The opposite direction of convert: takes a To value and gives back its From value.
      */
-    To reverse(From from);
+    From reverse(To to);
 }
