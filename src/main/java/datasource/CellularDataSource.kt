@@ -5,8 +5,8 @@ import trigger.TriggerDataSource
 import trigger.TriggerEvent
 
 /**
- * The connectivity source of the Wi-Fi connection triggers; its connectivity callback calls
- * evaluate() on each change.
+ * The connectivity source of the Wi-Fi and cellular connection triggers; its connectivity receiver
+ * calls evaluate() on each change.
  */
 class CellularDataSource(val networkRepository: NetworkRepository) : TriggerDataSource() {
     override val category: TriggerCategory = TriggerCategory.WIFI_CONNECTED_TRIGGER

@@ -215,15 +215,68 @@ class ServiceLocator {
     /** The screen's state, reported to the trigger listener; custom tasks run on screen on and stop on screen off. */
     private val screenStateDataSource: datasource.ScreenStateDataSource by lazy {
         datasource.ScreenStateDataSource(getApplication().getSystemService(android.os.PowerManager::class.java))
-            .also { it.listener = triggerListener() }
     }
 
-    fun triggerDataSources(): List<trigger.TriggerDataSource> = listOf(screenStateDataSource)
+    private val cellularDataSource by lazy { datasource.CellularDataSource(networkRepository()) }
+    private val deviceDataSource by lazy { datasource.DeviceDataSource(getApplication()) }
+    private val deviceStateDataSource by lazy { datasource.DeviceDataSource2() }
+    private val appBucketDataSource by lazy { trigger.AppBucketTrigger(systemStatus()) }
+    private val audioDataSource by lazy { datasource.AudioDataSource(getApplication().getSystemService(android.media.AudioManager::class.java)) }
+    private val callStateDataSource by lazy {
+        datasource.CallStateDataSource(configRepository(), deviceSdk(), telephonyManagerProvider(),
+            datasource.CallStateDataSource.PermissionChecker(getApplication()))
+    }
+    private val telephonyDataProvider by lazy {
+        telephony.TelephonyDataProvider(telephonyManager()!!, deviceSdk(), configRepository().config.telephonyConfig.arfcn)
+    }
+    private val cellDataSource by lazy { datasource.DeviceDataSource(getApplication(), telephonyDataProvider) }
+    private val locationManager by lazy { getApplication().getSystemService(android.location.LocationManager::class.java) }
+    private val locationSettingsDataSource by lazy { datasource.LocationSettingsDataSource(locationManager) }
+    /** A fix of the last five minutes counts as improved. */
+    private val locationDataSource by lazy { datasource.LocationDataSource(locationManager, 300_000L) }
+    private val networkDataSource by lazy { datasource.NetworkDataSource(networkRepository()) }
+    private val networkGenerationDataSource by lazy { trigger.NetworkGenerationDataSource(telephonyDataProvider) }
+    private val wifiOnDataSource by lazy {
+        datasource.WifiOnDataSource(getApplication().getSystemService(android.net.wifi.WifiManager::class.java))
+    }
+    private val wifiScanDataSource by lazy { datasource.WifiScanDataSource() }
 
+    /** The device's connection as the connection-changed trigger follows it. */
+    val deviceConnectionRepository by lazy { datasource.DeviceConnectionRepository() }
+
+    /** Every trigger source, each reporting to the trigger listener. */
+    private val triggerDataSourceList: List<trigger.TriggerDataSource> by lazy {
+        listOf(screenStateDataSource, cellularDataSource, deviceDataSource, deviceStateDataSource, appBucketDataSource,
+            audioDataSource, callStateDataSource, cellDataSource, locationSettingsDataSource, locationDataSource, networkDataSource,
+            networkGenerationDataSource, wifiOnDataSource, wifiScanDataSource,
+            trigger.ConnectionChangedTrigger(deviceConnectionRepository, datasource.NetworkStateRepository(), network.NetworkEventStabiliser()),
+            trigger.AppLifecycleTrigger(appVisibilityRepository()),
+        ).onEach { it.listener = triggerListener() }
+    }
+
+    fun triggerDataSources(): List<trigger.TriggerDataSource> = triggerDataSourceList
+
+    /** The trigger of each event a task may name, over its source. */
     private val triggerRegistryInstance: trigger.TriggerRegistry by lazy {
+        triggerDataSources() // each source reports to the trigger listener from the start
         trigger.TriggerRegistry().apply {
-            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_ON, screenStateDataSource))
-            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_OFF, screenStateDataSource))
+            trigger.ScreenStateTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, screenStateDataSource)) }
+            trigger.WifiTriggerType.values().forEach { register(trigger.WifiConnectedTrigger(it, cellularDataSource, vellero.ServiceProvider())) }
+            register(trigger.DeviceStateTrigger(deviceStateDataSource))
+            register(trigger.DeviceStateTrigger(deviceStateDataSource, 1))
+            trigger.AppStandbyBucketTriggerType.values().forEach { register(trigger.DataSourceTrigger(appBucketDataSource, it)) }
+            trigger.AudioTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, audioDataSource)) }
+            trigger.BatteryTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, deviceDataSource)) }
+            trigger.PowerConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, deviceDataSource)) }
+            trigger.CallStateTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, callStateDataSource)) }
+            trigger.CellTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, cellDataSource)) }
+            trigger.CellularConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, cellularDataSource)) }
+            trigger.LocationSettingsTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, locationSettingsDataSource)) }
+            trigger.LocationTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, locationDataSource)) }
+            trigger.NetworkConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, networkDataSource)) }
+            trigger.NetworkGenerationTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, networkGenerationDataSource)) }
+            trigger.WifiOnTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiOnDataSource)) }
+            trigger.WifiScanTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiScanDataSource)) }
         }
     }
 

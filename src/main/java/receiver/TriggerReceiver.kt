@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import trigger.TriggerCategory
 import trigger.TriggerDataSource
@@ -32,6 +33,8 @@ class TriggerReceiver(val dataSource: TriggerDataSource) : BroadcastReceiver(), 
             TriggerCategory.DEVICE_STATE_TRIGGER -> listOf(Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_SHUTDOWN)
             TriggerCategory.SCREEN_STATE_TRIGGER -> listOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)
             TriggerCategory.WIFI_ON_TRIGGER -> listOf(WifiManager.WIFI_STATE_CHANGED_ACTION)
+            @Suppress("DEPRECATION")
+            TriggerCategory.WIFI_CONNECTED_TRIGGER, TriggerCategory.NETWORK_CONNECTED_TRIGGER -> listOf(ConnectivityManager.CONNECTIVITY_ACTION)
             TriggerCategory.WIFI_SCAN_TRIGGER -> listOf(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
             else -> emptyList()
         }

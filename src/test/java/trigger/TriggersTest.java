@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import app.netconfig.TaskItemConfig;
+import commands.MultiActionCommand;
+import locator.SdkHolder;
+import locator.ServiceLocator;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
@@ -34,9 +40,13 @@ import repository.ConfigRepository;
 import schedule.Schedule;
 import schedule.ScheduleType;
 import taskmodel.Task;
+import taskmodel.TaskState;
 import vellero.ServiceProvider;
 
-/** J18: trigger conditions read from the device's state, and trigger sources reporting to their listener. */
+/**
+ * J18: trigger conditions read from the device's state, and trigger sources reporting to their listener; a config task
+ * on Wi-Fi connected runs on a connectivity change.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TriggersTest {
@@ -114,5 +124,26 @@ public class TriggersTest {
         connections.onConnectionChanged(new DeviceConnection());
         ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(1, checked.size());
+    }
+
+    @Test
+    public void aConfigTaskOnWifiConnectedRunsOnAWifiConnectivityChange() throws Exception {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        Context app = locator.getApplication();
+        new MultiActionCommand(locator, 3).run();
+        Task task = locator.taskFactory().create(new TaskItemConfig("wifi-task", "", new app.netconfig.ScreenStateTriggerType(),
+                List.of("LOW_DATA_TRANSFER"), List.of("WIFI_CONNECTED"), List.of()));
+        tasks.TriggerListener.scheduleTask(locator.triggerListener(), task, true, TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && task.getState() != TaskState.STARTED; i++) Thread.sleep(50);
+        assertEquals(TaskState.STARTED, task.getState());
+        new MultiActionCommand(locator, 3).run();
     }
 }
