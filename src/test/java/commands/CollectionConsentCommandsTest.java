@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import app.telemetry.RaltaTiaSdk;
 import java.util.Collections;
+import java.util.List;
 import locator.SdkHolder;
 import locator.ServiceLocator;
 import org.junit.Test;
@@ -22,8 +23,12 @@ import schedule.ScheduleType;
 import taskmodel.Task;
 import tasks.TriggerListener;
 import trigger.TriggerCategory;
+import trigger.TriggerEvent;
 
-/** J17: consent on starts collection and schedules the stored tasks' alarms; consent off stops and unschedules them; J21: a config update is stored. */
+/**
+ * J17: consent on starts collection and schedules the stored tasks' alarms; consent off stops and unschedules them; after a
+ * restart the stored tasks are scheduled again; J21: a config update is stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CollectionConsentCommandsTest {
@@ -72,6 +77,29 @@ public class CollectionConsentCommandsTest {
         assertTrue(locator.privacyRepository().isConsentGiven());
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(at, alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void afterARestartTheStoredTaskIsScheduledAgain() {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        new MultiActionCommand(locator, 3).run();
+        TriggerListener.scheduleTask(locator.triggerListener(), locator.taskFactory().create(new app.netconfig.TaskItemConfig(
+                "stored-task", "", new app.netconfig.ScreenStateTriggerType(), List.of("LATENCY"), List.of("SCREEN_ON"),
+                List.of("SCREEN_OFF"))), true, TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
+        AlarmManager alarmManager = (AlarmManager) locator.getApplication().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(Shadows.shadowOf(alarmManager).peekNextScheduledAlarm().operation);
+
+        // A restart: the SDK's state is new, its files are those of the first run; the start reschedules (action 1).
+        ServiceLocator restarted = new ServiceLocator();
+        restarted.attach(locator.getApplication());
+        new MultiActionCommand(restarted, 1).run();
+        Task stored = restarted.taskRepository().tasks().get(0);
+        assertEquals("stored-task", stored.getName());
+        assertEquals(TriggerEvent.SCREEN_ON, stored.getExecutionTriggers().get(0).triggerType());
+        assertEquals("THROUGHPUT_SERVER_RESPONSE", stored.getJobs().get(0).getJobType());
+        assertEquals(1, Shadows.shadowOf(alarmManager).getScheduledAlarms().size());
+        new MultiActionCommand(restarted, 3).run();
     }
 
     @Test

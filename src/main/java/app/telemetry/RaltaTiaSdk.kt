@@ -10,6 +10,7 @@ import app.log.Logger
 import app.netconfig.SecretsResult
 import app.core.DataSubmitTask
 import com.raltatia.sdk.framework.TUException
+import commands.MultiActionCommand
 import commands.SetCollectionConsentCommand
 
 /**
@@ -34,6 +35,10 @@ class RaltaTiaSdk(
             SdkHolder.serviceLocator.secrets().fetch(encryptedApiKey).result
         } catch (e: Exception) {
             null
+        }
+        // After a restart with consent given earlier, the stored tasks are scheduled again (the reschedule command).
+        if (SdkHolder.serviceLocator.privacyRepository().isConsentGiven()) {
+            MultiActionCommand(SdkHolder.serviceLocator, 1).run()
         }
 
         val clientKeyOverride = secrets?.clientKey
