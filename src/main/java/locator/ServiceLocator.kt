@@ -187,7 +187,25 @@ class ServiceLocator {
 
     fun viewHolder(): CollectionComponents = collectionComponentsInstance
 
-    private val sdkStateListenerList = ArrayList<SdkStateListener>()
+    /**
+     * While the SDK runs, the host app's process lifecycle is followed (ApplicationLifecycleListener, which issues
+     * SetAppVisibilityCommand): the observer is added on start and removed on stop, on the main thread.
+     */
+    private val sdkStateListenerList = arrayListOf<SdkStateListener>(object : SdkStateListener {
+        private val lifecycleListener by lazy { com.raltatia.sdk.domain.ApplicationLifecycleListener(this@ServiceLocator) }
+
+        private fun post(action: Int) = android.os.Handler(android.os.Looper.getMainLooper()).post(
+            Runnable(app.sdk.LifecycleObserverAction(androidx.lifecycle.ProcessLifecycleOwner.get() as androidx.lifecycle.ProcessLifecycleOwner,
+                lifecycleListener, action)))
+
+        override fun onSdkStarted() {
+            post(0)
+        }
+
+        override fun onSdkStopped() {
+            post(1)
+        }
+    })
 
     fun sdkStateListeners(): List<SdkStateListener> = sdkStateListenerList
 

@@ -3,18 +3,33 @@ package commands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import datasource.AppVisibilityRepository;
 import java.util.ArrayList;
 import java.util.List;
+import locator.SdkStateListener;
 import locator.ServiceLocator;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import task.TriggerListener;
 import trigger.AppLifecycleTrigger;
 import trigger.TriggerCategory;
 import trigger.TriggerDataSource;
 
-/** J17: the app-visibility command records the change and makes the app-lifecycle trigger report it. */
+/**
+ * J17: the app-visibility command records the change and makes the app-lifecycle trigger report it; while the SDK runs,
+ * the host app's process lifecycle issues it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SetAppVisibilityCommandTest {
 
     private static final class Recorder implements TriggerListener {
@@ -62,5 +77,30 @@ public class SetAppVisibilityCommandTest {
         trigger.setListener(null);
         new SetAppVisibilityCommand(locator, true).run();
         assertEquals(6, listener.calls.size());
+    }
+
+    @Test
+    public void whileTheSdkRunsTheAppGoingToTheBackgroundAndBackIssuesTheCommand() {
+        ServiceLocator locator = new ServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        AppVisibilityRepository repository = locator.appVisibilityRepository();
+        // The SDK starts (MultiActionCommand 2 tells its state listeners).
+        for (SdkStateListener listener : locator.sdkStateListeners()) listener.onSdkStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The process lifecycle as ProcessLifecycleOwner moves it when the app's activities start and stop.
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertTrue(repository.getAppVisible());
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        assertFalse(repository.getAppVisible());
+        assertTrue(repository.getVisibilityChangedToHidden());
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertTrue(repository.getAppVisible());
+
+        // Once the SDK stops, the lifecycle is no longer followed.
+        for (SdkStateListener listener : locator.sdkStateListeners()) listener.onSdkStopped();
+        shadowOf(Looper.getMainLooper()).idle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        assertTrue(repository.getAppVisible());
     }
 }
