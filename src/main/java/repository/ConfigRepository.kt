@@ -17,9 +17,11 @@ open class ConfigRepository {
     @Volatile
     var configJson: String? = null
 
-    fun store(json: String) {
+    /** Stores the config JSON with the ETag the config server sent it with (none for a config set otherwise). */
+    fun store(json: String, etag: String? = null) {
         serviceLocator.keyValueRepository().putString("sdk_config_json-back", json)
         serviceLocator.keyValueRepository().putTimestamp(System.currentTimeMillis(), "back")
+        if (etag != null) serviceLocator.keyValueRepository().putString(ETAG, etag) else serviceLocator.keyValueRepository().delete(ETAG)
         refresh()
     }
 
@@ -44,22 +46,33 @@ open class ConfigRepository {
         mapper.MeasurementConfigMapper(serviceLocator.crashReporter()), app.util3.Holder(null, null)
     ).parseConfig(json)
 
-    /** Downloads the config: one that maps is stored (and mapped), one that does not is dropped. */
+    /**
+     * Downloads the config: one that maps is stored (and mapped) with its ETag, one that does not is dropped. While the
+     * stored config is up to date, its ETag goes along (If-None-Match), and 304 (not changed) keeps it.
+     */
     fun fetch(): consent.ConsentStore? {
         var mapped: consent.ConsentStore? = null
         val downloader = app.network.HttpDownloader(speedtest.DateTimeRepository(serviceLocator.deviceSdk()))
         downloader.listener = object : transfer.DownloadListener {
             override fun onResult(result: transfer.TaskType) {
-                val json = String((result as? transfer.CellTriggerType)?.data ?: return)
-                mapped = parse(json).also { if (it is app.netconfig.Success) store(json) }
+                val download = result as? transfer.CellTriggerType ?: return
+                val json = String(download.data ?: return)
+                mapped = parse(json).also { if (it is app.netconfig.Success) store(json, download.etag) }
             }
 
             override fun onProgress(bytesRead: Int) {}
         }
-        downloader.download(configUrl, HashMap(), 0)
+        val headers = HashMap<String, String>()
+        val etag = serviceLocator.keyValueRepository().getString(ETAG, null)
+        if (etag != null && isUpToDate()) headers["If-None-Match"] = etag
+        downloader.download(configUrl, headers, 0)
         return mapped
     }
 
     /** A config is stored and its time was not reset (-1 asks for a new one). */
     fun isUpToDate(): Boolean = serviceLocator.keyValueRepository().getTimestamp("back") > 0
+
+    private companion object {
+        const val ETAG = "sdk_config_json-etag"
+    }
 }

@@ -9,12 +9,12 @@ class TaskManager(val configRepository: ConfigRepository, private val triggerLis
     /** A new config JSON is stored as is; the tasks are then scheduled again. */
     fun updateConfig(configJson: String) {
         configRepository.store(configJson)
-        rescheduleAll()
+        rescheduleAll(configRepository.config)
     }
 
-    /** A config that is not up to date is fetched first. */
+    /** The config is fetched first: the server answers a changed one, or 304 for the stored one while it is up to date. */
     fun rescheduleAll() {
-        if (!configRepository.isUpToDate()) configRepository.fetch()
+        configRepository.fetch()
         rescheduleAll(configRepository.config)
     }
 

@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import servers.taskcore.ConfigServer;
 
-/** J21: a consent-on start fetches the SDK config from the local config server, maps it and stores it. */
+/**
+ * J21: a consent-on start fetches the SDK config from the local config server, maps it and stores it; a later start takes
+ * a changed config and keeps the stored one when the server answers 304.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfigFetchTest {
@@ -58,6 +61,39 @@ public class ConfigFetchTest {
             assertTrue(serverResponse.getTestServers().get(0).getServer().startsWith("127.0.0.1:"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aChangedConfigIsTakenOnTheNextFetchAndAnUnchangedOneIsKept() throws Exception {
+        File file = File.createTempFile("sdk-config", ".json");
+        String shipped = new String(Files.readAllBytes(new File("stubs/servers/taskcore/sdk-config.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), shipped.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("raltatia.taskcore.config.file", file.getPath());
+        ConfigServer server = new ConfigServer().start();
+        try {
+            ServiceLocator locator = SdkHolder.getServiceLocator();
+            locator.attach(RuntimeEnvironment.getApplication());
+            ConfigRepository repository = locator.configRepository();
+            new SetCollectionConsentCommand(locator, true).run();
+            long stored = locator.keyValueRepository().getTimestamp("back");
+
+            // Unchanged: the server answers 304 to the stored ETag, and the stored config stays as it was.
+            Thread.sleep(5);
+            new SetCollectionConsentCommand(locator, false).run();
+            new SetCollectionConsentCommand(locator, true).run();
+            assertEquals(2, server.requests());
+            assertEquals(stored, locator.keyValueRepository().getTimestamp("back"));
+
+            // A second version (a new ETag) is taken.
+            Files.write(file.toPath(), shipped.replace("\"packet_count\": 10", "\"packet_count\": 20").getBytes(StandardCharsets.UTF_8));
+            new SetCollectionConsentCommand(locator, false).run();
+            new SetCollectionConsentCommand(locator, true).run();
+            assertEquals(3, server.requests());
+            assertEquals(20, repository.getConfig().getServerConfig().getPacketCount());
+        } finally {
+            server.stop();
+            file.delete();
         }
     }
 

@@ -40,9 +40,10 @@ class HttpDownloader(val trafficStatTagger: DateTimeRepository) : Downloader {
             val responseCode = connection.responseCode
             // 304: the resource has not changed since the last download
             if (responseCode == 304) listener?.onResult(TaskType.NOT_MODIFIED) else {
+                val etag: String? = connection.getHeaderField("ETag")
                 readResponse(connection).run {
                     CallStateTriggerType.onDownloadFinished()
-                    listener?.onResult(CellTriggerType(toByteArray()))
+                    listener?.onResult(CellTriggerType(toByteArray(), etag))
                 }
             }
         } catch (exc: Exception) {
