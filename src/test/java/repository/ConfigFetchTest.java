@@ -57,7 +57,7 @@ public class ConfigFetchTest {
             ServerResponseTestConfig serverResponse = repository.getConfig().getServerConfig();
             assertEquals(10, serverResponse.getPacketCount());
             assertEquals(2000L, serverResponse.getTimeoutMs());
-            assertEquals("local", serverResponse.getTestServerDefault());
+            assertEquals("127.0.0.1", serverResponse.getTestServerDefault());
             assertTrue(serverResponse.getTestServers().get(0).getServer().startsWith("127.0.0.1:"));
         } finally {
             server.stop();
