@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import servers.measure.DeviceClock;
 
 /**
@@ -59,6 +60,8 @@ public class AppSession {
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
         ValueAnimator.setDurationScale(0f);
+        // Android fires the app's alarms when they are due (the task SDK's task alarms among them).
+        ShadowAlarmManager.setAutoSchedule(true);
         stack.push(Robolectric.buildActivity(launcher).setup());
         settle();
         show();

@@ -37,6 +37,11 @@ public class AppStart {
         UploadServer upload = new UploadServer().start();
         // The host trusts the upload stand-in's certificate, made at its start for 127.0.0.1.
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(upload.clientSocketFactory());
+        // The JDK's TLS is set up here, before Robolectric starts: a first set-up inside its sandbox fails (Conscrypt
+        // refuses the JDK's ECFieldF2m curves), so the host makes one connection to the upload server first.
+        javax.net.ssl.HttpsURLConnection tls = (javax.net.ssl.HttpsURLConnection) new java.net.URL(upload.url()).openConnection();
+        tls.getResponseCode();
+        tls.disconnect();
         new MediaServer().start();
         new FrameworkServer().start();
         System.setProperty("meteor.coverage.url", CoverageServer.start(0).url());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.PowerManager;
 import app.netconfig.MeasurementConfig;
@@ -33,7 +34,7 @@ import taskmodel.Task;
 /**
  * J16-J18, J20, J21 from the app's consent command: consent on fetches the shipped config from the
  * config server and schedules its task; screen on runs the task's download job, whose stored result
- * its SEND_RESULTS job submits to the upload endpoint; consent off (the SDK's consent command, which
+ * its SEND_RESULTS job submits to the upload endpoint, and deletes once it has them; consent off (the SDK's consent command, which
  * RaltaTiaSdk.stopCollection runs after stopping the framework SDK) unschedules the task.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,13 @@ public class ConfigTasksPipelineTest {
         }
         JSONArray results = new JSONArray(new String(upload.uploads().get(0).body, StandardCharsets.UTF_8));
         assertTrue(results.toString(), results.getJSONObject(0).getLong("download_speed") > 1000);
+        // Once the endpoint has them, the sent results are deleted.
+        long stored = 1;
+        for (int i = 0; i < 50 && stored > 0; i++, Thread.sleep(100)) {
+            stored = DatabaseUtils.queryNumEntries(locator.databaseHelper().getReadableDatabase(), "job_results", "task_name = ?",
+                    new String[] {"screen-on-download"});
+        }
+        assertEquals(0, stored);
 
         new SetCollectionConsentCommand(locator, false).run();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
