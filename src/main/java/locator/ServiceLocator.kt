@@ -260,7 +260,7 @@ class ServiceLocator {
     private val wifiScanDataSource by lazy { datasource.WifiScanDataSource() }
 
     /** The device's connection as the connection-changed trigger follows it. */
-    val deviceConnectionRepository by lazy { datasource.DeviceConnectionRepository() }
+    private val deviceConnectionRepository by lazy { datasource.DeviceConnectionRepository() }
 
     /** Every trigger source, each reporting to the trigger listener. */
     private val triggerDataSourceList: List<trigger.TriggerDataSource> by lazy {
