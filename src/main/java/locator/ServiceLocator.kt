@@ -36,7 +36,8 @@ class ServiceLocator {
     private val scheduledTasksTable: TaskInfoTable by lazy { TaskInfoTable("scheduled_tasks") }
 
     private val databaseHelper: SdkDatabaseHelper by lazy {
-        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance))
+        SdkDatabaseHelper(getApplication(), listOf(jobResultsTableInstance, runningTasksTable, scheduledTasksTable, keyValueTableInstance,
+            holderTableInstance))
     }
 
     private val activeTasksRepositoryInstance: ActiveTasksRepository by lazy {
@@ -84,15 +85,58 @@ class ServiceLocator {
 
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepositoryInstance
 
-    private val taskRepositoryInstance: repository.TaskRepository by lazy { repository.TaskRepository() }
+    /** The scheduled tasks, stored in the SDK's database (its task table), so that a restart finds them. */
+    private val taskRepositoryInstance: repository.TaskRepository by lazy {
+        repository.TaskRepository(SqliteTableDao(databaseHelper), holderTableInstance, mapping.TaskMapper(this))
+    }
 
     fun taskRepository(): repository.TaskRepository = taskRepositoryInstance
 
+    private val executorTaskScheduler: app.sdk.ExecutorTaskScheduler by lazy {
+        app.sdk.ExecutorTaskScheduler(ExecutorServiceHolder(), dateTimeRepository())
+    }
+
     private val triggerListenerInstance: tasks.TriggerListener by lazy {
-        tasks.TriggerListener(tasks.TaskExecutor(app.sdk.ExecutorTaskScheduler(ExecutorServiceHolder(), dateTimeRepository())))
+        tasks.TriggerListener(tasks.TaskExecutor(executorTaskScheduler), this)
     }
 
     fun triggerListener(): tasks.TriggerListener = triggerListenerInstance
+
+    private val alarmManager: android.app.AlarmManager
+        get() = getApplication().getSystemService(android.app.AlarmManager::class.java)
+
+    /** Each task's alarm at its execution time. */
+    private val alarmSchedulerInstance: app.sdk.AlarmScheduler by lazy {
+        app.sdk.AlarmScheduler(getApplication(), deviceSdk(), alarmManager, io.sentry.hints.i_2(), app.core2.JobIdFactory(),
+            crashReporter(), configRepository())
+    }
+
+    fun alarmScheduler(): app.sdk.AlarmScheduler = alarmSchedulerInstance
+
+    /** The long-running tasks' repeating alarm. */
+    private val longRunningAlarmSchedulerInstance: app.sdk.LongRunningAlarmScheduler by lazy {
+        app.sdk.LongRunningAlarmScheduler(getApplication(), alarmManager, io.sentry.hints.i_2(), deviceSdk(), crashReporter())
+    }
+
+    fun longRunningAlarmScheduler(): app.sdk.LongRunningAlarmScheduler = longRunningAlarmSchedulerInstance
+
+    /** The long-running tasks' job (LongRunningJobService). */
+    private val androidJobSchedulerInstance: app.sdk.AndroidJobScheduler by lazy {
+        app.sdk.AndroidJobScheduler(getApplication(), deviceSdk(),
+            getApplication().getSystemService(android.app.job.JobScheduler::class.java), scheduling.JobSchedulerTaskMapper(), crashReporter())
+    }
+
+    /** The task pipelines together (executor, alarm, long-running job), which end a task's run. */
+    private val taskPipelinesInstance: app.runner.ViewHolder by lazy {
+        app.runner.ViewHolder(executorTaskScheduler, alarmSchedulerInstance, androidJobSchedulerInstance, execution.ExecutionChecker(),
+            taskRepository(), traffic.NetworkTrafficRepository())
+    }
+
+    fun taskPipelines(): app.runner.ViewHolder = taskPipelinesInstance
+
+    /** The receiver of the task alarms: a due task goes to the executor, a long-running one's alarm to its job. */
+    fun pipelineReceiver(): com.raltatia.sdk.data.receiver.PipelineReceiver =
+        com.raltatia.sdk.data.receiver.PipelineReceiver(io.sentry.hints.i_2(), executorTaskScheduler, androidJobSchedulerInstance)
 
     // The commands' accessors (consent, config update, start/stop, initialise, legacy migration).
     var _databaseMigrator: app.legacy.LegacyMigrator? = null
@@ -143,7 +187,25 @@ class ServiceLocator {
 
     fun viewHolder(): CollectionComponents = collectionComponentsInstance
 
-    private val sdkStateListenerList = ArrayList<SdkStateListener>()
+    /**
+     * While the SDK runs, the host app's process lifecycle is followed (ApplicationLifecycleListener, which issues
+     * SetAppVisibilityCommand): the observer is added on start and removed on stop, on the main thread.
+     */
+    private val sdkStateListenerList = arrayListOf<SdkStateListener>(object : SdkStateListener {
+        private val lifecycleListener by lazy { com.raltatia.sdk.domain.ApplicationLifecycleListener(this@ServiceLocator) }
+
+        private fun post(action: Int) = android.os.Handler(android.os.Looper.getMainLooper()).post(
+            Runnable(app.sdk.LifecycleObserverAction(androidx.lifecycle.ProcessLifecycleOwner.get() as androidx.lifecycle.ProcessLifecycleOwner,
+                lifecycleListener, action)))
+
+        override fun onSdkStarted() {
+            post(0)
+        }
+
+        override fun onSdkStopped() {
+            post(1)
+        }
+    })
 
     fun sdkStateListeners(): List<SdkStateListener> = sdkStateListenerList
 
@@ -171,15 +233,68 @@ class ServiceLocator {
     /** The screen's state, reported to the trigger listener; custom tasks run on screen on and stop on screen off. */
     private val screenStateDataSource: datasource.ScreenStateDataSource by lazy {
         datasource.ScreenStateDataSource(getApplication().getSystemService(android.os.PowerManager::class.java))
-            .also { it.listener = triggerListener() }
     }
 
-    fun triggerDataSources(): List<trigger.TriggerDataSource> = listOf(screenStateDataSource)
+    private val cellularDataSource by lazy { datasource.CellularDataSource(networkRepository()) }
+    private val deviceDataSource by lazy { datasource.DeviceDataSource(getApplication()) }
+    private val deviceStateDataSource by lazy { datasource.DeviceDataSource2() }
+    private val appBucketDataSource by lazy { trigger.AppBucketTrigger(systemStatus()) }
+    private val audioDataSource by lazy { datasource.AudioDataSource(getApplication().getSystemService(android.media.AudioManager::class.java)) }
+    private val callStateDataSource by lazy {
+        datasource.CallStateDataSource(configRepository(), deviceSdk(), telephonyManagerProvider(),
+            datasource.CallStateDataSource.PermissionChecker(getApplication()))
+    }
+    private val telephonyDataProvider by lazy {
+        telephony.TelephonyDataProvider(telephonyManager()!!, deviceSdk(), configRepository().config.telephonyConfig.arfcn)
+    }
+    private val cellDataSource by lazy { datasource.DeviceDataSource(getApplication(), telephonyDataProvider) }
+    private val locationManager by lazy { getApplication().getSystemService(android.location.LocationManager::class.java) }
+    private val locationSettingsDataSource by lazy { datasource.LocationSettingsDataSource(locationManager) }
+    /** A fix of the last five minutes counts as improved. */
+    private val locationDataSource by lazy { datasource.LocationDataSource(locationManager, 300_000L) }
+    private val networkDataSource by lazy { datasource.NetworkDataSource(networkRepository()) }
+    private val networkGenerationDataSource by lazy { trigger.NetworkGenerationDataSource(telephonyDataProvider) }
+    private val wifiOnDataSource by lazy {
+        datasource.WifiOnDataSource(getApplication().getSystemService(android.net.wifi.WifiManager::class.java))
+    }
+    private val wifiScanDataSource by lazy { datasource.WifiScanDataSource() }
 
+    /** The device's connection as the connection-changed trigger follows it. */
+    private val deviceConnectionRepository by lazy { datasource.DeviceConnectionRepository() }
+
+    /** Every trigger source, each reporting to the trigger listener. */
+    private val triggerDataSourceList: List<trigger.TriggerDataSource> by lazy {
+        listOf(screenStateDataSource, cellularDataSource, deviceDataSource, deviceStateDataSource, appBucketDataSource,
+            audioDataSource, callStateDataSource, cellDataSource, locationSettingsDataSource, locationDataSource, networkDataSource,
+            networkGenerationDataSource, wifiOnDataSource, wifiScanDataSource,
+            trigger.ConnectionChangedTrigger(deviceConnectionRepository, datasource.NetworkStateRepository(), network.NetworkEventStabiliser()),
+            trigger.AppLifecycleTrigger(appVisibilityRepository()),
+        ).onEach { it.listener = triggerListener() }
+    }
+
+    fun triggerDataSources(): List<trigger.TriggerDataSource> = triggerDataSourceList
+
+    /** The trigger of each event a task may name, over its source. */
     private val triggerRegistryInstance: trigger.TriggerRegistry by lazy {
+        triggerDataSources() // each source reports to the trigger listener from the start
         trigger.TriggerRegistry().apply {
-            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_ON, screenStateDataSource))
-            register(trigger.DataSourceTrigger(trigger.ScreenStateTriggerType.SCREEN_OFF, screenStateDataSource))
+            trigger.ScreenStateTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, screenStateDataSource)) }
+            trigger.WifiTriggerType.values().forEach { register(trigger.WifiConnectedTrigger(it, cellularDataSource, vellero.ServiceProvider())) }
+            register(trigger.DeviceStateTrigger(deviceStateDataSource))
+            register(trigger.DeviceStateTrigger(deviceStateDataSource, 1))
+            trigger.AppStandbyBucketTriggerType.values().forEach { register(trigger.DataSourceTrigger(appBucketDataSource, it)) }
+            trigger.AudioTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, audioDataSource)) }
+            trigger.BatteryTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, deviceDataSource)) }
+            trigger.PowerConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, deviceDataSource)) }
+            trigger.CallStateTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, callStateDataSource)) }
+            trigger.CellTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, cellDataSource)) }
+            trigger.CellularConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, cellularDataSource)) }
+            trigger.LocationSettingsTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, locationSettingsDataSource)) }
+            trigger.LocationTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, locationDataSource)) }
+            trigger.NetworkConnectedTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, networkDataSource)) }
+            trigger.NetworkGenerationTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, networkGenerationDataSource)) }
+            trigger.WifiOnTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiOnDataSource)) }
+            trigger.WifiScanTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiScanDataSource)) }
         }
     }
 
