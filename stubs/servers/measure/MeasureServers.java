@@ -18,8 +18,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-ins for the speed-test servers the task SDK measures against, on 127.0.0.1:
  * download (GET /download?bytes=N sends N bytes), upload (POST /upload counts the bytes it
- * receives and answers with the count), latency (HEAD or GET /latency answers at once) and a UDP
- * echo (every datagram goes back to its sender). Host and ports are settings (system properties
+ * receives and answers with the count), latency (HEAD or GET /latency answers at once), GET /ip
+ * (answers with the caller's address as the server sees it) and a UDP echo (every datagram goes
+ * back to its sender). Host and ports are settings (system properties
  * measure.server.host, measure.http.port, measure.udp.port; 0 picks a free port, which is then
  * written back into the property so the code reads the bound one). A rate in bytes per second
  * (measure.server.rate, 0 = unlimited) slows the download and upload down.
@@ -61,6 +62,12 @@ public final class MeasureServers {
         http.createContext("/upload", this::upload);
         http.createContext("/latency", exchange -> {
             exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        http.createContext("/ip", exchange -> {
+            byte[] body = exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.US_ASCII);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         http.start();

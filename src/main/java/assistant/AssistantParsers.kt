@@ -27,7 +27,9 @@ object AssistantParsers {
         ParsedResult.Source(if (json.has("ip")) json.getInt("ip") else null, json.optString("host", null)),
         ParsedResult.Response(
             if (json.has("download_speed")) json.getLong("download_speed") else null,
-            if (json.has("upload_speed")) json.getLong("upload_speed") else null
+            if (json.has("upload_speed")) json.getLong("upload_speed") else null,
+            if (json.has("download_size")) json.getLong("download_size") else null,
+            if (json.has("upload_size")) json.getLong("upload_size") else null
         )
     )
 

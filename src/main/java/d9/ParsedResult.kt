@@ -23,6 +23,6 @@ class ParsedResult(val samples: List<Sample>) {
     /** The device's address (IPv4 as an int) and host name during the job. */
     class Source(val ipValue: Int?, val hostName: String?)
 
-    /** Measured download (sourceAddress) and upload (targetAddress) speeds in kbps. */
-    class Response(val sourceAddress: Long?, val targetAddress: Long?)
+    /** Measured download (sourceAddress) and upload (targetAddress) speeds in kbps, and the bytes each moved. */
+    class Response(val sourceAddress: Long?, val targetAddress: Long?, val downloadSize: Long?, val uploadSize: Long?)
 }

@@ -12,6 +12,9 @@ class TestMetrics {
     var clientType: String = ""
     var downloadSpeed: Long = -1
     var uploadSpeed: Long = -1
+    /** Bytes the download and the upload moved. */
+    var downloadSize: Long = 0
+    var uploadSize: Long = 0
     var provider: String = ""
     var success: Boolean = false
     var myIp: String = ""

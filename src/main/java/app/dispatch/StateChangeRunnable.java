@@ -1,9 +1,13 @@
 package app.dispatch;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.interfaces.HistoryPresenter;
 import app.measurement.RawSpeedTest;
 import app.result.SpeedTestResult;
 import mc.TestState;
@@ -15,8 +19,9 @@ import speedtest.ui.SpeedtestFragment;
 
 /**
  * Runs on the UI thread. Mode 4 applies a speed-test state and its metrics to the speed-test
- * screen: ping, download and upload fill their circles, COMPLETED stores the result and shows it,
- * an error state ends the run and offers the recheck button.
+ * screen: ping, download and upload fill their circles, COMPLETED stores the result (with the
+ * device's location) and shows it, and the lists of stored tests reload; an error state ends the run
+ * and offers the recheck button.
  */
 public final class StateChangeRunnable implements Runnable {
     public final int mode;
@@ -77,6 +82,7 @@ public final class StateChangeRunnable implements Runnable {
             case COMPLETED:
                 SpeedTestResult result = new SpeedTestResult(toRawTest(fragment, metrics));
                 result.rowId = SpeedTestDatabase.getInstance(activity).appChoiceDao().insertAdapter.insertAndReturnId(result);
+                ((HistoryPresenter) activity).onHistoryChanged();
                 fragment.testResult = result;
                 fragment.getHasStarted().set(false);
                 fragment.showResults();
@@ -115,6 +121,13 @@ public final class StateChangeRunnable implements Runnable {
         raw.minMedianLatency = metrics.getPing();
         raw.downloadSpeedTrimmed = metrics.getDownloadSpeed();
         raw.uploadSpeedTrimmed = metrics.getUploadSpeed();
+        raw.downloadSize = metrics.getDownloadSize();
+        raw.uploadSize = metrics.getUploadSize();
+        Location location = lastLocation(fragment.requireContext());
+        if (location != null) {
+            raw.latitude = location.getLatitude();
+            raw.longitude = location.getLongitude();
+        }
         raw.internalIp = metrics.getIp();
         raw.publicIp = metrics.getMyIp();
         raw.ipAddress = metrics.getIp();
@@ -131,6 +144,16 @@ public final class StateChangeRunnable implements Runnable {
             }
         }
         return raw;
+    }
+
+    /** Where the device is as the test ends: the last fix any provider had, null without one or without permission. */
+    private static Location lastLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            return manager == null ? null : manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /** Ends a failed run: the meteors stop, tabs and controls come back, recheck is offered. */

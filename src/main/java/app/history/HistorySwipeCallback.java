@@ -2,6 +2,8 @@ package app.history;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +14,8 @@ import app.result.ResultPresenter;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
 /**
- * Swipe on a history row, to either side: the test leaves the list and is deleted from the database.
+ * Swipe on a history row, to either side: the test leaves the list and is deleted from the database;
+ * then the presenter reloads what lists the stored tests (the empty state, the map's stats and markers).
  */
 public final class HistorySwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final HistoryListAdapter adapter;
@@ -37,7 +40,9 @@ public final class HistorySwipeCallback extends ItemTouchHelper.SimpleCallback {
         }
         final ResultPresenter presenter = (ResultPresenter) adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(
-                () -> SpeedTestDatabase.getInstance(context).appChoiceDao().deleteTest(presenter.result));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            SpeedTestDatabase.getInstance(context).appChoiceDao().deleteTest(presenter.result);
+            new Handler(Looper.getMainLooper()).post(adapter.callback::onHistoryChanged);
+        });
     }
 }

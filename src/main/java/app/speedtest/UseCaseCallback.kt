@@ -97,6 +97,8 @@ class UseCaseCallback(
                 primary.response?.let { r ->
                     r.sourceAddress?.let { metrics.downloadSpeed = it }
                     r.targetAddress?.let { metrics.uploadSpeed = it }
+                    r.downloadSize?.let { metrics.downloadSize = it }
+                    r.uploadSize?.let { metrics.uploadSize = it }
                 }
             }
             is InterfaceType -> {

@@ -42,20 +42,13 @@ public final class ButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reveals the test layout and asks the manager for a test, unless the reveal showed the data
-     * usage dialog instead.
+     * Reveals the test layout, which starts the test unless it showed the data usage dialog instead.
      */
     private void startTest() {
         if (fragment.getHasStarted().get()) {
             return;
         }
-        boolean dialogShown = fragment.getDataUsageDialogShown();
         fragment.refreshLayout.setVisibility(View.GONE);
         fragment.revealResults();
-        if (fragment.getDataUsageDialogShown() != dialogShown) {
-            return;
-        }
-        fragment.getHasStarted().set(true);
-        fragment.getTestManager().startTest();
     }
 }

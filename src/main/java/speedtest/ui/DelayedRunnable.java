@@ -4,7 +4,8 @@ import app.analytics.AppUtils;
 
 /**
  * Deferred steps of the speed-test screen: 0 background start-up (then the start dialogs), 2 the
- * monster leaves during a test, 3 controls back after the reveal, 4 retry of the start dialogs,
+ * monster leaves during a test, 3 after the reveal: controls back, the circles reset to the centre
+ * and the test starts, 4 retry of the start dialogs,
  * 5 the one-second refresh of the progress bar while a test runs.
  */
 public final class DelayedRunnable implements Runnable {
@@ -29,6 +30,8 @@ public final class DelayedRunnable implements Runnable {
                 return;
             case 3:
                 fragment.closeCardButton.setEnabled(true);
+                fragment.resetLayout();
+                fragment.getTestManager().startTest();
                 return;
             case 4:
                 fragment.showStartDialogs();

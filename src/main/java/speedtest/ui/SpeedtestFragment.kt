@@ -392,6 +392,8 @@ class SpeedtestFragment : Fragment() {
         startAgainButton.isClickable = false
         shareButton.isEnabled = false
         shareButton.isClickable = false
+        // the test starts once the card is up or the last results have left (DelayedRunnable 3)
+        hasStarted.set(true)
 
         if (isFirstRun) {
             isFirstRun = false
@@ -441,8 +443,8 @@ class SpeedtestFragment : Fragment() {
         }
 
         val enableControlsRunnable = DelayedRunnable(this, 3)
-        // Posted after 800 ms so the controls come back only once the card or exit animations have
-        // finished.
+        // Posted after 800 ms so the controls come back, the layout is reset and the test starts only
+        // once the card or exit animations have finished.
         handler.postDelayed(enableControlsRunnable, 800)
     }
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -15,8 +17,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,7 @@ import app.result.ResultPresenter;
 import app.result.SpeedTestResult;
 import app.speedtest.database.SpeedTestDao;
 import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
@@ -54,6 +59,16 @@ public class HistoryFragmentTest {
         public void onFragmentAttached(Fragment fragment) {
             ((HistoryFragment) fragment).presenter = this;
         }
+
+        @Override
+        public void onHistoryChanged() {
+            ((HistoryFragment) getSupportFragmentManager().findFragmentByTag("history")).loadHistory();
+        }
+    }
+
+    @After
+    public void stopInjector() {
+        GlobalContext.INSTANCE.stopKoin();
     }
 
     static long store(SpeedTestDao dao, String name, long ageMillis) {
@@ -115,6 +130,24 @@ public class HistoryFragmentTest {
         assertEquals(0, fragment.adapter.a());
         await(() -> dao.countTests() == 2);
         assertEquals(2, dao.countTests());
+    }
+
+    @Test
+    public void swipingTheLastRowAwayShowsTheEmptyStateAndEmptiesTheMapStats() {
+        SpeedTestDatabase.instance = null;
+        store(SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao(), "only", 60 * 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryFragment fragment = main.speedTestFragment;
+        TextView tests = main.mapFragment.requireView().findViewById(R.id.testsValue);
+        await(() -> fragment.adapter.a() == 1 && tests.getText().toString().equals("1"));
+        // the pager has no height here (the monster's views share its parent), so the list is laid out as on a phone
+        fragment.historyList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        fragment.historyList.layout(0, 0, 480, 800);
+
+        new HistorySwipeCallback(fragment.adapter, main).onSwiped(fragment.historyList.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        await(() -> fragment.noResultsView.getVisibility() == View.VISIBLE && tests.getText().toString().equals("0"));
+        assertEquals(View.VISIBLE, fragment.noResultsView.getVisibility());
+        assertEquals("0", tests.getText().toString());
     }
 
     @Test

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import a4.JobIdFactory;
 import app.result.SpeedTestResult;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.material.tabs.TabLayout;
 import com.raltatia.sdk.data.task.TaskSdkService;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
@@ -34,8 +40,10 @@ import servers.measure.MeasureServers;
  * J4 and J5 from the speed-test tab of MainActivity: the start button binds the task SDK's service
  * (TaskSdkService, measuring with the SDK's own jobs against the local measure servers, which its
  * config names through the hosts-file setting), the result fills the rings, shows
- * the card and the app list and is stored in speed_frontend; after five tests within an hour on
- * mobile data the start button shows the data-usage dialog, which opens the system screen.
+ * the card and the app list and is stored in speed_frontend (with the bytes moved, the device's
+ * place and addresses), the history and results map follow, and the next run starts centred; after
+ * five tests within an hour on mobile data the start button shows the data-usage dialog, which opens
+ * the system screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedtestFragmentTest {
@@ -65,13 +73,26 @@ public class SpeedtestFragmentTest {
 
     /** Lets the service's jobs run (the device clock moving on) until the result is stored. */
     private static void finish(SpeedtestFragment fragment) throws InterruptedException {
+        finish(fragment, 1);
+    }
+
+    private static void finish(SpeedtestFragment fragment, long stored) throws InterruptedException {
         try (DeviceClock clock = new DeviceClock()) {
-            for (int i = 0; i < 400 && SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().getLatestTest() == null; i++) {
+            for (int i = 0; i < 400 && SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().countTests() < stored; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The device is at (latitude, longitude), as its location provider reports. */
+    private static void placeDevice(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Test
@@ -80,6 +101,14 @@ public class SpeedtestFragmentTest {
         // the sockets buffer), far below the unlimited loopback's speed
         servers = new MeasureServers(2_000_000L).start();
         SpeedtestFragment fragment = open();
+        MainActivity main = (MainActivity) fragment.requireActivity();
+        // the results map has been seen once (its map is ready), then back to the speed test
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.selectTab(tabs.getTabAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        placeDevice(52.37, 4.89);
 
         fragment.startButton.performClick();
         finish(fragment);
@@ -88,7 +117,8 @@ public class SpeedtestFragmentTest {
         assertNotNull(shown);
         assertTrue(shown.downloadSpeedTrimmed > 1000 && shown.downloadSpeedTrimmed <= 100000);
         assertTrue(shown.uploadSpeedTrimmed > 1000 && shown.uploadSpeedTrimmed <= 100000);
-        assertTrue(shown.minMedianLatency >= 0);
+        // the loopback's round trip is under a millisecond: rounded up, not taken for none
+        assertTrue(shown.minMedianLatency > 0);
         assertEquals(View.VISIBLE, fragment.cardLayout.getVisibility());
         assertEquals(1f, fragment.recyclerView.getAlpha(), 0f);
         assertEquals(shown.downloadSpeedTrimmed / 1000f, fragment.downloadCircle.value, 0.01f);
@@ -96,6 +126,34 @@ public class SpeedtestFragmentTest {
         SpeedTestResult stored = SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().getLatestTest();
         assertEquals(shown.downloadSpeedTrimmed, stored.downloadSpeedTrimmed);
         assertEquals(shown.uploadSpeedTrimmed, stored.uploadSpeedTrimmed);
+        // what the jobs moved, where the device was, its address and the one the server saw
+        assertTrue(stored.downloadSize > 1_000_000 && stored.uploadSize > 1_000_000);
+        assertEquals(52.37, stored.latitude, 1e-9);
+        assertEquals(4.89, stored.longitude, 1e-9);
+        assertEquals("127.0.0.1", stored.internalIp);
+        assertEquals("127.0.0.1", stored.publicIp);
+        // the history lists it without a restart
+        HistoryFragmentTest.await(() -> main.speedTestFragment.adapter.a() == 1);
+        assertEquals(1, main.speedTestFragment.adapter.a());
+
+        // a second run elsewhere: the last results leave and the circles start again at the centre
+        placeDevice(48.8566, 2.3522);
+        fragment.startAgainButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        float centre = fragment.getScreenWidth() / 2f;
+        assertEquals(centre, fragment.pingCircle.getX() + fragment.pingCircle.getWidth() / 2f, 1f);
+        assertEquals(centre, fragment.downloadCircle.getX() + fragment.downloadCircle.getWidth() / 2f, 1f);
+        assertEquals(centre, fragment.uploadCircle.getX() + fragment.uploadCircle.getWidth() / 2f, 1f);
+        finish(fragment, 2);
+        assertEquals(48.8566, fragment.testResult.latitude, 1e-9);
+        // the history and the results map follow: two rows, two markers, two places
+        GoogleMap map = main.mapFragment.getMapController().googleMap;
+        TextView places = main.mapFragment.requireView().findViewById(R.id.placesValue);
+        HistoryFragmentTest.await(() -> main.speedTestFragment.adapter.a() == 2 && map.getMarkers().size() == 2
+                && places.getText().toString().equals("2"));
+        assertEquals(2, main.speedTestFragment.adapter.a());
+        assertEquals(2, map.getMarkers().size());
+        assertEquals("2", places.getText().toString());
     }
 
     @Test

@@ -30,6 +30,15 @@ import status.TaskListener
 import testconfig.ServerConfig
 import testconfig.TestSettings
 import transfer.TransferSession
+import org.json.JSONObject
+import java.io.IOException
+import java.net.DatagramSocket
+import java.net.HttpURLConnection
+import java.net.Inet4Address
+import java.net.InetAddress
+import java.net.URL
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.Timer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -39,7 +48,8 @@ import java.util.concurrent.TimeUnit
  * The task SDK's bound service: the app sends it a task (TaskServiceConnector) with its job callback
  * binder (TaskLoader). The speed test's jobs (latency, download, upload) run on their own thread
  * against the speed-test server the SDK's config names (port: setting measure.http.port, UDP echo
- * measure.udp.port), and each job's result goes back as the JSON the app's parsers read.
+ * measure.udp.port), and each job's result goes back as the JSON the app's parsers read, with the
+ * bytes moved and the device's addresses (its own, and as the server sees it).
  */
 class TaskSdkService : Service() {
 
@@ -60,15 +70,17 @@ class TaskSdkService : Service() {
         send(listener, TaskLoader.TRANSACTION_START, task)
         val host = TestConfigs.ec2Config.url
         val url = serverUrl()
-        val latency = latency(host)?.div(1000) ?: -1
-        val sample = "\"primary\":true,\"server\":\"$host\",\"latency\":$latency"
+        publicIp(url)?.let { send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "LTE_INFO", JSONObject().put("public_ip", it).toString()) }
+        // microseconds rounded up to whole milliseconds, so a round trip under 1 ms is not taken for none
+        val latency = latency(host)?.let { (it + 999) / 1000 } ?: -1
+        val sample = "\"primary\":true,\"server\":\"$host\",\"latency\":$latency,\"ip\":${localAddress(host)}"
         if (latency >= 0) send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "LATENCY", "{$sample}")
         else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "LATENCY", "no echo from $host")
         val timer = Timer(true)
         val download = downloadSession(this, url, timer)
         val downloaded = measure(download)
         if (downloaded != null) {
-            val json = "{$sample,\"download_speed\":${downloaded.throughputBps / 1000}}"
+            val json = "{$sample,\"download_speed\":${downloaded.throughputBps / 1000},\"download_size\":${downloaded.transferred}}"
             // the first download result reports preparing, the next running
             send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", json)
             send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", json)
@@ -77,7 +89,7 @@ class TaskSdkService : Service() {
         val upload = uploadSession(url, timer)
         val uploaded = measure(upload)
         if (uploaded != null) {
-            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", "{$sample,\"upload_speed\":${uploaded.throughputBps / 1000}}")
+            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", "{$sample,\"upload_speed\":${uploaded.throughputBps / 1000},\"upload_size\":${uploaded.transferred}}")
             send(listener, TaskLoader.TRANSACTION_UPLOAD_FINISHED, task, "UPLOAD_SPEED", "")
         } else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "UPLOAD_SPEED", upload.eventLog.toJson())
         timer.cancel()
@@ -97,6 +109,27 @@ class TaskSdkService : Service() {
         }
         job.start(0L, "speed-test", "", true)
         return latency
+    }
+
+    /** The device's address on its way to [host], as an IPv4 int in WifiInfo's byte order; 0 when unknown. */
+    private fun localAddress(host: String): Int = try {
+        DatagramSocket().use {
+            it.connect(InetAddress.getByName(host), Integer.getInteger("measure.http.port", 80))
+            val address = it.localAddress
+            if (address is Inet4Address) ByteBuffer.wrap(address.address).order(ByteOrder.LITTLE_ENDIAN).int else 0
+        }
+    } catch (e: Exception) {
+        0
+    }
+
+    /** The device's address as the speed-test server sees it (its /ip answer), null without one. */
+    private fun publicIp(url: String): String? = try {
+        val connection = URL("$url/ip").openConnection() as HttpURLConnection
+        connection.connectTimeout = TIMEOUT_MS
+        connection.readTimeout = TIMEOUT_MS
+        connection.inputStream.bufferedReader().use { it.readText().trim() }
+    } catch (e: IOException) {
+        null
     }
 
     private fun send(listener: IBinder, code: Int, vararg args: String) {

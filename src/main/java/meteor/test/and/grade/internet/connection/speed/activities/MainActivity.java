@@ -196,6 +196,13 @@ public class MainActivity extends BaseActivity
       setSwipeMenuEnabled(PreferencesManager.getInstance().getPrefs().getBoolean("pref_swipe_menu", false));
     } else if (requestCode == 4000 && resultCode == 1) {
       // history data changed
+      onHistoryChanged();
+    }
+  }
+
+  /** A test was stored (a new run), or renamed or deleted in the history. */
+  @Override
+  public final void onHistoryChanged() {
       if (speedTestFragment != null) {
         speedTestFragment.loadHistory();
 
@@ -204,7 +211,6 @@ public class MainActivity extends BaseActivity
         p4.a_2.d0(y6.c1_2.u(mapPresenter), new LoadHeaderStats(mapPresenter, null));
         mapPresenter.loadMarkersForFilter();
       }
-    }
   }
 
   @Override
