@@ -3,7 +3,6 @@ package m8;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.result.AppChoiceLoader;
@@ -31,10 +30,8 @@ public final class HistoryLoadTask extends AsyncTask<Void, Void, List<Object>> {
     protected final List<Object> doInBackground(Void... voids) {
         loader = (PerformanceConfigLoader) KoinJavaComponent.get(PerformanceConfigLoader.class);
         loader.getResults();
-        List<AppChoiceLoader> chosen = new ArrayList<>(loader.validResults);
-        Collections.sort(chosen, (a, b) -> Integer.compare(a.selectedPosition, b.selectedPosition));
         List<Object> items = new ArrayList<>();
-        for (AppChoiceLoader choice : chosen) {
+        for (AppChoiceLoader choice : (List<AppChoiceLoader>) loader.validResults) {
             items.add(choice.database);
         }
         if (items.size() < 6) {

@@ -42,6 +42,8 @@ public final class ChooserTouchListener implements View.OnTouchListener {
                 activity.touchStartY = event.getRawY();
                 activity.dragFromIndex = Arrays.asList(activity.slots).indexOf(from);
                 activity.dragStarted = true;
+                // the chooser's scroll view must not take the drag over as a scroll (and cancel it)
+                activity.scrollView.requestDisallowInterceptTouchEvent(true);
                 drag.setChoice(from.choice);
                 follow(activity, event);
                 drag.view.setVisibility(View.VISIBLE);

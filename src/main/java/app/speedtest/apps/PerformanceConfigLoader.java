@@ -90,6 +90,9 @@ public final class PerformanceConfigLoader
                 validResults.add(result);
             }
         }
+        // The chosen apps in their stored slot order, which the results list, the performance
+        // pages (by index) and the chooser share.
+        Collections.sort(validResults, (a, b) -> Integer.compare(((AppChoiceLoader) a).selectedPosition, ((AppChoiceLoader) b).selectedPosition));
 
         return results;
         }

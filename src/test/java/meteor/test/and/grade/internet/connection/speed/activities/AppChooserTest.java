@@ -1,6 +1,7 @@
 package meteor.test.and.grade.internet.connection.speed.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,50 @@ public class AppChooserTest {
         int count = cursor.getCount();
         cursor.close();
         return count;
+    }
+
+    private static int position(String name) {
+        Cursor cursor = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
+                .getReadableDatabase().query("SELECT position FROM app_choice WHERE name = ?", new Object[] {name});
+        int position = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        cursor.close();
+        return position;
+    }
+
+    /** A finger on the screen: the window hands the touch down through the chooser's scroll view. */
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void reopensInStoredOrderAndAFingerDragFillsASlot() {
+        SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).speedTestDao().insertAdapter.insert(new AppChoice("Calls", 0));
+        SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).speedTestDao().insertAdapter.insert(new AppChoice("Browsing", 1));
+        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Calls", chooser.chosenItems[0].database.name);
+        assertEquals("Browsing", chooser.chosenItems[1].database.name);
+
+        View cell = chooser.appGrid.getChildAt(0);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        cell.getLocationOnScreen(from);
+        chooser.findViewById(R.id.appEmpty3).getLocationOnScreen(to);
+        View root = chooser.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, from[0] + 5, from[1] + 5);
+        touch(root, down, MotionEvent.ACTION_MOVE, from[0] + 5, (from[1] + to[1]) / 2f);
+        touch(root, down, MotionEvent.ACTION_MOVE, to[0] + 5, to[1] + 5);
+        touch(root, down, MotionEvent.ACTION_UP, to[0] + 5, to[1] + 5);
+        assertNotNull(chooser.chosenItems[2]);
+        assertEquals("Video", chooser.chosenItems[2].database.name);
+
+        chooser.onKeyDown(4, null);
+        assertEquals(0, position("Calls"));
+        assertEquals(1, position("Browsing"));
+        assertEquals(2, position("Video"));
     }
 
     @Test

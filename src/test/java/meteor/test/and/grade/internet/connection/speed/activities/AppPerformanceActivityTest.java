@@ -11,7 +11,9 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.pager.AppRowHolder;
 import app.result.AppChoice;
 import app.result.SpeedTestResult;
 import app.speedtest.apps.PerformanceRating;
@@ -44,8 +46,8 @@ public class AppPerformanceActivityTest {
     public void opensTheTappedAppWithItsGrid() {
         Application app = RuntimeEnvironment.getApplication();
         SpeedTestDatabase db = SpeedTestDatabase.getInstance(app);
-        db.speedTestDao().insertAdapter.insert(new AppChoice("Video", 0));
-        db.speedTestDao().insertAdapter.insert(new AppChoice("Calls", 1));
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Video", 1));
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Calls", 0));
         SpeedTestResult result = new SpeedTestResult();
         result.timeMillis = System.currentTimeMillis();
         result.minMedianLatency = 70;
@@ -81,5 +83,36 @@ public class AppPerformanceActivityTest {
         // the monster's badge shows 2 s after it is ready (TaskRunnable 24), while its tip was never read
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, activity.dialogHelper.badge.getVisibility());
+    }
+
+    @Test
+    public void eachResultRowOpensItsApp() {
+        SpeedTestDatabase db = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // the chooser's slot order, not the names' order
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Video", 0));
+        db.speedTestDao().insertAdapter.insert(new AppChoice("Calls", 1));
+        SpeedTestResult result = new SpeedTestResult();
+        result.timeMillis = System.currentTimeMillis();
+        db.appChoiceDao().insertAdapter.insert(result);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = main.speedTestScreen.recyclerView;
+        TestDetailsActivityTest.await(() -> rows.getAdapter().getItemCount() == 3);
+        // the pager has no height here (the monster's views share its parent), so the list is laid out as on a phone
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+
+        for (int i = 0; i < 2; i++) {
+            AppRowHolder row = (AppRowHolder) rows.findViewHolderForAdapterPosition(i);
+            row.containerView.performClick();
+            AppPerformanceActivity opened = Robolectric.buildActivity(AppPerformanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppPerformanceFragment page = null;
+            for (Fragment fragment : opened.getSupportFragmentManager().getFragments()) {
+                if (((AppPerformanceFragment) fragment).position == opened.pager.getCurrentItem()) {
+                    page = (AppPerformanceFragment) fragment;
+                }
+            }
+            assertEquals(row.nameView.getText().toString(), page.appPerformance.name);
+        }
     }
 }
