@@ -192,8 +192,8 @@ public class TestDetailsActivity extends BaseActivity {
 		}
 
 		String newName = nameEdit.getText().toString();
-		//Handle no name entered in edit text by user
-		if(newName.isEmpty()){
+		//Handle no name entered in edit text by user when leaving edit mode
+		if(newName.isEmpty() && testDetails.started){
 			nameEdit.requestFocus();
 			nameEdit.setError(getResources().getString(R.string.please_write_something));
 			return;

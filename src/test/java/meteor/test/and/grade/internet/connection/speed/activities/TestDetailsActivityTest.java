@@ -121,4 +121,26 @@ public class TestDetailsActivityTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aTestWithoutNameCanBeRenamed() {
+        SpeedTestDatabase.instance = null;
+        SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
+        SpeedTestResult stored = new SpeedTestResult();
+        stored.name = "";
+        stored.timeMillis = System.currentTimeMillis();
+        long id = dao.insertAdapter.insertAndReturnId(stored);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestDetailsActivity.class).putExtra("SPEEDTEST_ID", id);
+        TestDetailsActivity activity = Robolectric.buildActivity(TestDetailsActivity.class, intent).setup().get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        assertEquals(View.VISIBLE, activity.nameEdit.getVisibility());
+        // leaving edit mode asks for a name while there is none
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        assertEquals(View.VISIBLE, activity.nameEdit.getVisibility());
+        activity.nameEdit.setText("Cafe");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        await(() -> "Cafe".equals(dao.getTestById(id).name));
+        assertEquals("Cafe", dao.getTestById(id).name);
+    }
 }
