@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import app.analytics.AnalyticsTracker;
+import app.result.ResultPresenter;
+import app.share.ShareCardView;
+import meteor.test.and.grade.internet.connection.speed.R;
 
 /**
  * The speed-test screen's buttons: 0 start, 1 start again, 2 share, 3 add more apps, 4 close the
@@ -28,6 +31,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment", "share_result", "click");
+                // the shown result's card, drawn once laid out and offered to the share chooser
+                ShareCardView card = new ShareCardView(fragment.requireContext(),
+                        fragment.requireView().findViewById(R.id.shareLayoutContentPlaceholder), new ResultPresenter(fragment.testResult, false));
+                card.cardView.post(card::getImageUriAndShare);
                 return;
             case 3:
                 fragment.startActivityForResult(new Intent().setClassName(fragment.requireContext(),

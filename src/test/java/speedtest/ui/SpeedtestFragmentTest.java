@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -154,6 +157,33 @@ public class SpeedtestFragmentTest {
         assertEquals(2, main.speedTestFragment.adapter.a());
         assertEquals(2, map.getMarkers().size());
         assertEquals("2", places.getText().toString());
+    }
+
+    @Test
+    public void shareButtonSendsTheShownResultsCard() throws Exception {
+        SpeedtestFragment fragment = open();
+        SpeedTestResult shown = new SpeedTestResult();
+        shown.name = "Home WiFi";
+        shown.timeMillis = System.currentTimeMillis();
+        shown.downloadSpeedTrimmed = 45300;
+        shown.uploadSpeedTrimmed = 8000;
+        shown.minMedianLatency = 35;
+        fragment.testResult = shown;
+        ComponentName sharer = new ComponentName("org.example.sharer", "org.example.sharer.Share");
+        shadowOf(fragment.requireActivity().getPackageManager()).addActivityIfNotPresent(sharer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        filter.addDataType("image/*");
+        shadowOf(fragment.requireActivity().getPackageManager()).addIntentFilterForActivity(sharer, filter);
+
+        fragment.shareButton.performClick();
+        HistoryFragmentTest.await(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue(new File(fragment.requireContext().getCacheDir(), "SampleCo_SpeedTest.jpg").length() > 0);
     }
 
     @Test
