@@ -34,6 +34,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.tabs.TabLayout;
 import com.raltatia.sdk.data.task.TaskSdkService;
 import meteor.test.and.grade.internet.connection.speed.R;
+import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import servers.measure.DeviceClock;
@@ -44,7 +45,8 @@ import servers.measure.MeasureServers;
  * (TaskSdkService, measuring with the SDK's own jobs against the local measure servers, which its
  * config names through the hosts-file setting), the result fills the rings, shows
  * the card and the app list and is stored in speed_frontend (with the bytes moved, the device's
- * place and addresses), the history and results map follow, and the next run starts centred; after
+ * place and addresses), the history and results map follow, and the next run (the app chooser's
+ * "Test performance") starts centred; the card's share button sends its image; after
  * five tests within an hour on mobile data the start button shows the data-usage dialog, which opens
  * the system screen.
  */
@@ -139,9 +141,14 @@ public class SpeedtestFragmentTest {
         HistoryFragmentTest.await(() -> main.speedTestFragment.adapter.a() == 1);
         assertEquals(1, main.speedTestFragment.adapter.a());
 
-        // a second run elsewhere: the last results leave and the circles start again at the centre
+        // a second run elsewhere, from the app chooser's "Test performance" (result 2): the last
+        // results leave and the circles start again at the centre
         placeDevice(48.8566, 2.3522);
-        fragment.startAgainButton.performClick();
+        fragment.addMoreButton.performClick();
+        Intent toChooser = shadowOf(main).getNextStartedActivity();
+        AppChooserActivity chooser = Robolectric.buildActivity(AppChooserActivity.class, toChooser).setup().get();
+        chooser.testPerformanceButton.performClick();
+        shadowOf(main).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         float centre = fragment.getScreenWidth() / 2f;
         assertEquals(centre, fragment.pingCircle.getX() + fragment.pingCircle.getWidth() / 2f, 1f);
