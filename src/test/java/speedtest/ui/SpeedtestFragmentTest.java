@@ -36,6 +36,7 @@ import com.raltatia.sdk.data.task.TaskSdkService;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
+import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivityTest;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import servers.measure.DeviceClock;
 import servers.measure.MeasureServers;
@@ -184,6 +185,7 @@ public class SpeedtestFragmentTest {
         filter.addDataType("image/*");
         shadowOf(fragment.requireActivity().getPackageManager()).addIntentFilterForActivity(sharer, filter);
 
+        TestDetailsActivityTest.forgetFileProviderRoots();
         fragment.shareButton.performClick();
         HistoryFragmentTest.await(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(fragment.requireActivity()).getNextStartedActivity();

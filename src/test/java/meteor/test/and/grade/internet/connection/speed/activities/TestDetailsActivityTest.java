@@ -16,7 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +52,15 @@ public class TestDetailsActivityTest {
         }
     }
 
+    /** FileProvider keeps the roots it read in a static cache, while each test has its own data dir. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
-    public void showsRenamesAndShares() {
+    public void showsRenamesAndShares() throws Exception {
         SpeedTestDatabase.instance = null;
         SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
         SpeedTestResult stored = new SpeedTestResult();
@@ -106,6 +117,7 @@ public class TestDetailsActivityTest {
         }
         packageManager.addIntentFilterForActivity(sharer, filter);
         File image = new File(activity.getCacheDir(), "SampleCo_SpeedTest.jpg");
+        forgetFileProviderRoots();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share_test_result));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(image.length() > 0);
