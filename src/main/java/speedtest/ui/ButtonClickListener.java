@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import app.analytics.AnalyticsTracker;
+import app.result.ResultPresenter;
+import app.share.ShareCardView;
+import meteor.test.and.grade.internet.connection.speed.R;
 
 /**
  * The speed-test screen's buttons: 0 start, 1 start again, 2 share, 3 add more apps, 4 close the
@@ -28,6 +31,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AnalyticsTracker.INSTANCE.trackEvent("speedtest_fragment", "share_result", "click");
+                // the shown result's card, drawn once laid out and offered to the share chooser
+                ShareCardView card = new ShareCardView(fragment.requireContext(),
+                        fragment.requireView().findViewById(R.id.shareLayoutContentPlaceholder), new ResultPresenter(fragment.testResult, false));
+                card.cardView.post(card::getImageUriAndShare);
                 return;
             case 3:
                 fragment.startActivityForResult(new Intent().setClassName(fragment.requireContext(),
@@ -42,20 +49,13 @@ public final class ButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reveals the test layout and asks the manager for a test, unless the reveal showed the data
-     * usage dialog instead.
+     * Reveals the test layout, which starts the test unless it showed the data usage dialog instead.
      */
     private void startTest() {
         if (fragment.getHasStarted().get()) {
             return;
         }
-        boolean dialogShown = fragment.getDataUsageDialogShown();
         fragment.refreshLayout.setVisibility(View.GONE);
         fragment.revealResults();
-        if (fragment.getDataUsageDialogShown() != dialogShown) {
-            return;
-        }
-        fragment.getHasStarted().set(true);
-        fragment.getTestManager().startTest();
     }
 }

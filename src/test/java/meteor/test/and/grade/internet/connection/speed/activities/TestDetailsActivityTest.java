@@ -19,7 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +55,15 @@ public class TestDetailsActivityTest {
         }
     }
 
+    /** FileProvider keeps the roots it read in a static cache, while each test has its own data dir. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
-    public void showsRenamesAndShares() {
+    public void showsRenamesAndShares() throws Exception {
         SpeedTestDatabase.instance = null;
         SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
         SpeedTestResult stored = new SpeedTestResult();
@@ -109,6 +120,7 @@ public class TestDetailsActivityTest {
         }
         packageManager.addIntentFilterForActivity(sharer, filter);
         File image = new File(activity.getCacheDir(), "SampleCo_SpeedTest.jpg");
+        forgetFileProviderRoots();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share_test_result));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(image.length() > 0);
@@ -129,5 +141,27 @@ public class TestDetailsActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aTestWithoutNameCanBeRenamed() {
+        SpeedTestDatabase.instance = null;
+        SpeedTestDao dao = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao();
+        SpeedTestResult stored = new SpeedTestResult();
+        stored.name = "";
+        stored.timeMillis = System.currentTimeMillis();
+        long id = dao.insertAdapter.insertAndReturnId(stored);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestDetailsActivity.class).putExtra("SPEEDTEST_ID", id);
+        TestDetailsActivity activity = Robolectric.buildActivity(TestDetailsActivity.class, intent).setup().get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        assertEquals(View.VISIBLE, activity.nameEdit.getVisibility());
+        // leaving edit mode asks for a name while there is none
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        assertEquals(View.VISIBLE, activity.nameEdit.getVisibility());
+        activity.nameEdit.setText("Cafe");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_test_name));
+        await(() -> "Cafe".equals(dao.getTestById(id).name));
+        assertEquals("Cafe", dao.getTestById(id).name);
     }
 }
