@@ -55,6 +55,8 @@ public class AppSession {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.launcherClass(manifest));
         bindableServices(manifest);
+        // As Android does, starting an activity the manifest does not declare fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         clock = new DeviceClock();
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
