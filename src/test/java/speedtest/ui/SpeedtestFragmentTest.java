@@ -90,6 +90,9 @@ public class SpeedtestFragmentTest {
         assertTrue(shown.uploadSpeedTrimmed > 1000 && shown.uploadSpeedTrimmed <= 100000);
         assertTrue(shown.minMedianLatency >= 0);
         assertEquals(View.VISIBLE, fragment.cardLayout.getVisibility());
+        // the card has slid in over the page and lays out its app rows
+        assertEquals(0f, fragment.cardLayout.getTranslationY(), 0f);
+        assertTrue(fragment.recyclerView.getChildCount() > 0);
         assertEquals(1f, fragment.recyclerView.getAlpha(), 0f);
         assertEquals(shown.downloadSpeedTrimmed / 1000f, fragment.downloadCircle.value, 0.01f);
 

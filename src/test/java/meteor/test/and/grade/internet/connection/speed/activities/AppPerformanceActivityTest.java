@@ -1,6 +1,7 @@
 package meteor.test.and.grade.internet.connection.speed.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,6 +58,7 @@ public class AppPerformanceActivityTest {
         AppPerformanceActivity activity = Robolectric.buildActivity(AppPerformanceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.pager.getCurrentItem());
+        assertTrue(activity.pager.getHeight() > 0);
 
         AppPerformanceFragment page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
