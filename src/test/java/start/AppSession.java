@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import servers.measure.DeviceClock;
 
 /**
@@ -43,6 +44,7 @@ import servers.measure.DeviceClock;
  * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** SystemClock moves on with real time while the app runs, as on a device. */
