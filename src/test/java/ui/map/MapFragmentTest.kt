@@ -56,6 +56,8 @@ class MapFragmentTest {
     }
 
     private fun open(): MapFragment {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         tabs.selectTab(tabs.getTabAt(1))

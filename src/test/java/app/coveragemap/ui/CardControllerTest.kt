@@ -41,6 +41,8 @@ class CardControllerTest {
     }
 
     private fun open(): CardController {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         tabs.selectTab(tabs.getTabAt(2))

@@ -33,6 +33,8 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchAndDrawerOpensSettings() {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -54,6 +56,8 @@ public class MainActivityTest {
 
     @Test
     public void connectivityBroadcastSetsTheConnectionState() {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConnectionState.UNKNOWN, main.permissionState);

@@ -27,6 +27,8 @@ public class MonsterTipTest {
 
     @Test
     public void mapTabTipShowsAndCloses() {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

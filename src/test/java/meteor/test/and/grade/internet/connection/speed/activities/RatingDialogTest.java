@@ -34,6 +34,8 @@ public class RatingDialogTest {
 
     @Test
     public void fiveStarsOpenTheStoreAndTwoTheFeedback() {
+        // animations off, as for UI tests on a device: the speed page's meteors run on
+        android.animation.ValueAnimator.setDurationScale(0f);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
