@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import servers.measure.DeviceClock;
 
@@ -44,6 +45,7 @@ import servers.measure.DeviceClock;
  * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** SystemClock moves on with real time while the app runs, as on a device. */
@@ -56,6 +58,8 @@ public class AppSession {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.launcherClass(manifest));
         bindableServices(manifest);
+        // As Android does, starting an activity the manifest does not declare fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         clock = new DeviceClock();
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
