@@ -187,11 +187,32 @@ public class AppSession {
     private View view(String id) {
         Activity activity = current();
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-        View v = res == 0 ? null : activity.getWindow().getDecorView().findViewById(res);
+        View v = res == 0 ? null : shown(activity.getWindow().getDecorView(), res);
         if (v == null) {
             throw new IllegalArgumentException("no view " + id + " on this screen");
         }
         return v;
+    }
+
+    /** The view with this id that is on screen, as a user taps what is shown; else the first one. */
+    private static View shown(View root, int res) {
+        View first = root.findViewById(res);
+        Deque<View> todo = new ArrayDeque<>(java.util.Collections.singleton(root));
+        while (!todo.isEmpty()) {
+            View v = todo.pop();
+            if (v.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (v.getId() == res) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                    todo.push(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return first;
     }
 
     private void show() {

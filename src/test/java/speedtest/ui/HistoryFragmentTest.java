@@ -136,6 +136,7 @@ public class HistoryFragmentTest {
     public void swipingTheLastRowAwayShowsTheEmptyStateAndEmptiesTheMapStats() {
         SpeedTestDatabase.instance = null;
         store(SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).appChoiceDao(), "only", 60 * 1000);
+        android.animation.ValueAnimator.setDurationScale(0f); // the speed page's meteors run on
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HistoryFragment fragment = main.speedTestFragment;
         TextView tests = main.mapFragment.requireView().findViewById(R.id.testsValue);

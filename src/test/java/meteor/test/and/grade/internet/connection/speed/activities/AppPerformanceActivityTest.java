@@ -96,6 +96,7 @@ public class AppPerformanceActivityTest {
         SpeedTestResult result = new SpeedTestResult();
         result.timeMillis = System.currentTimeMillis();
         db.appChoiceDao().insertAdapter.insert(result);
+        android.animation.ValueAnimator.setDurationScale(0f); // the speed page's meteors run on
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = main.speedTestScreen.recyclerView;
         TestDetailsActivityTest.await(() -> rows.getAdapter().getItemCount() == 3);

@@ -79,6 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void connectionLabelFollowsTheNetwork() {
+        android.animation.ValueAnimator.setDurationScale(0f); // the speed page's meteors run on
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = main.findViewById(R.id.connectionTypeTextView);

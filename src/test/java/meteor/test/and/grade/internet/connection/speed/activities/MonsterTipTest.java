@@ -56,6 +56,7 @@ public class MonsterTipTest {
     }
 
     private static MainActivity start() {
+        android.animation.ValueAnimator.setDurationScale(0f); // the speed page's meteors run on
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
