@@ -8,6 +8,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -42,7 +45,8 @@ import servers.measure.DeviceClock;
 /**
  * One run of the app for {@link AppStart}: Robolectric has created the Application from the
  * manifest; this launches the launcher activity, prints the visible screen, writes a PNG of it and
- * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit.
+ * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit. A permission request shows
+ * the system's dialog, answered by click permission_allow_button or permission_deny_button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +55,8 @@ public class AppSession {
     /** SystemClock moves on with real time while the app runs, as on a device. */
     private DeviceClock clock;
     private BlockingQueue<String> lines;
+    /** The app's permission request that the system's dialog shows, until it is answered. */
+    private Intent permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -60,6 +66,14 @@ public class AppSession {
         bindableServices(manifest);
         // As Android does, starting an activity the manifest does not declare fails.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // The system's permission dialog, which answers an app's permission request.
+        String controller = RuntimeEnvironment.getApplication().getPackageManager().getPermissionControllerPackageName();
+        ResolveInfo dialog = new ResolveInfo();
+        dialog.activityInfo = new ActivityInfo();
+        dialog.activityInfo.packageName = controller;
+        dialog.activityInfo.name = "GrantPermissionsActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).setPackage(controller), dialog);
         clock = new DeviceClock();
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
@@ -83,7 +97,11 @@ public class AppSession {
                     case "quit":
                         return;
                     case "click":
-                        view(words[1]).performClick();
+                        if (permissionRequest != null) {
+                            answerPermissions(words[1].equals("permission_allow_button"));
+                        } else {
+                            view(words[1]).performClick();
+                        }
                         break;
                     case "type":
                         ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -161,7 +179,10 @@ public class AppSession {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 20; i++) {
             Intent next = shadowOf(current()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = next;
+                return;
+            } else if (next != null && next.getComponent() != null) {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -215,7 +236,27 @@ public class AppSession {
         return first;
     }
 
+    /** The user's answer in the system's permission dialog, handed to the app as Android does. */
+    private void answerPermissions(boolean allow) {
+        String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
     private void show() {
+        if (permissionRequest != null) {
+            System.out.println("== permission request: " + String.join(", ", permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                    + " (click permission_allow_button | permission_deny_button)");
+            return;
+        }
         System.out.println("== " + current().getClass().getName());
         print(current().getWindow().getDecorView(), "");
     }
