@@ -262,13 +262,28 @@ class ServiceLocator {
     /** The device's connection as the connection-changed trigger follows it. */
     private val deviceConnectionRepository by lazy { datasource.DeviceConnectionRepository() }
 
+    /** Its connectivity receiver (DispatchingReceiver kind 5) reports here; each report records the active network. */
+    private val connectivityHandlerInstance by lazy {
+        n9.ConnectivityHandler().apply {
+            eventBus.subscribers.add(n9.ConnectivityHandler.Subscriber {
+                deviceConnectionRepository.onConnectionChanged(app.netconfig.DeviceConnection(type = connectionStatusProvider().networkType()))
+            })
+        }
+    }
+
+    fun connectivityHandler(): n9.ConnectivityHandler = connectivityHandlerInstance
+
+    private val connectionChangedSource by lazy {
+        trigger.ConnectionChangedTrigger(deviceConnectionRepository, datasource.NetworkStateRepository(), network.NetworkEventStabiliser())
+    }
+    private val appLifecycleSource by lazy { trigger.AppLifecycleTrigger(appVisibilityRepository()) }
+
     /** Every trigger source, each reporting to the trigger listener. */
     private val triggerDataSourceList: List<trigger.TriggerDataSource> by lazy {
         listOf(screenStateDataSource, cellularDataSource, deviceDataSource, deviceStateDataSource, appBucketDataSource,
             audioDataSource, callStateDataSource, cellDataSource, locationSettingsDataSource, locationDataSource, networkDataSource,
             networkGenerationDataSource, wifiOnDataSource, wifiScanDataSource,
-            trigger.ConnectionChangedTrigger(deviceConnectionRepository, datasource.NetworkStateRepository(), network.NetworkEventStabiliser()),
-            trigger.AppLifecycleTrigger(appVisibilityRepository()),
+            connectionChangedSource, appLifecycleSource,
         ).onEach { it.listener = triggerListener() }
     }
 
@@ -295,6 +310,8 @@ class ServiceLocator {
             trigger.NetworkGenerationTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, networkGenerationDataSource)) }
             trigger.WifiOnTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiOnDataSource)) }
             trigger.WifiScanTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, wifiScanDataSource)) }
+            connectionChangedSource.triggerTypes.forEach { register(trigger.DataSourceTrigger(it, connectionChangedSource)) }
+            appLifecycleSource.triggerTypes.forEach { register(trigger.DataSourceTrigger(it, appLifecycleSource)) }
         }
     }
 

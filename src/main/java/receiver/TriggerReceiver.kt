@@ -34,7 +34,7 @@ class TriggerReceiver(val dataSource: TriggerDataSource) : BroadcastReceiver(), 
             TriggerCategory.SCREEN_STATE_TRIGGER -> listOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)
             TriggerCategory.WIFI_ON_TRIGGER -> listOf(WifiManager.WIFI_STATE_CHANGED_ACTION)
             @Suppress("DEPRECATION")
-            TriggerCategory.WIFI_CONNECTED_TRIGGER, TriggerCategory.NETWORK_CONNECTED_TRIGGER -> listOf(ConnectivityManager.CONNECTIVITY_ACTION)
+            TriggerCategory.WIFI_CONNECTED_TRIGGER, TriggerCategory.NETWORK_CONNECTED_TRIGGER, TriggerCategory.CONNECTION_CHANGED_TRIGGER -> listOf(ConnectivityManager.CONNECTIVITY_ACTION)
             TriggerCategory.WIFI_SCAN_TRIGGER -> listOf(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
             else -> emptyList()
         }

@@ -18,7 +18,7 @@ class TriggerListener(val taskExecutor: TaskExecutor, private val locator: locat
 
     /** The trigger receivers, and the alarms' receiver, which stays registered while the SDK runs. */
     val receiverManager: ReceiverManager by lazy {
-        ReceiverManager(app.runner.ViewHolder(locator.getApplication(), app.core2.JobIdFactory(),
+        ReceiverManager(app.runner.ViewHolder(locator.getApplication(), app.core2.JobIdFactory(locator.connectivityHandler()),
             registry.BroadcastReceiverRepository(), mapper.ScheduleConfigMapper(locator.triggerDataSources()),
             listOf(registration.ReceiverRegistration(locator.pipelineReceiver())), locator.deviceSdk()))
     }

@@ -155,6 +155,15 @@ class DataSourceTrigger : BaseTrigger {
         triggerType = wifiScanTriggerType.triggerType
     }
 
+    /** The app lifecycle's events over AppLifecycleTrigger, CONNECTION_CHANGED over ConnectionChangedTrigger. */
+    constructor(
+        triggerEvent: TriggerEvent, dataSource: TriggerDataSource
+    ) : super(dataSource) {
+        this.condition = triggerEvent
+        this.dataSource = dataSource
+        triggerType = triggerEvent
+    }
+
     /**
      * Any condition type not listed below evaluates to true, so the task is never held back by it.
      */
@@ -369,6 +378,15 @@ class DataSourceTrigger : BaseTrigger {
                     (dataSource as WifiOnDataSource).monitor.wifiManager.isWifiEnabled
                 } else {
                     !(dataSource as WifiOnDataSource).monitor.wifiManager.isWifiEnabled
+                }
+            }
+            is TriggerEvent -> {
+                // Foreground holds while the app is visible, background while it is not; the other
+                // events hold whenever their source reports.
+                when (trigger) {
+                    TriggerEvent.APP_FOREGROUND -> (dataSource as AppLifecycleTrigger).appVisibilityRepository.appVisible
+                    TriggerEvent.APP_BACKGROUND -> !(dataSource as AppLifecycleTrigger).appVisibilityRepository.appVisible
+                    else -> true
                 }
             }
             else -> true

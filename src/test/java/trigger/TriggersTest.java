@@ -2,6 +2,7 @@ package trigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import app.netconfig.TaskItemConfig;
 import commands.MultiActionCommand;
+import commands.SetAppVisibilityCommand;
 import locator.SdkHolder;
 import locator.ServiceLocator;
 import android.net.ConnectivityManager;
@@ -45,7 +47,8 @@ import vellero.ServiceProvider;
 
 /**
  * J18: trigger conditions read from the device's state, and trigger sources reporting to their listener; a config task
- * on Wi-Fi connected runs on a connectivity change.
+ * on Wi-Fi connected runs on a connectivity change, one on CONNECTION_CHANGED once the change has settled, one on
+ * APP_FOREGROUND when the app comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -88,8 +91,9 @@ public class TriggersTest {
     @Test
     public void connectionChangesReachTheListenerOnceTheyHaveSettled() {
         DeviceConnectionRepository connections = new DeviceConnectionRepository();
+        List<Runnable> waits = new ArrayList<>();
         ConnectionChangedTrigger trigger =
-                new ConnectionChangedTrigger(connections, new NetworkStateRepository(), new NetworkEventStabiliser(2000L));
+                new ConnectionChangedTrigger(connections, new NetworkStateRepository(), new NetworkEventStabiliser(waits::add));
         List<TriggerCategory> checked = new ArrayList<>();
         trigger.setListener(new task.TriggerListener() {
             private final Object lock = new Object();
@@ -114,16 +118,49 @@ public class TriggersTest {
         });
         connections.onConnectionChanged(new DeviceConnection());
         connections.onConnectionChanged(new DeviceConnection());
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         connections.onConnectionChanged(new DeviceConnection());
+        assertEquals(1, waits.size());
         assertTrue(checked.isEmpty());
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waits.get(0).run(); // the settle step (DataSubmitTask 28) waits, then tells the trigger
         assertEquals(Collections.singletonList(TriggerCategory.CONNECTION_CHANGED_TRIGGER), checked);
 
         trigger.setListener(null);
         connections.onConnectionChanged(new DeviceConnection());
-        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(1, checked.size());
+        assertEquals(1, waits.size());
+    }
+
+    @Test
+    public void aConfigTaskOnConnectionChangedRunsOnceAConnectivityChangeHasSettled() throws Exception {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        new MultiActionCommand(locator, 3).run();
+        Task task = locator.taskFactory().create(new TaskItemConfig("connection-task", "", new app.netconfig.ScreenStateTriggerType(),
+                List.of("LOW_DATA_TRANSFER"), List.of("CONNECTION_CHANGED"), List.of()));
+        tasks.TriggerListener.scheduleTask(locator.triggerListener(), task, true, TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
+
+        locator.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(TaskState.STARTED, task.getState());
+        for (int i = 0; i < 120 && task.getState() != TaskState.STARTED; i++) Thread.sleep(50);
+        assertEquals(TaskState.STARTED, task.getState());
+        new MultiActionCommand(locator, 3).run();
+    }
+
+    @Test
+    public void aConfigTaskOnAppForegroundRunsWhenTheAppComesToTheFront() throws Exception {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        new MultiActionCommand(locator, 3).run();
+        Task task = locator.taskFactory().create(new TaskItemConfig("foreground-task", "", new app.netconfig.ScreenStateTriggerType(),
+                List.of("LOW_DATA_TRANSFER"), List.of("APP_FOREGROUND"), List.of()));
+        tasks.TriggerListener.scheduleTask(locator.triggerListener(), task, true, TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
+
+        new SetAppVisibilityCommand(locator, false).run();
+        assertNotEquals(TaskState.STARTED, task.getState());
+        new SetAppVisibilityCommand(locator, true).run();
+        for (int i = 0; i < 100 && task.getState() != TaskState.STARTED; i++) Thread.sleep(50);
+        assertEquals(TaskState.STARTED, task.getState());
+        new MultiActionCommand(locator, 3).run();
     }
 
     @Test

@@ -30,9 +30,9 @@ import components.LazyProviderSet
 import components.PendingProvider
 import app.config.ConfigStorage
 import app.config.SdkSettings
-import connectivity.ConnectivityEvent
+import network.ConnectivityEvent
 import connectivity.HostInfo
-import connectivity.NetworkEventStabiliser
+import network.NetworkEventStabiliser
 import crash.CrashReporter
 import dispatch.LocationDispatcher
 import drm.SessionReference

@@ -3,6 +3,7 @@ package app.core
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.PhoneStateListener
@@ -22,11 +23,12 @@ import na.ConnectivityEvent
 import qb.LocationSettingsDataSource
 import qb.ServiceStateHandler
 import app.interfaces.ActivityHolder
+import receiver.IntentFilterProvider
 
 /**
  * Broadcast receiver whose handling of a broadcast depends on [kind].
  */
-class DispatchingReceiver : BroadcastReceiver {
+class DispatchingReceiver : BroadcastReceiver, IntentFilterProvider {
 
     @JvmField
     var kind: Int
@@ -48,6 +50,10 @@ class DispatchingReceiver : BroadcastReceiver {
     constructor(q: SignalMonitor) : this(q, 4)
 
     constructor(z: ObjectDumper) : this(z, 3)
+
+    /** Kind 5 as the task SDK registers it (ViewHolder.registerReceiver2): connectivity changes. */
+    @Suppress("DEPRECATION")
+    override fun intentFilter(): IntentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
 
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {

@@ -10,7 +10,7 @@ import trigger.TriggerDataSource
 /**
  * Builds the intents that carry a command to the task SDK's service in this app.
  */
-class JobIdFactory {
+class JobIdFactory(private val connectivityHandler: n9.ConnectivityHandler? = null) {
     fun createCommandBundle(context: Context, bundle: Bundle): Intent =
         Intent(ACTION_EXECUTE).setPackage(context.packageName).putExtras(bundle)
 
@@ -18,8 +18,13 @@ class JobIdFactory {
     fun decodeBase64(text: String): ByteArray =
         throw UnsupportedOperationException("the code's hidden strings stay encoded")
 
-    /** One receiver per trigger source: it listens for the source's broadcasts and re-evaluates it. */
-    fun createReceiver(receiverType: TriggerDataSource): BroadcastReceiver = TriggerReceiver(receiverType)
+    /**
+     * One receiver per trigger source: it listens for the source's broadcasts and re-evaluates it; the
+     * connection-changed source's is the connectivity receiver (DispatchingReceiver kind 5), which feeds its repository.
+     */
+    fun createReceiver(receiverType: TriggerDataSource): BroadcastReceiver =
+        if (receiverType is trigger.ConnectionChangedTrigger && connectivityHandler != null) app.core.DispatchingReceiver(connectivityHandler, 5)
+        else TriggerReceiver(receiverType)
 
     companion object {
         const val ACTION_EXECUTE = "com.raltatia.sdk.data.service.EXECUTE"
