@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
+import app.ui.listeners.MainDialogStep;
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.WelcomeActivity;
 import preferences.PreferencesManager;
@@ -34,9 +36,13 @@ public final class AddAppClickListener implements View.OnClickListener {
             case 8:
                 PreferencesManager.setFlag("pref_monster_dialog_coverage");
                 break;
-            case 9:
+            case 9: {
                 PreferencesManager.setFlag("pref_monster_dialog_welcome");
+                // Hello's "Got it": the start dialogs (the location tip on tab 0) follow.
+                MainActivity activity = ((MainDialogStep) target).activity;
+                activity.handler.post(activity.mainRunnable);
                 break;
+            }
             case 10:
                 PreferencesManager.setFlag("pref_monster_dialog_pro");
                 break;

@@ -93,6 +93,17 @@ public class MonsterTipTest {
     }
 
     @Test
+    public void helloGotItBringsBackTheLocationTipOnTheSpeedTab() {
+        MainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.infoDialog.positiveButton.performClick(); // Hello's "Got it"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.currentTab);
+        assertEquals(main.getString(R.string.speed_test_dialog_message_text), main.speedTestScreen.monsterDialog.messageView.getText().toString());
+        assertEquals(View.VISIBLE, main.speedTestScreen.monsterDialog.rootView.getVisibility());
+    }
+
+    @Test
     public void oneBubbleAtATime() {
         MainActivity main = start();
         SpeedtestFragment screen = main.speedTestScreen;
