@@ -199,10 +199,10 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
     }
 
     private fun run20(o: SpeedtestFragment) {
-        val centerX = o.screenWidth / 2f
+        val width = o.screenWidth.toFloat()
         val circleWidth = (o.pingCircle.width - o.pingLabel.width).toFloat()
-        // f7 = centerX - (centerX / 5.0f) - (pingCircle.width / 2.0f)
-        val f7 = centerX - centerX / 5.0f - o.pingCircle.width / 2.0f
+        // Centred on four fifths of the width, mirroring moveCirclesToStart's one fifth.
+        val f7 = width - width / 5.0f - o.pingCircle.width / 2.0f
         o.pingCircle.animate().x(f7).setDuration(500L).start()
         // Offset by half the width difference so the label stays centred over the circle.
         o.pingLabel.animate().x(f7 + circleWidth / 2.0f).setDuration(500L).start()

@@ -7,6 +7,11 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.activity.b_2;
+
+import org.json.JSONObject;
+
+import app.analytics.AppUtils;
 import app.interfaces.HistoryPresenter;
 import app.measurement.RawSpeedTest;
 import app.result.SpeedTestResult;
@@ -19,7 +24,7 @@ import speedtest.ui.SpeedtestFragment;
 
 /**
  * Runs on the UI thread. Mode 4 applies a speed-test state and its metrics to the speed-test
- * screen: ping, download and upload fill their circles, COMPLETED stores the result (with the
+ * screen: ping, download and upload fill their circles, COMPLETED stores the result (with its app ratings and the
  * device's location) and shows it, and the lists of stored tests reload; an error state ends the run
  * and offers the recheck button.
  */
@@ -65,6 +70,7 @@ public final class StateChangeRunnable implements Runnable {
                 break;
             case DOWNLOAD_PREPARING:
                 SpeedtestFragment.hideMeteor(fragment.pingMeteor);
+                new b_2(fragment, 20).run();
                 showPhase(fragment, fragment.downloadMeteor, fragment.downloadCircle, fragment.downloadLabel);
                 fragment.speedProgressBar.setAlpha(1f);
                 setSpeed(fragment, metrics, false);
@@ -75,12 +81,15 @@ public final class StateChangeRunnable implements Runnable {
             case UPLOAD_RUNNING:
                 if (fragment.uploadCircle.getAlpha() == 0f) {
                     SpeedtestFragment.hideMeteor(fragment.downloadMeteor);
+                    fragment.moveCirclesToStart();
                     showPhase(fragment, fragment.uploadMeteor, fragment.uploadCircle, fragment.uploadLabel);
                 }
                 setSpeed(fragment, metrics, true);
                 break;
             case COMPLETED:
                 SpeedTestResult result = new SpeedTestResult(toRawTest(fragment, metrics));
+                JSONObject performance = AppUtils.buildPerformanceJson(result);
+                result.performanceJson = performance == null ? null : performance.toString();
                 result.rowId = SpeedTestDatabase.getInstance(activity).appChoiceDao().insertAdapter.insertAndReturnId(result);
                 ((HistoryPresenter) activity).onHistoryChanged();
                 fragment.testResult = result;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +142,8 @@ public class SpeedtestFragmentTest {
         assertEquals(4.89, stored.longitude, 1e-9);
         assertEquals("127.0.0.1", stored.internalIp);
         assertEquals("127.0.0.1", stored.publicIp);
+        // the app ratings of this test are stored with it
+        assertTrue(new JSONObject(stored.performanceJson).getJSONArray("apps").length() > 0);
         // the history lists it without a restart
         HistoryFragmentTest.await(() -> main.speedTestFragment.adapter.a() == 1);
         assertEquals(1, main.speedTestFragment.adapter.a());

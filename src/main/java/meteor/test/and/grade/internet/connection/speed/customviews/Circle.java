@@ -61,7 +61,7 @@ public class Circle extends View {
         valuePaint.setTextSize(28 * density);
         smallPaint.setTextAlign(Paint.Align.CENTER);
         smallPaint.setTextSize(12 * density);
-        setTextColor(Color.WHITE);
+        setTextColor(context.getColor(R.color.circular_text_view_color1));
         setColor(color);
     }
 
