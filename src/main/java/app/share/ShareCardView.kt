@@ -116,6 +116,7 @@ class ShareCardView(
         circleUpload.bindCircleValue(uploadSpeedAwesomeMbps, uploadSpeedTrimmed)
 
         circlePing.setValue(minMedianLatency.toFloat())
+        circlePing.showLatency(minMedianLatency)
 
         shareLayout.findViewById<TextView>(R.id.share_header_text).text =
             String.format(context.getText(R.string.share_network_name).toString(), networkName)
@@ -228,7 +229,7 @@ class ShareCardView(
                     numberFormat = NumberFormat.getIntegerInstance(Locale.US)
                     maxValue = 1000f * max
                     unit = this.context.getString(R.string.kbps)
-                    setValue(value.toFloat())
+                    updateValue(value.toFloat())
                 } else if (value < 1_000_000f) {
                     // Readings under 100 in the chosen unit keep the circle's decimal pattern; 100
                     // or more are rounded to whole numbers, e.g. 250000 kbps shows as 250.
@@ -240,7 +241,7 @@ class ShareCardView(
 
                     maxValue = 1f * max
                     unit = this.context.getString(R.string.mbps)
-                    setValue(value.toFloat() / 1000f)
+                    updateValue(value.toFloat() / 1000f)
                 } else {
                     if (value / 1_000_000f < 100f) {
                         decimalFormat = DecimalFormat(decimalPattern)
@@ -250,7 +251,7 @@ class ShareCardView(
 
                     maxValue = max / 1000f
                     unit = this.context.getString(R.string.gbps)
-                    setValue(value.toFloat() / 1_000_000f)
+                    updateValue(value.toFloat() / 1_000_000f)
                 }
             }
         }

@@ -35,7 +35,11 @@ public final class h4_2 {
     /** Moves the view to (x, y) and runs the callback when the move ends. */
     public void d(View view, float x, float y, int delay, int duration, ActionCallback callback, Interpolator interpolator) {
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(ObjectAnimator.ofFloat(view, "x", x), ObjectAnimator.ofFloat(view, "y", y));
+        AnimatorSet.Builder move = set.play(ObjectAnimator.ofFloat(view, "y", y));
+        // A view already at x keeps it, so a move of its x under way (ViewPropertyAnimator) is not undone.
+        if (x != view.getX()) {
+            move.with(ObjectAnimator.ofFloat(view, "x", x));
+        }
         start(set, delay, duration, callback, interpolator);
     }
 
