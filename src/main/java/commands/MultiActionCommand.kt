@@ -172,6 +172,8 @@ class MultiActionCommand(
             }
 
             1 -> {
+                // The stored config is read first, so the rescheduled tasks' jobs have their settings.
+                serviceLocator.configRepository().refresh()
                 serviceLocator
                     .triggerListener()
                     .dispatch(TriggerCategory.RESCHEDULE_TASK_COMMAND_TRIGGER)

@@ -1,6 +1,7 @@
 package core
 
 import taskmodel.Task
+import trigger.TriggerCategory
 import trigger.TriggerDataSource
 import trigger.TriggerEvent
 
@@ -9,6 +10,9 @@ import trigger.TriggerEvent
  * answers to, whether it holds now for a task, and the source that reports its changes.
  */
 abstract class BaseTrigger(dataSource: TriggerDataSource) {
+    /** The category its source reports under. */
+    val category: TriggerCategory = dataSource.category
+
     /** Subclasses give either this or getTriggerType(), and either isSatisfied or shouldExecute. */
     open fun getTriggerEvent(): TriggerEvent = getTriggerType()
 

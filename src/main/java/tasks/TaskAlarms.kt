@@ -17,6 +17,12 @@ class TaskAlarms(private val alarmScheduler: AlarmScheduler, private val longRun
         if (task.schedule.isLongRunning()) longRunningAlarmScheduler.schedule(task)
     }
 
+    fun unschedule(task: Task) {
+        synchronized(scheduled) { scheduled.remove(task.name) }
+        alarmScheduler.unschedule(task)
+        if (task.schedule.isLongRunning()) longRunningAlarmScheduler.unschedule(task)
+    }
+
     fun cancelAll() {
         val tasks = synchronized(scheduled) { scheduled.values.toList().also { scheduled.clear() } }
         tasks.forEach { alarmScheduler.unschedule(it) }

@@ -31,14 +31,16 @@ class TriggerListener(val taskExecutor: TaskExecutor, private val locator: locat
     override fun add(source: trigger.TriggerDataSource) {}
 
     /**
-     * A task one of whose interruption triggers holds now is stopped; one whose execution
-     * triggers all hold runs at once.
+     * A task with an interruption trigger of the reporting source's category is stopped when one of its
+     * interruption triggers holds now; one with an execution trigger of that category runs at once when its
+     * execution triggers all hold and no interruption trigger does.
      */
     override fun check(category: trigger.TriggerCategory) {
         for (task in taskStore.loadTasks()) {
-            if (task.interruptionTriggers.any { it.isSatisfied(task) }) {
+            val interrupted = task.interruptionTriggers.any { it.isSatisfied(task) }
+            if (interrupted && task.interruptionTriggers.any { it.category == category }) {
                 taskExecutor.stopTask(task)
-            } else if (task.executionTriggers.isNotEmpty() && task.executionTriggers.all { it.isSatisfied(task) }) {
+            } else if (!interrupted && task.executionTriggers.any { it.category == category } && task.executionTriggers.all { it.isSatisfied(task) }) {
                 taskExecutor.execute(task)
             }
         }

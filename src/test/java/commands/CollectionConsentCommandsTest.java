@@ -80,7 +80,7 @@ public class CollectionConsentCommandsTest {
     }
 
     @Test
-    public void afterARestartTheStoredTaskIsScheduledAgain() {
+    public void afterARestartTheStoredTaskIsScheduledAgain() throws Exception {
         ServiceLocator locator = SdkHolder.getServiceLocator();
         locator.attach(RuntimeEnvironment.getApplication());
         new MultiActionCommand(locator, 3).run();
@@ -90,10 +90,14 @@ public class CollectionConsentCommandsTest {
         AlarmManager alarmManager = (AlarmManager) locator.getApplication().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(Shadows.shadowOf(alarmManager).peekNextScheduledAlarm().operation);
 
-        // A restart: the SDK's state is new, its files are those of the first run; the start reschedules (action 1).
+        locator.configRepository().store(servers.taskcore.ConfigServer.config(), null);
+
+        // A restart: the SDK's state is new, its files are those of the first run; the start reschedules (action 1)
+        // with the stored config.
         ServiceLocator restarted = new ServiceLocator();
         restarted.attach(locator.getApplication());
         new MultiActionCommand(restarted, 1).run();
+        assertEquals("screen-on-download", restarted.configRepository().getConfig().getTaskConfig().getTasks().get(0).getName());
         Task stored = restarted.taskRepository().tasks().get(0);
         assertEquals("stored-task", stored.getName());
         assertEquals(TriggerEvent.SCREEN_ON, stored.getExecutionTriggers().get(0).triggerType());
@@ -110,5 +114,11 @@ public class CollectionConsentCommandsTest {
         new UpdateSdkConfigJsonCommand(locator, json).run();
         assertEquals(json, locator.configRepository().getConfigJson());
         assertTrue(locator.configRepository().isUpToDate());
+
+        // A new config's tasks replace the old config's: its dropped task no longer has an alarm.
+        new UpdateSdkConfigJsonCommand(locator, json.replace("screen-on-download", "new-task")).run();
+        assertEquals("new-task", locator.taskRepository().tasks().get(0).getName());
+        assertEquals(1, locator.taskRepository().tasks().size());
+        assertEquals(1, Shadows.shadowOf(locator.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 }

@@ -80,6 +80,14 @@ public class SetAppVisibilityCommandTest {
     }
 
     @Test
+    public void theManifestsStartupProviderAttachesTheProcessLifecycle() {
+        // Android creates the manifest's providers at the app's start: androidx.startup's attaches ProcessLifecycleOwner.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create(app.getPackageName() + ".androidx-startup");
+        assertTrue(androidx.startup.AppInitializer.getInstance(app).isEagerlyInitialized(androidx.lifecycle.ProcessLifecycleInitializer.class));
+    }
+
+    @Test
     public void whileTheSdkRunsTheAppGoingToTheBackgroundAndBackIssuesTheCommand() {
         ServiceLocator locator = new ServiceLocator();
         locator.attach(RuntimeEnvironment.getApplication());

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import servers.measure.DeviceClock;
 
@@ -48,9 +49,25 @@ import servers.measure.DeviceClock;
  * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit. A permission request shows
  * the system's dialog, answered by click permission_allow_button or permission_deny_button.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppSession.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppSession {
+    /** As Android does, the manifest's content providers are created before Application.onCreate (androidx.startup's among them). */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, org.junit.runners.model.FrameworkMethod method,
+                java.lang.reflect.Method bootstrappedMethod) throws Throwable {
+            Object environment = ((org.robolectric.internal.AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** SystemClock moves on with real time while the app runs, as on a device. */
     private DeviceClock clock;
@@ -60,7 +77,11 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        // Android fires the app's alarms when they are due, those Application.onCreate sets among them: the
+        // Application is created after this (LazyApplication), at its first use.
+        ShadowAlarmManager.setAutoSchedule(true);
         String manifest = new String(Files.readAllBytes(Paths.get(AppStart.MANIFEST)), "UTF-8");
+        keepDataDir(AppStart.packageName(manifest));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(AppStart.launcherClass(manifest));
         bindableServices(manifest);
@@ -78,8 +99,6 @@ public class AppSession {
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
         ValueAnimator.setDurationScale(0f);
-        // Android fires the app's alarms when they are due (the task SDK's task alarms among them).
-        ShadowAlarmManager.setAutoSchedule(true);
         stack.push(Robolectric.buildActivity(launcher).setup());
         settle();
         show();
@@ -122,6 +141,19 @@ public class AppSession {
             }
             settle();
             show();
+        }
+    }
+
+    /**
+     * With the setting start.dataDir, the app's data dir (its databases, preferences and files) is that dir, so a
+     * later run with the same setting starts again with the same files, as after a restart. Robolectric makes the
+     * data dir as PACKAGE-dataDir in its temp directory unless it is there already: there it links to the kept dir.
+     */
+    private static void keepDataDir(String packageName) throws Exception {
+        String dir = System.getProperty("start.dataDir");
+        if (dir != null) {
+            java.nio.file.Path kept = Files.createDirectories(Paths.get(dir).toAbsolutePath());
+            Files.createSymbolicLink(RuntimeEnvironment.getTempDirectory().getBasePath().resolve(packageName + "-dataDir"), kept);
         }
     }
 

@@ -32,7 +32,8 @@ import trigger.TriggerCategory;
 import trigger.TriggerEvent;
 
 /**
- * J18: a scheduled task's screen-on trigger makes it run its jobs; screen off stops it; consent off unregisters its receiver.
+ * J18: a scheduled task's screen-on trigger makes it run its jobs (a boot task's does not); screen off stops it; consent off
+ * unregisters its receiver.
  * A due alarm runs it too; a finished run leaves it ready for the next trigger.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +75,12 @@ public class ScreenTriggerTaskTest {
 
     /** Schedules a screen-on task with the job, due at [at], as ScheduleTaskCommand does. */
     private static void schedule(ServiceLocator locator, CountingJob job, long at) {
+        schedule(locator, job, at, TriggerEvent.SCREEN_ON);
+    }
+
+    private static void schedule(ServiceLocator locator, CountingJob job, long at, TriggerEvent on) {
         new MultiActionCommand(locator, 3).run();
-        Task task = new Task(31L, "on-screen", "", Collections.singletonList(locator.triggerRegistry().findTrigger(TriggerEvent.SCREEN_ON)),
+        Task task = new Task(31L, "on-screen", "", Collections.singletonList(locator.triggerRegistry().findTrigger(on)),
                 Collections.singletonList(locator.triggerRegistry().findTrigger(TriggerEvent.SCREEN_OFF)),
                 new Schedule(ScheduleType.EVENT_BASED, at, false, false),
                 Collections.singletonList(job), null, null, null, locator.taskNetworkStatsCollectorFactory(), null, null,
@@ -111,6 +116,24 @@ public class ScreenTriggerTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(job.ran.await(500, TimeUnit.MILLISECONDS));
         assertEquals(0, locator.taskRepository().tasks().size());
+    }
+
+    @Test
+    public void aBootTaskRunsOnBootOnly() throws Exception {
+        ServiceLocator locator = SdkHolder.getServiceLocator();
+        locator.attach(RuntimeEnvironment.getApplication());
+        Context app = locator.getApplication();
+        CountingJob job = new CountingJob(false);
+        schedule(locator, job, System.currentTimeMillis() + 3_600_000L, TriggerEvent.DEVICE_BOOT);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(job.ran.await(500, TimeUnit.MILLISECONDS));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(job.ran.await(10, TimeUnit.SECONDS));
+        new MultiActionCommand(locator, 3).run();
     }
 
     @Test
