@@ -36,9 +36,11 @@ class RaltaTiaSdk(
         } catch (e: Exception) {
             null
         }
-        // After a restart with consent given earlier, the stored tasks are scheduled again (the reschedule command).
+        // After a restart with consent given earlier, the stored tasks are scheduled again (the reschedule command)
+        // and the SDK's state listeners are told it runs (it follows the app's visibility again).
         if (SdkHolder.serviceLocator.privacyRepository().isConsentGiven()) {
             MultiActionCommand(SdkHolder.serviceLocator, 1).run()
+            SdkHolder.serviceLocator.sdkStateListeners().forEach { it.onSdkStarted() }
         }
 
         val clientKeyOverride = secrets?.clientKey
