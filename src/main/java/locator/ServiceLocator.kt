@@ -237,7 +237,8 @@ class ServiceLocator {
 
     private val cellularDataSource by lazy { datasource.CellularDataSource(networkRepository()) }
     private val deviceDataSource by lazy { datasource.DeviceDataSource(getApplication()) }
-    private val deviceStateDataSource by lazy { datasource.DeviceDataSource2() }
+    private val deviceStateDataSource by lazy { datasource.DeviceDataSource2(trigger.TriggerEvent.DEVICE_BOOT) }
+    private val deviceShutdownDataSource by lazy { datasource.DeviceDataSource2(trigger.TriggerEvent.DEVICE_SHUTDOWN) }
     private val appBucketDataSource by lazy { trigger.AppBucketTrigger(systemStatus()) }
     private val audioDataSource by lazy { datasource.AudioDataSource(getApplication().getSystemService(android.media.AudioManager::class.java)) }
     private val callStateDataSource by lazy {
@@ -280,7 +281,7 @@ class ServiceLocator {
 
     /** Every trigger source, each reporting to the trigger listener. */
     private val triggerDataSourceList: List<trigger.TriggerDataSource> by lazy {
-        listOf(screenStateDataSource, cellularDataSource, deviceDataSource, deviceStateDataSource, appBucketDataSource,
+        listOf(screenStateDataSource, cellularDataSource, deviceDataSource, deviceStateDataSource, deviceShutdownDataSource, appBucketDataSource,
             audioDataSource, callStateDataSource, cellDataSource, locationSettingsDataSource, locationDataSource, networkDataSource,
             networkGenerationDataSource, wifiOnDataSource, wifiScanDataSource,
             connectionChangedSource, appLifecycleSource,
@@ -296,7 +297,7 @@ class ServiceLocator {
             trigger.ScreenStateTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, screenStateDataSource)) }
             trigger.WifiTriggerType.values().forEach { register(trigger.WifiConnectedTrigger(it, cellularDataSource, vellero.ServiceProvider())) }
             register(trigger.DeviceStateTrigger(deviceStateDataSource))
-            register(trigger.DeviceStateTrigger(deviceStateDataSource, 1))
+            register(trigger.DeviceStateTrigger(deviceShutdownDataSource, 1))
             trigger.AppStandbyBucketTriggerType.values().forEach { register(trigger.DataSourceTrigger(appBucketDataSource, it)) }
             trigger.AudioTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, audioDataSource)) }
             trigger.BatteryTriggerType.values().forEach { register(trigger.DataSourceTrigger(it, deviceDataSource)) }

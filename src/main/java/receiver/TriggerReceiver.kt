@@ -30,7 +30,8 @@ class TriggerReceiver(val dataSource: TriggerDataSource) : BroadcastReceiver(), 
                 Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED,
                 Intent.ACTION_BATTERY_LOW, Intent.ACTION_BATTERY_OKAY
             )
-            TriggerCategory.DEVICE_STATE_TRIGGER -> listOf(Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_SHUTDOWN)
+            TriggerCategory.DEVICE_STATE_TRIGGER -> listOf(Intent.ACTION_BOOT_COMPLETED)
+            TriggerCategory.DEVICE_SHUTDOWN_TRIGGER -> listOf(Intent.ACTION_SHUTDOWN)
             TriggerCategory.SCREEN_STATE_TRIGGER -> listOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)
             TriggerCategory.WIFI_ON_TRIGGER -> listOf(WifiManager.WIFI_STATE_CHANGED_ACTION)
             @Suppress("DEPRECATION")

@@ -83,7 +83,7 @@ public class TriggersTest {
 
         TriggerRegistry registry = new TriggerRegistry();
         registry.register(ssid);
-        registry.register(new DeviceStateTrigger(new DeviceDataSource2()));
+        registry.register(new DeviceStateTrigger(new DeviceDataSource2(TriggerEvent.DEVICE_BOOT)));
         assertTrue(registry.isRegistered(new WifiConnectedTrigger(WifiTriggerType.SSID_EQ, source, null)));
         assertEquals(2, registry.getTriggers().size());
     }
