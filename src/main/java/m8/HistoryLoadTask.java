@@ -8,6 +8,7 @@ import java.util.List;
 import app.result.AppChoiceLoader;
 import app.result.SpeedTestResult;
 import app.speedtest.apps.PerformanceConfigLoader;
+import app.speedtest.apps.PerformanceRating;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import org.koin.java.KoinJavaComponent;
 import speedtest.ui.SpeedtestFragment;
@@ -44,6 +45,9 @@ public final class HistoryLoadTask extends AsyncTask<Void, Void, List<Object>> {
     @Override
     protected final void onPostExecute(List<Object> items) {
         fragment.setPerformanceRater(loader.performanceRequirements);
+        // the rings' max, as on the details screen: the AWESOME speed in Mbps
+        fragment.setDownloadDelay((int) (loader.performanceRequirements.getRequirement(PerformanceRating.AWESOME).minDownload / 1000f));
+        fragment.setUploadDelay((int) (loader.performanceRequirements.getRequirement(PerformanceRating.AWESOME).minUpload / 1000f));
         fragment.resultsAdapter.items = items;
         fragment.resultsAdapter.latestTest = latest;
         fragment.resultsAdapter.notifyDataSetChanged();

@@ -65,8 +65,10 @@ public class Circle extends View {
         setColor(color);
     }
 
+    /** Sets the ring's fill; the number and unit are cleared until a figure is shown again. */
     public void setValue(float value) {
         this.value = value;
+        valueText = unit = "";
         invalidate();
     }
 
@@ -115,7 +117,8 @@ public class Circle extends View {
         NumberFormat format = numberFormat != null ? numberFormat : decimalFormat;
         numberFormat = null;
         valueText = format.format(value);
-        setValue(value);
+        this.value = value;
+        invalidate();
     }
 
     public void setLabel(String label) {
