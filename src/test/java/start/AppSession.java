@@ -218,7 +218,10 @@ public class AppSession {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    // As on Android, the activity below pauses, and stops once the new one shows.
+                    ActivityController<? extends Activity> below = stack.peek().pause();
                     stack.push(Robolectric.buildActivity(cls, next).setup());
+                    below.stop();
                 } catch (ClassNotFoundException e) {
                     System.out.println("! no activity " + next.getComponent().getClassName());
                 }
@@ -226,7 +229,7 @@ public class AppSession {
                 System.out.println("> intent " + next);
             } else if (current().isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
-                stack.peek().resume();
+                stack.peek().restart().resume();
             } else if (current().isFinishing()) {
                 System.out.println("(the app has closed)");
                 return;
