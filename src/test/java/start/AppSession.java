@@ -46,7 +46,8 @@ import servers.measure.DeviceClock;
 /**
  * One run of the app for {@link AppStart}: Robolectric has created the Application from the
  * manifest; this launches the launcher activity, prints the visible screen, writes a PNG of it and
- * reads typed lines: click ID, type ID TEXT, back, shot FILE.png, quit. A permission request shows
+ * reads typed lines: click ID (or the text of a view without one), type ID TEXT, back, shot FILE.png, quit. A shown
+ * dialog is the screen's top. A permission request shows
  * the system's dialog, answered by click permission_allow_button or permission_deny_button.
  */
 @RunWith(AppSession.Runner.class)
@@ -119,7 +120,7 @@ public class AppSession {
                         if (permissionRequest != null) {
                             answerPermissions(words[1].equals("permission_allow_button"));
                         } else {
-                            view(words[1]).performClick();
+                            view(words.length > 2 ? words[1] + " " + words[2] : words[1]).performClick();
                         }
                         break;
                     case "type":
@@ -243,11 +244,40 @@ public class AppSession {
     private View view(String id) {
         Activity activity = current();
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-        View v = res == 0 ? null : shown(activity.getWindow().getDecorView(), res);
+        View v = res == 0 ? null : shown(window(), res);
+        if (v == null) {
+            v = byText(window(), id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + id + " on this screen");
         }
         return v;
+    }
+
+    /** The top window: a dialog that shows over the activity, else the activity's own. */
+    private View window() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** A shown view without an id (a tab, a list's choice) is tapped by its text: the clickable view that holds it. */
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) {
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view with this id that is on screen, as a user taps what is shown; else the first one. */
@@ -293,7 +323,7 @@ public class AppSession {
             return;
         }
         System.out.println("== " + current().getClass().getName());
-        print(current().getWindow().getDecorView(), "");
+        print(window(), "");
     }
 
     private void print(View v, String indent) {
@@ -323,7 +353,15 @@ public class AppSession {
     private void shot(String file) throws Exception {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View dialog = window();
+        if (dialog != root) {
+            // A dialog shows centred over its dimmed activity.
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
