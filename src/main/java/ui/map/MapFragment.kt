@@ -1,5 +1,6 @@
 package ui.map
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -51,6 +52,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
 
     private lateinit var filters: ArrayList<SpeedTextBinding>
     private lateinit var shakeAnimation: Animation
+    private lateinit var filterTextColors: ColorStateList
 
     private var _binding: MapBinding? = null
     private val binding get() = _binding!!
@@ -158,6 +160,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
             mapView?.getMapAsync(MapReadyCallback(this, 1))
         }
 
+        filterTextColors = binding.tvAllResults.textColors
         filters = arrayListOf(
             SpeedTextBinding(binding.tvAllResults, FilterType.ALL),
             SpeedTextBinding(binding.tvBestResult, FilterType.BEST),
@@ -298,6 +301,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
         // first throws if no filter matches viewState.filterType, so filters must cover every
         // FilterType the presenter can emit; it is built in onViewCreated and must exist before
         // any render.
+        unmarkFilters()
         filters.first { it.filterType == viewState.selectedFilter }.apply {
             textView.setBackgroundResource(R.drawable.button_white_toggle_selected)
             val color = resources.getColor(R.color.filter_selected_text_color)
@@ -331,12 +335,21 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
 
             is UpdateFilterSelected -> {
                 val filter = viewAction.filter
+                unmarkFilters()
                 filter.textView.setBackgroundResource(R.drawable.button_white_toggle_selected)
                 val color = resources.getColor(R.color.filter_selected_text_color)
                 filter.textView.setTextColor(color)
             }
 
             else -> Unit
+        }
+    }
+
+    /** One filter is marked: the others lose the pill and show the text as the layout sets it. */
+    private fun unmarkFilters() {
+        filters.forEach {
+            it.textView.background = null
+            it.textView.setTextColor(filterTextColors)
         }
     }
 

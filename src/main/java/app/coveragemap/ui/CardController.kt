@@ -2,6 +2,7 @@ package app.coveragemap.ui
 
 import android.Manifest
 import android.app.Dialog
+import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,7 +62,8 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
     private var tileOverlay: TileOverlay? = null
     private var operatorNetworks: List<OperatorNetwork> = emptyList()
     private var cityAdapter: CitySearchAdapter? = null
-    private var locationShown = false
+    /** The fix the camera went to last: a re-render of it leaves the camera where the user moved it. */
+    private var shownLocation: Location? = null
 
     /** The rounded card whose corners b_2 kind 19 sets to half its height; this screen sets none. */
     var cardRef: CardRef? = null
@@ -224,8 +226,10 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
         state.filterSettings?.let { showFilters(it) }
         val location = state.location
         val googleMap = map
-        if (location != null && googleMap != null && !locationShown) {
-            locationShown = true
+        val shown = shownLocation
+        if (location != null && googleMap != null &&
+            (shown == null || shown.latitude != location.latitude || shown.longitude != location.longitude)) {
+            shownLocation = location
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), defaultZoom))
         }
     }
@@ -353,7 +357,7 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
 
     /** Goes to the last known location, or asks for one (and for the permission if needed). */
     private fun locateMe() {
-        locationShown = false
+        shownLocation = null
         presenter.refreshLocation()
     }
 

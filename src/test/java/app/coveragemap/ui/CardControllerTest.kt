@@ -2,6 +2,8 @@ package app.coveragemap.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.maps.CoverageServer
 
-/** J11: the coverage tab lists the server's operators, its filters change the tile requests (one network type stays), a city search moves the camera, retry works once the server is up, and a refused permission is not asked again. */
+/** J11: the coverage tab lists the server's operators, its filters change the tile requests (one network type stays), a city search moves the camera, locate-me follows the fresh fix, retry works once the server is up, and a refused permission is not asked again. */
 @RunWith(RobolectricTestRunner::class)
 class CardControllerTest {
     private lateinit var server: CoverageServer
@@ -107,6 +109,22 @@ class CardControllerTest {
         binding.citySearchView.performCompletion()
         settle { fragment.map!!.cameraPosition.target.latitude > 52 }
         assertEquals(13.405, fragment.map!!.cameraPosition.target.longitude, 0.001)
+    }
+
+    @Test
+    fun locateMeFollowsTheFreshFix() {
+        val fragment = open()
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        for ((latitude, longitude) in listOf(52.52 to 13.405, 48.8566 to 2.3522)) {
+            fragment.binding!!.locateMeButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+                it.latitude = latitude
+                it.longitude = longitude
+                it.time = System.currentTimeMillis()
+            })
+            settle { fragment.map!!.cameraPosition.target.latitude == latitude }
+        }
     }
 
     @Test
