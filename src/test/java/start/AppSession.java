@@ -46,7 +46,7 @@ import servers.measure.DeviceClock;
 /**
  * One run of the app for {@link AppStart}: Robolectric has created the Application from the
  * manifest; this launches the launcher activity, prints the visible screen, writes a PNG of it and
- * reads typed lines: click ID (or the text of a view without one), type ID TEXT, back, shot FILE.png, quit. A shown
+ * reads typed lines: click ID (or the text of a view without one), type ID TEXT, scroll ID, back, shot FILE.png, quit. A shown
  * dialog is the screen's top. A permission request shows
  * the system's dialog, answered by click permission_allow_button or permission_deny_button.
  */
@@ -126,6 +126,12 @@ public class AppSession {
                     case "type":
                         ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
                         break;
+                    case "scroll": {
+                        // A swipe up on a list or scroll view: it moves on by its own height.
+                        View list = view(words[1]);
+                        list.scrollBy(0, list.getHeight());
+                        break;
+                    }
                     case "back":
                         current().onBackPressed();
                         break;
@@ -133,7 +139,7 @@ public class AppSession {
                         shot(words[1]);
                         continue;
                     default:
-                        System.out.println("? click <view-id> | type <view-id> <text> | back | shot <file.png> | quit");
+                        System.out.println("? click <view-id> | type <view-id> <text> | scroll <view-id> | back | shot <file.png> | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

@@ -165,7 +165,7 @@ public final class StateChangeRunnable implements Runnable {
         }
     }
 
-    /** Ends a failed run: the meteors stop, tabs and controls come back, recheck is offered. */
+    /** Ends a failed run: the meteors stop, the rating pills go, tabs and controls come back, recheck is offered. */
     private static void endWithError(SpeedtestFragment fragment, Activity activity) {
         fragment.getHasStarted().set(false);
         fragment.getHandler().removeCallbacks(fragment.getRefreshRunnable());
@@ -175,8 +175,13 @@ public final class StateChangeRunnable implements Runnable {
         fragment.setActionBarTitle(fragment.getString(R.string.app_name));
         fragment.setTabsEnabled(true);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        fragment.startAgainButton.setAlpha(1f);
         fragment.startAgainButton.setEnabled(true);
         fragment.startAgainButton.setClickable(true);
+        // nothing was rated: the pills go, as resetCircle hides them
+        fragment.pingLabel.setAlpha(0f);
+        fragment.downloadLabel.setAlpha(0f);
+        fragment.uploadLabel.setAlpha(0f);
         fragment.refreshLayout.setVisibility(View.VISIBLE);
     }
 }

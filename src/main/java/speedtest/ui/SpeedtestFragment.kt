@@ -1100,9 +1100,11 @@ class SpeedtestFragment : Fragment() {
 
         speedProgressBar.alpha = 0f
 
-        // Re-enables sharing and a new test that revealResults had disabled.
+        // Shows and re-enables sharing and a new test that revealResults had disabled.
+        startAgainButton.alpha = 1f
         startAgainButton.isEnabled = true
         startAgainButton.isClickable = true
+        shareButton.alpha = 1f
         shareButton.isEnabled = true
         shareButton.isClickable = true
 
@@ -1288,13 +1290,13 @@ class SpeedtestFragment : Fragment() {
         startAgainButton.translationX = buttonMargin
         loadingProgressBar.translationX = buttonMargin
 
-        // reset start-again button
-        startAgainButton.alpha = 1f
+        // reset start-again button: hidden while the test runs, so the rating pills under the circles show
+        startAgainButton.alpha = 0f
         startAgainButton.isEnabled = false
         startAgainButton.isClickable = false
 
         shareButton.translationX = buttonMargin
-        shareButton.alpha = 1f
+        shareButton.alpha = 0f
         shareButton.isEnabled = false
         shareButton.isClickable = false
 
