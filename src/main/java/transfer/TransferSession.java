@@ -61,6 +61,7 @@ public final class TransferSession extends BaseTest {
                         break;
                     }
                     addSample(buffer.length);
+                    reportProgress(SystemClock.elapsedRealtime());
                     if (isThresholdReached(TestType.UPLOAD)) {
                         thresholdReached.set(true);
                         eventLog.addEvent("UPLOAD_THRESHOLD_REACHED", null, elapsedTime());
@@ -100,6 +101,17 @@ public final class TransferSession extends BaseTest {
         if (!scheduled.getAndSet(true)) {
             timer.schedule(task, interval);
         }
+    }
+
+    /** Reports the bytes sent so far, as the download session does: at most once every 30 ms. */
+    private void reportProgress(long now) {
+        if (stopped || now <= lastReportTime() + 30) {
+            return;
+        }
+        setLastReportTime(now);
+        result.setTransferDuration(now - transferStartTime);
+        result.setTransferred(transferred);
+        reportProgress();
     }
 
     @Override

@@ -165,13 +165,16 @@ public final class StateChangeRunnable implements Runnable {
         }
     }
 
-    /** Ends a failed run: the meteors stop, the rating pills go, tabs and controls come back, recheck is offered. */
+    /** Ends a failed run: the meteors stop and go, the rating pills go, tabs and controls come back, recheck is offered. */
     private static void endWithError(SpeedtestFragment fragment, Activity activity) {
         fragment.getHasStarted().set(false);
         fragment.getHandler().removeCallbacks(fragment.getRefreshRunnable());
         fragment.pingMeteor.stop();
         fragment.downloadMeteor.stop();
         fragment.uploadMeteor.stop();
+        SpeedtestFragment.hideMeteor(fragment.pingMeteor);
+        SpeedtestFragment.hideMeteor(fragment.downloadMeteor);
+        SpeedtestFragment.hideMeteor(fragment.uploadMeteor);
         fragment.setActionBarTitle(fragment.getString(R.string.app_name));
         fragment.setTabsEnabled(true);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

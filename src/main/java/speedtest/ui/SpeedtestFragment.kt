@@ -1025,7 +1025,8 @@ class SpeedtestFragment : Fragment() {
             }
         }
 
-        // toggle add more button
+        // toggle add more button, hidden while a test runs so the rings beneath it can be read
+        addMoreButton.alpha = if (enabled) 1f else 0f
         addMoreButton.isEnabled = enabled
         addMoreButton.isClickable = enabled
     }

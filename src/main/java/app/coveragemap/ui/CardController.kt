@@ -212,6 +212,10 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
                 showPrompt(layout)
             }
             is CoverageMapLocationAction -> {
+                // once allowed, what the raised prompt lifted slides back, as its Close does
+                if (layout.backgroundLocationPermissionView.root.visibility == View.VISIBLE && layout.coverageMapLegend.root.translationY < 0f) {
+                    ClickListener(this, 7).onClick(layout.locationPermissionMapImage)
+                }
                 layout.locationPermissionMapImage.visibility = View.GONE
                 layout.backgroundLocationPermissionView.root.visibility = View.GONE
                 ResultAction(banner, this, 0)()

@@ -77,19 +77,20 @@ class TaskSdkService : Service() {
         if (latency >= 0) send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "LATENCY", "{$sample}")
         else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "LATENCY", "no echo from $host")
         val timer = Timer(true)
+        // each speed job's progress and then its final figure go back as its results: the first
+        // download result reports preparing, the next running
+        val downloadJson = { result: TestResult -> "{$sample,\"download_speed\":${result.throughputBps / 1000},\"download_size\":${result.transferred}}" }
         val download = downloadSession(this, url, timer)
-        val downloaded = measure(download)
+        val downloaded = measure(download) { send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", downloadJson(it)) }
         if (downloaded != null) {
-            val json = "{$sample,\"download_speed\":${downloaded.throughputBps / 1000},\"download_size\":${downloaded.transferred}}"
-            // the first download result reports preparing, the next running
-            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", json)
-            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", json)
+            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "DOWNLOAD_SPEED", downloadJson(downloaded))
             send(listener, TaskLoader.TRANSACTION_JOB_SUCCESS, task, "DOWNLOAD_SPEED", "")
         } else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "DOWNLOAD_SPEED", download.eventLog.toJson())
+        val uploadJson = { result: TestResult -> "{$sample,\"upload_speed\":${result.throughputBps / 1000},\"upload_size\":${result.transferred}}" }
         val upload = uploadSession(url, timer)
-        val uploaded = measure(upload)
+        val uploaded = measure(upload) { send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", uploadJson(it)) }
         if (uploaded != null) {
-            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", "{$sample,\"upload_speed\":${uploaded.throughputBps / 1000},\"upload_size\":${uploaded.transferred}}")
+            send(listener, TaskLoader.TRANSACTION_JOB_RESULT, task, "UPLOAD_SPEED", uploadJson(uploaded))
             send(listener, TaskLoader.TRANSACTION_UPLOAD_FINISHED, task, "UPLOAD_SPEED", "")
         } else send(listener, TaskLoader.TRANSACTION_JOB_ERROR, task, "UPLOAD_SPEED", upload.eventLog.toJson())
         timer.cancel()
@@ -161,16 +162,21 @@ class TaskSdkService : Service() {
             DateTimeRepository(ServerConfig("$url/upload", TIMEOUT_MS, TIMEOUT_MS)), EventLog(), timer)
 
         /** Runs a download or upload session with its workers (TaskRunnable 19, 20); its result, or null. */
-        fun measure(test: BaseTest): TestResult? = measure(test, TaskRunnable(test, if (test is SpeedTestSession) 19 else 20))
+        fun measure(test: BaseTest, progress: (TestResult) -> Unit = {}): TestResult? =
+            measure(test, TaskRunnable(test, if (test is SpeedTestSession) 19 else 20), progress)
 
-        /** Runs [test]'s workers and waits for its result; null when a worker failed first or it did not end in time. */
-        fun measure(test: BaseTest, worker: Runnable): TestResult? {
+        /**
+         * Runs [test]'s workers and waits for its result, handing each progress report to [progress]
+         * until it ends; null when a worker failed first or it did not end in time.
+         */
+        fun measure(test: BaseTest, worker: Runnable, progress: (TestResult) -> Unit = {}): TestResult? {
             val done = CountDownLatch(1)
             var completed: TestResult? = null
             test.listener = object : ResultListener {
                 override fun onTransferStarted(result: TestResult) {}
-                override fun onComplete(result: TestResult) { completed = result; done.countDown() }
-                override fun onError(error: Exception, elapsedMs: Long) = done.countDown()
+                override fun onProgress(result: TestResult) = synchronized(done) { if (done.count > 0) progress(result) }
+                override fun onComplete(result: TestResult) = synchronized(done) { completed = result; done.countDown() }
+                override fun onError(error: Exception, elapsedMs: Long) = synchronized(done) { done.countDown() }
             }
             test.start(worker, Executors.defaultThreadFactory())
             done.await(SETTINGS.timeoutMs, TimeUnit.MILLISECONDS)
