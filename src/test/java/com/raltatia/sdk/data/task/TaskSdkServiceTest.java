@@ -7,8 +7,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -64,15 +62,11 @@ public class TaskSdkServiceTest {
             assertTrue(sent.await(40, TimeUnit.SECONDS));
         }
         // each job's figure changes while it runs: more than one distinct result of each
-        assertTrue(distinct(results, "DOWNLOAD_SPEED ").size() > 1);
-        assertTrue(distinct(results, "UPLOAD_SPEED ").size() > 1);
+        assertTrue(distinct(results, "DOWNLOAD_SPEED ") > 1);
+        assertTrue(distinct(results, "UPLOAD_SPEED ") > 1);
     }
 
-    private static Set<String> distinct(List<String> results, String prefix) {
-        Set<String> found = ConcurrentHashMap.newKeySet();
-        for (String result : results) {
-            if (result.startsWith(prefix)) found.add(result);
-        }
-        return found;
+    private static long distinct(List<String> results, String prefix) {
+        return results.stream().filter(result -> result.startsWith(prefix)).distinct().count();
     }
 }
