@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import servers.measure.DeviceClock;
 
 /**
@@ -97,6 +98,9 @@ public class AppSession {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).setPackage(controller), dialog);
         clock = new DeviceClock();
+        // Frames wait for the device clock: the host's own frames would move SystemClock on by
+        // their frame delay each, time that never passed, and the speed test would read too slow.
+        ShadowChoreographer.setPaused(true);
         // Animations end at once: the speed test's meteors (TaskRunnable 25) would keep the paused
         // main looper drawing every frame in software and slow the measurement's threads.
         ValueAnimator.setDurationScale(0f);
