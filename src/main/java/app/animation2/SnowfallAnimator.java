@@ -120,8 +120,8 @@ public final class SnowfallAnimator {
 
             ValueAnimator animatorH = createAnimator(
                     snowflake, AnimationAxis.X);
-            // Stores animatorV a second time; animatorH is never added to the list.
-            snowflake.animators.add(animatorV);
+            // Stores animatorH alongside the fall animator.
+            snowflake.animators.add(animatorH);
             animatorH.start();
 
             snowflakes.add(snowflake);
