@@ -163,6 +163,7 @@ class CardController : BaseMvpFragment<CoverageMapPresenter, CoverageMapTransiti
         tileOverlay?.remove()
         tileOverlay = null
         map = null
+        shownLocation = null
         mapView?.onDestroy()
         mapView = null
         binding = null
