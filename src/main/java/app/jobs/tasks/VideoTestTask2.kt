@@ -62,6 +62,7 @@ import task.TaskType
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Video streaming test task.
@@ -94,6 +95,7 @@ class VideoTestTask2(
 	 * Count of 1: a single countDown releases runTask.
 	 */
 	val completionLatch = CountDownLatch(1)
+	private val stoppedByTask = AtomicBoolean(false)
 	var currentState: String = "unknown"
 
 	override fun runJob(
@@ -473,6 +475,7 @@ class VideoTestTask2(
 		// This blocks the task thread until the latch is counted down. Completion and reporting
 		// happen only afterwards.
 		completionLatch.await()
+		if (stoppedByTask.get()) return
 		super.onJobFinished(scheduledTime, taskName)
 		reportResult()
 	}
@@ -482,6 +485,7 @@ class VideoTestTask2(
 	override fun onTaskStop(scheduledTime: Long, taskName: String) {
 		// This stops the player through message 10, marks it not playing, logs the interrupt and
 		// finishes the test. Nothing is done if no controller was built.
+		stoppedByTask.set(true)
 		val videoTest = playerController?.videoTest
 		if (videoTest != null) {
 			val player = videoTest as ExoPlayerVideoTest
