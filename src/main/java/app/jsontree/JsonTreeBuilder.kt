@@ -193,7 +193,7 @@ class JsonTreeBuilder: DialogListener, ActionCallback, s2_2{
         return false
     }
 
-    fun readValue(reader: f1_2) {
+    tailrec fun readValue(reader: f1_2) {
         // Container starts push onto the stack and container ends fold it back; reading returns
         // once the root is complete or at END_DOCUMENT.
         when (reader.H0().name) {
