@@ -67,9 +67,8 @@ public final class AppListAdapter extends l0_2 {
     @Override
     public final void e(m1_2 viewHolder, int position) {
         AppRowHolder holder = (AppRowHolder) viewHolder;
-        // Only positions 0 to 6 are bound; rows beyond that keep whatever the recycled holder last
-        // showed.
-        if (position>=0 && position<=6) {
+        // Only positions within the items list are bound.
+        if (position>=0 && position<items.size()) {
             Object item = items.get(position);
             boolean isApp = item instanceof AppPerformance;
             if (isApp) {
