@@ -111,7 +111,7 @@ class CursorSuggestionFilter private constructor(
                 if ((filteredValues != null)
                     && (filteredValues !== currentCursor)
                 ) {
-                    adapter.swapCursor(filteredValues as Cursor)
+                    adapter.changeCursor(filteredValues as Cursor)
                 }
             }
             else -> {
