@@ -52,8 +52,9 @@ public final class MainRunnable implements Runnable {
             case 1: {
                 // Start dialogs are shown only when the activity is in front and the speed test
                 // tab is open.
-                if (MainActivity.isForeground && activity.currentTab == 0) {
-                    activity.speedTestScreen.showStartDialogs();
+                final SpeedtestFragment speedTestScreen = activity.speedTestScreen;
+                if (MainActivity.isForeground && activity.currentTab == 0 && speedTestScreen != null) {
+                    speedTestScreen.showStartDialogs();
                 }
                 return;
             }
