@@ -40,7 +40,7 @@ public final class ApplicationExitInfo2 extends ExitInfo {
     if (o == this) {
       return true;
     }
-    if (o instanceof ExitInfo) {
+    if (o instanceof ApplicationExitInfo2) {
       ApplicationExitInfo2 that = (ApplicationExitInfo2) o;
       return this.pid == that.pid
           && this.processName.equals(that.processName)
