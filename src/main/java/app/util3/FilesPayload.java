@@ -22,7 +22,7 @@ public final class FilesPayload extends NdkPayload {
     }
     if (o instanceof NdkPayload) {
       FilesPayload that = (FilesPayload) o;
-      return this.files.items.equals(that.files)
+      return this.files.items.equals(that.files.items)
           && (this.orgId == null
               ? that.orgId == null
               : this.orgId.equals(that.orgId));
