@@ -187,12 +187,12 @@ public class SDKStandard implements AnalyticsSDK {
     @Override
     public void onReceive(Context context, Intent intent) {
       try {
-        lowPriorityUnInitializeReceived = true;
-
         String clientPackage = intent.getStringExtra(TUSDKCallbacks.getUninitializeAlternateSDK_PACKAGE_EXTRA());
         if (!clientPackage.equals(context.getPackageName())) {
           return;
         }
+
+        lowPriorityUnInitializeReceived = true;
 
         //Only handle responses addressed to this client package
         unRegisterSDKUnregisteredReceiver(context);
@@ -402,6 +402,7 @@ public class SDKStandard implements AnalyticsSDK {
                   return;
                 }
 
+                lowPriorityUnInitializeReceived = false;
                 pendingInitKey = key;
                 pendingInitReferrer = referrer;
                 pendingInitIsDK = isDK;
@@ -517,6 +518,7 @@ public class SDKStandard implements AnalyticsSDK {
       initAlreadyRequested = true; //Prevents repeated deployment key requests
 
       if (!TUUtilityFunctions.checkSystemTimeStability()) {
+        initAlreadyRequested = false;
         TNAT_INTERNAL_Preference.setSDKRunStatus(context, "NOT_STARTED");
         broadcastInitializeComplete(context, false);
         return;
