@@ -55,11 +55,11 @@ class TNAT_SDK_BackgroundCheck implements Application.ActivityLifecycleCallbacks
 
 		try {
 			// Going to background records whether the SDK was running so foregrounding can resume
-			// it; foregrounding without that flag does nothing.
+			// it; foregrounding without that flag only records the state.
 			if (isBackGround(TNAT_INTERNAL_Globals.getContext())) {
 				TNAT_SDK_Logger.log(TUBaseLogCode.INFO.low, TAG, "Application has entered background", null);
-				startOnResume = TNAT_EXTERNAL_Globals.isRunning();
 				onAppStateChange(true, false);
+				startOnResume = TNAT_EXTERNAL_Globals.isRunning();
 			} else {
 				if (startOnResume) {
 					startOnResume = false;
@@ -69,6 +69,8 @@ class TNAT_SDK_BackgroundCheck implements Application.ActivityLifecycleCallbacks
 
 					}
 					TNAT_SDK_Helper.resumeOperations(TNAT_INTERNAL_Globals.getContext(),TNAT_INTERNAL_Globals.getDeploymentToken());
+				} else if (appState != TUEnums.APP_STATE.FOREGROUND.getValue()) {
+					onAppStateChange(false, false);
 				}
 			}
 		} catch (Exception ignored) {
