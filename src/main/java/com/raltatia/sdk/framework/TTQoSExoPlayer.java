@@ -1236,6 +1236,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // A manifest that fails to parse yields no source. The test then ends with an
             // invalid-media status instead of starting the player.
             if (mediaSource == null) {
+                this.player.release();
                 this.player = null;
                 this.status = TTQoSTestStatusEnum.MEDIA_INVALID_STATE.getValue();
                 releasePlayer();
