@@ -86,31 +86,37 @@ class TTQoSHelperFunctions {
             int[] discarded = new int[count];
             boolean[] received = new boolean[count];
             byte[] payload = new byte[size];
-            for (int i = 0; i < count; i++) {
-                if (TTQoSFileIO.isConnectionChanged()) {
-                    result.setCancelled(true);
-                    return result;
-                }
-                ByteBuffer.wrap(payload).putInt(i).putLong(System.nanoTime());
-                sent[i] = System.nanoTime();
-                socket.send(new DatagramPacket(payload, size, address, port));
-                if (delay > 0 && i < count - 1) Thread.sleep(delay);
-            }
             byte[] buffer = new byte[size];
-            int lastSeq = -1, got = 0;
+            int lastSeq = -1, got = 0, next = 0;
             long discardedCount = 0;
-            long end = System.currentTimeMillis() + container.getServerResponseTestTimeout();
+            long nextSend = System.currentTimeMillis();
+            long end = Long.MAX_VALUE;
             while (got < count && System.currentTimeMillis() < end) {
+                if (next < count && System.currentTimeMillis() >= nextSend) {
+                    if (TTQoSFileIO.isConnectionChanged()) {
+                        result.setCancelled(true);
+                        return result;
+                    }
+                    ByteBuffer.wrap(payload).putInt(next).putLong(System.nanoTime());
+                    sent[next] = System.nanoTime();
+                    socket.send(new DatagramPacket(payload, size, address, port));
+                    next++;
+                    if (next == count) end = System.currentTimeMillis() + container.getServerResponseTestTimeout();
+                    else nextSend = System.currentTimeMillis() + delay;
+                    continue;
+                }
+                socket.setSoTimeout((int) Math.max(1, (next < count ? nextSend : end) - System.currentTimeMillis()));
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 try {
                     socket.receive(packet);
                 } catch (SocketTimeoutException e) {
+                    if (next < count) continue;
                     break;
                 }
                 long now = System.nanoTime();
                 if (packet.getLength() < 4) continue;
                 int seq = ByteBuffer.wrap(buffer).getInt();
-                if (seq < 0 || seq >= count) continue;
+                if (seq < 0 || seq >= next) continue;
                 if (received[seq] || seq < lastSeq) {
                     discarded[seq]++;
                     discardedCount++;

@@ -58,6 +58,8 @@ public class TTQoSTestsTest {
         assertEquals(TTQoSTestStatusEnum.COMPLETED.getValue(), result.getSrResult().getServerResponseStatus());
         assertEquals(10, result.getSrResult().getPacketsSent());
         assertEquals(0, result.getSrResult().getPacketsLost());
+        // each echo is read as it arrives, so no packet's latency holds the later sends' 9 x 10 ms
+        assertTrue(result.getSrResult().getMaxLat() < 80);
         assertEquals(TTQoSTestStatusEnum.COMPLETED.getValue(), result.getTpResult().getDownloadTPStatus());
         assertTrue(result.getTpResult().getDownloadThroughput() > 0);
         assertEquals(TTQoSTestStatusEnum.COMPLETED.getValue(), result.getTpResult().getUploadTPStatus());
