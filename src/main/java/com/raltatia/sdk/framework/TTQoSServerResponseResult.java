@@ -323,9 +323,9 @@ class TTQoSServerResponseResult {
             packetDiscardedArray = new int[0];
         }
 
-        // No explicit locale here, unlike the other formatters. Only %d is used, so the digits
-        // follow the default locale.
-        this.udpPacketArray = String.format("[%d,%s,%s,%s]",
+        // Locale.ENGLISH, as in the other formatters, keeps the %d digits ASCII on every device
+        // locale.
+        this.udpPacketArray = String.format(Locale.ENGLISH, "[%d,%s,%s,%s]",
                 size,
                 TUUtilityFunctions.getArrayAsString(timeDelayArray),
                 TUUtilityFunctions.getArrayAsString(packetDelayArray),
