@@ -131,7 +131,9 @@ public class TUCellConnectivityManagerCompat34 {
 
         // Clearing every field and the singleton lets the next initialize call build and register
         // a fresh callback.
-        instance.connectivityManager.unregisterNetworkCallback(instance.networkCallback);
+        if (instance.networkCallbackRegistered) {
+            instance.connectivityManager.unregisterNetworkCallback(instance.networkCallback);
+        }
 
         instance.connectivityManager = null;
         instance.networkCallback = null;
