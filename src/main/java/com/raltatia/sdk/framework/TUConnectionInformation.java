@@ -207,34 +207,33 @@ class TUConnectionInformation {
                     continue;
                 }
                 final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                // The connection status is written onto the shared input tower, not onto the copy
-                // that is returned.
-                setCellConnectionStatus(cellTower, cellInfo);
+                // The connection status is written onto the copy that is returned.
+                setCellConnectionStatus(found, cellInfo);
                 setLTECell(found, ((CellInfoLte) cellInfo).getCellIdentity());
                 foundCells.add(found);
             } else if (cellInfo instanceof CellInfoWcdma && cellInfo.isRegistered()
                     && handsetNC == NETWORK_CLASS._3G) {
                 final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                setCellConnectionStatus(cellTower, cellInfo);
+                setCellConnectionStatus(found, cellInfo);
                 setWCDMACell(found, ((CellInfoWcdma) cellInfo).getCellIdentity());
                 foundCells.add(found);
             } else if (cellInfo instanceof CellInfoGsm && cellInfo.isRegistered()
                     && handsetNC == NETWORK_CLASS._2G) {
                 final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                setCellConnectionStatus(cellTower, cellInfo);
+                setCellConnectionStatus(found, cellInfo);
                 setGSMCell(found, ((CellInfoGsm) cellInfo).getCellIdentity());
                 foundCells.add(found);
             } else if (cellInfo instanceof CellInfoCdma && cellInfo.isRegistered()
                     && handsetNC == NETWORK_CLASS.CDMA) {
                 final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                setCellConnectionStatus(cellTower, cellInfo);
+                setCellConnectionStatus(found, cellInfo);
                 setCDMACell(found, ((CellInfoCdma) cellInfo).getCellIdentity());
                 foundCells.add(found);
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P
                     && cellInfo instanceof CellInfoTdscdma && cellInfo.isRegistered()
                     && handsetNC == NETWORK_CLASS.TD_SCDMA) {
                 final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                setCellConnectionStatus(cellTower, cellInfo);
+                setCellConnectionStatus(found, cellInfo);
                 setTDSCDMACell(found, ((CellInfoTdscdma) cellInfo).getCellIdentity());
                 foundCells.add(found);
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && cellInfo instanceof CellInfoNr &&
@@ -244,7 +243,7 @@ class TUConnectionInformation {
                 if (cellInfo.getCellConnectionStatus() != CellInfo.CONNECTION_SECONDARY_SERVING) {
                     if (!isIncorrect5G(cellTower, (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity())) {
                         final TU_Cell_Tower found = TU_Cell_Tower.copy(cellTower);
-                        setCellConnectionStatus(cellTower, cellInfo);
+                        setCellConnectionStatus(found, cellInfo);
                         setNRCell(found, (CellIdentityNr) ((CellInfoNr) cellInfo).getCellIdentity(), serviceState);
                         foundCells.add(found);
                     }
@@ -2958,9 +2957,8 @@ class TUConnectionInformation {
             if (signalStrength != null) {
                 List<?> resultList = SignalStrengthListHelper.getLteSignalStrengths(signalStrength);
                 if (resultList != null && !resultList.isEmpty()) {
-                    // The first list entry is cast as LTE. Because getLteSignalStrengths
-                    // succeeded, this relies on an LTE entry being first in the list.
-                    cellSignalStrengthLte = (CellSignalStrengthLte) signalStrength.getCellSignalStrengths().get(0);
+                    // The first entry of the filtered LTE list is used.
+                    cellSignalStrengthLte = (CellSignalStrengthLte) resultList.get(0);
                     rssnr = cellSignalStrengthLte.getRssnr();
                 }
             }
