@@ -76,8 +76,8 @@ class TUDSCDownloader {
 			 */
 			date = connection.getDate()/1000L;
 
-			byte[] data = TUStandardByteProcessing.getDataFromInputStream(inputStream, contentLength);
-			inputStream.close();
+			byte[] data = inputStream != null ? TUStandardByteProcessing.getDataFromInputStream(inputStream, contentLength) : new byte[0];
+			if(inputStream != null) inputStream.close();
 
 			return new TUHttpResponseDefault(responseCode, headerFields, data, date);
 
