@@ -305,7 +305,8 @@ class TUDefaultBandwidthMeter {
         }
 
         @Override
-        public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+        public synchronized void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+            if (!isNetwork) return;
             sampleBytesTransferred += (long) bytesTransferred;
         }
 
@@ -332,9 +333,9 @@ class TUDefaultBandwidthMeter {
         }
 
         @Override
-        public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        public synchronized void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
             // Ends with no matching start are ignored, so streamCount never goes below zero.
-            if (streamCount > 0) {
+            if (isNetwork && streamCount > 0) {
                 long nowMs = clock.elapsedRealtime();
                 // The sample spans from the last sample boundary to now and may cover several
                 // overlapping transfers, because the start time is set only when the first stream
@@ -371,7 +372,8 @@ class TUDefaultBandwidthMeter {
         }
 
         @Override
-        public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        public synchronized void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+            if (!isNetwork) return;
             // Only the first of several concurrent transfers starts the sample clock, so
             // overlapping streams share one sample window.
             if (streamCount == 0) {
