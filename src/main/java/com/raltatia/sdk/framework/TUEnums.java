@@ -142,8 +142,8 @@ class TUEnums {
         TYPE_2G(3),
         TYPE_3G(4),
         TYPE_4G(5),
-        TYPE_5G_NSA(9),
-        TYPE_5G_SA(10),
+        TYPE_5G_NSA(10),
+        TYPE_5G_SA(9),
         TYPE_5G(10),
         TYPE_5G_MMWAVE(11);
 
