@@ -19,7 +19,7 @@ class TUHttpResponseDefault implements TUHttpResponse {
     private final byte[] body;
     private long serverTimeInSecs;
 
-    protected static final Parcelable.Creator<TUHttpResponseDefault> CREATOR
+    public static final Parcelable.Creator<TUHttpResponseDefault> CREATOR
             = new Parcelable.Creator<TUHttpResponseDefault>() {
         public TUHttpResponseDefault createFromParcel(Parcel in) {
             return new TUHttpResponseDefault(in);
