@@ -127,6 +127,7 @@ class TULogBuffer {
         lastMsgPointer = 0;
         firstMsgPointer = 0;
 
+        isOverFlow = false;
         isEmpty = true;
     }
 }
