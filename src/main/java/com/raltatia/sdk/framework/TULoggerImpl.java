@@ -322,6 +322,10 @@ final class TULoggerImpl extends TULogger {
                 shortMessage += str;
             }
 
+            if (shortMessage != null)
+                shortMessage = shortMessage.replace("\r", " ").replace("\n", " ").replace("|", " ");
+            traceMessage = traceMessage.replace("\r", " ").replace("|", " ");
+
             /* Step 1: Compose Log Message */
 
             String logMessage;
@@ -679,8 +683,10 @@ final class TULoggerImpl extends TULogger {
     }
 
     private boolean shutDownExport() {
-        shouldExport = false;
-        startExportTimer();
+        if (shouldExport) {
+            shouldExport = false;
+            startExportTimer();
+        }
         return shouldExport;
     }
 
