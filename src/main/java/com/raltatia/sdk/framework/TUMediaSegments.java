@@ -50,14 +50,14 @@ class TUMediaSegments {
     }
 
     /**
-     * this.codec must be non-null, or equals throws. A null codec argument simply gives false.
+     * Codecs match when both are null or both are equal strings.
      */
     public boolean isSameTrackFormat(int bitrate, int framerate, int width, int height, String codec) {
         return this.manifestBitrate == bitrate
                 && this.framerate == framerate
                 && this.width == width
                 && this.height == height
-                && this.codec.equals(codec);
+                && (this.codec == null ? codec == null : this.codec.equals(codec));
     }
 
     public void updateBitrateEstimates(long updateMs) {
