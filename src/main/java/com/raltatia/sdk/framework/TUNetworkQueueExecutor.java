@@ -15,7 +15,20 @@ class TUNetworkQueueExecutor {
             @Override
             public void run() {
                 TUNetworkQueue_Object next;
-                while ((next = TUNetworkQueue_Controller.retrieveFirstElementFromQueue()) != null) {
+                while (true) {
+                    next = TUNetworkQueue_Controller.retrieveFirstElementFromQueue();
+                    if (next == null) {
+                        // Same lock order as the callers that add and then start: queue, then class.
+                        synchronized (TUNetworkQueue_Controller.getTheQueue()) {
+                            synchronized (TUNetworkQueueExecutor.class) {
+                                next = TUNetworkQueue_Controller.retrieveFirstElementFromQueue();
+                                if (next == null) {
+                                    worker = null;
+                                    return;
+                                }
+                            }
+                        }
+                    }
                     setCurrentlyRunningOperation(next.getTag());
                     try {
                         next.getOperation().run();
