@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -512,7 +513,7 @@ class TURegistration {
             if (referrer == null) {
                 parameter = String.format(Locale.ENGLISH, "registrationKey=%s", apiKey);
             } else {
-                parameter = String.format(Locale.ENGLISH, "apiKey=%s&packageName=%s&referrer=%s", apiKey, context.getPackageName(), referrer);
+                parameter = String.format(Locale.ENGLISH, "apiKey=%s&packageName=%s&referrer=%s", apiKey, context.getPackageName(), URLEncoder.encode(referrer, "UTF-8"));
             }
             String query = String.format(Locale.ENGLISH, "%s&appVersion=%d&os=android&osVersion=%s&sdkVersion=%s", parameter, TUUtilityFunctions.getAppVersion(context, null),
                     android.os.Build.VERSION.RELEASE, TNAT_SDK_SystemConfiguration.getSDKVersion());
