@@ -181,6 +181,9 @@ class TUSecurity {
 		} catch (CertificateException e) {
 			throw new TUException("The Certificate provided is not a valid Base64 encoded certificate.");
 		} catch (Exception e) {
+			if (e instanceof TUException) {
+				throw (TUException) e;
+			}
 			// Other failures are ignored.
 		}
 	}
