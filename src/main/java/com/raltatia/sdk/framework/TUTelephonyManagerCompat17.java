@@ -113,9 +113,11 @@ class TUTelephonyManagerCompat17 extends TUTelephonyManager {
     @Override
     public void resetServiceState() {
         telephonyManager = null;
-        // Throws NullPointerException if called before startListeners or after a successful
-        // stopListeners, because the listener is null then.
-        phoneStateListener.resetServiceState();
+        // The listener is null before startListeners or after a successful stopListeners, so it
+        // is only reset when present.
+        if (phoneStateListener != null) {
+            phoneStateListener.resetServiceState();
+        }
     }
 
     // ----------- PhoneStateListener ------------
