@@ -27,6 +27,7 @@ class TUWifiManager {
     private static TUWifiManager instance;
     private ConnectivityManager connectivityManager = null;
     private WifiInfo currentWifiInfo = null;
+    private Network currentWifiNetwork = null;
     private int lastContext = 0;
     private ConnectivityManager.NetworkCallback networkCallback = null;
     private boolean networkCallbackRegistered = false;
@@ -87,6 +88,7 @@ class TUWifiManager {
                                     // The latest WifiInfo is cached here. On API 31+ with STA
                                     // concurrency, getConnectionInfo returns this cached value.
                                     TUWifiManager.instance.currentWifiInfo = (WifiInfo) wifiInfo;
+                                    TUWifiManager.instance.currentWifiNetwork = network;
                                     TUWifiManager.checkConnectivity();
                                 }
                             } catch (Exception e) {
@@ -97,6 +99,11 @@ class TUWifiManager {
                         @Override
                         public void onLost(Network network) {
                             super.onLost(network);
+                            // Only the loss of the network whose info is cached clears it.
+                            if (network.equals(callbackOwner.currentWifiNetwork)) {
+                                callbackOwner.currentWifiInfo = null;
+                                callbackOwner.currentWifiNetwork = null;
+                            }
                             TUWifiManager.checkConnectivity();
                         }
                     };
