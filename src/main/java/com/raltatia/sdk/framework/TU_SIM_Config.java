@@ -337,8 +337,8 @@ class TU_SIM_Config {
         this.simServiceType = simServiceType;
         this.apn = getAPN(context, true, subId, simState);
 
-        // Reads go through a per-subscription TelephonyManager; the specific carrier id and name
-        // below still use the base tm.
+        // Reads go through a per-subscription TelephonyManager, including the specific carrier id
+        // and name below.
         TelephonyManager tmSub = tm.createForSubscriptionId(subId);
 
         if (isActiveState && null != si) {
@@ -348,8 +348,8 @@ class TU_SIM_Config {
                 if (null != tmSub) {
                     this.serviceProvider = TUConnectionInformation.getSIMServiceProvider(tmSub);
                     this.carrierId = TUConnectionInformation.getCarrierId(tmSub, false, 28);
-                    this.specificCarrierId = TUConnectionInformation.getCarrierId(tm, true, 29);
-                    this.specificCarrierName = TUConnectionInformation.getSpecificCarrierName(tm);
+                    this.specificCarrierId = TUConnectionInformation.getCarrierId(tmSub, true, 29);
+                    this.specificCarrierName = TUConnectionInformation.getSpecificCarrierName(tmSub);
                     this.groupIdLevel1 = TUConnectionInformation.getGroupIdLevel1(tmSub, isActiveState);
                 }
 
