@@ -61,8 +61,7 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
 
   /**
    * Shows the speed circles and rating labels for the item at pos in resultItems, which must be a
-   * valid index. Uses result directly for the speeds and latency, so a null result, although given
-   * null ratings, still fails once the circles are updated.
+   * valid index. A null result is given null ratings and leaves the circles at their empty scale.
    */
   public final void showPerformance(int pos) {
     AppPerformance performance = ((AppChoiceLoader) resultItems.get(pos)).database;
@@ -117,8 +116,10 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     }
 
     // update download
-    AppUtils.showSpeedOnCircle(Application.instance.getApplicationContext(), downloadCircle, downloadPerfectMbps,
-        result.downloadSpeedTrimmed);
+    if (result != null) {
+      AppUtils.showSpeedOnCircle(Application.instance.getApplicationContext(), downloadCircle, downloadPerfectMbps,
+          result.downloadSpeedTrimmed);
+    }
     // -1 marks that no colour has been shown yet. The first call sets the colour directly, and
     // later calls animate over 300 ms from the previous colour.
     if (this.downloadColor == -1) {
@@ -133,8 +134,10 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     downloadText.setPerformance(downloadRating);
 
     // update upload
-    AppUtils.showSpeedOnCircle(Application.instance.getApplicationContext(), uploadCircle, uploadPerfectMbps,
-        result.uploadSpeedTrimmed);
+    if (result != null) {
+      AppUtils.showSpeedOnCircle(Application.instance.getApplicationContext(), uploadCircle, uploadPerfectMbps,
+          result.uploadSpeedTrimmed);
+    }
     if (this.uploadColor == -1) {
       this.uploadColor = uploadColor;
       uploadCircle.setColor(uploadColor);
@@ -145,7 +148,9 @@ public class AppPerformanceActivity extends BaseActivity implements MonsterClick
     uploadText.setPerformance(uploadRating);
 
     // update ping
-    pingCircle.setPingValue(result.minMedianLatency);
+    if (result != null) {
+      pingCircle.setPingValue(result.minMedianLatency);
+    }
     if (this.pingColor == -1) {
       this.pingColor = pingColor;
       pingCircle.setColor(pingColor);

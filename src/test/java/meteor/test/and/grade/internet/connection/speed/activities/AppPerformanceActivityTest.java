@@ -88,6 +88,16 @@ public class AppPerformanceActivityTest {
     }
 
     @Test
+    public void opensBeforeAnyTestIsStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeedTestDatabase.getInstance(app).speedTestDao().insertAdapter.insert(new AppChoice("Video", 0));
+
+        Intent intent = new Intent(app, AppPerformanceActivity.class).putExtra("extra_item_nr", 0);
+        AppPerformanceActivity activity = Robolectric.buildActivity(AppPerformanceActivity.class, intent).setup().get();
+        assertEquals(null, activity.downloadText.performance);
+    }
+
+    @Test
     public void eachResultRowOpensItsApp() {
         SpeedTestDatabase db = SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication());
         // the chooser's slot order, not the names' order
