@@ -534,6 +534,7 @@ public class TestDetailsActivity extends BaseActivity {
 		// while the activity is visible.
 		mapHelper = new GoogleMapManager(this);
 		if (mapView != null) {
+			mapView.onResume();
 			mapView.getMapAsync(new MapReadyCallback(this));
 		}
 
