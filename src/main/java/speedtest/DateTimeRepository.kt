@@ -163,8 +163,8 @@ class DateTimeRepository : TaskType, traffic.DateTimeRepository {
      */
     constructor() {
         val utcSdf: SimpleDateFormat =
-            SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US)
-        this.host = "dd-MM-yyyy hh:mm:ss"
+            SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US)
+        this.host = "dd-MM-yyyy HH:mm:ss"
         this.port = utcSdf
     }
 
