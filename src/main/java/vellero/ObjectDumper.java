@@ -246,7 +246,7 @@ public final class ObjectDumper {
 		}
 		{
 			Object obj = value;
-			boolean isObjectArray = obj instanceof List || obj instanceof Array || obj instanceof int[] ||
+			boolean isObjectArray = obj instanceof List || obj instanceof Object[] || obj instanceof int[] ||
 			obj instanceof float[] || obj instanceof double[] || obj instanceof String[];
 			if(isObjectArray){
 				Object array = value;
@@ -276,17 +276,17 @@ public final class ObjectDumper {
 					r4 = new JSONObject();
 					JsonUtils.put(r4, "doubleValues", doubleValues.toString().trim());
 				} else {
-					if(array instanceof Array){
-						array = Arrays.asList(array);
+					if(array instanceof Object[]){
+						array = Arrays.asList((Object[])array);
 					}
 					for(Object objElem : (List)array){
 						Object listValue = (Object)objElem;
 						JSONObject dumper = new JSONObject();
 						// List elements keep this dumper's depth, so nesting through lists does
-						// not count toward maxDepth; a null element throws at getClass() below.
+						// not count toward maxDepth; a null element is keyed as "NULL".
 						JSONObject valueJson2 = new ObjectDumper(listValue, this.depth, opts, dispatcher).toJson();
 						JSONObject jsonMembers = valueJson2;
-						JsonUtils.put(dumper, listValue.getClass().getSimpleName(), jsonMembers);				
+						JsonUtils.put(dumper, listValue == null ? "NULL" : listValue.getClass().getSimpleName(), jsonMembers);				
 						json.put(dumper);
 					}
 					r4 = new JSONObject();
