@@ -281,7 +281,7 @@ class TUDeviceInfo {
         // always parse four values.
         if (tuWifiManager == null) {
             TULog.utilitiesLog(TUBaseLogCode.WARNING.low, TAG, "Null TUWifiManager passed to getDeviceWifiBandsSupported", null);
-            return String.format("[%d,%d,%d,%d]",
+            return String.format(Locale.ENGLISH, "[%d,%d,%d,%d]",
                     TUEnums.WIFI_BAND_SUPPORT.NOT_PERFORMED.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.NOT_PERFORMED.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.NOT_PERFORMED.getValue(),
@@ -291,7 +291,7 @@ class TUDeviceInfo {
 
         if(!tuWifiManager.hasWifiManager()) {
             TULog.utilitiesLog(TUBaseLogCode.WARNING.low, TAG, "TUWifiManager has no attached WifiManager in getDeviceWifiBandsSupported", null);
-            return String.format("[%d,%d,%d,%d]",
+            return String.format(Locale.ENGLISH, "[%d,%d,%d,%d]",
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
@@ -303,7 +303,7 @@ class TUDeviceInfo {
             return tuWifiManager.getDeviceWifiBandsSupported();
         } catch (TUWifiManagerException e) {
             TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "TUWifiManagerException during getDeviceWifiBandsSupported: " + e.getMessage(), e);
-            return String.format("[%d,%d,%d,%d]",
+            return String.format(Locale.ENGLISH, "[%d,%d,%d,%d]",
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
                     TUEnums.WIFI_BAND_SUPPORT.ERROR.getValue(),
