@@ -549,14 +549,12 @@ class TURegistration {
             } else if (con.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 success = false;
                 setErrorCode(getErrorCode() + 5103);
-                InputStream errorStream = con.getErrorStream();
-                errorStream.close();
+                TUUtilityFunctions.ioStreamSafeClose(con.getErrorStream());
             } else { //unknown server error
                 success = false;
                 TULog.utilitiesLog(TUBaseLogCode.WARNING.low, TAG, "Registration Error Unknown server error:" + con.getResponseCode(), null);
                 setErrorCode(getErrorCode() + 5177);
-                InputStream errorStream = con.getErrorStream();
-                errorStream.close();
+                TUUtilityFunctions.ioStreamSafeClose(con.getErrorStream());
             }
         } catch (MalformedURLException e) {
             TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, TAG, "Registration Error: " + e.getMessage(), e);

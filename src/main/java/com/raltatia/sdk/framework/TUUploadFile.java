@@ -186,8 +186,7 @@ class TUUploadFile {
             // was delivered.
             if (serverResponseCode != 200) {
                 TULog.utilitiesLog(TUBaseLogCode.WARNING.low, TAG, "Server response: " + serverResponseCode, null);
-                InputStream err = conn.getErrorStream();
-                err.close();
+                TUUtilityFunctions.ioStreamSafeClose(conn.getErrorStream());
             }
             return true;
         } catch (Exception ex) {
