@@ -304,7 +304,7 @@ class VideoTestTask(
             sharedJobDataRepository.saveIpAddress(taskId, testData.ipAddress)
             sharedJobDataRepository.saveHost(taskId, testData.host)
             task?.onTaskResult(typeName, videoTestResult)
-        } else {
+        } else if (!isStopped) {
             onTaskStop(taskId, currentTaskName)
         }
     }
