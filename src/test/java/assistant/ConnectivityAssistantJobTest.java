@@ -23,7 +23,7 @@ import recipes.Recipe;
 import status.JobResult;
 import status.TaskListener;
 
-/** J19 connectivity assistant: recipes evaluated on a task's latest job results, result broadcast. */
+/** Connectivity assistant: recipes evaluated on a task's latest job results, result broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConnectivityAssistantJobTest {

@@ -26,8 +26,8 @@ import trigger.TriggerCategory;
 import trigger.TriggerEvent;
 
 /**
- * J17: consent on starts collection and schedules the stored tasks' alarms; consent off stops and unschedules them; after a
- * restart the stored tasks are scheduled again; J21: a config update is stored.
+ * Consent on starts collection and schedules the stored tasks' alarms; consent off stops and unschedules them; after a
+ * restart the stored tasks are scheduled again; a config update is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -18,7 +18,7 @@ import schedule.Schedule;
 import schedule.ScheduleType;
 import taskmodel.Task;
 
-/** J17 schedule task: a custom task is built for the job asked for, saved and its alarm set; then stopped and unscheduled. */
+/** Schedule task: a custom task is built for the job asked for, saved and its alarm set; then stopped and unscheduled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScheduleTaskCommandTest {

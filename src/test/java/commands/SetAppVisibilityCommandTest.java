@@ -25,7 +25,7 @@ import trigger.TriggerCategory;
 import trigger.TriggerDataSource;
 
 /**
- * J17: the app-visibility command records the change and makes the app-lifecycle trigger report it; while the SDK runs,
+ * The app-visibility command records the change and makes the app-lifecycle trigger report it; while the SDK runs,
  * the host app's process lifecycle issues it.
  */
 @RunWith(RobolectricTestRunner.class)

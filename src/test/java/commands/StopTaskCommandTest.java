@@ -20,7 +20,7 @@ import status.BaseTask;
 import taskmodel.Task;
 import taskmodel.TaskState;
 
-/** J17: the stop-task command finds a running task by name and stops it and its jobs. */
+/** The stop-task command finds a running task by name and stops it and its jobs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StopTaskCommandTest {

@@ -38,7 +38,7 @@ import registry.GlobalInjector;
 import servers.maps.CoverageServer;
 import ya.c0_2;
 
-/** J11: the coverage presenter lists the server's operators, keeps the filters, and retries when the server was down. */
+/** The coverage presenter lists the server's operators, keeps the filters, and retries when the server was down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CoverageMapPresenterTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import servers.taskcore.ConfigServer;
 
 /**
- * J21: a consent-on start fetches the SDK config from the local config server, maps it and stores it; a later start takes
+ * A consent-on start fetches the SDK config from the local config server, maps it and stores it; a later start takes
  * a changed config and keeps the stored one when the server answers 304.
  */
 @RunWith(RobolectricTestRunner.class)

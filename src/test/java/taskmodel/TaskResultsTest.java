@@ -23,7 +23,7 @@ import schedule.ScheduleType;
 import status.BaseTask;
 import status.JobResult;
 
-/** J20: the final result a job reports to its task goes into the task's results table. */
+/** The final result a job reports to its task goes into the task's results table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TaskResultsTest {

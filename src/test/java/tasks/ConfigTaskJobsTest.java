@@ -54,7 +54,7 @@ import taskmodel.TaskState;
 import videotest.VideoManifest;
 
 /**
- * J18/J19: a config task with a job of each type JobFactory builds (but sending), run by its
+ * A config task with a job of each type JobFactory builds (but sending), run by its
  * screen-on trigger, measures against the local servers and stores each job's result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import servers.taskcore.UploadServer;
 import taskmodel.Task;
 
 /**
- * J16-J18, J20, J21 from the app's consent command: consent on fetches the shipped config from the
+ * From the app's consent command: consent on fetches the shipped config from the
  * config server and schedules its task; screen on runs the task's download job, whose stored result
  * its SEND_RESULTS job submits to the upload endpoint, and deletes once it has them; consent off (the SDK's consent command, which
  * RaltaTiaSdk.stopCollection runs after stopping the framework SDK) unschedules the task.
@@ -75,7 +75,7 @@ public class ConfigTasksPipelineTest {
         new SetCollectionConsentCommand(locator, false).run();
         locator.keyValueRepository().delete("back");
 
-        // The command RaltaTiaSdk.startCollection runs after starting the framework SDK (whose own start is J22's test).
+        // The command RaltaTiaSdk.startCollection runs after starting the framework SDK (whose own start SDKStandardTest checks).
         new SetCollectionConsentCommand(locator, true).run();
         assertEquals(1, config.requests());
         Task task = locator.taskRepository().tasks().get(0);

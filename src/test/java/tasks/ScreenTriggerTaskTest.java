@@ -32,7 +32,7 @@ import trigger.TriggerCategory;
 import trigger.TriggerEvent;
 
 /**
- * J18: a scheduled task's screen-on trigger makes it run its jobs (a boot task's does not); screen off stops it; consent off
+ * A scheduled task's screen-on trigger makes it run its jobs (a boot task's does not); screen off stops it; consent off
  * unregisters its receiver.
  * A due alarm runs it too; a finished run leaves it ready for the next trigger.
  */

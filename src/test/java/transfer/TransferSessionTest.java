@@ -24,7 +24,7 @@ import servers.measure.MeasureServers;
 import testconfig.ServerConfig;
 import testconfig.TestSettings;
 
-/** J19/J4 upload throughput: TransferSession's workers (as TaskRunnable 20 runs them) against the local upload server. */
+/** Upload throughput: TransferSession's workers (as TaskRunnable 20 runs them) against the local upload server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransferSessionTest {

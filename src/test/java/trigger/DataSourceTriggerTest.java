@@ -24,7 +24,7 @@ import schedule.Schedule;
 import schedule.ScheduleType;
 import taskmodel.Task;
 
-/** J18: the execution conditions of a task read from the device (screen, battery, charger, call). */
+/** The execution conditions of a task read from the device (screen, battery, charger, call). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataSourceTriggerTest {

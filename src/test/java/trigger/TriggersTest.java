@@ -46,7 +46,7 @@ import taskmodel.TaskState;
 import vellero.ServiceProvider;
 
 /**
- * J18: trigger conditions read from the device's state, and trigger sources reporting to their listener; a config task
+ * Trigger conditions read from the device's state, and trigger sources reporting to their listener; a config task
  * on Wi-Fi connected runs on a connectivity change, one on CONNECTION_CHANGED once the change has settled, one on
  * APP_FOREGROUND when the app comes to the front.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4's meteor: once started at speed 1, TaskRunnable 25 moves each tail to a length between the ring and 80 % of the width. */
+/** The speed page's meteor: once started at speed 1, TaskRunnable 25 moves each tail to a length between the ring and 80 % of the width. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskRunnableMeteorTest {

@@ -26,7 +26,7 @@ import testconfig.TestSettings;
 import transfer.TransferSession;
 
 /**
- * J19 throughput workers: TaskRunnable kind 19 (download) and kind 20 (upload), started by the
+ * Throughput workers: TaskRunnable kind 19 (download) and kind 20 (upload), started by the
  * sessions' own start(), measure against the local download and upload servers; a slower server
  * gives a lower throughput.
  */

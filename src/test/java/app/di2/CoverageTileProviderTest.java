@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import servers.maps.CoverageServer;
 
-/** J11 tiles: the provider asks the coverage server for the tile with the chosen filters and re-encodes what it answers. */
+/** Tiles: the provider asks the coverage server for the tile with the chosen filters and re-encodes what it answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CoverageTileProviderTest {

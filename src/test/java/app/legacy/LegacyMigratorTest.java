@@ -23,7 +23,7 @@ import repository.KeyValueRepository;
 import repository.TaskRepository;
 import taskmodel.Task;
 
-/** J17 legacy migration: the earlier database's key values and tasks move into the current stores. */
+/** Legacy migration: the earlier database's key values and tasks move into the current stores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LegacyMigratorTest {

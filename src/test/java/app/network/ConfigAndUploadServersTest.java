@@ -32,7 +32,7 @@ import transfer.DownloadListener;
 import transfer.TaskType;
 import upload.UploadListener;
 
-/** J21 and J20 against the local config and upload servers. */
+/** The SDK config and the job results against the local config and upload servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfigAndUploadServersTest {

@@ -19,7 +19,7 @@ import transfer.CellTriggerType;
 import transfer.DownloadListener;
 import transfer.TaskType;
 
-/** J21: the SDK config fetched over HTTP from a local server, with the outcomes the code reports. */
+/** The SDK config fetched over HTTP from a local server, with the outcomes the code reports. */
 public class HttpDownloaderTest {
 
     private HttpServer server;

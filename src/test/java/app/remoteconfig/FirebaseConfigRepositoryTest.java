@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import registry.GlobalInjector;
 
-/** J1's remote-config step: the injector builds the repository, a fetch ends, the app's defaults are served. */
+/** The start's remote-config step: the injector builds the repository, a fetch ends, the app's defaults are served. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FirebaseConfigRepositoryTest {

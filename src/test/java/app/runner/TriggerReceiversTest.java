@@ -25,7 +25,7 @@ import trigger.PowerConnectedTriggerType;
 import trigger.TriggerCategory;
 import trigger.TriggerDataSource;
 
-/** J18: triggers get one shared broadcast receiver per source; its broadcasts make the source report, until unregistered. */
+/** Triggers get one shared broadcast receiver per source; its broadcasts make the source report, until unregistered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TriggerReceiversTest {

@@ -41,7 +41,7 @@ import taskmodel.Task;
 import taskmodel.TaskState;
 import telephony.TelephonyDataProvider;
 
-/** J18: the executor pipeline runs a task's jobs in order, each with the task's config and stats collector. */
+/** The executor pipeline runs a task's jobs in order, each with the task's config and stats collector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ExecutorTaskPipelineTest {

@@ -24,7 +24,7 @@ import schedule.ScheduleType;
 import scheduling.JobSchedulerTaskMapper;
 import taskmodel.Task;
 
-/** J18: tasks handed to the alarm and job pipelines show up in Android's AlarmManager and JobScheduler. */
+/** Tasks handed to the alarm and job pipelines show up in Android's AlarmManager and JobScheduler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TaskSchedulersTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J19 video over the SDK's binder: transaction 2 hands the remote player's data, parcelled in order, to the result processor and echoes it. */
+/** Video over the SDK's binder: transaction 2 hands the remote player's data, parcelled in order, to the result processor and echoes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoTestBinderStubTest {

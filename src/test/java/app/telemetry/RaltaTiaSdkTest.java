@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J16: the task SDK's initialisation, and the consent switch while migration is pending. */
+/** The task SDK's initialisation, and the consent switch while migration is pending. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RaltaTiaSdkTest {

@@ -24,7 +24,7 @@ import testconfig.ServerConfig;
 import testconfig.TestSettings;
 
 /**
- * J19/J4 download throughput: the download session counts what its workers read from the local
+ * Download throughput: the download session counts what its workers read from the local
  * download server. The workers here read the session's own connection and hand each read to
  * SpeedTestSession.tickTransfer, as TaskRunnable kind 19 does (TaskRunnable is not in the build).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import videotest.VideoManifest;
 
-/** J21: the SDK config's JSON pieces mapped to the config classes and back. */
+/** The SDK config's JSON pieces mapped to the config classes and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ConfigJsonMapperTest {

@@ -39,7 +39,7 @@ import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
-/** J8: the history tab lists the stored tests newest first, filters by range, swipes, opens details. */
+/** The history tab lists the stored tests newest first, filters by range, swipes, opens details. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
 

@@ -43,7 +43,7 @@ import servers.measure.DeviceClock;
 import servers.measure.MeasureServers;
 
 /**
- * J4 and J5 from the speed-test tab of MainActivity: the start button binds the task SDK's service
+ * From the speed-test tab of MainActivity: the start button binds the task SDK's service
  * (TaskSdkService, measuring with the SDK's own jobs against the local measure servers, which its
  * config names through the hosts-file setting), the result fills the rings, shows
  * the card and the app list and is stored in speed_frontend (with the bytes moved, the device's

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.PreferencesManager
 
-/** J10: the results map shows a marker per stored result and the header stats, keeps the filter, asks for the location permission (2402), follows the location switch and shows its markers after a relaunch. */
+/** The results map shows a marker per stored result and the header stats, keeps the filter, asks for the location permission (2402), follows the location switch and shows its markers after a relaunch. */
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import servers.maps.CoverageServer
 
-/** J11: the coverage tab lists the server's operators, its filters change the tile requests (one network type stays), a city search moves the camera, locate-me follows the fresh fix, retry works once the server is up, and a refused permission is not asked again. */
+/** The coverage tab lists the server's operators, its filters change the tile requests (one network type stays), a city search moves the camera, locate-me follows the fresh fix, retry works once the server is up, and a refused permission is not asked again. */
 @RunWith(RobolectricTestRunner::class)
 class CardControllerTest {
     private lateinit var server: CoverageServer

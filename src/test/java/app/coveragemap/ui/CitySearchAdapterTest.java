@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11 city search: typed text picks the cities whose name (or ASCII name) starts with it, nearest first. */
+/** City search: typed text picks the cities whose name (or ASCII name) starts with it, nearest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CitySearchAdapterTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import servers.taskcore.UploadServer;
 import transfer.CellTriggerType;
 
-/** J20: job results stored and read back through the SDK's content provider, then submitted. */
+/** Job results stored and read back through the SDK's content provider, then submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ContentProviderDataSourceTest {

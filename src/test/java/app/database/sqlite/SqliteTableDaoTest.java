@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J20: job results stored in the SDK's local database, read back and trimmed. */
+/** Job results stored in the SDK's local database, read back and trimmed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SqliteTableDaoTest {

@@ -29,7 +29,7 @@ import results.DataUsageSample;
 import status.JobConfig;
 import status.TaskListener;
 
-/** J19 data-transfer guard (mode 0) and old-result trim (mode 1), started as the pipeline does. */
+/** Data-transfer guard (mode 0) and old-result trim (mode 1), started as the pipeline does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataTransferCheckTaskTest {

@@ -27,7 +27,7 @@ import status.JobConfig;
 import status.TaskListener;
 
 /**
- * J19 ICMP: the job as the pipeline starts it. The host has no /system/bin/ping, so the job is
+ * ICMP: the job as the pipeline starts it. The host has no /system/bin/ping, so the job is
  * followed through the code: the ping cannot run and the result says ERROR with nothing measured.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import serverresponse.ServerResponseTestStatus;
 import status.JobConfig;
 import status.TaskListener;
 
-/** J19 UDP server response: the job as the task pipeline starts it, against the local UDP echo. */
+/** UDP server response: the job as the task pipeline starts it, against the local UDP echo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThroughputServerResponseTestTest {

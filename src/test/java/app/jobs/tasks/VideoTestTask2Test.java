@@ -32,7 +32,7 @@ import tasks.JobFactory;
 import videotest.VideoManifest;
 
 /**
- * J19 video test 2: the VIDEO job that JobFactory builds (VideoTestTask2 on ExoPlayerVideoTest, ExoPlayer
+ * Video test 2: the VIDEO job that JobFactory builds (VideoTestTask2 on ExoPlayerVideoTest, ExoPlayer
  * 2.19.1) plays a clip from the local media server and reports a record built from that playback, or the
  * error when there is no connection.
  */

@@ -41,7 +41,7 @@ import vellero.ServiceProvider;
 import videotest.VideoManifest;
 
 /**
- * J19 video test: VideoTestTask plays a clip from the local media server in its headless player
+ * Video test: VideoTestTask plays a clip from the local media server in its headless player
  * (ExoPlayer 2.19.1) and reports a result record built from that run, or the error when the
  * server has no such clip.
  */

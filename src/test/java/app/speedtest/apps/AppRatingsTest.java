@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6: the app rows' ratings for a stored result, from R.raw.app_performance_config and the app_choice table. */
+/** The app rows' ratings for a stored result, from R.raw.app_performance_config and the app_choice table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppRatingsTest {

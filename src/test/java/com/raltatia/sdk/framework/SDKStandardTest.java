@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import servers.framework.FrameworkServer;
 
 /**
- * J22 from the app's start: RaltaTiaSdk.initialize -> DataSubmitTask(26) -> SdkSettings.analyticsSdk
+ * From the app's start: RaltaTiaSdk.initialize -> DataSubmitTask(26) -> SdkSettings.analyticsSdk
  * (SDKStandard).initialize, then the app's startCollection; the local key server refuses every
  * registration, the SDK retries as its code says and stays stopped.
  */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J23 behind the key check: the "TNData" database and a connection record in it. */
+/** Behind the key check: the "TNData" database and a connection record in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TNAT_DB_UtilityFunctionsTest {

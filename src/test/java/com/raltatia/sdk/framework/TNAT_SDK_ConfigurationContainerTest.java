@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J23: a DSC's "nat" section applied to the stored settings and read back by a new configuration. */
+/** A DSC's "nat" section applied to the stored settings and read back by a new configuration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TNAT_SDK_ConfigurationContainerTest {

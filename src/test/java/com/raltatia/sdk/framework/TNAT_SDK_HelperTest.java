@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import servers.framework.FrameworkServer;
 
 /**
- * J23, behind the deployment-key check (the check itself is refused by the local key server, see
+ * Behind the deployment-key check (the check itself is refused by the local key server, see
  * SDKStandardTest): the steps the SDK takes once the check has passed, called directly.
  * setupInitialNATFoundation creates "TNData" and asks the local DSC server for the configuration
  * (refused: only the licensor can sign one); start() registers the receivers; a connectivity

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import servers.video.MediaServer;
 
 /**
- * J23 video test: TTQoSTests plays the configured DASH link from the local media server through
+ * Video test: TTQoSTests plays the configured DASH link from the local media server through
  * TTQoSExoPlayer (ExoPlayer 2.19.1). The server has a clip but no DASH manifest, so the run ends
  * in the player error the code maps to a status (a malformed manifest counts as a renderer error),
  * and the result carries it into its "VTable" row.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import servers.measure.MeasureServers;
 
 /**
- * J23: an active test against the local servers (UDP echo, HTTP download and upload), its result
+ * An active test against the local servers (UDP echo, HTTP download and upload), its result
  * stored by the SDK's own step into a "QoS" row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.zip.ZipInputStream;
 import servers.framework.FrameworkServer;
 
 /**
- * J23: the SDK's queued export (TNAT_SDK_ExportHelper -> TUExportDB): the "TNData" database zipped
+ * The SDK's queued export (TNAT_SDK_ExportHelper -> TUExportDB): the "TNData" database zipped
  * and uploaded to the local endpoint, which receives it whole; then the tables are cleared and the
  * export-complete broadcast sent.
  */

@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 import servers.framework.FrameworkServer;
 
 /**
- * J23 error log: an error logged through the SDK's logger is written to its log file and, on
+ * Error log: an error logged through the SDK's logger is written to its log file and, on
  * Wi-Fi, zipped and uploaded from the network queue to the local logging endpoint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J23 quotas: with a monthly Wi-Fi quota set (as a DSC sets it), the throughput test is chosen and
+ * Quotas: with a monthly Wi-Fi quota set (as a DSC sets it), the throughput test is chosen and
  * charged as ActiveTestRunnable charges it; the quota is then used up, so the next choice
  * (getTPTestConfiguration, which requestActiveQOS asks) finds no throughput test and a second charge
  * is refused (ActiveTestRunnable then falls back to a server-response request).

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J22: the deployment-key check (the refused registration runs in SDKStandardTest). */
+/** The deployment-key check (the refused registration runs in SDKStandardTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TURegistrationTest {

@@ -23,7 +23,7 @@ import servers.measure.DeviceClock;
 import servers.measure.MeasureServers;
 
 /**
- * J4 from the task SDK's side: the download and upload jobs hand their figures to the app while
+ * From the task SDK's side: the download and upload jobs hand their figures to the app while
  * they run (the screen's rings follow the transfer), not only once each job has ended.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import preferences.PreferencesManager;
 
-/** J2: agreeing stores that the agreement was seen, records consent through the SDK controller and opens MainActivity. */
+/** Agreeing stores that the agreement was seen, records consent through the SDK controller and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementAgreeTest {
     @After

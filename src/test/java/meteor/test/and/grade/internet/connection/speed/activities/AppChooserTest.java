@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: an app dragged from the grid onto a slot is stored in app_choice on back (result 1); dragged out again, the choice is empty (result 0). */
+/** An app dragged from the grid onto a slot is stored in app_choice on back (result 1); dragged out again, the choice is empty (result 0). */
 @RunWith(RobolectricTestRunner.class)
 public class AppChooserTest {
     @After

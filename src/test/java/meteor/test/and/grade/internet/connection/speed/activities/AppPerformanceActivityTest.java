@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the performance screen opened on a chosen app (extra_item_nr) rates the group and its member apps (grid cells) for the latest result. */
+/** The performance screen opened on a chosen app (extra_item_nr) rates the group and its member apps (grid cells) for the latest result. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPerformanceActivityTest {
     @After

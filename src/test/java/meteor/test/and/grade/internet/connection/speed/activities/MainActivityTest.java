@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J3 and J15: the main shell shows four tabs, switching a tab reports its screen, the drawer opens the settings; the connection label follows the network. */
+/** The main shell shows four tabs, switching a tab reports its screen, the drawer opens the settings; the connection label follows the network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @After

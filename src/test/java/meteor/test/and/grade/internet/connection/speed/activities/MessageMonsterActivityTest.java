@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the feedback screen opened with a rating sends a mail through the chooser, subject for the rating. */
+/** The feedback screen opened with a rating sends a mail through the chooser, subject for the rating. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMonsterActivityTest {
     @After

@@ -31,7 +31,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the monster's bubble shows the tips, one at a time; each "Got it" keeps its tip away; the rating's thanks step. */
+/** The monster's bubble shows the tips, one at a time; each "Got it" keeps its tip away; the rating's thanks step. */
 @RunWith(RobolectricTestRunner.class)
 public class MonsterTipTest {
     @After

@@ -17,7 +17,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: from the drawer, five stars lead to the Play Store, two stars to the feedback screen. */
+/** From the drawer, five stars lead to the Play Store, two stars to the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
     @After

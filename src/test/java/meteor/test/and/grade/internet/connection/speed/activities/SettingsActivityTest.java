@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import preferences.PreferencesManager;
 
-/** J14: the monster switch stores the choice; the version line ends with the device's 1-100 bucket. */
+/** The monster switch stores the choice; the version line ends with the device's 1-100 bucket. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @After

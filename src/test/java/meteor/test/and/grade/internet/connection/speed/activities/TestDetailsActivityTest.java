@@ -39,7 +39,7 @@ import app.speedtest.database.SpeedTestDao;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 
-/** J9: the details screen shows a stored test, renames it and shares its card. */
+/** The details screen shows a stored test, renames it and shares its card. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDetailsActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application starts (injector running), WelcomeActivity shows "Let's go", which opens the agreement; later starts go straight on. */
+/** The Application starts (injector running), WelcomeActivity shows "Let's go", which opens the agreement; later starts go straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStartTest {
     @After

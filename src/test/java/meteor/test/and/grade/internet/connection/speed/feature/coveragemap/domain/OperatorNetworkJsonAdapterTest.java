@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import org.junit.Test;
 
-/** The coverage tab's operator list is read through this adapter (J11). */
+/** The coverage tab's operator list is read through this adapter. */
 public class OperatorNetworkJsonAdapterTest {
     private final OperatorNetworkJsonAdapter adapter = new OperatorNetworkJsonAdapter(new Moshi.Builder().build());
 
