@@ -5,7 +5,7 @@ import android.telephony.TelephonyDisplayInfo;
 
 /**
  * Display-info callback (API 31) for an ObjectDumper: the override network type sets its depth
- * (5G advanced 9, LTE advanced pro 10, NR non-standalone 11, else 5).
+ * (NR advanced 9, NR non-standalone 10, NR non-standalone mmWave 11, else 5).
  */
 public class TelephonyCallbackAdapter extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
     public final ObjectDumper observer;

@@ -453,8 +453,9 @@ class TNAT_DBTABLE_Connection {
    }
 
    /**
-    * Reports true for an empty table, because the end timestamp is only read when rows exist.
-    * Reports false for a missing database, a missing row or a read error.
+    * Reports true only while the latest row's end timestamp is 0. An empty table keeps the error
+    * code as end timestamp and so reports false, as do a missing database, a missing row or a read
+    * error.
     */
    public static boolean isCurrentConnectionActive() {
       boolean active = true;
