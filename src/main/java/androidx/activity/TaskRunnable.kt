@@ -465,7 +465,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
             }
             17 -> {
                 val view = target as View
-                (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 1)
+                (view.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             18 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -146,14 +146,14 @@ public abstract class AppUtils {
   }
 
   public static void show_keyboard(View view) {
-    InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (inputMethodManager != null) {
       inputMethodManager.showSoftInput(view, 0);
     }
   }
 
   public static void hideKeyboard(View view) {
-    InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager) Application.instance.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (inputMethodManager != null) {
       inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

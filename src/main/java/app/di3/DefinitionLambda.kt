@@ -64,7 +64,7 @@ class DefinitionLambda(val index: Int) : Lambda<Any?>(2), Function2<Scope, Param
             2 -> {
                 // getSystemService can return null or an unrelated object; the type check turns
                 // both into a null TelephonyManager instead of a cast failure.
-                val systemService = a_2.a(scope).getSystemService("phone")
+                val systemService = a_2.a(scope).getSystemService(android.content.Context.TELEPHONY_SERVICE)
                 if (systemService is TelephonyManager) systemService else null
             }
 

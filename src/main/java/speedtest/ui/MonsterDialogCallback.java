@@ -91,7 +91,7 @@ public final class MonsterDialogCallback implements Observer, DialogListener {
             Object tag = anchor.getTag();
             // Without a StringPair tag the content stays hidden and nothing is refreshed.
             if (tag instanceof StringPair) {
-                contentView.setVisibility(0);
+                contentView.setVisibility(View.VISIBLE);
                 monsterDialog.anchorView = anchor;
                 StringPair stringPair = (StringPair) tag;
                 monsterDialog.title = stringPair.first;

@@ -51,8 +51,8 @@ public final class AgreementClickListener implements View.OnClickListener {
                 // The button's listener is removed and the button hidden, so a second tap cannot
                 // start the flow again.
                 agreementActivity2.agreeButton.setOnClickListener((View.OnClickListener)null);
-                agreementActivity2.agreeButton.setVisibility(8);
-                agreementActivity2.progressView.setVisibility(0);
+                agreementActivity2.agreeButton.setVisibility(View.GONE);
+                agreementActivity2.progressView.setVisibility(View.VISIBLE);
                 ((PreferencesManager)((Tracker)tracker.delegate).delegate).getClass();
                 // Marks the agreement screen as seen before the collection task is queued.
                 PreferencesManager.getPreferences().edit().putBoolean("pref_has_user_seen_agreement_activity", true).apply();

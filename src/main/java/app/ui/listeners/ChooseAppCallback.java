@@ -30,7 +30,7 @@ public final class ChooseAppCallback implements ActionCallback {
             case 0: {
                 // The choice must be read before it is cleared just below.
                 AppChooserActivity.addAppView((AppChooserActivity)holder.activity, (AppChoiceLoader)((AppChooserActivity)holder.activity).dragSlot.choice);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 ((AppChooserActivity)holder.activity).dragSlot.setChoice(null);
                 ((AppChooserActivity)holder.activity).dragSlot.state = AppChoiceState.CHOSEN;
                 ((AppChooserActivity)holder.activity).dragSlot.choice = null;
@@ -38,8 +38,8 @@ public final class ChooseAppCallback implements ActionCallback {
                 return;
             }
             default: {
-                ((View)holder.view).setVisibility(0);
-                view.setVisibility(8);
+                ((View)holder.view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.GONE);
                 return;
             }
         }

@@ -43,7 +43,7 @@ class TUWifiManager {
     public TUWifiManager(Context context) {
         if (TNAT_INTERNAL_Globals.isJUnitTest()) {
             if (context != null) {
-                this.wifiManager = (WifiManager) context.getSystemService("wifi");
+                this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 return;
             }
             throw new IllegalArgumentException();
@@ -65,15 +65,15 @@ class TUWifiManager {
             // The system service is fetched again whenever the context hash changes, so the
             // manager tracks the latest context passed in.
             if (manager.wifiManager == null || manager.lastContext != context.hashCode()) {
-                instance.wifiManager = (WifiManager) context.getSystemService("wifi");
+                instance.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             }
             instance.lastContext = context.hashCode();
             if (Build.VERSION.SDK_INT >= 31) {
                 TUWifiManager callbackOwner = instance;
                 if (callbackOwner.networkCallback == null) {
-                    // The flag value 1 is passed to the callback constructor so that
+                    // FLAG_INCLUDE_LOCATION_INFO is passed to the callback constructor so that
                     // onCapabilitiesChanged can receive transport info.
-                    callbackOwner.networkCallback = new ConnectivityManager.NetworkCallback(1) {
+                    callbackOwner.networkCallback = new ConnectivityManager.NetworkCallback(ConnectivityManager.NetworkCallback.FLAG_INCLUDE_LOCATION_INFO) {
                         @Override
                         public void onAvailable(Network network) {
                             super.onAvailable(network);
@@ -115,8 +115,7 @@ class TUWifiManager {
                 // The callback is registered at most once, and only if network-state permission is
                 // held. Without that permission, later calls try again.
                 if (!instance.networkCallbackRegistered && TUUtilityFunctions.hasNetworkStatePermission()) {
-                    // Requests networks with transport 1 (Wi-Fi) and capability 12 (internet).
-                    NetworkRequest request = new NetworkRequest.Builder().addTransportType(1).addCapability(12).build();
+                    NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
                     TUWifiManager registrant = instance;
                     registrant.connectivityManager.registerNetworkCallback(request, registrant.networkCallback);
                     instance.networkCallbackRegistered = true;

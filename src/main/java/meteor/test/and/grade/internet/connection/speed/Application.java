@@ -105,7 +105,7 @@ public class Application extends android.app.Application {
         int myPid = android.os.Process.myPid();
         // A null service or a null process list leaves the list empty, so the main-process setup
         // below is skipped
-        ActivityManager systemService = (ActivityManager) getSystemService("activity");
+        ActivityManager systemService = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list;
         if (systemService == null) {
             list = new ArrayList<>();

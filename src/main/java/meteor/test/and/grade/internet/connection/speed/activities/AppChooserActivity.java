@@ -305,12 +305,12 @@ public class AppChooserActivity extends BaseActivity implements MonsterClickList
         this.appGrid.setRowCount(rowCount);
         // Posted to the view so it runs on a later UI pass, not inside onCreate
         this.appGrid.post(new AppChooserRunnable(this, 1));
-        ((View) new AppSlot(this, R.id.tempViewAnimation).view).setVisibility(8);
+        ((View) new AppSlot(this, R.id.tempViewAnimation).view).setVisibility(View.GONE);
         AppSlot tempSlot = new AppSlot(this, R.id.tempView);
         this.dragSlot = tempSlot;
         // The drag copy starts hidden and in the CHOSEN state
         tempSlot.state = AppChoiceState.CHOSEN;
-        ((View) tempSlot.view).setVisibility(8);
+        ((View) tempSlot.view).setVisibility(View.GONE);
         ((View) this.dragSlot.view).setOnTouchListener(new ChooserTouchListener(this, 2));
         this.dragFromIndex = -1;
         ((Button) findViewById(R.id.btRequestMoreApps)).setOnClickListener(new AppChooserClickListener(this, 0));
