@@ -110,7 +110,7 @@ class TUWifiManager {
                 }
                 TUWifiManager connectivityOwner = instance;
                 if (connectivityOwner.connectivityManager == null) {
-                    connectivityOwner.connectivityManager = (ConnectivityManager) a6.a_2.m(context);
+                    connectivityOwner.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 }
                 // The callback is registered at most once, and only if network-state permission is
                 // held. Without that permission, later calls try again.
