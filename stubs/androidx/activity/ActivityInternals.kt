@@ -5,12 +5,9 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 
 /*
  * Shortened androidx.activity and Material internals that b_2 calls, handing on to the libraries:
- * k_2 is the activity whose options menu b_2 (kind 0) rebuilds; m_2 and q_2 run one posted step
- * (kinds 1 and 2); the SideSheetBehavior members are the sheet's drag helper, state and state
- * setter (kind 12).
+ * m_2 and q_2 run one posted step (kinds 1 and 2); the SideSheetBehavior members are the sheet's
+ * drag helper, state and state setter (kind 12).
  */
-typealias k_2 = ComponentActivity
-
 class m_2(private val step: Runnable) {
     companion object {
         @JvmStatic

@@ -101,7 +101,7 @@ internal val InvalidationTracker.h: SupportSQLiteStatement?
 internal val InvalidationTracker.j: Iterable<*>
     get() = read(InvalidationTracker::class.java, "observerMap") as Iterable<*>
 
-internal fun g1.o_2.a(tableIds: Set<Int>) {
+internal fun Any.a(tableIds: Set<Int>) {
     javaClass.getMethod("notifyByTableInvalidStatus\$room_runtime_release", Set::class.java).invoke(this, tableIds)
 }
 

@@ -1,10 +1,9 @@
 package coroutines
 
-import coroutines.l_2
-import coroutines.z_2
+import kotlinx.coroutines.CoroutineDispatcher
 import w0.b_2
 
-internal abstract class EventLoop : l_2() {
+internal abstract class EventLoop : CoroutineDispatcher() {
     // Number of users; each unconfined user counts as 4294967296 (1 shl 32)
     var useCount = 0L
     // Whether the loop shuts down once no users are left
@@ -44,7 +43,7 @@ internal abstract class EventLoop : l_2() {
                 // moves to 0.
                 queue.a = (head + 1) and (element.size - 1)
                 if (result != null) {
-                    (result as z_2).run()
+                    (result as Runnable).run()
                     return true
                 }
             }
@@ -52,7 +51,7 @@ internal abstract class EventLoop : l_2() {
         return false
     }
 
-    fun enqueue(task: z_2) {
+    fun enqueue(task: Runnable) {
         var queue = queue ?: b_2(4).also {
             this.queue = it
         }

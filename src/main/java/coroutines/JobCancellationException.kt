@@ -1,6 +1,6 @@
 package coroutines
 
-import coroutines.l0_2
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
 internal class JobCancellationException(
@@ -8,7 +8,7 @@ internal class JobCancellationException(
     cause: Throwable?,
     @Transient
     @JvmField
-    val job: l0_2
+    val job: Job
 ) : CancellationException(message) {
     init {
         // The superclass constructor takes only a message, so the cause is attached afterwards.

@@ -8,14 +8,14 @@ import app.util3.Holder
 import logging.ConsoleLogger
 import container.ContainerApp
 import globalcontext.GlobalContainer
-import io.sentry.android.core.h0_2
+import io.sentry.hints.ApplyScopeData
 import io.sentry.config.b_2
 import io.sentry.config.c_2
 import io.sentry.config.e_2
 import io.sentry.e3_2
-import io.sentry.g3_2
+import io.sentry.SentryLevel
 import io.sentry.h4_2
-import io.sentry.hints.d_2
+import io.sentry.hints.Cached
 import io.sentry.n1_2
 import io.sentry.protocol.v_2
 import io.sentry.s3_2
@@ -100,7 +100,7 @@ fun loadOptions(): b_2 {
         }
     } catch (e: IOException) {
         logger.l(
-            g3_2.ERROR,
+            SentryLevel.ERROR,
             e,
             "Failed to load Sentry configuration from classpath resource: %s",
             "sentry.properties",
@@ -271,8 +271,8 @@ fun resolveKoin(
     )
 }
 
-val x_2.eventDropReason: io.sentry.hints.e_2?
-    get() = b(io.sentry.hints.e_2::class.java, "sentry:eventDropReason")
+val x_2.eventDropReason: io.sentry.hints.EventDropReason?
+    get() = b(io.sentry.hints.EventDropReason::class.java, "sentry:eventDropReason")
 
 /**
  * @return the stored type-check hint, or null if there is none
@@ -391,6 +391,6 @@ fun File?.readFile(): String? {
  * @return an event should be sent or not
  */
 fun x_2.shouldSendEvent(): Boolean =
-    !isTypeCheckHint(d_2::class.java) &&
-        !isTypeCheckHint(io.sentry.hints.b_2::class.java) ||
-        isTypeCheckHint(h0_2::class.java)
+    !isTypeCheckHint(Cached::class.java) &&
+        !isTypeCheckHint(io.sentry.hints.Backfillable::class.java) ||
+        isTypeCheckHint(ApplyScopeData::class.java)

@@ -120,7 +120,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
     }
 
     private fun runInvalidationCheck() {
-        val tracker = target as g1.p_2
+        val tracker = target as androidx.room.InvalidationTracker
         val lock: Lock = tracker.a.h.readLock()
         // The read lock is released in the finally block, including on the early returns inside
         // the try.
@@ -137,7 +137,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
             if (tracker.a.g().V().D()) {
                 return
             }
-            val database: k1.b_2 = tracker.a.g().V()
+            val database: androidx.sqlite.db.SupportSQLiteDatabase = tracker.a.g().V()
             database.O()
             try {
                 // N() is reached only if checkUpdatedTables returns normally; g() runs whether or
@@ -160,9 +160,9 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
         // Observers are called after the read lock is released, while holding tracker.j's monitor.
         if (invalidatedTableIds.isNotEmpty()) {
             synchronized(tracker.j) {
-                val iterator = tracker.j.iterator() as l.e_2
+                val iterator = tracker.j.iterator() as Iterator<*>
                 while (iterator.hasNext()) {
-                    ((iterator.next() as Map.Entry<*, *>).value as g1.o_2).a(invalidatedTableIds)
+                    ((iterator.next() as Map.Entry<*, *>).value as Any).a(invalidatedTableIds)
                 }
             }
         }
@@ -232,10 +232,10 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
     }
 
     fun checkUpdatedTables(): Set<Int> {
-        val tracker = target as g1.p_2
+        val tracker = target as androidx.room.InvalidationTracker
         // Ids are read from the first column; duplicate ids collapse into one set entry.
         val invalidatedTableIds = buildSet {
-            tracker.a.l(k1.a_2("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null).use { cursor ->
+            tracker.a.l(androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null).use { cursor ->
                 while (cursor.moveToNext()) {
                     add(cursor.getInt(0))
                 }
@@ -256,7 +256,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
             0 -> {
                 try {
                     // The activity's own back step (Activity.onBackPressed): finish after the transition
-                    (target as k_2).finishAfterTransition()
+                    (target as ComponentActivity).finishAfterTransition()
                 } catch (e: IllegalStateException) {
                     // Only this exact message is swallowed; a null or different message is
                     // rethrown.
@@ -269,7 +269,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                 val actionBar = target as d1_2
                 val callback: Window.Callback = actionBar.b
                 val menu: Menu = actionBar.I()
-                val menuBuilder = menu as? i.o_2
+                val menuBuilder = menu as? androidx.appcompat.view.menu.MenuBuilder
                 // w() here and v() in the finally block stay paired even if menu creation throws.
                 menuBuilder?.w()
                 try {
@@ -283,7 +283,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                 }
             }
             2 -> {
-                val drawable = target as e.i_2
+                val drawable = target as androidx.appcompat.graphics.drawable.DrawableContainerCompat
                 drawable.a(true)
                 drawable.invalidateSelf()
             }
@@ -339,7 +339,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                     }
                 }
             }
-            6 -> (target as s0.e_2).p(0)
+            6 -> (target as androidx.customview.widget.ViewDragHelper).p(0)
             7 -> {
                 val callback = target as u0.f_2
                 val edgeSize = callback.p.o
@@ -360,7 +360,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                 if (view != null && (leftEdge && view.left < targetLeft || !leftEdge && view.left > targetLeft)
                     && drawer.h(view) == 0
                 ) {
-                    val layoutParams = view.layoutParams as u0.d_2
+                    val layoutParams = view.layoutParams as androidx.drawerlayout.widget.DrawerLayout.LayoutParams
                     callback.p.s(view, targetLeft, view.top)
                     layoutParams.c = true
                     drawer.invalidate()
@@ -406,7 +406,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
                 pager.p()
             }
             12 -> {
-                val adapter = target as androidx.viewpager2.adapter.e_2
+                val adapter = target as androidx.viewpager2.adapter.FragmentStateAdapter
                 adapter.i = false
                 adapter.m()
             }
@@ -453,7 +453,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
             16 -> {
                 val settlingTracker = target as i4.q_2
                 settlingTracker.c = false
-                val dragHelper: s0.e_2? = (settlingTracker.b as BottomSheetBehavior<*>).M
+                val dragHelper: androidx.customview.widget.ViewDragHelper? = (settlingTracker.b as BottomSheetBehavior<*>).M
                 if (dragHelper != null && dragHelper.g()) {
                     settlingTracker.b(settlingTracker.d)
                 } else {
@@ -670,7 +670,7 @@ class TaskRunnable(@JvmField val target: Any, @JvmField val taskType: Int) : Run
             }
             28 -> runCleanupLoop()
             else -> {
-                val cache = target as dd.g_2
+                val cache = target as okhttp3.internal.cache.DiskLruCache
                 synchronized(cache) {
                     // Runs only when A is true and B is false.
                     if (!(!cache.A or cache.B)) {

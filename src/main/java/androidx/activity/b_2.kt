@@ -55,7 +55,7 @@ class b_2(val target: Any?, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (target as k_2).invalidateOptionsMenu()
+            0 -> (target as ComponentActivity).invalidateOptionsMenu()
             1 -> m_2.b(target as m_2)
             2 -> (target as q_2).b()
             3 -> run3(target as Activity)

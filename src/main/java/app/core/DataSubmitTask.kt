@@ -43,7 +43,7 @@ import fonts.TypefaceCallback
 import helpers.Checks
 import helpers.DepthCallback
 import helpers.JobServiceHelper
-import io.sentry.instrumentation.file.k_2
+import io.sentry.instrumentation.file.SentryFileWriter
 import java.io.File
 import java.io.IOException
 import java.io.Writer
@@ -364,7 +364,7 @@ class DataSubmitTask(val id: Int, val target: Any?, val argument: Any?) : Runnab
                         logWriter.isNewFile = true
                     }
                     val logJson = logWriter.buildLogJson(queue)
-                    val fileWriter: Writer = k_2(logFile, 0)
+                    val fileWriter: Writer = SentryFileWriter(logFile)
                     fileWriter.use {
                         it.write(logJson.toString())
                     }

@@ -64,15 +64,15 @@ import helpers.TaskHelpers
 
 import io.sentry.ILogger
 import io.sentry.android.core.b0_2
-import io.sentry.g1_2
-import io.sentry.g3_2
-import io.sentry.h1_2
-import io.sentry.instrumentation.file.e_2
-import io.sentry.instrumentation.file.k_2
+import io.sentry.JsonObjectWriter
+import io.sentry.SentryLevel
+import io.sentry.JsonSerializable
+import io.sentry.instrumentation.file.SentryFileInputStream
+import io.sentry.instrumentation.file.SentryFileWriter
 import io.sentry.p1_2
 import io.sentry.util.a_2
-import io.sentry.vendor.gson.stream.b_2
-import io.sentry.w1_2
+import io.sentry.vendor.gson.stream.JsonWriter
+import io.sentry.ObjectWriter
 
 import java.io.File
 import java.io.FileInputStream
@@ -345,7 +345,7 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
 
         @JvmStatic
         @Throws(IOException::class)
-        fun writeZipEntry(stream: ZipOutputStream, file: File, input: e_2) {
+        fun writeZipEntry(stream: ZipOutputStream, file: File, input: SentryFileInputStream) {
             // Copies through a 1024-byte buffer until read returns 0 or less. Closing the input is
             // left to the caller.
             val buf = ByteArray(2.0.pow(10.0).toInt())
@@ -528,7 +528,7 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
                 val controller = target as SettingsController
                 val settingsSpi = controller.settingsSpi as SettingsRequest
                 val requestData = controller.requestData as SettingsRequestData
-                var cachedSettingsResponse: k_2? = null
+                var cachedSettingsResponse: SentryFileWriter? = null
                 var r: JSONObject?
                 try {
                     // On an IOException r becomes null. Then nothing is cached, the settings stay
@@ -566,7 +566,7 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
                         // The expiry is written into the JSON before caching, so a later read from
                         // the cache still knows when it expires.
                         r.put("expires_at", cacheExpirationTimestamp)
-                        cachedSettingsResponse = k_2(settingsCache.settingsFile())
+                        cachedSettingsResponse = SentryFileWriter(settingsCache.settingsFile())
                         cachedSettingsResponse.write(r.toString())
                         cachedSettingsResponse.flush()
                     } catch (e3: Exception) {
@@ -798,24 +798,24 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
 
     @Throws(IOException::class)
     fun serializeValue(
-            future: w1_2,
+            future: ObjectWriter,
             logger: ILogger,
             bean: Any?
     ) {
-        // Branch order matters. Char is written as a string, and h1_2 types serialize themselves
+        // Branch order matters. Char is written as a string, and JsonSerializable types serialize themselves
         // before the Collection and Map checks could catch them.
         if (bean == null) {
-            ((future as g1_2).c as b_2).d0()
+            ((future as JsonObjectWriter).c as JsonWriter).d0()
         } else if (bean is Char) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is String) {
-            (future as g1_2).d(
+            (future as JsonObjectWriter).d(
                     bean
             )
         } else if (bean is Boolean) {
-            (future as g1_2).i(bean)
+            (future as JsonObjectWriter).i(bean)
         } else if (bean is Number) {
-            (future as g1_2).b(bean)
+            (future as JsonObjectWriter).b(bean)
         } else if (bean is Date) {
             try {
                 // A Date or TimeZone that fails to format is logged and written as null, so the
@@ -823,20 +823,20 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
                 val dateValue = LogHelpers.formatDate(
                         bean
                 )
-                (future as g1_2).d(dateValue)
+                (future as JsonObjectWriter).d(dateValue)
             } catch (e: Exception) {
-                logger.m(g3_2.ERROR, "Error when serializing Date", e)
-                ((future as g1_2).c as b_2).d0()
+                logger.m(SentryLevel.ERROR, "Error when serializing Date", e)
+                ((future as JsonObjectWriter).c as JsonWriter).d0()
             }
         } else if (bean is TimeZone) {
             try {
                 val timeZoneId = bean.id
-                (future as g1_2).d(timeZoneId)
+                (future as JsonObjectWriter).d(timeZoneId)
             } catch (e: Exception) {
-                logger.m(g3_2.ERROR, "Error when serializing TimeZone", e)
-                ((future as g1_2).c as b_2).d0()
+                logger.m(SentryLevel.ERROR, "Error when serializing TimeZone", e)
+                ((future as JsonObjectWriter).c as JsonWriter).d0()
             }
-        } else if (bean is h1_2) {
+        } else if (bean is JsonSerializable) {
             bean.serialize(future, logger)
         } else if (bean is Collection<*>) {
             writeCollection(future, logger, bean)
@@ -845,7 +845,7 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
         } else if (bean is Map<*, *>) {
             writeMap(future, logger, bean)
         } else if (bean is Locale) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is AtomicIntegerArray) {
             val length = bean.length()
             // The atomic array is copied into a list so it goes through the same array path as
@@ -856,20 +856,20 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
             }
             writeCollection(future, logger, tmpList)
         } else if (bean is AtomicBoolean) {
-            (future as g1_2).i(bean.get())
+            (future as JsonObjectWriter).i(bean.get())
         } else if (bean is URI) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is InetAddress) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is UUID) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is Currency) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else if (bean is Calendar) {
             // A Calendar is first turned into a map and written as a JSON object.
             writeMap(future, logger, a_2.a(bean))
         } else if (bean.javaClass.isEnum) {
-            (future as g1_2).d(bean.toString())
+            (future as JsonObjectWriter).d(bean.toString())
         } else {
             try {
                 // Any other type is reduced by the reflective serializer and written again through
@@ -878,8 +878,8 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
                         logger, bean)
                 serializeValue(future, logger, value)
             } catch (t: Exception) {
-                logger.m(g3_2.ERROR, "Failed serializing unknown object.", t)
-                (future as g1_2).d(
+                logger.m(SentryLevel.ERROR, "Failed serializing unknown object.", t)
+                (future as JsonObjectWriter).d(
                         "[OBJECT]")
             }
         }
@@ -938,12 +938,12 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
 
     @Throws(IOException::class)
     fun writeCollection(
-            writer: w1_2,
+            writer: ObjectWriter,
             logger: ILogger,
             collection: Collection<*>
     ) {
-        val objectWriter = writer as g1_2
-        val jsonWriter = objectWriter.c as b_2
+        val objectWriter = writer as JsonObjectWriter
+        val jsonWriter = objectWriter.c as JsonWriter
         // opens a JSON array on the underlying writer
         jsonWriter.g0()
         jsonWriter.a()
@@ -959,16 +959,16 @@ class TimeSource : AccessibilityCommand, Callback, OnApplyWindowInsetsListener, 
         for (item in collection) {
             serializeValue(writer, logger, item)
         }
-        (objectWriter.c as b_2).r(1, 2, ']')
+        (objectWriter.c as JsonWriter).r(1, 2, ']')
     }
 
     @Throws(IOException::class)
     fun writeMap(
-            writer: w1_2,
+            writer: ObjectWriter,
             logger: ILogger,
             map: Map<*, *>
     ) {
-        val objectWriter = writer as g1_2
+        val objectWriter = writer as JsonObjectWriter
         objectWriter.g()
         for (k in map.keys) {
             // Keys that are not strings are skipped without any notice.

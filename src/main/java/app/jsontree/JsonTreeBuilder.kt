@@ -11,7 +11,7 @@ import io.sentry.d1_2
 import io.sentry.d3_2
 import io.sentry.e1_2
 import io.sentry.f1_2
-import io.sentry.r2_2
+import io.sentry.SentryDate
 import io.sentry.s2_2
 import io.sentry.transport.q_2
 import io.sentry.x0_2
@@ -100,7 +100,7 @@ class JsonTreeBuilder: DialogListener, ActionCallback, s2_2{
     override fun run() {
         (state as MonsterTask).monster.setTouchEnabled(true)
     }
-    override fun b(): r2_2? {
+    override fun b(): SentryDate? {
         return (state as s2_2).b()
     }
 

@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONException
 import org.json.JSONObject
 import ya.c0_2
-import ya.o_2
+import com.squareup.moshi.JsonReader
 import ya.q_2
 import za.c_2
 
@@ -36,8 +36,8 @@ class OperatorNetworkParser(
                     val reader = q_2(buffer)
                     val result = adapter.a(reader)
                     // Tokens left after the array make parsing fail instead of being ignored.
-                    if (reader.j0() != o_2.END_DOCUMENT) {
-                        throw androidx.fragment.app.a0_2("JSON document was not fully consumed.")
+                    if (reader.j0() != JsonReader.Token.END_DOCUMENT) {
+                        throw com.squareup.moshi.JsonDataException("JSON document was not fully consumed.")
                     }
                     networks = result as List<OperatorNetwork>?
                 }

@@ -3,7 +3,7 @@ package app.parcel
 import android.os.BadParcelableException
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.material.datepicker.b_2
+import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.c_2
 import com.google.android.material.datepicker.d_2
 import com.google.android.material.datepicker.q_2
@@ -24,12 +24,12 @@ class ParcelFactory(val kind: Int) : Parcelable.Creator<Any> {
         0 -> ParcelRecord(parcel)
         1 -> events.PresenterEvent(parcel)
         2 -> {
-            // The three q_2 values and the b_2 value are read with their own class loaders, and
+            // The three q_2 values and the DateValidator are read with their own class loaders, and
             // each may be null.
             val first = parcel.readParcelable<q_2?>(q_2::class.java.classLoader)
             val second = parcel.readParcelable<q_2?>(q_2::class.java.classLoader)
             val third = parcel.readParcelable<q_2?>(q_2::class.java.classLoader)
-            val extra = parcel.readParcelable<b_2?>(b_2::class.java.classLoader)
+            val extra = parcel.readParcelable<CalendarConstraints.DateValidator?>(CalendarConstraints.DateValidator::class.java.classLoader)
             // The fourth value read goes into the third constructor slot
             c_2(first, second, extra, third, parcel.readInt())
         }
@@ -86,7 +86,7 @@ class ParcelFactory(val kind: Int) : Parcelable.Creator<Any> {
     override fun newArray(size: Int): Array<out Any?> = when (kind) {
         0 -> arrayOfNulls<ParcelRecord>(size)
         1 -> arrayOfNulls<events.PresenterEvent?>(size)
-        2 -> arrayOfNulls<c_2>(size)
+        2 -> arrayOfNulls<CalendarConstraints>(size)
         3 -> arrayOfNulls<d_2>(size)
         4 -> arrayOfNulls<q_2>(size)
         5 -> arrayOfNulls<g_2>(size)

@@ -1,7 +1,5 @@
 package app.player
 
-import androidx.lifecycle.l0_2
-
 import vellero.ServiceProvider
 
 import com.google.android.exoplayer2.Player.Listener as VideoListener
@@ -9,7 +7,7 @@ import com.google.android.exoplayer2.Player.Listener as VideoListener
 class VideoListenerFactory(
     val exoPlayerVersionChecker: ServiceProvider
 ) {
-    fun getRenderedFirstFrameListener(onRenderedFirstFrameCallback: l0_2): Any {
+    fun getRenderedFirstFrameListener(onRenderedFirstFrameCallback: () -> Unit): Any {
         // On the legacy API the callback is wrapped as a VideoListener. Otherwise it is wrapped as
         // a PlayerEventListener in mode 0, which calls it from o().
         return if (ServiceProvider.isLegacyVideoListenerApi()) createVideoListener(onRenderedFirstFrameCallback)
@@ -18,7 +16,7 @@ class VideoListenerFactory(
 
     companion object {
         @JvmStatic
-        fun createVideoListener(onRenderedFirstFrameCallback: l0_2): VideoListener {
+        fun createVideoListener(onRenderedFirstFrameCallback: () -> Unit): VideoListener {
             // This is static so it can be called without a provider instance.
             return RenderedFirstFrameListener(onRenderedFirstFrameCallback) as VideoListener
         }

@@ -1,4 +1,0 @@
-package com.google.android.material.datepicker
-
-/** Material's CalendarConstraints.DateValidator under its shortened name. */
-typealias b_2 = CalendarConstraints.DateValidator

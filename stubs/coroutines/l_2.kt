@@ -1,4 +1,0 @@
-package coroutines
-
-/** kotlinx.coroutines' CoroutineDispatcher (the event loop's base) under its shortened name. */
-typealias l_2 = kotlinx.coroutines.CoroutineDispatcher

@@ -1,3 +1,0 @@
-package io.sentry.vendor.gson.stream
-
-typealias b_2 = JsonWriter
