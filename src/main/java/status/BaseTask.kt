@@ -5,7 +5,7 @@ import factory.JobIdFactory
 /**
  * Common base of the SDK's jobs. The task pipeline gives each job its task and config, then calls
  * start(); the job reports its results to the task. Jobs written against the two member sets
- * (execute/onTaskStart/getTypeName and runJob/onJobFinished/getJobType) meet here.
+ * (execute/onTaskDone/getTypeName and runJob/onJobFinished/getJobType) meet here.
  */
 abstract class BaseTask(val jobIdFactory: JobIdFactory) {
     /** The task this job runs in; set by the pipeline before the job starts. */
@@ -52,11 +52,11 @@ abstract class BaseTask(val jobIdFactory: JobIdFactory) {
     }
 
     /** Marks the job's work as done (the jobs call it right before handing on their result). */
-    open fun onTaskStart(jobId: Long, taskName: String) {
+    open fun onTaskDone(jobId: Long, taskName: String) {
         isFinished = true
     }
 
-    open fun onJobFinished(taskId: Long, taskName: String) = onTaskStart(taskId, taskName)
+    open fun onJobFinished(taskId: Long, taskName: String) = onTaskDone(taskId, taskName)
 
     open fun onTaskStop(jobId: Long, taskName: String) {
         isStopped = true

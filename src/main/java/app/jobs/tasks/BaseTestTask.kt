@@ -67,7 +67,7 @@ abstract class BaseTestTask(
     open fun onTestFinish(taskId: Long, taskName: String) {
         isConnectionChanged = startNetwork != null && startNetwork != continuousNetworkDetector.currentNetwork()
         eventRecorder.addEvent("STOP", null, System.currentTimeMillis())
-        onTaskStart(taskId, taskName)
+        onTaskDone(taskId, taskName)
     }
 
     open fun onFinish(taskId: Long, taskName: String) = onTestFinish(taskId, taskName)

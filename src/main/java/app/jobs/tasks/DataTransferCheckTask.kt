@@ -41,15 +41,15 @@ class DataTransferCheckTask private constructor(
 
     override fun getTypeName() = taskName
 
-    override fun onTaskStart(jobId: Long, taskName: String) {
+    override fun onTaskDone(jobId: Long, taskName: String) {
         when (mode) {
             0 /* LOW_DATA_TRANSFER */ -> {
-                super.onTaskStart(jobId, taskName)
+                super.onTaskDone(jobId, taskName)
 
                 task?.onTaskResult(this.taskName, null)
             }
             else /* case 1 as TRIM_DATABASE_TABLES */ -> {
-                super.onTaskStart(jobId, taskName)
+                super.onTaskDone(jobId, taskName)
 
                 // The sample carries 0 and the current wall time, so the trim result is a marker
                 // of when trimming ran and holds no measured usage.
@@ -69,7 +69,7 @@ class DataTransferCheckTask private constructor(
                 // When both thresholds are 0 no rate check applies, so the task completes at once
                 // without spending sampleDuration asleep.
                 if (dataLimits.downloadThreshold == 0L && dataLimits.uploadThreshold == 0L) {
-                    onTaskStart(jobId, taskName)
+                    onTaskDone(jobId, taskName)
                 } else {
                     // Elapsed realtime is used rather than wall time, so a clock change during the
                     // sleep cannot distort the interval.
@@ -97,7 +97,7 @@ class DataTransferCheckTask private constructor(
                                     && dataTransferRate > dataLimits.downloadThreshold) ||
                             (dataLimits.uploadThreshold > 0
                                     && txDataTransferRate > dataLimits.uploadThreshold)) {
-                        // A high rate stops the task and reports an error, and onTaskStart is not
+                        // A high rate stops the task and reports an error, and onTaskDone is not
                         // reached on this path.
                         super.onTaskStop(jobId, taskName)
                         task?.onTaskError(
@@ -105,7 +105,7 @@ class DataTransferCheckTask private constructor(
                                 "[$taskName:$jobId] data transfer too high")
 
                     } else {
-                        onTaskStart(jobId, taskName)
+                        onTaskDone(jobId, taskName)
                     }
                 }
             }
@@ -120,7 +120,7 @@ class DataTransferCheckTask private constructor(
                 synchronized(db.database) {
                     db.database.deleteOlderThan(db.table, System.currentTimeMillis() - maxRecordAge)
                 }
-                onTaskStart(jobId, taskName)
+                onTaskDone(jobId, taskName)
             }
         }
     }

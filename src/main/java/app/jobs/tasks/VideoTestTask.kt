@@ -234,9 +234,9 @@ class VideoTestTask(
         val videoTestTimeout = testLength.toDouble().times(1.5).toLong()
         readyLatch.await(videoTestTimeout, TimeUnit.MILLISECONDS)
 
-        // onTaskStart is called after the wait and before the outcome is known, and a failed
+        // onTaskDone is called after the wait and before the outcome is known, and a failed
         // outcome is then followed by onTaskStop.
-        super.onTaskStart(jobId, taskName)
+        super.onTaskDone(jobId, taskName)
 
         // Cleanup resources
         videoTestResultProcessor.videoTestTask = null
