@@ -88,8 +88,9 @@ class CardControllerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val before = server.requests().size
         dialog.checkBox4g.performClick()
-        settle { server.requests().drop(before).any { it.startsWith("/tiles") } }
-        val tile = server.requests().drop(before).first { it.startsWith("/tiles") }
+        // a tile request of the earlier filters may still come in, so the first one without 4G is taken
+        settle { server.requests().drop(before).any { it.startsWith("/tiles") && !it.contains("4G") } }
+        val tile = server.requests().drop(before).first { it.startsWith("/tiles") && !it.contains("4G") }
         assertTrue(tile, tile.contains("netwkID=23415") && !tile.contains("4G") && tile.contains("3G"))
         assertEquals("Harbour Telecom", binding.statusHolder.operatorName.text.toString())
 
