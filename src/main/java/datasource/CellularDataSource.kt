@@ -11,7 +11,8 @@ import trigger.TriggerEvent
 class CellularDataSource(val networkRepository: NetworkRepository) : TriggerDataSource() {
     override val category: TriggerCategory = TriggerCategory.WIFI_CONNECTED_TRIGGER
     override val triggerTypes: List<TriggerEvent> =
-        listOf(TriggerEvent.WIFI_CONNECTED, TriggerEvent.WIFI_CONNECTED_TO_SSID, TriggerEvent.WIFI_DISCONNECTED)
+        listOf(TriggerEvent.WIFI_CONNECTED, TriggerEvent.WIFI_CONNECTED_TO_SSID, TriggerEvent.WIFI_DISCONNECTED,
+            TriggerEvent.CELLULAR_CONNECTED, TriggerEvent.CELLULAR_DISCONNECTED)
 
     val monitor: NetworkRepository
         get() = networkRepository

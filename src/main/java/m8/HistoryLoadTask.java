@@ -9,6 +9,7 @@ import app.result.AppChoiceLoader;
 import app.result.SpeedTestResult;
 import app.speedtest.apps.PerformanceConfigLoader;
 import app.speedtest.apps.PerformanceRating;
+import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 import org.koin.java.KoinJavaComponent;
 import speedtest.ui.SpeedtestFragment;
@@ -38,7 +39,7 @@ public final class HistoryLoadTask extends AsyncTask<Void, Void, List<Object>> {
         if (items.size() < 6) {
             items.add(new Object());
         }
-        latest = SpeedTestDatabase.getInstance(fragment.requireContext()).appChoiceDao().getLatestTest();
+        latest = SpeedTestDatabase.getInstance(Application.instance.getApplicationContext()).appChoiceDao().getLatestTest();
         return items;
     }
 

@@ -47,7 +47,7 @@ import vellero.ServiceProvider;
 
 /**
  * Trigger conditions read from the device's state, and trigger sources reporting to their listener; a config task
- * on Wi-Fi connected runs on a connectivity change, one on CONNECTION_CHANGED once the change has settled, one on
+ * on Wi-Fi or cellular connected runs on a connectivity change, one on CONNECTION_CHANGED once the change has settled, one on
  * APP_FOREGROUND when the app comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,17 +165,26 @@ public class TriggersTest {
 
     @Test
     public void aConfigTaskOnWifiConnectedRunsOnAWifiConnectivityChange() throws Exception {
+        runsOnAConnectivityChange("WIFI_CONNECTED", NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    @Test
+    public void aConfigTaskOnCellularConnectedRunsOnACellularConnectivityChange() throws Exception {
+        runsOnAConnectivityChange("CELLULAR_CONNECTED", NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    private void runsOnAConnectivityChange(String trigger, int transport) throws Exception {
         ServiceLocator locator = SdkHolder.getServiceLocator();
         locator.attach(RuntimeEnvironment.getApplication());
         Context app = locator.getApplication();
         new MultiActionCommand(locator, 3).run();
-        Task task = locator.taskFactory().create(new TaskItemConfig("wifi-task", "", new app.netconfig.ScreenStateTriggerType(),
-                List.of("LOW_DATA_TRANSFER"), List.of("WIFI_CONNECTED"), List.of()));
+        Task task = locator.taskFactory().create(new TaskItemConfig("connected-task", "", new app.netconfig.ScreenStateTriggerType(),
+                List.of("LOW_DATA_TRANSFER"), List.of(trigger), List.of()));
         tasks.TriggerListener.scheduleTask(locator.triggerListener(), task, true, TriggerCategory.SCHEDULE_TASK_COMMAND_TRIGGER, 6);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addTransportType(transport);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,8 +32,7 @@ class RestorableStateProvider : SavedStateProvider{
 
     override fun saveState(): Bundle {
         when (kind) {
-            // This calls currentState on the listener but puts nothing into the returned bundle.
-            0 -> return Bundle().apply { (source as OnVideoTestListener).currentState() }
+            0 -> return (source as OnVideoTestListener).currentState() as Bundle
             else -> {
                 val bundle = Bundle()
                 @Suppress("UNCHECKED_CAST")

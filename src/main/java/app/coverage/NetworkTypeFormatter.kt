@@ -18,9 +18,11 @@ class NetworkTypeFormatter(private val type: Int) : Converter<CoverageMapFilterS
                     networkTypeCodes.add("2")
                     networkTypeCodes.add("3")
                 }
-                // 5G adds no code here, so selecting only 5G yields an empty list.
                 if (input.is4gSelected) {
                     networkTypeCodes.add("4")
+                }
+                if (input.is5gSelected) {
+                    networkTypeCodes.add("5")
                 }
 
                 networkTypeCodes

@@ -55,6 +55,9 @@ public class AppPerformanceFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_app_performance, container, false);
+        if (speedTestResult == null) {
+            speedTestResult = SpeedTestDatabase.getInstance(getContext()).appChoiceDao().getLatestTest();
+        }
         try {
             gridLayout = (GridLayout) root.findViewById(R.id.activityPerformancesGridLayout);
             TextView titleView = (TextView) root.findViewById(R.id.tvExpected_performance_title);
@@ -114,11 +117,6 @@ public class AppPerformanceFragment extends Fragment {
             Logger.logException(e, TAG);
         }
 
-        // This fallback runs after the grid is built, so the grid and rating above never see the
-        // loaded result.
-        if (speedTestResult == null) {
-            speedTestResult = SpeedTestDatabase.getInstance(getContext()).appChoiceDao().getLatestTest();
-        }
         // Transition names include the pager position so shared element transitions match the
         // right page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

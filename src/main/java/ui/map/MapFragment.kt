@@ -110,6 +110,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
         getMapController().apply {
             markers?.clear()
             googleMap?.clear()
+            googleMap = null
         }
         mapView?.onDestroy()
         mapView = null
@@ -154,8 +155,7 @@ class MapFragment : BaseMvpFragment<MapPresenter, MapEvent, MapAction>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Map initialisation runs only once per GoogleMapManager instance; when it already holds a
-        // map from an earlier view, the new MapView is not bound to it.
+        // The map is bound when the controller holds none; onDestroyView lets an earlier view's map go.
         if (getMapController().googleMap == null) {
             mapView?.getMapAsync(MapReadyCallback(this, 1))
         }

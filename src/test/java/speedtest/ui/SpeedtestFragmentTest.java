@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,6 +101,17 @@ public class SpeedtestFragmentTest {
         here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    public void theScreensLoadEndsWellWhenTheScreenIsLeftFirst() throws Exception {
+        SpeedtestFragment fragment = open();
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        m8.HistoryLoadTask load = new m8.HistoryLoadTask(fragment);
+        load.execute();
+        // no app chosen yet: the add-apps row alone
+        assertEquals(1, load.get(10, TimeUnit.SECONDS).size());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

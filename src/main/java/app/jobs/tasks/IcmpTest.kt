@@ -322,7 +322,7 @@ class IcmpTest(
                 // traced.
                 val traceIsIpV6 = if (Build.VERSION.SDK_INT != 28) {
                     try {
-                        InetAddress.getByName(hostAddress) is Inet6Address
+                        InetAddress.getByName(url) is Inet6Address
                     } catch (e: Exception) {
                         bundle.putInt("ttqos_9", ResultCode.DNS_ERROR.value)
                         return@traceroute
@@ -347,6 +347,7 @@ class IcmpTest(
                     // A missing handler throws here; the outer catch then resets hopCount to 1 and
                     // the status becomes ERROR unless the timeout flag is set.
                     val tracerouteHandler = Handler(looper!!)
+                    PingState.isTimedOut = false
                     tracerouteHandler.postDelayed(PingState.timeoutRunnable, tracerouteConfig.tracerouteTestTimeoutMs.toLong())
 
                     // trace loop
@@ -386,12 +387,13 @@ class IcmpTest(
                             }
                             hopCount += 1
                         }
+                    } catch (e: Exception) {
+                        reachedTarget = false
+                    } finally {
                         try {
                             tracerouteHandler.removeCallbacks(PingState.timeoutRunnable)
                         } catch (e: Exception) {
                         }
-                    } catch (e: Exception) {
-                        reachedTarget = false
                     }
                 } catch (e: Exception) {
                     hopCount = 1

@@ -75,9 +75,10 @@ public class IcmpTestTest {
     }
 
     @Test
-    public void anUnknownServerIsADnsError() {
-        TestEvent event = run("no-such-server.invalid", false);
+    public void anUnknownServerIsADnsErrorForPingAndTraceroute() {
+        TestEvent event = run("no-such-server.invalid", true);
         assertEquals(ResultCode.DNS_ERROR.getValue(), event.getTestStatus());
         assertEquals("[no-such-server.invalid,-32768]", event.getTestServer());
+        assertEquals(Integer.valueOf(ResultCode.DNS_ERROR.getValue()), event.getTracerouteStatus());
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -135,5 +137,19 @@ public class TNAT_SDK_HelperTest {
         assertNotNull(passive);
         await(() -> count(TNAT_DB_Tables.DATABASE_TABLE_QOS) > qosRows);
         assertEquals(qosRows + 1, count(TNAT_DB_Tables.DATABASE_TABLE_QOS));
+    }
+
+    /** Active tests on Wi-Fi are skipped on a captive portal, that is on a network Android has not validated. */
+    @Test
+    public void aWifiNetworkNotValidatedIsTakenAsACaptivePortal() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        assertTrue(TUUtilityFunctions.checkIfOnCaptivePortal(app, false));
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        assertFalse(TUUtilityFunctions.checkIfOnCaptivePortal(app, false));
     }
 }
